@@ -1,0 +1,60 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+
+/**
+ * Modello di albero i cui nodi riportano un check
+ */
+public final class CheckTreeModel extends DefaultTreeModel {
+
+    public CheckTreeModel(DefaultMutableTreeNode defaultmutabletreenode) {
+        super(defaultmutabletreenode);
+    }
+
+    public static DefaultMutableTreeNode addNode(DefaultMutableTreeNode defaultmutabletreenode, String s, boolean flag, Object obj) {
+        CheckItem checkItem;
+        checkItem = new CheckItem(s, false, obj);
+        DefaultMutableTreeNode defaultmutabletreenode2;
+        defaultmutabletreenode2 = new DefaultMutableTreeNode(checkItem);
+        defaultmutabletreenode.add(defaultmutabletreenode2);
+        return defaultmutabletreenode2;
+    }
+
+    private static void collectChecked(TreeNode treenode, ArrayList arraylist) {
+        if(treenode instanceof DefaultMutableTreeNode) {
+            DefaultMutableTreeNode defaultmutabletreenode;
+            Object obj;
+            if((obj = (defaultmutabletreenode = (DefaultMutableTreeNode)treenode).getUserObject()) instanceof CheckItem) {
+                CheckItem checkItem;
+                if((checkItem = (CheckItem)obj).isChecked()) {
+                    arraylist.add(checkItem);
+                }
+            }
+        }
+        if(treenode.getChildCount() >= 0) {
+            Enumeration enumeration = treenode.children();
+            do {
+                if(!enumeration.hasMoreElements()) {
+                    break;
+                }
+                TreeNode treenode2;
+                collectChecked((treenode2 = (TreeNode)enumeration.nextElement()), arraylist);
+            } while(true);
+        }
+    }
+
+    public static ArrayList getCheckedItems(JTree tree) {
+        DefaultMutableTreeNode defaultmutabletreenode;
+        defaultmutabletreenode = (DefaultMutableTreeNode)tree.getModel().getRoot();
+        ArrayList arraylist;
+        arraylist = new ArrayList();
+        collectChecked(defaultmutabletreenode, arraylist);
+        return arraylist;
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+import javax.swing.ButtonGroup;
+
+public final class ToggleButtonGroup extends ButtonGroup {
+}

@@ -1,0 +1,19 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AttestButtonListener implements ActionListener
+{
+   private AboutDialog adaptee;
+
+   AttestButtonListener(AboutDialog adaptee)
+   {
+      this.adaptee = adaptee;
+   }
+
+   public final void actionPerformed(ActionEvent e)
+   {
+      adaptee.applyAttestation(e);
+   }
+}

@@ -1,0 +1,116 @@
+package appmain;
+
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.util.Vector;
+
+import app.ui.CodeComboBox;
+import app.ui.FontSizedButton;
+import app.ui.TextLabel;
+
+public final class AttestationTypeDialog extends BaseDialog {
+  private TextLabel attestationLabel = null;
+  
+  private CodeComboBox typeCombo = null;
+  
+  private FontSizedButton okButton = null;
+  
+  private FontSizedButton cancelButton = null;
+  
+  public AttestationTypeDialog() {
+    setModalityType(DEFAULT_MODALITY_TYPE);
+    initLayout();
+  }
+  
+  public AttestationTypeDialog(Dialog paramDialog) {
+    super(paramDialog, true);
+    initLayout();
+  }
+  
+  public final CodeComboBox getTypeCombo() {
+    if (this.typeCombo == null)
+      try {
+        Vector vector1 = new Vector();
+        Vector vector2 = new Vector();
+        Vector vector3 = new Vector();
+        vector3.add(ConfigKeys.aConfAutoScanOrig);
+        vector3.add(ConfigKeys.aConfAutoScanCopia);
+        vector3.add(ConfigKeys.aConfAutoCopiaInf);
+        for (int b = 0; b < vector3.size(); b++) {
+          vector1.add(vector3.get(b));
+          vector2.add(CourtCaseService.getCopyTypeName((ConfigKeys)vector3.get(b)));
+        } 
+        this.typeCombo = new CodeComboBox(vector2);
+        this.typeCombo.values = vector1;
+        this.typeCombo.labels = vector2;
+        this.typeCombo.setName("cbAttConfTipo");
+        this.typeCombo.setBounds(30, 30, 280, 23);
+        this.typeCombo.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+      } catch (Throwable throwable) {
+        AppUtils.showException(throwable);
+      }  
+    return this.typeCombo;
+  }
+  
+  private FontSizedButton getOkButton() {
+    if (this.okButton == null) {
+      this.okButton = new FontSizedButton();
+      try {
+        this.okButton.setName("btConferma");
+        this.okButton.setText("OK");
+        this.okButton.setBounds(70, getTypeCombo().getY() + 80, 110, 28);
+        this.okButton.setIcon(AppUtils.loadIcon("images/dialog-ok-2.png"));
+        this.okButton.addActionListener(new AttestationOkListener(this));
+      } catch (Throwable throwable) {
+        AppUtils.showException(throwable);
+      } 
+    } 
+    return this.okButton;
+  }
+  
+  private FontSizedButton getCancelButton() {
+    if (this.cancelButton == null) {
+      this.cancelButton = new FontSizedButton();
+      try {
+        this.cancelButton.setName("btAnnulla");
+        this.cancelButton.setText("Annulla");
+        this.cancelButton.setBounds(getOkButton().getX() + getOkButton().getWidth() + 20, getOkButton().getY(), getOkButton().getWidth(), getOkButton().getHeight());
+        this.cancelButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
+        this.cancelButton.addActionListener(new AttestationCancelListener(this));
+      } catch (Throwable throwable) {
+        AppUtils.showException(throwable);
+      } 
+    } 
+    return this.cancelButton;
+  }
+  
+  @Override
+  protected final void cancel() {
+    this.confirmed = false;
+    setVisible(false);
+  }
+  
+  private void initLayout() {
+    try {
+      setName("esAttestConfTipoDialog");
+      setSize(new Dimension(350, 200));
+      setResizable(false);
+      setTitle("Tipo di attestazione di conformit\u00e0");
+      getContentPane().setLayout(null);
+      getContentPane().add(getTypeCombo());
+      this.attestationLabel = new TextLabel();
+      this.attestationLabel.setText("Tipo attestazione conformit\u00e0");
+      this.attestationLabel.setBounds(getTypeCombo().getX(), getTypeCombo().getY() - 20, 200, 15);
+      this.attestationLabel.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+      this.attestationLabel.setLabelFor(getTypeCombo());
+      getContentPane().add(this.attestationLabel);
+      getTypeCombo().setSelectedIndex(0);
+      getContentPane().add(getOkButton());
+      getContentPane().add(getCancelButton());
+      getRootPane().setDefaultButton(getOkButton());
+    } catch (Throwable throwable) {
+      AppUtils.showException(throwable);
+    } 
+  }
+}

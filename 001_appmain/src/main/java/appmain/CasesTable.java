@@ -1,0 +1,136 @@
+package appmain;
+
+import java.awt.Dimension;
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.JScrollPane;
+
+import app.ui.ResizeAwarePanel;
+import app.ui.TextLabel;
+
+public final class CasesTable extends TableBasePanel {
+
+    private String[] columnNames = {"Ufficio","Registro","NRG","Attore principale","Convenuto principale"};
+    private int[] columnWidths = {195,115,80,180,180};
+    
+    private ResizeAwarePanel detailPanel = null;
+    
+    private TextLabel ritoLabel = null;
+    private TextLabel ritoValue = null;
+    private TextLabel hearingDateLabel = null;
+    private TextLabel hearingDateValue = null;
+    private TextLabel judgeLabel = null;
+    private TextLabel judgeValue = null;
+    private TextLabel sectionLabel = null;
+    private TextLabel sectionValue = null;
+    
+    /**
+     * Constructor
+     */
+    public CasesTable(String title, int width, int height) {
+    	super(title);
+    	setName("esPWFascicoliTable");
+    	
+    	setColumnNames(columnNames);
+        setRows(new String[0][]);
+        selectRows(columnWidths);
+        
+        getNewButton().setVisible(false);
+        getEditButton().setVisible(false);
+        getDeleteButton().setVisible(false);
+        
+        separatorLabel.setVisible(false);
+        setEditable(false);
+        
+        Dimension size = new Dimension(width,150);
+        JScrollPane sp = new JScrollPane();
+        sp.setViewportView(getScrollPane());
+        sp.setPreferredSize(size);
+        sp.setBorder(BorderFactory.createEmptyBorder());
+        getButtonPanel().add(sp);
+        
+        updateSelection(0);
+    }
+    
+    private ResizeAwarePanel getScrollPane() {
+        if (detailPanel == null) {
+            try {
+                detailPanel = new ResizeAwarePanel();
+                detailPanel.setName("pnDetail");
+                detailPanel.setLayout(null);
+                
+                TextLabel lb = new TextLabel();
+                lb.setBounds(630,0,128,128);
+                lb.setIcon(AppConfig.loadIcon("images/Product-documentation128.png"));
+                detailPanel.add(lb);
+                
+                ritoLabel = AppConfig.createTextField("lbLbRito","Rito",10,15,80);
+                ritoValue = AppConfig.createTextField("lbRito","",110,ritoLabel.getY(),450);
+                detailPanel.add(ritoLabel);
+                detailPanel.add(ritoValue);
+                
+                hearingDateLabel = AppConfig.createTextField("lbLbDtUdi","Data udienza",10,ritoLabel.getY() + 25,80);
+                hearingDateValue = AppConfig.createTextField("lbDtUdi","",110,hearingDateLabel.getY(),450);
+                detailPanel.add(hearingDateLabel);
+                detailPanel.add(hearingDateValue);
+                
+                judgeLabel = AppConfig.createTextField("lbLbGiudice","Giudice",10,hearingDateLabel.getY() + 25,80);
+                judgeValue = AppConfig.createTextField("lbGiudice","",110,judgeLabel.getY(),450);
+                detailPanel.add(judgeLabel);
+                detailPanel.add(judgeValue);
+                
+                sectionLabel = AppConfig.createTextField("lbLbSezione","Sezione",10,judgeLabel.getY() + 25,80);
+                sectionValue = AppConfig.createTextField("lbSezione","",110,sectionLabel.getY(),450);
+                detailPanel.add(sectionLabel);
+                detailPanel.add(sectionValue);
+            } catch (Throwable e) {
+                AppConfig.showException(e);
+            }
+        }
+        return detailPanel;
+    }
+    
+    public final void fillTable(ArrayList list, int row) {
+        String[][] rows = null;
+        
+        if (list != null) {
+            rows = new String[list.size()][];
+            
+            for (int i=0; i<list.size(); i++) {
+                AgendaEntry f = (AgendaEntry) list.get(i);
+                
+                rows[i] = new String[columnWidths.length];
+                
+                rows[i][0] = AppConfig.valueListB(f.office);
+                rows[i][1] = KeystoreLoader.registryName(f.registry);
+                rows[i][2] = KeystoreLoader.formatNrg(f.number,f.subNumber,f.year,f.nrgSuffix);
+                rows[i][3] = f.plaintiff;
+                rows[i][4] = f.defendant;
+            }
+        }
+        
+        ritoValue.setText("");
+        hearingDateValue.setText("");
+        judgeValue.setText("");
+        sectionValue.setText("");
+        
+        setRowsAndSelect(rows,0);
+    }
+    
+    public final void showDetails(ArrayList fList, int row) {
+        AgendaEntry f = (AgendaEntry) fList.get(row);
+        
+        ritoValue.setText(f.rite);
+        
+        if (f.hearingDate.trim().length() > 0) {
+            hearingDateValue.setText(DateUtils.formatDate(f.hearingDate) + " " + DateUtils.formatTime(f.hearingTime));
+        }
+        else {
+            hearingDateValue.setText("");
+        }
+        
+        judgeValue.setText(f.judge);
+        sectionValue.setText(f.section);
+    }
+}

@@ -1,0 +1,17 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CheckEditListener implements ActionListener {
+		private ActionTarget target;
+
+		CheckEditListener(ActionTarget target) {
+			this.target = target;
+		}
+
+		@Override
+		public final void actionPerformed(ActionEvent e) {
+			target.performAction();
+		}
+	}

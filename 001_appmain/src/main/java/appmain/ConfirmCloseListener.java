@@ -1,0 +1,28 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ConfirmCloseListener implements ActionListener {
+
+	private MainFrame owner;
+
+	ConfirmCloseListener(MainFrame frame) {
+
+		owner = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+
+		MainFrame parentFrame = owner;
+
+		AppConfig.setWaitCursor(true, parentFrame);
+
+		if (AppConfig.checkForUpdates(true) == true) {
+
+			parentFrame.exitApplication();
+		}
+
+		AppConfig.setWaitCursor(false, parentFrame);
+	}
+}

@@ -1,0 +1,27 @@
+package appmain;
+
+/**
+ * Listener che apre il fascicolo selezionato.
+ */
+final class ContentActionListener implements java.awt.event.ActionListener {
+
+  /** pannello a cui appartiene il button */
+  private CaseListPanel parent = null;
+
+  /**
+   * Crea un nuovo listener per l'apertura del fascicolo selezionato
+   */
+  ContentActionListener(CaseListPanel parent) {
+    super();
+    this.parent = parent;
+  }
+
+  /**
+   * Gestisce il button.
+   */
+  @Override
+  public final void actionPerformed(java.awt.event.ActionEvent evt) {
+    parent.viewSelectedCase(evt);
+  }
+
+}

@@ -1,0 +1,12 @@
+package appmain;
+
+import java.util.ArrayList;
+
+public final class DocumentBatch
+{
+    public DocumentBatch()
+    {
+    }
+
+    ArrayList items = new ArrayList();
+}

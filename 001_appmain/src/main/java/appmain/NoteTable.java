@@ -1,0 +1,149 @@
+package appmain;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.JScrollPane;
+
+import app.ui.FilteredTextArea;
+import app.ui.ResizeAwarePanel;
+
+public final class NoteTable extends RecordPanel {
+
+	private String[] columnNames = new String[] { "Ufficio", "Registro", "NRG",
+			"Giudice", "Stato del fascicolo" };
+	private int[] columnWidths;
+
+	private ResizeAwarePanel detailPanel = null;
+
+	private FilteredTextArea noteArea = null;
+
+	public NoteTable(String title, int width, int height) {
+
+		super(title);
+
+		this.columnWidths = new int[] { 195, 115, 80, 180, 180 };
+		this.setName("esPWFascAnonimNRGTable");
+		this.setColumnNames(this.columnNames);
+		this.setRows(new String[0][0]);
+		this.selectRows(this.columnWidths);
+		this.getNewButton().setVisible(false);
+		this.getEditButton().setVisible(false);
+		this.getDeleteButton().setVisible(false);
+		this.separatorLabel.setVisible(false);
+		this.setEditable(false);
+
+		Dimension myDim = new Dimension(width, 380);
+
+		JScrollPane scrollPane = new JScrollPane();
+
+		scrollPane.setViewportView(this.getScrollPane());
+
+		scrollPane.setPreferredSize(myDim);
+
+		scrollPane.setBorder(BorderFactory.createEmptyBorder());
+
+		this.getButtonPanel().add(scrollPane);
+
+		this.updateSelection(0);
+	}
+
+	private ResizeAwarePanel getScrollPane() {
+
+		if (this.detailPanel == null) {
+
+			try {
+
+				this.detailPanel = new ResizeAwarePanel();
+
+				this.detailPanel.setName("pnDetail");
+				this.detailPanel.setLayout(null);
+
+				this.getNoteArea().setBounds(0, 0, 768, 350);
+
+				this.detailPanel.add(this.getNoteArea());
+
+				JScrollPane scrollPane = new JScrollPane();
+
+				scrollPane.setViewportView(this.getNoteArea());
+				scrollPane.setBounds(this.getNoteArea().getBounds());
+
+				this.detailPanel.add(scrollPane);
+			}
+			catch (Throwable e) {
+
+				AppConfig.showException(e);
+			}
+		}
+
+		return this.detailPanel;
+	}
+
+	private FilteredTextArea getNoteArea() {
+
+		if (this.noteArea == null) {
+
+			try {
+
+				this.noteArea = new FilteredTextArea();
+
+				this.noteArea.setName("edFascAnonim");
+				this.noteArea.setFont(new Font(AppConfig.defaultFontName, 0,
+						AppConfig.defaultFontSize));
+				this.noteArea.setColumns(10);
+				this.noteArea.setRows(5);
+				this.noteArea.setText("");
+				this.noteArea.setLineWrap(true);
+				this.noteArea.setWrapStyleWord(true);
+
+				this.noteArea.setBounds(10, 10, this.getWidth() - 190, 285);
+
+				this.noteArea.setEditable(false);
+			}
+			catch (Throwable e) {
+
+				AppConfig.showException(e);
+			}
+		}
+
+		return this.noteArea;
+	}
+
+	public final void loadRows(ArrayList list, int selectedRow) {
+
+		String[][] data = null;
+
+		this.getNoteArea().setText("");
+		this.getNoteArea().setCaretPosition(0);
+
+		if (list != null && list.size() > 0) {
+
+			data = new String[list.size()][];
+
+			for (int i = 0; i < list.size(); i++) {
+
+				CaseRecord2 r = (CaseRecord2) list.get(i);
+
+				data[i] = new String[this.columnWidths.length];
+
+				data[i][0] = AppConfig.valueListB(r.officeCode);
+				data[i][1] = CourtCaseService.formatRegistro(r.register);
+				data[i][2] = CourtCaseService.buildPath(r.nrgNumber, r.nrgYear, r.nrgPrefix, "");
+				data[i][3] = r.judge;
+				data[i][4] = r.caseStatus;
+			}
+		}
+
+		this.setRowsAndSelect(data, 0);
+	}
+
+	public final void showNote(ArrayList list, int selectedRow) {
+
+		this.getNoteArea().setText(
+				CourtCaseService.formatCaseDetail(list, selectedRow));
+
+		this.getNoteArea().setCaretPosition(0);
+	}
+}

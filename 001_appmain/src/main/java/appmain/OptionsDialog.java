@@ -1,0 +1,807 @@
+package appmain;
+
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+import app.ui.CodeComboBox;
+import app.ui.EnabledCheckBox;
+import app.ui.FontSizedButton;
+import app.ui.NumericTextField;
+import app.ui.TextComponent;
+import app.ui.TextLabel;
+
+public final class OptionsDialog extends BaseDialog
+{
+  private EnabledCheckBox proxyCheck = null;
+  private TextComponent proxyHostField = null;
+  private NumericTextField proxyPortField = null;
+  private TextComponent proxyUsernameField = null;
+  private JTextField proxyPasswordField = null;
+  private TextComponent homePathField = null;
+  private TextComponent allUsersPathField = null;
+  private TextComponent slpctPathField = null;
+  private TextLabel proxyHostLabel = null;
+  private TextLabel proxyPortLabel = null;
+  private TextLabel proxyUsernameLabel = null;
+  private TextLabel proxyPasswordLabel = null;
+  private TextLabel homePathHint = null;
+  private TextLabel allUsersPathHint = null;
+  private TextLabel slpctPathHint = null;
+  private TextLabel zoomLabel = null;
+  private CodeComboBox zoomCombo = null;
+  Vector zoomValues = null;
+  private Vector zoomLabels = null;
+  int initialZoomIndex = -1;
+  private EnabledCheckBox desktopApiCheck = null;
+  private EnabledCheckBox disableHttpsCheck = null;
+  private FontSizedButton exportUsersButton = null;
+  private FontSizedButton importUsersButton = null;
+  private FontSizedButton browseHomeButton = null;
+  private FontSizedButton restoreHomeButton = null;
+  private FontSizedButton browseAllUsersButton = null;
+  private FontSizedButton restoreAllUsersButton = null;
+  private FontSizedButton browseSlpctButton = null;
+  private FontSizedButton restoreSlpctButton = null;
+  private EnabledCheckBox keystoreCheck = null;
+  private FontSizedButton confirmButton = null;
+  private FontSizedButton exitButton = null;
+  String homePathValue = null;
+  String allUsersPathValue = null;
+  String slpctPathValue = null;
+
+  public OptionsDialog()
+  {
+    this(null);
+  }
+
+  private OptionsDialog(Dialog owner)
+  {
+    super((java.awt.Dialog)null, true);
+    try
+    {
+      setName("optionsDialog");
+      hasChanges = true;
+      setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+      setSize(new Dimension(630, 540));
+      setResizable(false);
+      setTitle("Impostazioni");
+      getContentPane().setLayout(null);
+      getContentPane().add(getDesktopApiCheck(), null);
+      getDesktopApiCheck().setSelected(AppConfig.desktopApi);
+      getContentPane().add(getZoomCombo(), null);
+      getContentPane().add(getDisableHttpsCheck(), null);
+      getDisableHttpsCheck().setSelected(AppConfig.debugMode);
+      getContentPane().add(getHomePathField(), null);
+      getContentPane().add(getAllUsersPathField(), null);
+      getContentPane().add(getSlpctPathField(), null);
+      if (AppConfig.keystoreSupported)
+      {
+        getContentPane().add(getKeystoreCheck(), null);
+        getKeystoreCheck().setSelected(AppConfig.isKeystorePkcs11());
+      }
+      getContentPane().add(getProxyCheck(), null);
+      getContentPane().add(getProxyHostField(), null);
+      getContentPane().add(getProxyPortField(), null);
+      getContentPane().add(getProxyUsernameField(), null);
+      getContentPane().add(getProxyPasswordField(), null);
+      zoomLabel = new TextLabel();
+      zoomLabel.setText("Zoom finestre");
+      zoomLabel.setBounds(new Rectangle(getZoomCombo().getX()-85, getZoomCombo().getY(), 110, 20));
+      zoomLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      zoomLabel.setLabelFor(getZoomCombo());
+      getContentPane().add(zoomLabel, null);
+      if (AppConfig.scalingReady)
+      {
+        getZoomCombo().setSelectedIndex(0);
+        getZoomCombo().setToolTipText("valore corrente automatico " + (Integer.valueOf(AppConfig.scalePercent)).toString() + " %");
+      }
+      else
+      {
+        int index;
+        if ((index = zoomValues.indexOf(AppConfig.scalePercent)) >= 0)
+          getZoomCombo().setSelectedIndex(index);
+        else
+        {
+          String alt = (Integer.valueOf(AppConfig.scalePercent)).toString() + " % (max)";
+          getZoomCombo().addItem(alt);
+          getZoomCombo().setSelectedItem(alt);
+        }
+        getZoomCombo().setToolTipText(null);
+      }
+      initialZoomIndex = getZoomCombo().getSelectedIndex();
+      proxyHostLabel = new TextLabel();
+      proxyHostLabel.setText("Proxy: indirizzo");
+      proxyHostLabel.setBounds(new Rectangle(20, getProxyHostField().getY()+5, 110, 15));
+      proxyHostLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      proxyHostLabel.setForeground(Color.RED);
+      getContentPane().add(proxyHostLabel, null);
+      proxyPortLabel = new TextLabel();
+      proxyPortLabel.setText("Proxy: porta");
+      proxyPortLabel.setBounds(new Rectangle(proxyHostLabel.getX(), getProxyPortField().getY()+5, proxyHostLabel.getWidth(), 15));
+      proxyPortLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      proxyPortLabel.setForeground(Color.RED);
+      getContentPane().add(proxyPortLabel, null);
+      proxyUsernameLabel = new TextLabel();
+      proxyUsernameLabel.setText("Proxy: username");
+      proxyUsernameLabel.setBounds(new Rectangle(proxyHostLabel.getX(), getProxyUsernameField().getY()+5, proxyHostLabel.getWidth(), 15));
+      proxyUsernameLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      getContentPane().add(proxyUsernameLabel, null);
+      proxyPasswordLabel = new TextLabel();
+      proxyPasswordLabel.setText("Proxy: password");
+      proxyPasswordLabel.setBounds(new Rectangle(proxyHostLabel.getX(), getProxyPasswordField().getY()+5, proxyHostLabel.getWidth(), 15));
+      proxyPasswordLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      getContentPane().add(proxyPasswordLabel, null);
+      homePathHint = new TextLabel();
+      homePathHint.setText("<html>Percorso file delle impostazioni degli utenti (cod. fiscale, ruolo, uffici, google calendar)<br>(default: "+AppConfig.defaultHomePath+")</html>");
+      homePathHint.setBounds(new Rectangle(getHomePathField().getX(), getHomePathField().getY()-35, 550, 30));
+      homePathHint.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      homePathHint.setLabelFor(getHomePathField());
+      getContentPane().add(homePathHint, null);
+      allUsersPathHint = new TextLabel();
+      allUsersPathHint.setText("<html>Percorso base per gli uffici giudiziari<br>(default: "+AppConfig.defaultAllUsersPath+")</html>");
+      allUsersPathHint.setBounds(new Rectangle(getAllUsersPathField().getX(), getAllUsersPathField().getY()-35, 500, 30));
+      allUsersPathHint.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      getContentPane().add(allUsersPathHint, null);
+      slpctPathHint = new TextLabel();
+      slpctPathHint.setText("Percorso dell'applicazione SLpct (se vuoto utilizza il percorso standard)");
+      slpctPathHint.setBounds(new Rectangle(getSlpctPathField().getX(), getSlpctPathField().getY()-25, 500, 30));
+      slpctPathHint.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      getContentPane().add(slpctPathHint, null);
+      browseHomeButton = new FontSizedButton();
+      browseHomeButton.setName("btSfogliaHomePath");
+      browseHomeButton.setBounds(new Rectangle(getHomePathField().getX()+getHomePathField().getWidth()+5, getHomePathField().getY()-1, 25, 25));
+      browseHomeButton.setToolTipText("Sfoglia");
+      browseHomeButton.setIcon(AppConfig.loadIcon("images/folder-explore.png"));
+      browseHomeButton.addActionListener(new BrowseHomeAction(this));
+      getContentPane().add(browseHomeButton, null);
+      restoreHomeButton = new FontSizedButton();
+      restoreHomeButton.setName("btRestoreHomePath");
+      restoreHomeButton.setBounds(new Rectangle(browseHomeButton.getX()+browseHomeButton.getWidth()+5, browseHomeButton.getY(), browseHomeButton.getWidth(), browseHomeButton.getHeight()));
+      restoreHomeButton.setToolTipText("Ripristina default");
+      restoreHomeButton.setIcon(AppConfig.loadIcon("images/back.png"));
+      restoreHomeButton.addActionListener(new RestoreHomeAction(this));
+      getContentPane().add(restoreHomeButton, null);
+      exportUsersButton = new FontSizedButton();
+      exportUsersButton.setName("btUserInfoExport");
+      exportUsersButton.setBounds(new Rectangle(browseHomeButton.getX(), browseHomeButton.getY()-30, browseHomeButton.getWidth(), browseHomeButton.getHeight()));
+      exportUsersButton.setToolTipText("Esporta file contenente impostazioni utenti");
+      exportUsersButton.setIcon(AppConfig.loadIcon("images/Save16.png"));
+      exportUsersButton.addActionListener(new ExportUsersAction(this));
+      getContentPane().add(exportUsersButton, null);
+      importUsersButton = new FontSizedButton();
+      importUsersButton.setName("btUserInfoImport");
+      importUsersButton.setBounds(new Rectangle(exportUsersButton.getX()+exportUsersButton.getWidth()+5, exportUsersButton.getY(), exportUsersButton.getWidth(), exportUsersButton.getHeight()));
+      importUsersButton.setToolTipText("Importa file contenente impostazioni utenti");
+      importUsersButton.setIcon(AppConfig.loadIcon("images/Generate-tables16.png"));
+      importUsersButton.addActionListener(new ImportUsersAction(this));
+      getContentPane().add(importUsersButton, null);
+      browseAllUsersButton = new FontSizedButton();
+      browseAllUsersButton.setName("btSfogliaAllUsersPath");
+      browseAllUsersButton.setBounds(new Rectangle(getAllUsersPathField().getX()+getAllUsersPathField().getWidth()+5, getAllUsersPathField().getY()-1, 25, 25));
+      browseAllUsersButton.setToolTipText("Sfoglia");
+      browseAllUsersButton.setIcon(AppConfig.loadIcon("images/folder-explore.png"));
+      browseAllUsersButton.addActionListener(new BrowseAllUsersAction(this));
+      getContentPane().add(browseAllUsersButton, null);
+      restoreAllUsersButton = new FontSizedButton();
+      restoreAllUsersButton.setName("btRestoreAllUsersPath");
+      restoreAllUsersButton.setBounds(new Rectangle(browseAllUsersButton.getX()+browseAllUsersButton.getWidth()+5, browseAllUsersButton.getY(), browseAllUsersButton.getWidth(), browseAllUsersButton.getHeight()));
+      restoreAllUsersButton.setToolTipText("Ripristina default");
+      restoreAllUsersButton.setIcon(AppConfig.loadIcon("images/back.png"));
+      restoreAllUsersButton.addActionListener(new RestoreAllUsersAction(this));
+      getContentPane().add(restoreAllUsersButton, null);
+      browseSlpctButton = new FontSizedButton();
+      browseSlpctButton.setName("btSfogliaSLpctPath");
+      browseSlpctButton.setBounds(new Rectangle(getSlpctPathField().getX()+getSlpctPathField().getWidth()+5, getSlpctPathField().getY()-1, 25, 25));
+      browseSlpctButton.setToolTipText("Sfoglia");
+      browseSlpctButton.setIcon(AppConfig.loadIcon("images/folder-explore.png"));
+      browseSlpctButton.addActionListener(new BrowseSlpctAction(this));
+      getContentPane().add(browseSlpctButton, null);
+      restoreSlpctButton = new FontSizedButton();
+      restoreSlpctButton.setName("btRestoreSLpctPath");
+      restoreSlpctButton.setBounds(new Rectangle(browseSlpctButton.getX()+browseSlpctButton.getWidth()+5, browseSlpctButton.getY(), browseAllUsersButton.getWidth(), browseAllUsersButton.getHeight()));
+      restoreSlpctButton.setToolTipText("Ripristina default");
+      restoreSlpctButton.setIcon(AppConfig.loadIcon("images/back.png"));
+      restoreSlpctButton.addActionListener(new RestoreSlpctAction(this));
+      getContentPane().add(restoreSlpctButton, null);
+      getContentPane().add(getConfirmButton());
+      getContentPane().add(getExitButton());
+      getProxyCheck().setSelected(AppConfig.useProxy);
+      onProxyToggled(new ActionEvent(proxyCheck,0,""));
+      homePathValue = AppConfig.homePath;
+      allUsersPathValue = AppConfig.allUsersPath;
+      slpctPathValue = AppConfig.loadProperties(AppConfig.settingsFilePath()).getProperty("slpct-nomefile-exe");
+      if (slpctPathValue != null)
+        getSlpctPathField().setText(slpctPathValue);
+    }
+
+    catch (Throwable exc)
+    {
+      AppConfig.showException(exc);
+    }
+  }
+
+  final EnabledCheckBox getProxyCheck()
+  {
+    if (proxyCheck == null)
+    {
+      try
+      {
+        proxyCheck = new EnabledCheckBox();
+        proxyCheck.setName("edProxyEnabled");
+        proxyCheck.setText("Usa connessione proxy");
+        proxyCheck.setBounds(new Rectangle(getDesktopApiCheck().getX(), getKeystoreCheck().getY() + 40, 300, 23));
+        proxyCheck.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyCheck.addActionListener(new ProxyToggleAction(this));
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return proxyCheck;
+  }
+
+  public final void onProxyToggled(ActionEvent e)
+  {
+    EnabledCheckBox check;
+    boolean selected = (check = (EnabledCheckBox)e.getSource()).isSelected();
+    proxyHostLabel.setEnabled(selected);
+    getProxyHostField().setEnabled(selected);
+    proxyPortLabel.setEnabled(selected);
+    getProxyPortField().setEnabled(selected);
+    proxyUsernameLabel.setEnabled(selected);
+    getProxyUsernameField().setEnabled(selected);
+    proxyPasswordLabel.setEnabled(selected);
+    getProxyPasswordField().setEnabled(selected);
+  }
+
+  final TextComponent getProxyHostField()
+  {
+    if (proxyHostField == null)
+    {
+      try
+      {
+        proxyHostField = new TextComponent();
+        proxyHostField.setName("edProxyHost");
+        proxyHostField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyHostField.setBounds(new Rectangle(130, getProxyCheck().getY() + 30, 480, 23));
+        proxyHostField.setText(AppConfig.proxyHost);
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return proxyHostField;
+  }
+
+  final NumericTextField getProxyPortField()
+  {
+    if (proxyPortField == null)
+    {
+      try
+      {
+        proxyPortField = new NumericTextField(0, 0, ',', '.', 0, 65535);
+        proxyPortField.setAllowNegative(false);
+        proxyPortField.setName("edProxyPort");
+        proxyPortField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyPortField.setBounds(new Rectangle(getProxyHostField().getX(), getProxyHostField().getY()+30, 50, getProxyHostField().getHeight()));
+        proxyPortField.setValue((long) AppConfig.proxyPort);
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return proxyPortField;
+  }
+
+  final TextComponent getProxyUsernameField()
+  {
+    if (proxyUsernameField == null)
+    {
+      try
+      {
+        proxyUsernameField = new TextComponent();
+        proxyUsernameField.setName("edProxyUsername");
+        proxyUsernameField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyUsernameField.setBounds(new Rectangle(getProxyHostField().getX(), getProxyPortField().getY()+30, 200, getProxyHostField().getHeight()));
+        proxyUsernameField.setText(AppConfig.proxyUser);
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return proxyUsernameField;
+  }
+
+  final JTextField getProxyPasswordField()
+  {
+    if (proxyPasswordField == null)
+    {
+      try
+      {
+        proxyPasswordField = new JPasswordField();
+        proxyPasswordField.setName("edProxyPassword");
+        proxyPasswordField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyPasswordField.setBounds(new Rectangle(getProxyHostField().getX(), getProxyUsernameField().getY()+30, 200, getProxyHostField().getHeight()));
+        proxyPasswordField.setText(AppConfig.proxyPassword);
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return proxyPasswordField;
+  }
+
+  final CodeComboBox getZoomCombo()
+  {
+    if (zoomCombo == null)
+    {
+      try
+      {
+        zoomValues = new Vector();
+        zoomLabels = new Vector();
+        zoomValues.add(0); zoomLabels.add("automatico");
+        zoomValues.add(100); zoomLabels.add("nessuno");
+        zoomValues.add(120); zoomLabels.add("120 %");
+        zoomValues.add(140); zoomLabels.add("140 %");
+        zoomValues.add(180); zoomLabels.add("180 %");
+        zoomCombo = AppConfig.createComboBox("cbZoom", 490, getDesktopApiCheck().getY(), 120, zoomValues, zoomLabels, -1, false);
+        zoomCombo.setEditable(false);
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return zoomCombo;
+  }
+
+  final EnabledCheckBox getDesktopApiCheck()
+  {
+    if (desktopApiCheck == null)
+    {
+      try
+      {
+        desktopApiCheck = new EnabledCheckBox();
+        desktopApiCheck.setName("edUseDesktopAPI");
+        desktopApiCheck.setText("Usa Desktop API per visualizzare i file");
+        desktopApiCheck.setBounds(new Rectangle(20, 10, 300, 23));
+        desktopApiCheck.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return desktopApiCheck;
+  }
+
+  final EnabledCheckBox getDisableHttpsCheck()
+  {
+    if (disableHttpsCheck == null)
+    {
+      try
+      {
+        disableHttpsCheck = new EnabledCheckBox();
+        disableHttpsCheck.setName("edDisableHTTPS");
+        disableHttpsCheck.setText("Scarica aggiornamenti da connessione non sicura");
+        disableHttpsCheck.setBounds(new Rectangle(160, getDesktopApiCheck().getY() + 35, 400, 23));
+        disableHttpsCheck.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        disableHttpsCheck.setVisible(false);
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return disableHttpsCheck;
+  }
+
+  final TextComponent getHomePathField()
+  {
+    if (homePathField == null)
+    {
+      try
+      {
+        homePathField = new TextComponent();
+        homePathField.setName("edHomePath");
+        homePathField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        homePathField.setBounds(new Rectangle(getDesktopApiCheck().getX(), getDisableHttpsCheck().getY() + 45, 530, 23));
+        homePathField.setEditable(false);
+        if (!AppConfig.homePath.equals(AppConfig.defaultHomePath))
+          homePathField.setText(AppConfig.homePath);
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return homePathField;
+  }
+
+  final TextComponent getAllUsersPathField()
+  {
+    if (allUsersPathField == null)
+    {
+      try
+      {
+        allUsersPathField = new TextComponent();
+        allUsersPathField.setName("edAllUsersPath");
+        allUsersPathField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        allUsersPathField.setBounds(new Rectangle(20, getHomePathField().getY() + 70, getHomePathField().getWidth(), getHomePathField().getHeight()));
+        allUsersPathField.setEditable(false);
+        if (!AppConfig.allUsersPath.equals(AppConfig.defaultAllUsersPath))
+          allUsersPathField.setText(AppConfig.allUsersPath);
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return allUsersPathField;
+  }
+
+  final TextComponent getSlpctPathField()
+  {
+    if (slpctPathField == null)
+    {
+      try
+      {
+        slpctPathField = new TextComponent();
+        slpctPathField.setName("edSLpctPath");
+        slpctPathField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        slpctPathField.setBounds(new Rectangle(20, getAllUsersPathField().getY() + 50, getAllUsersPathField().getWidth(), getAllUsersPathField().getHeight()));
+        slpctPathField.setEditable(false);
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return slpctPathField;
+  }
+
+  final EnabledCheckBox getKeystoreCheck()
+  {
+    if (keystoreCheck == null)
+    {
+      try
+      {
+        keystoreCheck = new EnabledCheckBox();
+        keystoreCheck.setName("edKeystorePKCS11");
+        keystoreCheck.setText("Keystore PKCS11");
+        keystoreCheck.setBounds(new Rectangle(getDesktopApiCheck().getX(), getSlpctPathField().getY()+40, 150, 23));
+        keystoreCheck.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      }
+      catch (Throwable exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return keystoreCheck;
+  }
+
+  private FontSizedButton getConfirmButton() 
+  {
+    if (confirmButton == null) 
+    {
+      try 
+      {
+        confirmButton = new FontSizedButton();
+        confirmButton.setName("btConferma");
+        confirmButton.setText("Conferma");
+        confirmButton.setBounds(new java.awt.Rectangle(360, getHeight()-70, 110, 28));
+        confirmButton.setIcon(AppConfig.loadIcon("images/dialog-ok-2.png"));
+        confirmButton.addActionListener(new ConfirmAction(this));
+      }
+      catch (java.lang.Throwable exc) 
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return confirmButton;
+  }
+
+  private FontSizedButton getExitButton() 
+  {
+    if (exitButton == null) 
+    {
+      try 
+      {
+        exitButton = new FontSizedButton();
+        exitButton.setName("btAnnulla");
+        exitButton.setText("Esci");
+        exitButton.setBounds(new java.awt.Rectangle(getConfirmButton().getX() + 140, getConfirmButton().getY(), 110, 28));
+        exitButton.setIcon(AppConfig.loadIcon("images/dialog-cancel-2.png"));
+        exitButton.addActionListener(new ExitAction(this));
+      }
+      catch (java.lang.Throwable exc) 
+      {
+        AppConfig.showException(exc);
+      }
+    }
+    return exitButton;
+  }
+
+  // validates the proxy fields, then applies and saves all settings
+  static void onConfirm(OptionsDialog dialog, ActionEvent e)
+  {
+    boolean valid;
+    if (dialog.getProxyCheck().isSelected())
+    {
+      if (dialog.getProxyHostField().getText().trim().length() == 0)
+      {
+        AppConfig.showMessage("L'indirizzo del proxy e' un campo obbligatorio", 0);
+        dialog.getProxyHostField().requestFocus();
+        valid = false;
+      }
+      else if (dialog.getProxyPortField().getText().trim().length() == 0)
+      {
+        AppConfig.showMessage("La porta del proxy e' un campo obbligatorio", 0);
+        dialog.getProxyPortField().requestFocus();
+        valid = false;
+      }
+      else
+      {
+        String[] error = new String[1];
+        if (!dialog.getProxyPortField().validateValue(error))
+        {
+          AppConfig.showMessage("Porta proxy: " + error[0], 0);
+          dialog.getProxyPortField().requestFocus();
+          valid = false;
+        }
+        else
+          valid = true;
+      }
+    }
+    else
+      valid = true;
+    if (valid)
+    {
+      try
+      {
+        AppConfig.useProxy = dialog.getProxyCheck().isSelected();
+        AppConfig.proxyHost = dialog.getProxyHostField().getText();
+        if (dialog.getProxyPortField().getValue() != null)
+          AppConfig.proxyPort = dialog.getProxyPortField().getValue().intValue();
+        else
+          AppConfig.proxyPort = 8080;
+        AppConfig.proxyUser = dialog.getProxyUsernameField().getText();
+        AppConfig.proxyPassword = dialog.getProxyPasswordField().getText();
+        if (dialog.getZoomCombo().getSelectedIndex() >= 0)
+        {
+          if (dialog.getZoomCombo().getSelectedIndex() > 0)
+          {
+            AppConfig.scalingReady = false;
+            if (dialog.getZoomCombo().getSelectedIndex() < dialog.zoomValues.size())
+            {
+              AppConfig.scalePercent = (Integer) dialog.zoomValues.get(dialog.getZoomCombo().getSelectedIndex());
+              AppConfig.updateScaleFactors();
+            }
+          }
+          else
+            AppConfig.scalingReady = true;
+        }
+        AppConfig.desktopApi = dialog.getDesktopApiCheck().isSelected();
+        // the users settings file follows the new home path
+        if (!dialog.homePathValue.equals(AppConfig.homePath))
+        {
+          String source = AppConfig.homePath + "Avvocati.xml";
+          String target = AppConfig.toDirectoryPath(dialog.homePathValue) + "Avvocati.xml";
+          if (AppConfig.fileExists(source))
+          {
+            boolean copy = true;
+            if (AppConfig.fileExists(target) && AppConfig.ask(dialog,
+                "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo con il file \r\n" + source + "?", 0, 0) != 0)
+              copy = false;
+            if (copy)
+              AppConfig.copyFile(source, target);
+          }
+        }
+        if (!dialog.homePathValue.equals(AppConfig.homePath) || !dialog.allUsersPathValue.equals(AppConfig.allUsersPath)
+            || dialog.initialZoomIndex != dialog.getZoomCombo().getSelectedIndex())
+          AppConfig.showMessage("Per rendere effettive le modifiche \u00e8 necessario chiudere e riaprire SL pw.", 2);
+        AppConfig.debugMode = dialog.getDisableHttpsCheck().isSelected();
+        if (AppConfig.debugMode)
+        {
+          AppConfig.slpctDownloadUrl = "http://www.software-house.example/software/slpct/Area_download/";
+          AppConfig.slpwDownloadUrl = "http://www.software-house.example/software/slpw/Area_download/";
+        }
+        else
+        {
+          AppConfig.slpctDownloadUrl = "https://www.software-house.example/software/slpct/Area_download/";
+          AppConfig.slpwDownloadUrl = "https://www.software-house.example/software/slpw/Area_download/";
+        }
+        String settingsPath = AppConfig.settingsFilePath();
+        Properties properties = AppConfig.loadProperties(settingsPath);
+        properties.setProperty("proxy-enabled", AppConfig.useProxy ? "S" : "N");
+        properties.setProperty("proxy-host", AppConfig.proxyHost);
+        properties.setProperty("proxy-port", (Integer.valueOf(AppConfig.proxyPort)).toString());
+        properties.setProperty("proxy-username", AppConfig.proxyUser);
+        properties.setProperty("proxy-password", AppConfig.encodePassword(AppConfig.proxyPassword));
+        if (AppConfig.scalingReady)
+          properties.remove("scale-factor-no-auto");
+        else
+        {
+          properties.setProperty("scale-factor-no-auto", "S");
+          properties.setProperty("scale-factor", (Integer.valueOf(AppConfig.scalePercent)).toString());
+          properties.setProperty("scale-factor-font", (Integer.valueOf(AppConfig.fontScalePercent)).toString());
+        }
+        properties.setProperty("desktop-api", AppConfig.desktopApi ? "S" : "N");
+        properties.setProperty("disable-https", AppConfig.debugMode ? "S" : "N");
+        if (dialog.getHomePathField().getText() != null && dialog.getHomePathField().getText().length() > 0)
+          properties.setProperty("home-path", dialog.getHomePathField().getText());
+        else
+          properties.remove("home-path");
+        if (dialog.getAllUsersPathField().getText() != null && dialog.getAllUsersPathField().getText().length() > 0)
+          properties.setProperty("allusers-path", dialog.getAllUsersPathField().getText());
+        else
+          properties.remove("allusers-path");
+        if (dialog.getSlpctPathField().getText() != null && dialog.getSlpctPathField().getText().length() > 0)
+          properties.setProperty("slpct-nomefile-exe", dialog.getSlpctPathField().getText());
+        else
+          properties.remove("slpct-nomefile-exe");
+        if (AppConfig.keystoreSupported)
+        {
+          String keystoreFlag = dialog.getKeystoreCheck().isSelected() ? "S" : "N";
+          boolean keystoreChanged = AppConfig.keystorePkcs11 != dialog.getKeystoreCheck().isSelected();
+          properties.setProperty("keystore-pkcs11", keystoreFlag);
+          AppConfig.keystorePkcs11 = dialog.getKeystoreCheck().isSelected();
+          // reload the keystore with the new type
+          if (keystoreChanged)
+          {
+            KeystoreManager.unload();
+            System.gc();
+            KeystoreManager.load(AppConfig.getKeystoreLibrary(), AppConfig.keystorePkcs11, null, null, null, null, -1);
+          }
+        }
+        AppConfig.saveProperties(settingsPath, properties);
+        dialog.confirmed = true;
+        dialog.setVisible(false);
+      }
+      catch (Exception exc)
+      {
+        AppConfig.showException(exc);
+      }
+    }
+  }
+
+  static void browseHomePath(OptionsDialog dialog, ActionEvent e)
+  {
+    JFileChooser chooser = new JFileChooser();
+    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    if (dialog.getHomePathField().getText() != null && dialog.getHomePathField().getText().length() > 0)
+      chooser.setSelectedFile(new File(dialog.getHomePathField().getText()));
+    if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
+    {
+      dialog.homePathValue = AppConfig.toDirectoryPath(chooser.getSelectedFile().getAbsolutePath());
+      dialog.getHomePathField().setText(dialog.homePathValue);
+    }
+    dialog.getHomePathField().requestFocusInWindow();
+  }
+
+  static void restoreHomePath(OptionsDialog dialog, ActionEvent e)
+  {
+    if (AppConfig.confirm(dialog, "Confermare ripristino percorso di default?", 0) == 0)
+    {
+      dialog.homePathValue = AppConfig.defaultHomePath;
+      dialog.getHomePathField().setText("");
+    }
+    dialog.getHomePathField().requestFocusInWindow();
+  }
+
+  static void exportUserSettings(OptionsDialog dialog, ActionEvent e)
+  {
+    String source = AppConfig.homePath + "Avvocati.xml";
+    if (AppConfig.fileExists(source))
+    {
+      JFileChooser chooser = new JFileChooser();
+      chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+      chooser.setDialogTitle("Selezionare la cartella in cui esportare");
+      if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
+      {
+        String target = AppConfig.toDirectoryPath(chooser.getSelectedFile().getAbsolutePath()) + "Avvocati.xml";
+        boolean copy = true;
+        if (AppConfig.fileExists(target) && AppConfig.ask(dialog,
+            "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo?", 0, 1) != 0)
+          copy = false;
+        if (copy)
+          AppConfig.copyFile(source, target);
+      }
+    }
+    else
+      AppConfig.showMessage("File da esportare " + source + " non presente", 2);
+    dialog.getHomePathField().requestFocusInWindow();
+  }
+
+  static void importUserSettings(OptionsDialog dialog, ActionEvent e)
+  {
+    String target = AppConfig.homePath + "Avvocati.xml";
+    JFileChooser chooser = new JFileChooser();
+    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    chooser.setDialogTitle("Selezionare la cartella da cui importare");
+    if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
+    {
+      String source = AppConfig.toDirectoryPath(chooser.getSelectedFile().getAbsolutePath()) + "Avvocati.xml";
+      if (AppConfig.fileExists(source))
+      {
+        boolean copy = true;
+        if (AppConfig.fileExists(target) && AppConfig.ask(dialog,
+            "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo?", 0, 1) != 0)
+          copy = false;
+        if (copy)
+          AppConfig.copyFile(source, target);
+      }
+      else
+        AppConfig.showMessage("File da importare " + source + " non presente", 0);
+    }
+    dialog.getHomePathField().requestFocusInWindow();
+  }
+
+  static void browseAllUsersPath(OptionsDialog dialog, ActionEvent e)
+  {
+    JFileChooser chooser = new JFileChooser();
+    chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+    if (dialog.getAllUsersPathField().getText() != null && dialog.getAllUsersPathField().getText().length() > 0)
+      chooser.setSelectedFile(new File(dialog.getAllUsersPathField().getText()));
+    if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
+    {
+      dialog.allUsersPathValue = AppConfig.toDirectoryPath(chooser.getSelectedFile().getAbsolutePath());
+      dialog.getAllUsersPathField().setText(dialog.allUsersPathValue);
+    }
+    dialog.getAllUsersPathField().requestFocusInWindow();
+  }
+
+  static void restoreAllUsersPath(OptionsDialog dialog, ActionEvent e)
+  {
+    if (AppConfig.confirm(dialog, "Confermare ripristino percorso di default?", 0) == 0)
+    {
+      dialog.allUsersPathValue = AppConfig.defaultAllUsersPath;
+      dialog.getAllUsersPathField().setText("");
+    }
+    dialog.getAllUsersPathField().requestFocusInWindow();
+  }
+
+  static void browseSlpctPath(OptionsDialog dialog, ActionEvent e)
+  {
+    String extension = "";
+    if (AppConfig.keystoreSupported)
+      extension = ".exe";
+    else if (AppConfig.macOs)
+      extension = ".app";
+    ExtensionFileChooser chooser = new ExtensionFileChooser(new String[]{extension}, "applicazione");
+    if (dialog.getSlpctPathField().getText() != null && dialog.getSlpctPathField().getText().length() > 0)
+      chooser.setSelectedFile(new File(dialog.getSlpctPathField().getText()));
+    if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
+    {
+      dialog.slpctPathValue = chooser.getSelectedFile().getAbsolutePath();
+      dialog.getSlpctPathField().setText(dialog.slpctPathValue);
+    }
+    dialog.getSlpctPathField().requestFocusInWindow();
+  }
+
+  static void restoreSlpctPath(OptionsDialog dialog, ActionEvent e)
+  {
+    if (AppConfig.confirm(dialog, "Confermare ripristino percorso di default?", 0) == 0)
+    {
+      dialog.slpctPathValue = "";
+      dialog.getSlpctPathField().setText("");
+    }
+    dialog.getSlpctPathField().requestFocusInWindow();
+  }
+}

@@ -1,0 +1,27 @@
+package appmain;
+
+/**
+ * Listener che apre la pagina selezionata.
+ */
+final class PageActionListener implements java.awt.event.ActionListener {
+
+  /** pannello a cui appartiene il button */
+  private CaseListPanel parent = null;
+
+  /**
+   * Crea un nuovo listener per l'apertura della pagina selezionata
+   */
+  PageActionListener(CaseListPanel parent) {
+    super();
+    this.parent = parent;
+  }
+
+  /**
+   * Gestisce il button.
+   */
+  @Override
+  public final void actionPerformed(java.awt.event.ActionEvent evt) {
+    parent.viewSelectedPage(evt);
+  }
+
+}

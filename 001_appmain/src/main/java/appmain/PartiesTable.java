@@ -1,0 +1,162 @@
+package appmain;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.JScrollPane;
+
+import app.ui.FilteredTextArea;
+import app.ui.ResizeAwarePanel;
+
+public final class PartiesTable extends TableBasePanel {
+
+    private String[] columnNames = {"Ufficio","Registro","NRG","Attore/Creditore","Convenuto/Debitore"};
+    private int[] columnWidths = {195,115,80,180,180};
+    
+    private ResizeAwarePanel detailPanel = null;
+    private FilteredTextArea textArea = null;
+       
+    /**
+     * Constructor
+     */
+    public PartiesTable(String title, int width, int height) {
+    	super(title);
+    	setName("esPWFascAnonimPartiTable");
+    	
+    	setColumnNames(columnNames);
+        setRows(new String[0][]);
+        selectRows(columnWidths);
+        
+        getNewButton().setVisible(false);
+        getEditButton().setVisible(false);
+        getDeleteButton().setVisible(false);
+        
+        separatorLabel.setVisible(false);
+        setEditable(false);
+
+        Dimension size = new Dimension(width,380);
+        JScrollPane sp = new JScrollPane();
+        sp.setViewportView(getScrollPane());
+        sp.setPreferredSize(size);
+        sp.setBorder(BorderFactory.createEmptyBorder());
+        getButtonPanel().add(sp);
+        
+        updateSelection(0);
+    }
+    
+    private ResizeAwarePanel getScrollPane() {
+        if (detailPanel == null) {
+            try {
+                detailPanel = new ResizeAwarePanel();
+                detailPanel.setName("pnDetail");
+                detailPanel.setLayout(null);
+                
+                getTextArea().setBounds(0,0,768,350);
+                detailPanel.add(getTextArea());
+                
+                JScrollPane sp = new JScrollPane();
+                sp.setViewportView(getTextArea());
+                sp.setBounds(getTextArea().getBounds());
+                detailPanel.add(sp);
+            } catch (Throwable e) {
+                AppConfig.showException(e);
+            }
+        }
+        return detailPanel;
+    }
+    
+    private FilteredTextArea getTextArea() {
+        if (textArea == null) {
+            try {
+                textArea = new FilteredTextArea();
+                textArea.setName("edFascAnonim");
+                textArea.setFont(new Font(AppConfig.defaultFontName, Font.PLAIN, AppConfig.defaultFontSize));
+                textArea.setColumns(10);
+                textArea.setRows(5);
+                textArea.setText("");
+                textArea.setLineWrap(true);
+                textArea.setWrapStyleWord(true);
+                textArea.setBounds(10,10,getWidth() - 190,285);
+                textArea.setEditable(false);
+            } catch (Throwable e) {
+                AppConfig.showException(e);
+            }
+        }
+        return textArea;
+    }
+    
+    private void showDetails(ArrayList list, int row) {
+        getTextArea().setText(KeystoreLoader.formatRecordDetails(list, row));
+        getTextArea().setCaretPosition(0);
+    }
+    
+    public final void fillTable(ArrayList list, int row) {
+        String[][] rows = null;
+        
+        getTextArea().setText("");
+        getTextArea().setCaretPosition(0);
+        
+        if (list != null && list.size() > 0) {
+            rows = new String[list.size()][];
+            
+            for (int i=0; i<list.size(); i++) {
+                AgendaEntry f = (AgendaEntry) list.get(i);
+                
+                rows[i] = new String[columnWidths.length];
+                
+                rows[i][0] = AppConfig.valueListB(f.office);
+                rows[i][1] = KeystoreLoader.registryName(f.registry);
+                rows[i][2] = KeystoreLoader.formatNrg(f.number,f.subNumber,f.year,f.nrgSuffix);
+                rows[i][3] = f.plaintiff;
+                rows[i][4] = f.defendant;
+            }
+        }
+        
+        setRowsAndSelect(rows,0);
+    }
+    
+    public final void showMatch(ArrayList list, String kType, int row) {
+        showDetails(null,0);
+        
+        if (list != null && list.size() > 0) {
+            AgendaEntry f = (AgendaEntry) list.get(row);
+            
+            try {
+                if (KeystoreLoader.isPrimaryRegistry(f.registry)) {
+                    String id = f.primaryId;
+                    
+                    ArrayList rList = KeystoreLoader.loadPrimaryRecords(f.office,kType,f.registry,f.number,f.year);
+                    if (rList != null && rList.size() > 0) {
+                        for (int i=0; i<rList.size(); i++) {
+                            AnonymousCaseRecord r = (AnonymousCaseRecord) rList.get(i);
+                            
+                            if (r.primaryId.equals(id)) {
+                                showDetails(rList,i);
+                                break;
+                            }
+                        }
+                    }
+                }
+                else if (KeystoreLoader.isSecondaryRegistry(f.registry)) {
+                    String id = f.secondaryId;
+                    
+                    ArrayList rList = KeystoreLoader.loadSecondaryRecords(f.office,kType,f.registry,f.number,f.year);
+                    if (rList != null && rList.size() > 0) {
+                        for (int i=0; i<rList.size(); i++) {
+                            AnonymousCaseRecord r = (AnonymousCaseRecord) rList.get(i);
+                            
+                            if (r.secondaryId.equals(id)) {
+                                showDetails(rList,i);
+                                break;
+                            }
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+                AppConfig.showException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package appmain;
+
+public final class PartyInfo
+{
+   public PartyInfo()
+   {
+   }
+
+}

@@ -1,0 +1,9 @@
+package appmain;
+
+public final class Placeholder
+{
+   public Placeholder()
+   {
+   }
+
+}

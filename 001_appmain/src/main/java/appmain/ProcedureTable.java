@@ -1,0 +1,105 @@
+package appmain;
+
+import java.awt.Dimension;
+import java.util.ArrayList;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JScrollPane;
+
+import app.ui.ResizeAwarePanel;
+import app.ui.TextLabel;
+
+public final class ProcedureTable extends RecordPanel
+{
+    private String[] columnNames = new String[]
+    {"", "Ufficio", "Sezione", "Ruolo", "Tipo Documento",
+     "NRG", "Anno Sent.", "Num. Sent.", "Giudice", "Parte",
+     "Controparte", "Grado", "Data Deposito"};
+    private int[] columnWidths = new int[]{20, 195, 50, 280, 95, 90, 65, 70, 150, 150, 150, 40, 100};
+    private ResizeAwarePanel detailPanel = null;
+    private ImageIcon licenseIcon = AppUtils.loadIcon("images/License-manager16.png");
+    private Icon emptyIcon = new ImageIcon();
+
+    public ProcedureTable(String title, int x, int y)
+    {
+        super(title);
+        this.setName("esPWArchGiurTable");
+        this.setColumnNames(columnNames);
+        this.setRows(new String[0][]);
+        this.selectRows(columnWidths);
+        this.getNewButton().setVisible(false);
+        this.getEditButton().setVisible(false);
+        this.getDeleteButton().setVisible(false);
+        this.separatorLabel.setVisible(false);
+        Dimension d = new Dimension(x, 150);
+        JScrollPane pane = new JScrollPane();
+        pane.setViewportView(this.getScrollPane());
+        pane.setPreferredSize(d);
+        pane.setBorder(BorderFactory.createEmptyBorder());
+        this.getButtonPanel().add(pane);
+        this.updateSelection(0);
+    }
+
+    private ResizeAwarePanel getScrollPane()
+    {
+        if (detailPanel == null)
+        {
+            try
+            {
+                detailPanel = new ResizeAwarePanel();
+                detailPanel.setName("pnDetail");
+                detailPanel.setLayout(null);
+                TextLabel btThumbnail = new TextLabel();
+                btThumbnail.setBounds(630, 0, 128, 128);
+                btThumbnail.setIcon(AppUtils.loadIcon("images/Extract-object128.png"));
+                detailPanel.add(btThumbnail);
+            }
+            catch (Throwable e)
+            {
+                AppUtils.showException(e);
+            }
+        }
+        return detailPanel;
+    }
+
+    public final void setRows(ArrayList cases, int rowNum)
+    {
+        Object[][] rows = null;
+        if (cases != null)
+        {
+            rows = new Object[cases.size()][];
+            for (int i = 0; i < cases.size(); i++)
+            {
+                GiurisprudenzaInfo info = (GiurisprudenzaInfo) cases.get(i);
+                rows[i] = new Object[columnWidths.length];
+                // signed entries are marked with an icon in the first column
+                if (info.signature.trim().length() > 0)
+                    rows[i][0] = licenseIcon;
+                else
+                    rows[i][0] = emptyIcon;
+                rows[i][1] = AppUtils.valueListB(info.office);
+                rows[i][2] = info.section;
+                rows[i][3] = CourtCaseService.systemFor(info.role);
+                String type = "";
+                if (info.type.equals("O"))
+                    type = "Ordinanza";
+                if (info.type.equals("S"))
+                    type = "Sentenza";
+                if (info.type.equals("V"))
+                    type = "Verbale";
+                rows[i][4] = type;
+                rows[i][5] = CourtCaseService.buildPath(info.nrgCode, info.nrgYear, info.nrgSuffix, "");
+                rows[i][6] = info.sentenceYear;
+                rows[i][7] = info.sentenceNumber;
+                rows[i][8] = info.judge;
+                rows[i][9] = info.party;
+                rows[i][10] = info.counterparty;
+                rows[i][11] = info.degree;
+                rows[i][12] = info.depositDate.substring(0, 16);
+            }
+        }
+        setRowsAndSelect(rows, 0);
+    }
+}

@@ -1,0 +1,27 @@
+package appmain;
+
+/**
+ * Listener che aggiorna l'archivio del pannello principale.
+ */
+final class RefreshActionListener implements java.awt.event.ActionListener {
+
+  /** pannello a cui appartiene il button */
+  private CaseListPanel parent = null;
+
+  /**
+   * Crea un nuovo listener per l'aggiornamento dell'archivio
+   */
+  RefreshActionListener(CaseListPanel parent) {
+    super();
+    this.parent = parent;
+  }
+
+  /**
+   * Gestisce il button.
+   */
+  @Override
+  public final void actionPerformed(java.awt.event.ActionEvent evt) {
+    parent.refreshArchive(evt);
+  }
+
+}

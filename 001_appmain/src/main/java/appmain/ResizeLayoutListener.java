@@ -1,0 +1,31 @@
+package appmain;
+
+import app.ui.ResizeCallback;
+
+final class ResizeLayoutListener implements ResizeCallback {
+	
+    private CaseFileDialog owner = null; 
+	
+    /**
+     * Constructor
+     */
+	ResizeLayoutListener(CaseFileDialog owner) {
+		super();
+		
+		this.owner = owner;
+	}
+
+    @Override
+    public final void onResized() {
+        owner.getHistoryTable().setBounds(5,10,owner.getTabbedPane().getWidth() - 15,owner.getTabbedPane().getHeight() - 35);
+        AppConfig.scaleComponent(owner.getHistoryTable(),AppConfig.scalePercent);
+        
+        owner.getAgendaTable().setBounds(owner.getHistoryTable().getX(),owner.getHistoryTable().getY(),owner.getHistoryTable().getWidth(),owner.getHistoryTable().getHeight());
+        AppConfig.scaleComponent(owner.getAgendaTable(),AppConfig.scalePercent);
+        
+        owner.getCommunicationsTable().setBounds(owner.getHistoryTable().getX(),owner.getHistoryTable().getY(),owner.getHistoryTable().getWidth(),owner.getHistoryTable().getHeight());
+        AppConfig.scaleComponent(owner.getCommunicationsTable(),AppConfig.scalePercent);
+        
+        owner.getTabbedPane().paintImmediately(owner.getTabbedPane().getVisibleRect());
+    }
+}

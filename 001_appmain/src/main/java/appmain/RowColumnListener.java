@@ -1,0 +1,5 @@
+package appmain;
+
+interface RowColumnListener {
+    void onCellSelected(int row, int col);
+}

@@ -1,0 +1,14 @@
+package appmain;
+
+public final class ViewState
+{
+   String pdfPath = "";
+
+   ViewerSettings settings = null;
+
+   String hash = "";
+
+   public ViewState()
+   {
+   }
+}

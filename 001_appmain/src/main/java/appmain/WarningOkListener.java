@@ -1,0 +1,23 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class WarningOkListener implements ActionListener {
+
+	private GmailWarningDialog TheDialog;
+
+	WarningOkListener( GmailWarningDialog theDialog  ) { TheDialog = theDialog; }
+
+	@Override
+	public final void actionPerformed( ActionEvent e ) {
+		if( AppUtils.proxyEnabled != TheDialog.getNoWarningBox().isSelected() ) {
+			String s = "N";
+			if( TheDialog.getNoWarningBox().isSelected() ) s = "S";
+			AppUtils.setProperty2(AppUtils.settingsFilePath(),"gmail-reset-nowarning",s);
+			AppUtils.proxyEnabled = TheDialog.getNoWarningBox().isSelected();
+		}
+		TheDialog.confirmed = true;
+		TheDialog.setVisible(false);
+	}
+}
