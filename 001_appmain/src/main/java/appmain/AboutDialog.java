@@ -35,7 +35,7 @@ public final class AboutDialog extends BaseDialog {
 			TextLabel label1 = new TextLabel();
 
 			label1.setBounds(310, 0, 100, 100);
-			label1.setIcon(AppConfig.loadIcon("images/app4848.png"));
+			label1.setIcon(AppUtils.loadIcon("images/app4848.png"));
 
 			this.getContentPane().add(label1);
 
@@ -45,7 +45,7 @@ public final class AboutDialog extends BaseDialog {
 
 			String txt = "SL pw 1.5.4 - java " + System.getProperty("java.runtime.version");
 
-			if (AppConfig.windowsMode) {
+			if (AppUtils.windowsOs) {
 
 				txt += " - 64bit";
 			}
@@ -56,7 +56,7 @@ public final class AboutDialog extends BaseDialog {
 
 			label2.setText(txt);
 
-			label2.setFont(new Font(AppConfig.defaultFontName, 0, AppConfig.defaultFontSize));
+			label2.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
 			label2.setBounds(60, 10, 280, 15);
 			this.getContentPane().add(label2);
 
@@ -68,8 +68,8 @@ public final class AboutDialog extends BaseDialog {
 
 			label3.setText(txt);
 
-			label3.setFont(new Font(AppConfig.defaultFontName, 0,
-					AppConfig.defaultFontSize));
+			label3.setFont(new Font(AppUtils.defaultFontName, 0,
+					AppUtils.defaultFontSize));
 			label3.setBounds(110, label2.getY() + 20, 200, 50);
 			this.getContentPane().add(label3);
 
@@ -77,8 +77,8 @@ public final class AboutDialog extends BaseDialog {
 
 			label4.setText("Copyright © 2015-2024 Acme Lab");
 
-			label4.setFont(new Font(AppConfig.defaultFontName, 0,
-					AppConfig.defaultFontSize));
+			label4.setFont(new Font(AppUtils.defaultFontName, 0,
+					AppUtils.defaultFontSize));
 			label4.setBounds(80, label3.getY() + 60, 275, 15);
 			this.getContentPane().add(label4);
 
@@ -87,7 +87,7 @@ public final class AboutDialog extends BaseDialog {
 		}
 		catch (Throwable e) {
 
-			AppConfig.showException(e);
+			AppUtils.showException(e);
 		}
 	}
 
@@ -107,7 +107,7 @@ public final class AboutDialog extends BaseDialog {
 			}
 			catch (Throwable e) {
 
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 
@@ -116,11 +116,11 @@ public final class AboutDialog extends BaseDialog {
 
 	static void forwardLicense(AboutDialog parentDialog, ActionEvent e) {
 
-		String path = AppConfig.installPath + "lib" + File.separatorChar + "licenza.txt";
+		String path = AppUtils.exePath + "lib" + File.separatorChar + "licenza.txt";
 
-		if (AppConfig.fileExists(path)) {
+		if (AppUtils.fileExists(path)) {
 
-			AppConfig.openFile(path);
+			AppUtils.openFile(path);
 		}
 	}
 
@@ -143,14 +143,14 @@ public final class AboutDialog extends BaseDialog {
 				this.okButton.setText("Chiudi");
 				this.okButton.setBounds(140, this.getLicenseButton().getY()
 						+ 40, 110, 28);
-				this.okButton.setIcon(AppConfig
+				this.okButton.setIcon(AppUtils
 						.loadIcon("images/dialog-ok-2.png"));
 
 				this.okButton.addActionListener(new AttestButtonListener(this));
 			}
 			catch (Throwable e) {
 
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 

@@ -81,7 +81,7 @@ public final class AgendaTable extends RecordPanel {
 				int firstV = 5;
 				int step = 20;
 
-				if (AppConfig.compactLayout) {
+				if (AppUtils.compactLayout) {
 
 					firstV = 1;
 					step = 18;
@@ -91,58 +91,58 @@ public final class AgendaTable extends RecordPanel {
 
 				logoLab.setBounds(630, 0, 128, 128);
 
-				logoLab.setIcon(AppConfig.loadIcon("images/Calendar128.png"));
+				logoLab.setIcon(AppUtils.loadIcon("images/Calendar128.png"));
 
 				this.detailPanel.add(logoLab);
 
-				this.attoreCaption = AppConfig.createTextField("lbLbAttore", "Attore", 10, firstV, 140);
-				this.attoreValue = AppConfig.createTextField("lbAttore", "", 150, this.attoreCaption.getY(), 550);
+				this.attoreCaption = AppUtils.createTextField("lbLbAttore", "Attore", 10, firstV, 140);
+				this.attoreValue = AppUtils.createTextField("lbAttore", "", 150, this.attoreCaption.getY(), 550);
 
 				this.detailPanel.add(this.attoreCaption);
 				this.detailPanel.add(this.attoreValue);
 
-				this.convenutoCaption = AppConfig.createTextField("lbLbConvenuto", "Convenuto", 10, this.attoreCaption.getY()
+				this.convenutoCaption = AppUtils.createTextField("lbLbConvenuto", "Convenuto", 10, this.attoreCaption.getY()
 						+ step, 140);
 
-				this.convenutoValue = AppConfig.createTextField("lbConvenuto", "", 150, this.convenutoCaption.getY(), 550);
+				this.convenutoValue = AppUtils.createTextField("lbConvenuto", "", 150, this.convenutoCaption.getY(), 550);
 
 				this.detailPanel.add(this.convenutoCaption);
 				this.detailPanel.add(this.convenutoValue);
 
-				this.giudiceCaption = AppConfig.createTextField("lbLbGiudice", "Giudice", 10, this.convenutoCaption.getY()
+				this.giudiceCaption = AppUtils.createTextField("lbLbGiudice", "Giudice", 10, this.convenutoCaption.getY()
 						+ step, 140);
 
-				this.giudiceValue = AppConfig.createTextField("lbGiudice", "", 150, this.giudiceCaption.getY(), 550);
+				this.giudiceValue = AppUtils.createTextField("lbGiudice", "", 150, this.giudiceCaption.getY(), 550);
 
 				this.detailPanel.add(this.giudiceCaption);
 				this.detailPanel.add(this.giudiceValue);
 
-				this.sezioneCaption = AppConfig.createTextField("lbLbSezione", "Sezione", 10, this.giudiceCaption.getY()
+				this.sezioneCaption = AppUtils.createTextField("lbLbSezione", "Sezione", 10, this.giudiceCaption.getY()
 						+ step, 140);
 
-				this.sezioneValue = AppConfig.createTextField("lbSezione", "", 150, this.sezioneCaption.getY(), 550);
+				this.sezioneValue = AppUtils.createTextField("lbSezione", "", 150, this.sezioneCaption.getY(), 550);
 
 				this.detailPanel.add(this.sezioneCaption);
 				this.detailPanel.add(this.sezioneValue);
 
-				this.ritoCaption = AppConfig.createTextField("lbLbRito", "Rito", 10, this.sezioneCaption.getY() + step, 140);
+				this.ritoCaption = AppUtils.createTextField("lbLbRito", "Rito", 10, this.sezioneCaption.getY() + step, 140);
 
-				this.ritoValue = AppConfig.createTextField("lbRito", "", 150, this.ritoCaption.getY(), 550);
+				this.ritoValue = AppUtils.createTextField("lbRito", "", 150, this.ritoCaption.getY(), 550);
 
 				this.detailPanel.add(this.ritoCaption);
 				this.detailPanel.add(this.ritoValue);
 
-				this.udienzaCaption = AppConfig.createTextField("lbLbDtUdi", "Data udienza fascicolo", 10, this.ritoCaption.getY()
+				this.udienzaCaption = AppUtils.createTextField("lbLbDtUdi", "Data udienza fascicolo", 10, this.ritoCaption.getY()
 						+ step, 140);
 
-				this.udienzaValue = AppConfig.createTextField("lbDtUdi", "", 150, this.udienzaCaption.getY(), 550);
+				this.udienzaValue = AppUtils.createTextField("lbDtUdi", "", 150, this.udienzaCaption.getY(), 550);
 
 				this.detailPanel.add(this.udienzaCaption);
 				this.detailPanel.add(this.udienzaValue);
 			}
 			catch (Throwable e) {
 
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 
@@ -170,7 +170,7 @@ public final class AgendaTable extends RecordPanel {
 
 				data[i] = new String[this.columnWidths.length];
 
-				data[i][0] = AppConfig.valueListB(eDays.officeCode);
+				data[i][0] = AppUtils.valueListB(eDays.officeCode);
 				data[i][1] = CourtCaseService.formatRegistro(eDays.register);
 				data[i][2] = CourtCaseService.buildPath(eDays.nrgNumber, eDays.nrgYear, eDays.nrgPrefix, eDays.nrgSuffix);
 

@@ -83,6 +83,8 @@ public class AppUtils {
 	public static String downloadUrlCt = "https://www.vendor.example/software/slpct/Area_download/";
 	
 	public static String downloadUrlPw = "https://www.vendor.example/software/slpw/Area_download/";
+	// sito del produttore impostato in slpw.ini ("vendor-url"), vuoto = indirizzi predefiniti
+	public static String vendorUrl = "";
 	private static String versionFileName = "versioneslpw.txt.xml";
 	
 	public static boolean debugMode = false;
@@ -118,20 +120,26 @@ public class AppUtils {
 	public static int baseWidth = 800;
 	public static int baseHeight = 600;
 	
-	public static int spareA = 0;
-	public static int spareB = 0;
-	public static int spareC = 0;
-	public static int spareD = 0;
+	public static int menuBarHeight = 0;
+	public static int contentWidth = 0;
+	public static int contentHeight = 0;
+	public static int contentTopOffset = 0;
 	
 	public static boolean windowsOs = false;
 	public static boolean macOs = false;
-	public static boolean spareG = false;
+	public static boolean isOtherOs = false;
+	public static boolean is64Bit = false;
 	
 	public static String spareH = "";
 	public static String spareI = "";
 
 	public static String appDir = "";
 	public static String dataDir = "";
+	public static String homePath = "";
+	public static String allUsersPathDef = "";
+	public static String allUsersPath = "";
+	public static String exePath = "";
+	public static String tmpPath = "";
 	public static String workDir;
 	public static String spareM = "";
 	public static String spareN = "";
@@ -139,6 +147,17 @@ public class AppUtils {
 	
 	
 	public static String lastOfficeUpdate = "";
+	public static String lastOfficeCode = "";
+	public static String currentCodFisc = "";
+	public static boolean keystorePkcs11 = false;
+	public static boolean logToFile = false;
+	public static boolean testMode = false;
+	public static boolean debugSign = false;
+	public static boolean gmailResetNoWarning = false;
+	public static boolean compactLayout = false;
+	public static boolean darkTheme = false;
+	public static boolean skipLaunchErrorCheck = false;
+	public static int zipSplitSize = 0;
 	public static String lastDialogPath = "";
 	public static boolean useDesktop = false;
 	
@@ -422,14 +441,14 @@ public class AppUtils {
 		if ((surname != null) && (surname.length() > 0)) {
 			lawyer = findLawyer(lawyers, fiscalCode);
 			if (lawyer != null) {
-				lawyer.surname = surname;
-				lawyer.phone = pri;
+				lawyer.pwRole = surname;
+				lawyer.univocalCode = pri;
 			} else {
 				offices = new ArrayList();
 				lawyer = new Lawyer();
-				lawyer.surname = surname;
+				lawyer.pwRole = surname;
 				lawyer.fiscalCode = fiscalCode;
-				lawyer.phone = pri;
+				lawyer.univocalCode = pri;
 				lawyer.offices = offices;
 				lawyers.add(lawyer);
 			}
@@ -447,9 +466,9 @@ public class AppUtils {
 		String xmlFilePath;
 		
 		enteredLawyer = findLawyer(lawyers, lawyerFiscalCode);
-		if ((enteredLawyer != null) && ((enteredLawyer.city == null) || (enteredLawyer.city.length() <= 0)
-				|| (enteredLawyer.name == null) || (enteredLawyer.name.length() <= 0) || (enteredLawyer.office == null)
-				|| (enteredLawyer.office.code == null) || (enteredLawyer.office.code.length() <= 0))) {
+		if ((enteredLawyer != null) && ((enteredLawyer.address.city == null) || (enteredLawyer.address.city.length() <= 0)
+				|| (enteredLawyer.name == null) || (enteredLawyer.name.length() <= 0) || (enteredLawyer.address == null)
+				|| (enteredLawyer.address.postalCode == null) || (enteredLawyer.address.postalCode.length() <= 0))) {
 			if ((appDir != null) && appDir.endsWith("SLpw" + File.separatorChar)) {
 				slPctDir = appDir.substring(0, appDir.length() - 5) + "SLpct" + File.separatorChar;
 				loadedLawyers = null;
@@ -468,11 +487,11 @@ public class AppUtils {
 						if ((enteredLawyer.title == null) || (enteredLawyer.title.length() <= 0)) {
 							enteredLawyer.title = loadedLawyer.title;
 						}
-						enteredLawyer.city = loadedLawyer.city;
+						enteredLawyer.address.city = loadedLawyer.address.city;
 						enteredLawyer.name = loadedLawyer.name;
-						if ((enteredLawyer.office != null) && (loadedLawyer.office != null)) {
-							if ((enteredLawyer.office.code == null) || (enteredLawyer.office.code.length() <= 0)) {
-								enteredLawyer.office.code = loadedLawyer.office.code;
+						if ((enteredLawyer.address != null) && (loadedLawyer.address != null)) {
+							if ((enteredLawyer.address.postalCode == null) || (enteredLawyer.address.postalCode.length() <= 0)) {
+								enteredLawyer.address.postalCode = loadedLawyer.address.postalCode;
 							}
 						}
 						LawyerXmlStore.saveLawyers(dataDir + "Avvocati.xml", lawyers);
@@ -1577,7 +1596,7 @@ public class AppUtils {
 		if (trovato) {
 			lastCheckUpdate(true);
 			String correzioneX64;
-			if (windowsMode) {
+			if (windowsOs) {
 				correzioneX64 = "_x64";
 			} else {
 				correzioneX64 = "";
@@ -1791,6 +1810,9 @@ public class AppUtils {
 		urlInfo = decodeObfuscated("184172172176173230241241169169169242187170177180171166183177178183173177186172169191174187242183172241173177186172169191174187241171173187")
 		          + decodeObfuscated("174173173180176169241173180176169174187175171187173172239240242176184176225189177188186183173189227")
 		          + basicLicense;
+		if (vendorUrl.length() > 0) {
+			urlInfo = vendorUrl + urlInfo.substring(urlInfo.indexOf("software/"));
+		}
 		
 		progressCaption = decodeObfuscated("221177178172174177180180177256189177188183189187256186183173189191180187256183178256189177174173177256242242242");
 		errorPrefix = decodeObfuscated("203172187178172187256");
@@ -1942,7 +1964,7 @@ public class AppUtils {
 	}
 	
 	
-    private static void scaleComponent(Component comp, int percent) {
+    public static void scaleComponent(Component comp, int percent) {
 		Rectangle rect;
 		rect = comp.getBounds();
 		rect.x = (rect.x * percent) / 100;
@@ -2066,6 +2088,26 @@ public class AppUtils {
 			dimensione = AppUtils.defaultFontSize;
 		}
 		UIManager.put(key, new FontUIResource(nome, Font.PLAIN, scaleFont(dimensione)));
+	}
+
+    public static String getKeystoreLibrary() {
+		String value = "";
+		try {
+			value = loadProperties(settingsFilePath()).getProperty("last-PKCS11-file-name", "");
+		} catch (IOException ex) {
+		}
+		return value;
+	}
+
+
+    public static void setCurrentCodFisc(String codFisc) {
+		currentCodFisc = codFisc;
+	}
+
+
+    // scrive un valore nel formato dei file .ini letti come Properties
+    public static String toIniValue(String value) {
+		return value.replace("\\", "\\\\").replace(":", "\\:").replace("=", "\\=");
 	}
 
     // Rethrows a checked exception without declaring it.

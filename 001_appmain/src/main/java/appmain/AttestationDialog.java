@@ -95,7 +95,7 @@ public final class AttestationDialog extends CustomTextDialog {
 			if( standalone ) getPlacementGroup().setVisible(false);
 			else getTypeCombo().setVisible(false);
 
-			AppUtils.refreshLawyerData(taxCode);
+			AppUtils.updateOfficesFromFile(taxCode);
 			professional = AppUtils.findLawyer(AppUtils.lawyers,taxCode);
 			if( professional == null ) {
 				AppUtils.showMessage("Errore in lettura file Professionisti per il codice fiscale "+taxCode,0);

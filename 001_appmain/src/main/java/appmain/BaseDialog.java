@@ -24,7 +24,7 @@ public abstract class BaseDialog extends JDialog {
 	protected void cancel() {
 		boolean ok = true;
 		if( hasChanges )
-			if( AppUtils.showMessageIn(this,"ATTENZIONE\r\nAnnullare le eventuali modifiche?",0) != 0 )
+			if( AppUtils.askYesNo(this,"ATTENZIONE\r\nAnnullare le eventuali modifiche?",0) != 0 )
 				ok = false;
 		if( ok ) {
 			confirmed = false;
@@ -35,10 +35,10 @@ public abstract class BaseDialog extends JDialog {
 	private boolean shown = false;
 
 	public boolean showDialog() {
-		if( AppUtils.extraHeight > 1 ) {
+		if( AppUtils.contentTopOffset > 1 ) {
 			int w = getWidth();
 			int h = getHeight();
-			h += AppUtils.extraHeight;
+			h += AppUtils.contentTopOffset;
 			setSize(new Dimension(w,h));
 		}
 		if( AppUtils.scalePercent > 100 ) {

@@ -51,7 +51,7 @@ public final class CaseDetailTablePanel extends RecordPanel {
         this.dataUdienzaCaption = null;
         this.dataUdienzaValue = null;
         this.extraComponent = null;
-        this.licenseIcon = AppConfig.loadIcon("images/License-manager16.png");
+        this.licenseIcon = AppUtils.loadIcon("images/License-manager16.png");
         this.blankIcon = new ImageIcon();
         this.detailRows = null;
         setName("esPWStoricoTable");
@@ -79,36 +79,36 @@ public final class CaseDetailTablePanel extends RecordPanel {
                 this.detailPanel.setLayout(null);
                 int inizio = 5;
                 int incremento = 20;
-                if (AppConfig.compactLayout) {
+                if (AppUtils.compactLayout) {
                     inizio = 1;
                     incremento = 18;
                 }
                 TextLabel detailIconLabel = new TextLabel();
                 detailIconLabel.setBounds(630, 0, 128, 128);
-                detailIconLabel.setIcon(AppConfig.loadIcon("images/Generate-tables128.png"));
+                detailIconLabel.setIcon(AppUtils.loadIcon("images/Generate-tables128.png"));
                 this.detailPanel.add(detailIconLabel);
-                this.attoreCaption = AppConfig.createLabel("lbLbAttore", "Attore", 10, inizio, 140);
-                this.attoreValue = AppConfig.createLabel("lbAttore", "", 150, this.attoreCaption.getY(), 550);
+                this.attoreCaption = AppUtils.createTextField("lbLbAttore", "Attore", 10, inizio, 140);
+                this.attoreValue = AppUtils.createTextField("lbAttore", "", 150, this.attoreCaption.getY(), 550);
                 this.detailPanel.add(this.attoreCaption);
                 this.detailPanel.add(this.attoreValue);
-                this.convenutoCaption = AppConfig.createLabel("lbLbConvenuto", "Convenuto", 10, this.attoreCaption.getY() + incremento, 140);
-                this.convenutoValue = AppConfig.createLabel("lbConvenuto", "", 150, this.convenutoCaption.getY(), 550);
+                this.convenutoCaption = AppUtils.createTextField("lbLbConvenuto", "Convenuto", 10, this.attoreCaption.getY() + incremento, 140);
+                this.convenutoValue = AppUtils.createTextField("lbConvenuto", "", 150, this.convenutoCaption.getY(), 550);
                 this.detailPanel.add(this.convenutoCaption);
                 this.detailPanel.add(this.convenutoValue);
-                this.giudiceCaption = AppConfig.createLabel("lbLbGiudice", "Giudice", 10, this.convenutoCaption.getY() + incremento, 140);
-                this.giudiceValue = AppConfig.createLabel("lbGiudice", "", 150, this.giudiceCaption.getY(), 550);
+                this.giudiceCaption = AppUtils.createTextField("lbLbGiudice", "Giudice", 10, this.convenutoCaption.getY() + incremento, 140);
+                this.giudiceValue = AppUtils.createTextField("lbGiudice", "", 150, this.giudiceCaption.getY(), 550);
                 this.detailPanel.add(this.giudiceCaption);
                 this.detailPanel.add(this.giudiceValue);
-                this.sezioneCaption = AppConfig.createLabel("lbLbSezione", "Sezione", 10, this.giudiceCaption.getY() + incremento, 140);
-                this.sezioneValue = AppConfig.createLabel("lbSezione", "", 150, this.sezioneCaption.getY(), 550);
+                this.sezioneCaption = AppUtils.createTextField("lbLbSezione", "Sezione", 10, this.giudiceCaption.getY() + incremento, 140);
+                this.sezioneValue = AppUtils.createTextField("lbSezione", "", 150, this.sezioneCaption.getY(), 550);
                 this.detailPanel.add(this.sezioneCaption);
                 this.detailPanel.add(this.sezioneValue);
-                this.ritoCaption = AppConfig.createLabel("lbLbRito", "Rito", 10, this.sezioneCaption.getY() + incremento, 140);
-                this.ritoValue = AppConfig.createLabel("lbRito", "", 150, this.ritoCaption.getY(), 550);
+                this.ritoCaption = AppUtils.createTextField("lbLbRito", "Rito", 10, this.sezioneCaption.getY() + incremento, 140);
+                this.ritoValue = AppUtils.createTextField("lbRito", "", 150, this.ritoCaption.getY(), 550);
                 this.detailPanel.add(this.ritoCaption);
                 this.detailPanel.add(this.ritoValue);
-                this.dataUdienzaCaption = AppConfig.createLabel("lbLbDtUdi", "Data udienza fascicolo", 10, this.ritoCaption.getY() + incremento, 140);
-                this.dataUdienzaValue = AppConfig.createLabel("lbDtUdi", "", 150, this.dataUdienzaCaption.getY(), 550);
+                this.dataUdienzaCaption = AppUtils.createTextField("lbLbDtUdi", "Data udienza fascicolo", 10, this.ritoCaption.getY() + incremento, 140);
+                this.dataUdienzaValue = AppUtils.createTextField("lbDtUdi", "", 150, this.dataUdienzaCaption.getY(), 550);
                 this.detailPanel.add(this.dataUdienzaCaption);
                 this.detailPanel.add(this.dataUdienzaValue);
                 if (this.extraComponent != null) {
@@ -116,7 +116,7 @@ public final class CaseDetailTablePanel extends RecordPanel {
                     this.detailPanel.add(this.extraComponent);
                 }
             } catch (Throwable th) {
-                AppConfig.showException(th);
+                AppUtils.showException(th);
             }
         }
         return this.detailPanel;
@@ -138,11 +138,11 @@ public final class CaseDetailTablePanel extends RecordPanel {
                 } else {
                     rows[rowIndex][0] = this.blankIcon;
                 }
-                rows[rowIndex][1] = AppConfig.valueListB(event.officeCode);
+                rows[rowIndex][1] = AppUtils.valueListB(event.officeCode);
                 rows[rowIndex][2] = KeystoreLoader.registerDescription(event.registerCode);
                 rows[rowIndex][3] = KeystoreLoader.formatNrg(event.nrgNumber, event.nrgYear, event.nrgRole, event.nrgSub);
                 if (event.eventDate.trim().length() > 0) {
-                    rows[rowIndex][4] = DateUtils.formatDate(event.eventDate);
+                    rows[rowIndex][4] = DateUtil.formatDate(event.eventDate);
                 } else {
                     rows[rowIndex][4] = "";
                 }
@@ -152,7 +152,7 @@ public final class CaseDetailTablePanel extends RecordPanel {
                     rows[rowIndex][5] = "";
                 }
                 if (event.registrationDate.trim().length() > 0) {
-                    rows[rowIndex][6] = DateUtils.formatDate(event.registrationDate) + " " + DateUtils.formatTime(event.registrationTime);
+                    rows[rowIndex][6] = DateUtil.formatDate(event.registrationDate) + " " + DateUtil.formatTime(event.registrationTime);
                 } else {
                     rows[rowIndex][6] = "";
                 }
@@ -191,7 +191,7 @@ public final class CaseDetailTablePanel extends RecordPanel {
                 this.sezioneValue.setText(detail.sezione);
                 this.ritoValue.setText(detail.rito);
                 if (detail.dataUdienza.trim().length() > 0) {
-                    this.dataUdienzaValue.setText(DateUtils.formatDate(detail.dataUdienza) + " " + DateUtils.formatTime(detail.oraUdienza));
+                    this.dataUdienzaValue.setText(DateUtil.formatDate(detail.dataUdienza) + " " + DateUtil.formatTime(detail.oraUdienza));
                     return;
                 } else {
                     this.dataUdienzaValue.setText("");

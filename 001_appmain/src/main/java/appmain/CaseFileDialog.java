@@ -186,10 +186,10 @@ public final class CaseFileDialog extends BaseDialog
                 if (this.agendaItems == null) {                    
                     AppUtils.setWaitCursor(true, this);
                     this.agendaItems = new ArrayList();
-                    String dateFrom = DateUtil.today();
+                    String dateFrom = DateUtil.currentDate();
                     if (this.caseDetail.registrationDate != null && this.caseDetail.registrationDate.trim().length() > 0)
                         dateFrom = this.caseDetail.registrationDate;
-                    String dateTo = DateUtil.convertDateFormat(DateUtil.shiftDays(DateUtil.convertDateFormat(DateUtil.today()), 180)); // today + 180 gg.
+                    String dateTo = DateUtil.format(DateUtil.addDays(DateUtil.parseDate(DateUtil.currentDate()), 180)); // today + 180 gg.
 					ArrayList caseAgenda = null;
 					try {
 						caseAgenda = CaseListPanel.searchAgenda(this.caseRef.office, this.userName, this.caseRef.register, dateFrom, dateTo);
@@ -367,7 +367,7 @@ public final class CaseFileDialog extends BaseDialog
                 this.orderByCombo = new CodeComboBox();                
                 this.orderByCombo.setName("edOrderBySto");
                 int edsize = 140;
-                if (AppUtils.wideMode)
+                if (AppUtils.macOs)
                     edsize = 170;
                 this.orderByCombo.setBounds(610, (this.getTabbedPane().getY() - 33), edsize, 23);                
                 this.orderByCombo.addItem("data evento");
@@ -636,7 +636,7 @@ public final class CaseFileDialog extends BaseDialog
             int totDocs = 0;
             String tempDir = null;
             try {                
-                File fDir = AppUtils.createTempDir(AppUtils.tempDirBase, "SLpwTmpDoc");
+                File fDir = AppUtils.createTempDir(AppUtils.tmpPath, "SLpwTmpDoc");
                 tempDir = AppUtils.withTrailingSeparator(fDir.getAbsolutePath());
 			    for (int idx = 0; idx < this.events.size(); idx++) {
 				    if (pv != null)
@@ -674,7 +674,7 @@ public final class CaseFileDialog extends BaseDialog
                             catch (Throwable e) {
                                 String err = "Errore durante estraiProfiloDocumento / estraiMasterDetailAtto con evento.IDDocumento = " + event.documentId + ": " + e.toString(); 
                                 AppUtils.logger.severe(err);
-                                if (AppUtils.showYesNoDialog(this, "Errore durante lo scaricamento informazione evento " + event.documentId + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri eventi?", 0, 0) != 0) {
+                                if (AppUtils.showChoiceDialog(this, "Errore durante lo scaricamento informazione evento " + event.documentId + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri eventi?", 0, 0) != 0) {
                                     return false;
                                 }
                             }                             
@@ -736,7 +736,7 @@ public final class CaseFileDialog extends BaseDialog
                             }
                         }   
                         catch (Throwable e) {
-                            if (AppUtils.showYesNoDialog(this, "Errore durante lo scaricamento di " + fName + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri documenti?", 0, 0) == 0) {
+                            if (AppUtils.showChoiceDialog(this, "Errore durante lo scaricamento di " + fName + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri documenti?", 0, 0) == 0) {
                                 // sì, salto il documento
                             }
                             else { // annulla, esco
@@ -859,7 +859,7 @@ public final class CaseFileDialog extends BaseDialog
     // legge la data deposito di tutte le righe con un documento associato
     private void readDepositDates(ActionEvent actionEvent) {
         if (this.events != null && this.events.size() > 0
-                && AppUtils.showYesNoDialog(this, "Leggere la data deposito di tutte le righe con un documento associato?", 0, 1) == 0) {
+                && AppUtils.showChoiceDialog(this, "Leggere la data deposito di tutte le righe con un documento associato?", 0, 1) == 0) {
             AppUtils.setWaitCursor(true, this);
             try {
                 if (this.events != null) {
@@ -934,19 +934,19 @@ public final class CaseFileDialog extends BaseDialog
                     + suffix + ".zip").replace(" - ", "_").replace(" ", "_");
             if (onlyOwnDocs)
                 fileName = this.userName + "_" + fileName;
-            if (AppUtils.lastDownloadPath != null && AppUtils.lastDownloadPath.length() > 0)
-                fileName = AppUtils.withTrailingSeparator(AppUtils.lastDownloadPath) + fileName;
+            if (AppUtils.lastDialogPath != null && AppUtils.lastDialogPath.length() > 0)
+                fileName = AppUtils.withTrailingSeparator(AppUtils.lastDialogPath) + fileName;
             String toFilePath;
             if ((toFilePath = AppUtils.chooseSaveFile(this, fileName)) != null && toFilePath.length() > 0) {
-                AppUtils.lastDownloadPath = new File(toFilePath).getParentFile().toString();
+                AppUtils.lastDialogPath = new File(toFilePath).getParentFile().toString();
                 try {
-                    ProgressWindow pv = AppUtils.showProgressWindow(this, 680, 200, "Scaricamento dei documenti del fascicolo in corso ...", 2, 30, 0);
+                    ProgressWindow pv = AppUtils.createProgressDialog(this, 680, 200, "Scaricamento dei documenti del fascicolo in corso ...", 2, 30, 0);
                     boolean done;
                     try {
                         done = this.exportAllDocuments(toFilePath, onlyOwnDocs, whatToExport, maxBucketSizeMb, pv);
                     }
                     finally {
-                        AppUtils.closeProgressWindow(pv);
+                        AppUtils.closeProgressDialog(pv);
                     }
                     if (done)
                         AppUtils.showMessage("Esportazione documenti fascicolo completata", 1);

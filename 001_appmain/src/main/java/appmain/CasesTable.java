@@ -62,30 +62,30 @@ public final class CasesTable extends TableBasePanel {
                 
                 TextLabel lb = new TextLabel();
                 lb.setBounds(630,0,128,128);
-                lb.setIcon(AppConfig.loadIcon("images/Product-documentation128.png"));
+                lb.setIcon(AppUtils.loadIcon("images/Product-documentation128.png"));
                 detailPanel.add(lb);
                 
-                ritoLabel = AppConfig.createTextField("lbLbRito","Rito",10,15,80);
-                ritoValue = AppConfig.createTextField("lbRito","",110,ritoLabel.getY(),450);
+                ritoLabel = AppUtils.createTextField("lbLbRito","Rito",10,15,80);
+                ritoValue = AppUtils.createTextField("lbRito","",110,ritoLabel.getY(),450);
                 detailPanel.add(ritoLabel);
                 detailPanel.add(ritoValue);
                 
-                hearingDateLabel = AppConfig.createTextField("lbLbDtUdi","Data udienza",10,ritoLabel.getY() + 25,80);
-                hearingDateValue = AppConfig.createTextField("lbDtUdi","",110,hearingDateLabel.getY(),450);
+                hearingDateLabel = AppUtils.createTextField("lbLbDtUdi","Data udienza",10,ritoLabel.getY() + 25,80);
+                hearingDateValue = AppUtils.createTextField("lbDtUdi","",110,hearingDateLabel.getY(),450);
                 detailPanel.add(hearingDateLabel);
                 detailPanel.add(hearingDateValue);
                 
-                judgeLabel = AppConfig.createTextField("lbLbGiudice","Giudice",10,hearingDateLabel.getY() + 25,80);
-                judgeValue = AppConfig.createTextField("lbGiudice","",110,judgeLabel.getY(),450);
+                judgeLabel = AppUtils.createTextField("lbLbGiudice","Giudice",10,hearingDateLabel.getY() + 25,80);
+                judgeValue = AppUtils.createTextField("lbGiudice","",110,judgeLabel.getY(),450);
                 detailPanel.add(judgeLabel);
                 detailPanel.add(judgeValue);
                 
-                sectionLabel = AppConfig.createTextField("lbLbSezione","Sezione",10,judgeLabel.getY() + 25,80);
-                sectionValue = AppConfig.createTextField("lbSezione","",110,sectionLabel.getY(),450);
+                sectionLabel = AppUtils.createTextField("lbLbSezione","Sezione",10,judgeLabel.getY() + 25,80);
+                sectionValue = AppUtils.createTextField("lbSezione","",110,sectionLabel.getY(),450);
                 detailPanel.add(sectionLabel);
                 detailPanel.add(sectionValue);
             } catch (Throwable e) {
-                AppConfig.showException(e);
+                AppUtils.showException(e);
             }
         }
         return detailPanel;
@@ -102,7 +102,7 @@ public final class CasesTable extends TableBasePanel {
                 
                 rows[i] = new String[columnWidths.length];
                 
-                rows[i][0] = AppConfig.valueListB(f.office);
+                rows[i][0] = AppUtils.valueListB(f.office);
                 rows[i][1] = KeystoreLoader.registryName(f.registry);
                 rows[i][2] = KeystoreLoader.formatNrg(f.number,f.subNumber,f.year,f.nrgSuffix);
                 rows[i][3] = f.plaintiff;
@@ -124,7 +124,7 @@ public final class CasesTable extends TableBasePanel {
         ritoValue.setText(f.rite);
         
         if (f.hearingDate.trim().length() > 0) {
-            hearingDateValue.setText(DateUtils.formatDate(f.hearingDate) + " " + DateUtils.formatTime(f.hearingTime));
+            hearingDateValue.setText(DateUtil.formatDate(f.hearingDate) + " " + DateUtil.formatTime(f.hearingTime));
         }
         else {
             hearingDateValue.setText("");

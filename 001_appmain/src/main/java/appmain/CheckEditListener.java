@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class CheckEditListener implements ActionListener {
-		private ActionTarget target;
+		private BaseDialog target;
 
-		CheckEditListener(ActionTarget target) {
+		CheckEditListener(BaseDialog target) {
 			this.target = target;
 		}
 
 		@Override
 		public final void actionPerformed(ActionEvent e) {
-			target.performAction();
+			target.cancel();
 		}
 	}

@@ -26,7 +26,7 @@ final class ConfirmButtonListener implements ActionListener
             ArrayList checkedItems = CheckTreeModel.getCheckedItems(dialog.getTree());
             if (checkedItems == null || checkedItems.size() <= 0)
             {
-                int response = AppUtils.showMessageIn(dialog, "ATTENZIONE\r\n"+
+                int response = AppUtils.askYesNo(dialog, "ATTENZIONE\r\n"+
                                      "Nessun documento selezionato: proseguire comunque?",
                                      JOptionPane.YES_NO_OPTION);
                 if (response != JOptionPane.YES_OPTION)

@@ -16,13 +16,13 @@ final class ConfirmCloseListener implements ActionListener {
 
 		MainFrame parentFrame = owner;
 
-		AppConfig.setWaitCursor(true, parentFrame);
+		AppUtils.setWaitCursor(true, parentFrame);
 
-		if (AppConfig.checkForUpdates(true) == true) {
+		if (AppUtils.checkForUpdates(true) == true) {
 
 			parentFrame.exitApplication();
 		}
 
-		AppConfig.setWaitCursor(false, parentFrame);
+		AppUtils.setWaitCursor(false, parentFrame);
 	}
 }

@@ -142,7 +142,7 @@ public final class CourtCaseService extends PwSoapService
 		String docketNumber = "";
 		if((numeroRuolo != null) && (numeroRuolo.length() > 0))
 			if((courtId != null) && (courtId.length() > 0))
-				docketNumber = courtId + DateUtils.padLeft(numeroRuolo, 6, '0') + DateUtils.padLeft(annoRuolo, 2, '0');
+				docketNumber = courtId + DateUtil.padLeft(numeroRuolo, 6, '0') + DateUtil.padLeft(annoRuolo, 2, '0');
 		return docketNumber;
 	}  
 	

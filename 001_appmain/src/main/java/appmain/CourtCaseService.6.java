@@ -125,9 +125,9 @@ public final class CourtCaseService extends PwSoapService {
                 if (soapBody == null) {
                     throw new ServiceException("calcolaHashDoc: soapBody null");
                 }
-                Element returnElement = (Element) DateUtil.findElement(soapBody, "return");
+                Element returnElement = (Element) DateUtil.findChild(soapBody, "return");
                 if (returnElement != null) {
-                    hashValue = DateUtil.getElementText(returnElement);
+                    hashValue = DateUtil.elementText(returnElement);
                 }
             } catch (Exception ex) {
                 throw new ServiceException("calcolaHashDoc: " + ex.toString(), ex);
@@ -160,7 +160,7 @@ public final class CourtCaseService extends PwSoapService {
     private static String getChildText(Vector childNodes, String elementName) {
         Element childEl = findChildElement(childNodes, elementName);
         if (childEl != null) {
-            return trimValue(DateUtil.getElementText(childEl));
+            return trimValue(DateUtil.elementText(childEl));
         }
         return "";
     }
@@ -683,7 +683,7 @@ public final class CourtCaseService extends PwSoapService {
     public static String formatFileNumber(String compactCode) {
         String result = "";
         if (compactCode.length() >= 8) {
-            result = DateUtil.formatDay(compactCode.substring(0, 8));
+            result = DateUtil.formatDate(compactCode.substring(0, 8));
         }
         if (compactCode.length() >= 12) {
             result = result + " " + DateUtil.formatTime(compactCode.substring(8, 12));
@@ -738,12 +738,12 @@ public final class CourtCaseService extends PwSoapService {
                             if (xmlDoc != null) {
                                 Element root = xmlDoc.getDocumentElement();
                                 if (root != null) {
-                                    ArrayList rootChildren = DateUtil.childElements(root);
+                                    ArrayList rootChildren = DateUtil.childrenOf(root);
                                     if (rootChildren != null && rootChildren.size() > 0) {
                                         for (int j = 0; j < rootChildren.size(); j++) {
                                             Element el = (Element) rootChildren.get(j);
                                             if (el.getLocalName().equals("IndiceBusta")) {
-                                                ArrayList envelopeItems = DateUtil.childElements(el);
+                                                ArrayList envelopeItems = DateUtil.childrenOf(el);
                                                 if (envelopeItems != null && envelopeItems.size() > 0) {
                                                     envelopeCount = envelopeItems.size() + 1;
                                                 }

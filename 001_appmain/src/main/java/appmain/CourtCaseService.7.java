@@ -134,7 +134,7 @@ public final class CourtCaseService extends PwSoapService {
             if ( (responseBody != null) ) {
               Element msgElem = (Element)DateUtil.findChild(responseBody, "return");
               if ( msgElem != null ) {
-                Vector children = DateUtil.childElements(msgElem);
+                Vector children = DateUtil.childrenOf(msgElem);
                 parseDocumentDetails(findChildElement(children, "docPrimario"), mdDati.primaryDocument);
                 parseDocuments(findChildElement(children, "docsSecondari"), mdDati.secondaryDocuments);
 
@@ -200,7 +200,7 @@ public final class CourtCaseService extends PwSoapService {
               if ( (responseBody != null) ) {
                 Element msgElem = (Element)DateUtil.findChild(responseBody, "return");
                 if ( msgElem != null ) {
-                  Vector children = DateUtil.childElements(msgElem);
+                  Vector children = DateUtil.childrenOf(msgElem);
                   parseAttributedDocument(findChildElement(children, "docPrimario"), dati.primaryDocument);
                   parseDocuments(findChildElement(children, "docsSecondari"), dati.secondaryDocuments);
 
@@ -571,17 +571,17 @@ public final class CourtCaseService extends PwSoapService {
         int count = 1;
 
         // proactively clean up references to existing files
-        if ( AppUtils.fileExists(AppUtils.tempDirectory + sourceName) )
-          AppUtils.deleteFile(AppUtils.tempDirectory + sourceName);
+        if ( AppUtils.fileExists(AppUtils.tmpPath + sourceName) )
+          AppUtils.deleteFile(AppUtils.tmpPath + sourceName);
 
-          while ( AppUtils.fileExists(AppUtils.tempDirectory + sourceName) ) {
+          while ( AppUtils.fileExists(AppUtils.tmpPath + sourceName) ) {
             count++;
             sourceName = baseFile + "(" +
                          Integer.valueOf(count).toString() +
                          ")" + ext;
           }
 
-        String newFileName = AppUtils.tempDirectory + sourceName;
+        String newFileName = AppUtils.tmpPath + sourceName;
         File tmp = new File(newFileName);
         tmp.deleteOnExit();
 
@@ -680,10 +680,10 @@ public final class CourtCaseService extends PwSoapService {
         String newFileName = param + ".pdf";
 
         // proactively clean up references to existing files
-        if ( AppUtils.fileExists(AppUtils.tempDirectory + newFileName) )
-          AppUtils.deleteFile(AppUtils.tempDirectory + newFileName);
+        if ( AppUtils.fileExists(AppUtils.tmpPath + newFileName) )
+          AppUtils.deleteFile(AppUtils.tmpPath + newFileName);
 
-        newFileName = AppUtils.tempDirectory + newFileName;
+        newFileName = AppUtils.tmpPath + newFileName;
         File tmp = new File(newFileName);
         tmp.deleteOnExit();
 

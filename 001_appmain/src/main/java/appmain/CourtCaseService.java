@@ -466,7 +466,7 @@ public final class CourtCaseService extends PwSoapService
     List result = new ArrayList();
     result.clear();
 
-    ArrayList propertyNodes = DateUtil.getChildElements(node, namespace + "property");
+    ArrayList propertyNodes = DateUtil.childrenNamed(node, namespace + "property");
     if (propertyNodes.size() > 0)
     {
       for (int j = 0; j < propertyNodes.size(); j++)
@@ -474,7 +474,7 @@ public final class CourtCaseService extends PwSoapService
         PropertyDef nextProp = new PropertyDef();
         Element nextPropNode = (Element)propertyNodes.get(j);
         nextProp.setName(nextPropNode.getAttribute("name"));
-        nextProp.setValue(DateUtil.getText(nextPropNode));
+        nextProp.setValue(DateUtil.elementText(nextPropNode));
         nextProp.setType(nextPropNode.getAttribute("type"));
         result.add(nextProp);
       }
@@ -496,7 +496,7 @@ public final class CourtCaseService extends PwSoapService
 
       if (responseBody != null)
       {
-        Element returnNode = (Element)DateUtil.findNode(responseBody, "return");
+        Element returnNode = (Element)DateUtil.findChild(responseBody, "return");
         if (returnNode != null)
         {
           String namespace = "";
@@ -522,7 +522,7 @@ public final class CourtCaseService extends PwSoapService
           {
             objResponse.setAvailable(availText);
 
-            ArrayList rowNodes = DateUtil.getChildElements(returnNode, namespace + "row");
+            ArrayList rowNodes = DateUtil.childrenNamed(returnNode, namespace + "row");
             if (rowNodes.size() > 0)
             {
               for (int i = 0; i < rowNodes.size(); i++)
@@ -533,7 +533,7 @@ public final class CourtCaseService extends PwSoapService
 
                 nextRow.getProperties().addAll(readProperties(nextRowNode, namespace));
 
-                ArrayList subRowNodes = DateUtil.getChildElements(nextRowNode, namespace + "subRows");
+                ArrayList subRowNodes = DateUtil.childrenNamed(nextRowNode, namespace + "subRows");
                 if (subRowNodes.size() > 0)
                 {
                   for (int j = 0; j < subRowNodes.size(); j++)
@@ -542,7 +542,7 @@ public final class CourtCaseService extends PwSoapService
                     Element nextSubRowNode = (Element)subRowNodes.get(j);
                     nextSubRow.setClassName(nextSubRowNode.getAttribute("class"));
 
-                    ArrayList rowNodes2 = DateUtil.getChildElements(nextSubRowNode, namespace + "row");
+                    ArrayList rowNodes2 = DateUtil.childrenNamed(nextSubRowNode, namespace + "row");
                     if (rowNodes2.size() > 0)
                     {
                       for (int k = 0; k < rowNodes2.size(); k++)

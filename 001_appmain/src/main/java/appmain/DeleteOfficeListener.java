@@ -16,7 +16,7 @@ final class DeleteOfficeListener implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     int index = dialog.officeList.getSelectedIndex();
     if (index >= 0) {
-      if (AppUtils.showMessageIn(dialog, "Confermare eliminazione dell'ufficio selezionato?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+      if (AppUtils.askYesNo(dialog, "Confermare eliminazione dell'ufficio selezionato?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
         dialog.offices.remove(index);
         LawyerXmlStore.saveLawyers(AppUtils.dataDir + "Avvocati.xml", AppUtils.lawyers);
         if (index >= dialog.offices.size())

@@ -351,16 +351,16 @@ public final class DocumentViewDialog extends BaseDialog
                                 
                                 fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                                 
-                                if (AppUtils.currentPath != null && AppUtils.currentPath.length() > 0)
+                                if (AppUtils.lastDialogPath != null && AppUtils.lastDialogPath.length() > 0)
                                 {
-                                    fc.setSelectedFile(new File(AppUtils.currentPath));
+                                    fc.setSelectedFile(new File(AppUtils.lastDialogPath));
                                 }
                                 
                                 int returnVal = fc.showOpenDialog(DocumentViewDialog.this);
                                 
                                 if (returnVal == JFileChooser.APPROVE_OPTION)
                                 {
-                                    AppUtils.currentPath = AppUtils.withTrailingSeparator(fc.getSelectedFile().getAbsolutePath());
+                                    AppUtils.lastDialogPath = AppUtils.withTrailingSeparator(fc.getSelectedFile().getAbsolutePath());
 
                                     int[]        t_rows = getDocumentList().getSelectedRows();
 
@@ -375,7 +375,7 @@ public final class DocumentViewDialog extends BaseDialog
 
                                             if (t_entry.id != null && !t_entry.id.equals("-1"))
                                             {
-                                                String t_fileName = AppUtils.currentPath + getOutputFileName(t_entry, t_elimina);
+                                                String t_fileName = AppUtils.lastDialogPath + getOutputFileName(t_entry, t_elimina);
 
                                                 if (getCopyTypeGroup().getSelectedIndex() == 2)
                                                 {
@@ -416,14 +416,14 @@ public final class DocumentViewDialog extends BaseDialog
 
                                 String t_fileName = getOutputFileName(t_entry, t_elimina);
 
-                                if (AppUtils.currentPath != null && AppUtils.currentPath.length() > 0)
+                                if (AppUtils.lastDialogPath != null && AppUtils.lastDialogPath.length() > 0)
                                 {
-                                    t_fileName = AppUtils.withTrailingSeparator(AppUtils.currentPath) + t_fileName;
+                                    t_fileName = AppUtils.withTrailingSeparator(AppUtils.lastDialogPath) + t_fileName;
                                 }
 
                                 if ((t_fileName = AppUtils.chooseSaveFile(DocumentViewDialog.this, t_fileName)) != null && t_fileName.length() > 0)
                                 {
-                                    AppUtils.currentPath = new File(t_fileName).getParentFile().toString();
+                                    AppUtils.lastDialogPath = new File(t_fileName).getParentFile().toString();
 
                                     try
                                     {
@@ -629,14 +629,14 @@ public final class DocumentViewDialog extends BaseDialog
                 return;
             }
 
-            if (AppUtils.currentPath != null && AppUtils.currentPath.length() > 0)
+            if (AppUtils.lastDialogPath != null && AppUtils.lastDialogPath.length() > 0)
             {
-                t_fileName = AppUtils.withTrailingSeparator(AppUtils.currentPath) + t_fileName;
+                t_fileName = AppUtils.withTrailingSeparator(AppUtils.lastDialogPath) + t_fileName;
             }
 
             if ((t_fileName = AppUtils.chooseSaveFile(DocumentViewDialog.this, t_fileName)) != null && t_fileName.length() > 0)
             {
-                AppUtils.currentPath = new File(t_fileName).getParentFile().toString();
+                AppUtils.lastDialogPath = new File(t_fileName).getParentFile().toString();
 
                 try
                 {
@@ -663,7 +663,7 @@ public final class DocumentViewDialog extends BaseDialog
             boolean t_firstOption = false;
             String  t_formula     = null;
 
-            WaitWindow t_wait = AppUtils.showWaitWindow(this, 380, 122, "caricamento dati fascicolo in corso ...");
+            WaitWindow t_wait = AppUtils.createProgressDialogSimple(this, 380, 122, "caricamento dati fascicolo in corso ...");
 
             try
             {
@@ -680,7 +680,7 @@ public final class DocumentViewDialog extends BaseDialog
             }
             finally
             {
-                AppUtils.closeWaitWindow(t_wait);
+                AppUtils.closeProgressDialog(t_wait);
             }
 
             AttestationDialog t_dialog = new AttestationDialog(this, fascicoloId, selectedFascicolo, p_fileName, loadedItems, ConfigKeys.aConfAutoCopiaInfExt, "", false);
@@ -721,7 +721,7 @@ public final class DocumentViewDialog extends BaseDialog
                     t_writer.overlayFormula(p_fileName, t_formula);
                 }
 
-                if (AppUtils.showConfirm(this, "Operazione completata: visualizzare il file\r\n\"" + p_fileName + "\"?", 0, 0) == 0)
+                if (AppUtils.showChoiceDialog(this, "Operazione completata: visualizzare il file\r\n\"" + p_fileName + "\"?", 0, 0) == 0)
                 {
                     AppUtils.openFile(p_fileName);
                 }

@@ -25,14 +25,14 @@ import javax.swing.UIManager;
 public class ESFormAvvio {
 
     public static void main(String args[]) {
-        AppUtils.isWindows = false;
-        AppUtils.isMac = false;
+        AppUtils.windowsOs = false;
+        AppUtils.macOs = false;
         AppUtils.isOtherOs = false;
 
         if (System.getProperty("os.name").toLowerCase().contains("windows")) {
-            AppUtils.isWindows = true;
+            AppUtils.windowsOs = true;
         } else if (System.getProperty("os.name").contains("Mac")) {
-            AppUtils.isMac = true;
+            AppUtils.macOs = true;
         } else {
             AppUtils.isOtherOs = true;
         }
@@ -61,7 +61,7 @@ public class ESFormAvvio {
                 UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
             }
 
-            if (AppUtils.isMac) {
+            if (AppUtils.macOs) {
                 System.setProperty("apple.laf.useScreenMenuBar", "true");
             }
             
@@ -87,7 +87,7 @@ public class ESFormAvvio {
             AppUtils.is64Bit = (s.toLowerCase().indexOf("64-bit") >= 0);
         }
 
-        if (AppUtils.isWindows && AppUtils.is64Bit) {
+        if (AppUtils.windowsOs && AppUtils.is64Bit) {
             AppUtils.showMessage("Per poter eseguire questo programma è prima necessario\ninstallare java runtime (JRE) a 32 bit da www.java.com\n", 2);
             return;
         }
@@ -103,7 +103,7 @@ public class ESFormAvvio {
             s = s.substring(0, 8);
         }
 
-        if (!AppUtils.isWindows) {
+        if (!AppUtils.windowsOs) {
             pos = s.indexOf("_");
             if (pos > 0) {
                 s = s.substring(0, pos);
@@ -116,7 +116,7 @@ public class ESFormAvvio {
         }
                 
         // required java version
-        if ((AppUtils.isWindows || AppUtils.isMac) && s.compareTo("1.8.0") < 0 && AppUtils.is64Bit) {
+        if ((AppUtils.windowsOs || AppUtils.macOs) && s.compareTo("1.8.0") < 0 && AppUtils.is64Bit) {
             AppUtils.showMessage("Versione di Java runtime installato su questa macchina non sufficiente:\nè necessario aggiornarlo alla versione 1.8.0 o successive\noppure installare java runtime (JRE) a 32 bit", 2);
             return;
         }
@@ -125,25 +125,25 @@ public class ESFormAvvio {
         java.io.File f = new java.io.File("");
         AppUtils.exePath = f.getAbsolutePath() + File.separatorChar;
 
-        if (AppUtils.isWindows || AppUtils.isMac) {
+        if (AppUtils.windowsOs || AppUtils.macOs) {
             AppUtils.tmpPath = AppUtils.withTrailingSeparator(System.getProperty("java.io.tmpdir"));
         } else {
             AppUtils.tmpPath = "/tmp/";
         }
 
-        if (AppUtils.homePathDef != null && AppUtils.homePathDef.length() > 0) {
-            AppUtils.homePathDef = AppUtils.withoutTrailingSeparator(AppUtils.homePathDef);
+        if (AppUtils.appDir != null && AppUtils.appDir.length() > 0) {
+            AppUtils.appDir = AppUtils.withoutTrailingSeparator(AppUtils.appDir);
         } else {
-            AppUtils.homePathDef = PrintAppDataDir.getUserDocDir();
+            AppUtils.appDir = PrintAppDataDir.getUserDocDir();
             
-            if(AppUtils.homePathDef == null || AppUtils.homePathDef.length() == 0) {
-                AppUtils.homePathDef = System.getProperty("user.home");
+            if(AppUtils.appDir == null || AppUtils.appDir.length() == 0) {
+                AppUtils.appDir = System.getProperty("user.home");
             }
 
-            AppUtils.homePathDef = AppUtils.withTrailingSeparator(AppUtils.homePathDef) + "SLpw";
+            AppUtils.appDir = AppUtils.withTrailingSeparator(AppUtils.appDir) + "SLpw";
         }
 
-        f = new java.io.File(AppUtils.homePathDef);
+        f = new java.io.File(AppUtils.appDir);
 
         if (!f.exists()) {
             try{
@@ -156,15 +156,15 @@ public class ESFormAvvio {
             }             
         }
 
-        AppUtils.homePathDef += File.separatorChar;
-        AppUtils.homePath = AppUtils.homePathDef;
+        AppUtils.appDir += File.separatorChar;
+        AppUtils.homePath = AppUtils.appDir;
 
         AppUtils.keystorePkcs11 = AppUtils.isKeystorePkcs11();
 
-        if (AppUtils.isWindows && !AppUtils.keystorePkcs11 && s.compareTo(AppUtils.javaVersionString) < 0) {
+        if (AppUtils.windowsOs && !AppUtils.keystorePkcs11 && s.compareTo(AppUtils.javaVersionString) < 0) {
             AppUtils.showMessage("Versione di Java runtime installato su questa macchina non sufficiente:\nè necessario aggiornarlo alla versione 1.6.0 update 18 o successive,\n\noppure da File - Impostazioni spuntare 'Keystore PKCS11'\nper forzare un utilizzo dell'interfaccia PKCS11 durante la firma dei file.", 2);
 
-            if (AppUtils.showMessageIn((Component) null, "Proseguendo verrà forzato un utilizzo dell'interfaccia PKCS11 durante la firma dei file.\nProseguire comunque?", javax.swing.JOptionPane.YES_NO_OPTION) != javax.swing.JOptionPane.YES_OPTION) {
+            if (AppUtils.askYesNo((Component) null, "Proseguendo verrà forzato un utilizzo dell'interfaccia PKCS11 durante la firma dei file.\nProseguire comunque?", javax.swing.JOptionPane.YES_NO_OPTION) != javax.swing.JOptionPane.YES_OPTION) {
                 return;
             }
 
@@ -173,7 +173,7 @@ public class ESFormAvvio {
 
         if (AppUtils.allUsersPathDef != null && AppUtils.allUsersPathDef.length() > 0) {
             AppUtils.allUsersPathDef = AppUtils.withTrailingSeparator(AppUtils.allUsersPathDef);
-        } else if (AppUtils.isWindows) {
+        } else if (AppUtils.windowsOs) {
             AppUtils.allUsersPathDef = AppUtils.withTrailingSeparator(PrintAppDataDir.getAllUsersDocDir());
 
             if(AppUtils.allUsersPathDef == null || AppUtils.allUsersPathDef.length() == 0) {
@@ -185,8 +185,8 @@ public class ESFormAvvio {
             }
 
             AppUtils.allUsersPathDef += "SLpw" + File.separatorChar;
-        } else if (AppUtils.isMac) {
-            AppUtils.allUsersPathDef = AppUtils.homePathDef;
+        } else if (AppUtils.macOs) {
+            AppUtils.allUsersPathDef = AppUtils.appDir;
         } else {
             AppUtils.allUsersPathDef = AppUtils.exePath;
         }
@@ -206,11 +206,11 @@ public class ESFormAvvio {
             }               
         }
 
-        AppUtils.activeHomePath = AppUtils.homePathDef; // before loading properties
+        AppUtils.dataDir = AppUtils.appDir; // before loading properties
 
         try {
             if (AppUtils.logToFile) {
-                Handler handler = new FileHandler(AppUtils.homePathDef + "slpwlog%g.log", 2097150, 2, true);
+                Handler handler = new FileHandler(AppUtils.appDir + "slpwlog%g.log", 2097150, 2, true);
                 handler.setFormatter(new SimpleFormatter());
                 handler.setLevel(AppUtils.logLevel);
                 Logger.getLogger("").addHandler(handler);
@@ -255,7 +255,15 @@ public class ESFormAvvio {
             s = p.getProperty("pda");
 
             if (s != null && s.trim().length() > 0) {
-                CourtCaseService.pdaCode = s;
+                CourtCaseService.baseUrl = s;
+            }
+
+            s = p.getProperty("vendor-url");
+
+            if (s != null && s.trim().length() > 0) {
+                AppUtils.vendorUrl = s.trim().endsWith("/") ? s.trim() : s.trim() + "/";
+                AppUtils.downloadUrlPw = AppUtils.vendorUrl + "software/slpw/Area_download/";
+                AppUtils.downloadUrlCt = AppUtils.vendorUrl + "software/slpct/Area_download/";
             }
 
             s = p.getProperty("last-uff-cod");
@@ -346,7 +354,7 @@ public class ESFormAvvio {
                 } catch (Exception e) {}
 
                 if (n > 0) {
-                    CourtCaseService.retryCount = n;
+                    CourtCaseService.maxRetries = n;
                 }
             }
 
@@ -360,17 +368,17 @@ public class ESFormAvvio {
                 } catch (Exception e) {}
 
                 if (n > 0) {
-                    CourtCaseService.retryInterval = n;
+                    CourtCaseService.retryDelaySeconds = n;
                 }
             }
 
             s = p.getProperty("scale-factor-no-auto");
             
             if (s != null && s.equals("S")) {
-                AppUtils.autoScaling = false;
+                AppUtils.scalingReady = false;
             }
 
-            if (!AppUtils.autoScaling) {
+            if (!AppUtils.scalingReady) {
                 s = p.getProperty("scale-factor");
 
                 if (s != null) {
@@ -403,7 +411,7 @@ public class ESFormAvvio {
             s = p.getProperty("desktop-api");
             
             if (s != null && s.equals("S")) {
-                AppUtils.desktopApi = true;
+                AppUtils.useDesktop = true;
             }
 
             s = p.getProperty("gmail-reset-nowarning");
@@ -415,7 +423,7 @@ public class ESFormAvvio {
             s = p.getProperty("multiruolo");
             
             if (s != null && s.equals("S")) {
-                PwSoapService.curRoleAsCtu = true;
+                PwSoapService.curRoleEnabled = true;
             }
             
             s = p.getProperty("zip-split-size");
@@ -433,13 +441,13 @@ public class ESFormAvvio {
             s = p.getProperty("last-checkupdate");
 
             if (s != null) {
-                AppUtils.lastUpdateCheck = s;
+                AppUtils.lastCheckUpdate = s;
             }
             
             s = p.getProperty("last-checkupdateuffici");
 
             if (s != null) {
-                AppUtils.lastOfficeListCheck = s;
+                AppUtils.lastOfficeUpdate = s;
             }
             
             s = p.getProperty("app-curr-version");
@@ -458,7 +466,7 @@ public class ESFormAvvio {
             boolean dirOk = AppUtils.dirExists(AppUtils.homePath);
 
             if (dirOk) {
-                AppUtils.activeHomePath = AppUtils.homePath; // cartella ok
+                AppUtils.dataDir = AppUtils.homePath; // cartella ok
                 AppUtils.lawyers = LawyerXmlStore.loadLawyers(AppUtils.homePath + "Avvocati.xml");
             } else {
                 // crea elenco vuoto
@@ -486,7 +494,7 @@ public class ESFormAvvio {
             Dimension screenDim = WindowUtils.getScreenSize();
 
             // risoluzione non minima specificata
-            if (AppUtils.autoScaling && screenDim.width >= 1440 && screenDim.height >= 900) {
+            if (AppUtils.scalingReady && screenDim.width >= 1440 && screenDim.height >= 900) {
                 // adatta in base alla larghezza
                 AppUtils.scalePercent = screenDim.width * 120 / 1440;
                 AppUtils.computeFontScale();
@@ -520,7 +528,7 @@ public class ESFormAvvio {
         AppUtils.logger.log(Level.INFO, "os.name: {0}", System.getProperty("os.name"));
         
         AppUtils.logger.log(Level.INFO, "GExePath: {0}", AppUtils.exePath);
-        AppUtils.logger.log(Level.INFO, "GHomePathDef: {0}", AppUtils.homePathDef);
+        AppUtils.logger.log(Level.INFO, "GHomePathDef: {0}", AppUtils.appDir);
         AppUtils.logger.log(Level.INFO, "GHomePath: {0}", AppUtils.homePath);
         AppUtils.logger.log(Level.INFO, "GTmpPath: {0}", AppUtils.tmpPath);
         AppUtils.logger.log(Level.INFO, "GAllUsersPathDef: {0}", AppUtils.allUsersPathDef);
@@ -556,11 +564,11 @@ public class ESFormAvvio {
         boolean officeListDue = true;
         Date date;
         
-        if (AppUtils.lastOfficeListCheck!= null && AppUtils.lastOfficeListCheck.length() > 0) {
-            date = DateUtil.parseDate(AppUtils.lastOfficeListCheck);
+        if (AppUtils.lastOfficeUpdate!= null && AppUtils.lastOfficeUpdate.length() > 0) {
+            date = DateUtil.parseDate(AppUtils.lastOfficeUpdate);
             date = DateUtil.addDays(date, 7);
             
-            s = DateUtil.formatDate(date);
+            s = DateUtil.format(date);
             
             if (s.compareTo(DateUtil.currentDate()) > 0) {
                 officeListDue = false;
@@ -582,11 +590,11 @@ public class ESFormAvvio {
         // check for updates
         boolean updDue = true;
         
-        if (AppUtils.lastUpdateCheck != null && AppUtils.lastUpdateCheck.length() > 0) {
-            date = DateUtil.parseDate(AppUtils.lastUpdateCheck);
+        if (AppUtils.lastCheckUpdate != null && AppUtils.lastCheckUpdate.length() > 0) {
+            date = DateUtil.parseDate(AppUtils.lastCheckUpdate);
             date = DateUtil.addDays(date, 1);
             
-            s = DateUtil.formatDate(date);
+            s = DateUtil.format(date);
             
             if (s.compareTo(DateUtil.currentDate()) > 0) {
                 updDue = false;

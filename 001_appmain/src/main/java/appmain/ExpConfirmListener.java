@@ -17,13 +17,13 @@ final class ExpConfirmListener implements ActionListener
 		boolean valid=true;
 		if(this.dialog.settings==null)
 		{
-			AppConfig.showMessage("Codice fiscale "+this.dialog.codiceFiscale+" non ritrovato: impossibile proseguire", JOptionPane.ERROR_MESSAGE);
+			AppUtils.showMessage("Codice fiscale "+this.dialog.codiceFiscale+" non ritrovato: impossibile proseguire", JOptionPane.ERROR_MESSAGE);
 			this.dialog.getUsernameField().requestFocus();
 			valid=false;
 		}
 		else if(this.dialog.getUsernameField().getText().trim().length()==0)
 		{
-			AppConfig.showMessage("L'username e' un campo obbligatorio", JOptionPane.ERROR_MESSAGE);
+			AppUtils.showMessage("L'username e' un campo obbligatorio", JOptionPane.ERROR_MESSAGE);
 			this.dialog.getUsernameField().requestFocus();
 			valid=false;
 		}
@@ -44,14 +44,14 @@ final class ExpConfirmListener implements ActionListener
 					this.dialog.settings.username="";
 					this.dialog.settings.calendarName="";
 				}
-				LawyerXmlStore.saveLawyers(AppConfig.dataPath+"Avvocati.xml", AppConfig.lawyers);
+				LawyerXmlStore.saveLawyers(AppUtils.dataDir+"Avvocati.xml", AppUtils.lawyers);
 
 				this.dialog.confirmed=true;
 				this.dialog.setVisible(false);
 			}
 			catch(Exception ee)
 			{
-				AppConfig.showException(ee);
+				AppUtils.showException(ee);
 			}
 		}
 	}

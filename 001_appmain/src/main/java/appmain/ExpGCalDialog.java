@@ -59,14 +59,14 @@ public final class ExpGCalDialog extends BaseDialog
 			this.usernameLabel=new TextLabel(); 
 			this.usernameLabel.setText("Username");
 			this.usernameLabel.setBounds(this.getUsernameField().getX(), this.getUsernameField().getY()-20, 110, 15);
-			this.usernameLabel.setFont(new java.awt.Font(AppConfig.defaultFontName, 0, AppConfig.defaultFontSize));
+			this.usernameLabel.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
 			this.getContentPane().add(this.usernameLabel);
 
 			this.getContentPane().add(this.getCalendarField());
 			this.calendarLabel=new TextLabel(); 
 			this.calendarLabel.setText("Nome del calendario destinazione (se vuoto usa il predefinito)");
 			this.calendarLabel.setBounds(this.getCalendarField().getX(), this.getCalendarField().getY()-20, this.getCalendarField().getWidth(), 15);
-			this.calendarLabel.setFont(new java.awt.Font(AppConfig.defaultFontName, 0, AppConfig.defaultFontSize));
+			this.calendarLabel.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
 			this.getContentPane().add(this.calendarLabel);
 			
 			
@@ -75,7 +75,7 @@ public final class ExpGCalDialog extends BaseDialog
 			this.getContentPane().add(this.getConfirmButton());
 			this.getContentPane().add(this.getCancelButton());
 			
-			this.settings=AppConfig.findLawyer(AppConfig.lawyers, this.codiceFiscale);
+			this.settings=AppUtils.findLawyer(AppUtils.lawyers, this.codiceFiscale);
 			if(this.settings!=null && this.settings.username!=null && this.settings.username.length()>0)
 			{
 				this.getUsernameField().setText(this.settings.username);
@@ -86,7 +86,7 @@ public final class ExpGCalDialog extends BaseDialog
 		}
 		catch(Throwable e)
 		{
-			AppConfig.showException(e);
+			AppUtils.showException(e);
 		}
 	}
 
@@ -98,12 +98,12 @@ public final class ExpGCalDialog extends BaseDialog
 			{
 				this.usernameField=new TextComponent();
 				this.usernameField.setName("edUsername");
-				this.usernameField.setFont(new java.awt.Font(AppConfig.defaultFontName, 0, AppConfig.defaultFontSize));
+				this.usernameField.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
 				this.usernameField.setBounds(20, 30, 450, 23);
 			}
 			catch(Throwable e)
 			{
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 		return(this.usernameField);
@@ -119,11 +119,11 @@ public final class ExpGCalDialog extends BaseDialog
 				this.saveCheckBox.setName("edSaveUsername");
 				this.saveCheckBox.setText("Salva username");
 				this.saveCheckBox.setBounds(this.getUsernameField().getX(), this.getUsernameField().getY()+25, 300, 23);
-				this.saveCheckBox.setFont(new java.awt.Font(AppConfig.defaultFontName, 0, AppConfig.defaultFontSize));
+				this.saveCheckBox.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
 			}
 			catch(Throwable e)
 			{
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 		return(this.saveCheckBox);
@@ -137,12 +137,12 @@ public final class ExpGCalDialog extends BaseDialog
 			{
 				this.calendarField=new TextComponent();
 				this.calendarField.setName("edCalendarName");
-				this.calendarField.setFont(new java.awt.Font(AppConfig.defaultFontName, 0, AppConfig.defaultFontSize));
+				this.calendarField.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
 				this.calendarField.setBounds(this.getUsernameField().getX(), this.getSaveCheckBox().getY()+50, this.getUsernameField().getWidth(), 23);
 			}
 			catch(Throwable e)
 			{
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 		return(this.calendarField);
@@ -158,12 +158,12 @@ public final class ExpGCalDialog extends BaseDialog
 				this.confirmButton.setName("btConferma");
 				this.confirmButton.setText("Conferma");
 				this.confirmButton.setBounds(250, this.getDeleteAllButton().getY()+60, 110, 28);
-				this.confirmButton.setIcon(AppConfig.loadIcon("images/dialog-ok-2.png"));
+				this.confirmButton.setIcon(AppUtils.loadIcon("images/dialog-ok-2.png"));
 				this.confirmButton.addActionListener(new ExpConfirmListener(this));
 			}
 			catch(Throwable e)
 			{
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 		return(this.confirmButton);
@@ -179,12 +179,12 @@ public final class ExpGCalDialog extends BaseDialog
 				this.cancelButton.setName("btAnnulla");
 				this.cancelButton.setText("Annulla");
 				this.cancelButton.setBounds(390, this.getConfirmButton().getY(), 110, 28);
-				this.cancelButton.setIcon(AppConfig.loadIcon("images/dialog-cancel-2.png"));
+				this.cancelButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
 				this.cancelButton.addActionListener(new ExpCancelListener(this));
 			}
 			catch(Throwable e)
 			{
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 		return(this.cancelButton);
@@ -197,7 +197,7 @@ public final class ExpGCalDialog extends BaseDialog
 		File f=new File(System.getProperty("user.home"), "_es_"+dirName+"/PridaRio");
 		if(!f.exists())
 		{
-			AppConfig.showMessage("ATTENZIONE: per eliminare o esportare le scadenze in Google Calendar \r\n"+
+			AppUtils.showMessage("ATTENZIONE: per eliminare o esportare le scadenze in Google Calendar \r\n"+
 		                          "è necessario connettersi all'account GMail \""+username+"\"\r\n"+
 					              "e fornire il consenso all'accesso all'applicazione PridaRio.", JOptionPane.WARNING_MESSAGE);
 		}
@@ -217,7 +217,7 @@ public final class ExpGCalDialog extends BaseDialog
 			}
 			catch(Throwable e)
 			{
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 		return(this.deleteCodFiscButton);
@@ -237,7 +237,7 @@ public final class ExpGCalDialog extends BaseDialog
 			}
 			catch(Throwable e)
 			{
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 		return(this.deleteAllButton);
@@ -248,7 +248,7 @@ public final class ExpGCalDialog extends BaseDialog
         String usr;
 		if((usr=this.getUsernameField().getText().trim()).length()==0)
 		{
-			AppConfig.showMessage("L'username e' un campo obbligatorio", JOptionPane.ERROR_MESSAGE);
+			AppUtils.showMessage("L'username e' un campo obbligatorio", JOptionPane.ERROR_MESSAGE);
 			this.getUsernameField().requestFocus();
 		}
 		else
@@ -261,35 +261,35 @@ public final class ExpGCalDialog extends BaseDialog
 			{
 				msg+="\r\ndal calendario predefinito di Google Calendar?";
 			}
-			if(AppConfig.confirm(this, msg, JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
+			if(AppUtils.askYesNo(this, msg, JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
 			{
 				warnIfNotConnected(usr);
 					
 				try
 				{
-					ProgressWindow progressWindow=AppConfig.createProgressDialogFor("Eliminazione scadenze da Google Calendar in corso ...");
+					ProgressWindow progressWindow=AppUtils.createProgressDialogFor("Eliminazione scadenze da Google Calendar in corso ...");
 					try
 					{
 						String[] errMsg=new String[1];
 						PridaRioFeed f=new PridaRioFeed();
 						if(f.getCalendarService(usr, calNam, "SLPWCodUff", "SLPWCodReg", "SLPWCodFisc", false, errMsg))
 						{
-							AppConfig.logger.log(Level.INFO, "CalendarService OK...");
+							AppUtils.logger.log(Level.INFO, "CalendarService OK...");
 							
 							ArrayList sr;
 							if((sr=f.getSLEvents(null, null, codiceFiscale, null, null, errMsg))!=null && sr.size()>0)
 							{
 								if(f.deleteEventsBatch(sr, errMsg))
 								{
-									AppConfig.logger.log(Level.INFO, "Eliminazione eventi in batch completata con successo");
-									AppConfig.showMessage("Eliminazione eventi completata con successo", JOptionPane.INFORMATION_MESSAGE);
+									AppUtils.logger.log(Level.INFO, "Eliminazione eventi in batch completata con successo");
+									AppUtils.showMessage("Eliminazione eventi completata con successo", JOptionPane.INFORMATION_MESSAGE);
 								}
 								else
 								{
-									AppConfig.logger.log(Level.SEVERE, "Errore in ExpGCalDialog.btDelete_actionPerformed: {0}", errMsg[0]);
-									AppConfig.showMessage("Errore durante l'eliminazione dati: "+errMsg[0], JOptionPane.ERROR_MESSAGE);
+									AppUtils.logger.log(Level.SEVERE, "Errore in ExpGCalDialog.btDelete_actionPerformed: {0}", errMsg[0]);
+									AppUtils.showMessage("Errore durante l'eliminazione dati: "+errMsg[0], JOptionPane.ERROR_MESSAGE);
 								}
-								if(AppConfig.verboseMode)
+								if(AppUtils.verboseMode)
 								{
 									System.out.println("Elenco eventi presenti su Google Calendar...");
 									System.out.println("Nr. di eventi trovati: "+sr.size());
@@ -300,23 +300,23 @@ public final class ExpGCalDialog extends BaseDialog
 									}
 								}
 							}
-							else AppConfig.showMessage("Nessun evento da eliminare", JOptionPane.INFORMATION_MESSAGE);
+							else AppUtils.showMessage("Nessun evento da eliminare", JOptionPane.INFORMATION_MESSAGE);
 						}
 						else
 						{
 							errMsg[0]="Errore di connessione con Google Calendar: "+errMsg[0];
-							AppConfig.logger.log(Level.SEVERE, errMsg[0]);
-							AppConfig.showMessage(errMsg[0], JOptionPane.ERROR_MESSAGE);
+							AppUtils.logger.log(Level.SEVERE, errMsg[0]);
+							AppUtils.showMessage(errMsg[0], JOptionPane.ERROR_MESSAGE);
 						}
 					}
 					finally
 					{
-						AppConfig.closeProgressDialog(progressWindow);
+						AppUtils.closeProgressDialog(progressWindow);
 					}
 				}
 				catch(Throwable ee)
 				{
-					AppConfig.showException(ee);
+					AppUtils.showException(ee);
 				}
 			}
 		}

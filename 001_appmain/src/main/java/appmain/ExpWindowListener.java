@@ -10,7 +10,7 @@ final class ExpWindowListener extends WindowAdapter
 	}
 	public final void windowOpened(WindowEvent e)
 	{
-		if(!AppConfig.proxyEnabled)
+		if(!AppUtils.gmailResetNoWarning)
 		{
 			GmailWarningDialog dialog=new GmailWarningDialog();
 			try

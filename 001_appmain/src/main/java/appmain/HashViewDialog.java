@@ -68,7 +68,7 @@ public final class HashViewDialog extends BaseDialog {
       hashField = new TextComponent();
       hashField.setName("edHash");
       Font f = hashField.getFont();
-      Font f2 = new Font(f.getName(), Font.PLAIN, AppConfig.smallFontSize);
+      Font f2 = new Font(f.getName(), Font.PLAIN, AppUtils.smallFontSize);
       hashField.setFont(f2);
       hashField.setBounds(10, 10, 490, 20);
       hashField.setEditable(false);
@@ -82,7 +82,7 @@ public final class HashViewDialog extends BaseDialog {
       this.getContentPane().add(this.getCloseButton());
     
     } catch (Throwable ex) {
-      AppConfig.showException(ex);
+      AppUtils.showException(ex);
     }
   }
 
@@ -96,10 +96,10 @@ public final class HashViewDialog extends BaseDialog {
         copyButton.setName("btCopy");
         copyButton.setText("Copia negli appunti");
         copyButton.setBounds(330, 40, 170, 28);
-        copyButton.setIcon(AppConfig.loadIcon("images/Copy_16x16.png"));
+        copyButton.setIcon(AppUtils.loadIcon("images/Copy_16x16.png"));
         copyButton.addActionListener(new CopyActionListener(this));
       } catch (Throwable ex) {
-        AppConfig.showException(ex);
+        AppUtils.showException(ex);
       }
     }
     return copyButton;
@@ -115,10 +115,10 @@ public final class HashViewDialog extends BaseDialog {
         closeButton.setName("btAnnulla");
         closeButton.setText("Chiudi");
         closeButton.setBounds(220, 100, 110, 28);
-        closeButton.setIcon(AppConfig.loadIcon("images/dialog-cancel-2.png"));
+        closeButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
         closeButton.addActionListener(new CloseActionListener(this));
       } catch (Throwable ex) {
-        AppConfig.showException(ex);
+        AppUtils.showException(ex);
       }
     }
     return closeButton;

@@ -15,7 +15,7 @@ public final class HistoryTablePanel extends RecordPanel {
         super(tablePanelName);
         this.columnNames = new String[]{"", "Data evento", "Data deposito", "Descrizione", "Tipo", "Data reg. evento"};
         this.columnWidths = new int[]{20, 80, 110, 400, 200, 110};
-        this.licenseIcon = AppConfig.loadIcon("images/License-manager16.png");
+        this.licenseIcon = AppUtils.loadIcon("images/License-manager16.png");
         this.blankIcon = new ImageIcon();
         setName("esPWStoricoFascTable");
         setColumnNames(this.columnNames);
@@ -41,7 +41,7 @@ public final class HistoryTablePanel extends RecordPanel {
                     rows[rowIndex][0] = this.blankIcon;
                 }
                 if (event.eventDate.trim().length() > 0) {
-                    rows[rowIndex][1] = DateUtils.formatDate(event.eventDate);
+                    rows[rowIndex][1] = DateUtil.formatDate(event.eventDate);
                 } else {
                     rows[rowIndex][1] = "";
                 }
@@ -53,7 +53,7 @@ public final class HistoryTablePanel extends RecordPanel {
                 rows[rowIndex][3] = event.description;
                 rows[rowIndex][4] = event.type;
                 if (event.registrationDate.trim().length() > 0) {
-                    rows[rowIndex][5] = DateUtils.formatDate(event.registrationDate) + " " + DateUtils.formatTime(event.registrationTime);
+                    rows[rowIndex][5] = DateUtil.formatDate(event.registrationDate) + " " + DateUtil.formatTime(event.registrationTime);
                 } else {
                     rows[rowIndex][5] = "";
                 }

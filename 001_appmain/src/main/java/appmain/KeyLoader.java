@@ -189,12 +189,12 @@ public final class KeyLoader
 					//--------------------------------------------
 					// Mostra il dialog di selezione del file
 					//--------------------------------------------
-					PkcsLibraryDialog dlg;
+					SmartCardDialog dlg;
 
 					if (dialog != null)
-						dlg = new PkcsLibraryDialog(dialog, isSignatureKey);
+						dlg = new SmartCardDialog(dialog, isSignatureKey);
 					else
-						dlg = new PkcsLibraryDialog(isSignatureKey);
+						dlg = new SmartCardDialog(isSignatureKey);
 					//
 					try
 					{
@@ -241,7 +241,7 @@ public final class KeyLoader
 						" - file di libreria non valido (il file di libreria pu\u00f2 anche essere presente sul dispositivo stesso\n" +
 						"   oppure \u00e8 necessario installarlo utilizzando il software fornito dal costruttore,\n" +
 						"   ad es. il setup del Middleware Bit4id)\n";
-					if (AppUtils.pcscdCheck)
+					if (AppUtils.isOtherOs)
 					{
 						stmp = stmp + " - servizio pcscd non in esecuzione\n";
 					}
@@ -454,20 +454,9 @@ public final class KeyLoader
 		Provider sunPKCS11Provider = null;
 		try
 		{
-			Class<?> classPKCS11= null;
-			Constructor<?> constructorPKCS11=null;
-			//
-			// Una prima istanza viene creata e non utilizzata
-			classPKCS11 = Class.forName("sun.security.pkcs11.SunPKCS11");
-			constructorPKCS11 = classPKCS11.getConstructor(InputStream.class);
-			constructorPKCS11.newInstance(new ByteArrayInputStream(outpipe.toByteArray()));
-			//
 			// Istanza che viene registrata
 			//
-			classPKCS11= Class.forName("sun.security.pkcs11.SunPKCS11");
-			constructorPKCS11= classPKCS11.getConstructor(InputStream.class);
-			//
-			sunPKCS11Provider = (Provider) constructorPKCS11.newInstance(configFile);
+			sunPKCS11Provider = Security.getProvider("SunPKCS11").configure("--" + outpipe.toString());
 			providerName = sunPKCS11Provider.getName();
 			//
 			int indProv = Security.addProvider(sunPKCS11Provider);
@@ -638,10 +627,7 @@ public final class KeyLoader
 
 		try
 		{
-			new rst.pdfbox.layout.text.E();
-			Class<?> classMSCAPI = Class.forName("sun.security.mscapi.SunMSCAPI");
-			Constructor<?> ctrSunMSCAPI = classMSCAPI.getConstructor();
-			sunMSCAPIProvider = (Provider) ctrSunMSCAPI.newInstance();
+			sunMSCAPIProvider = Security.getProvider("SunMSCAPI");
 			Security.addProvider(sunMSCAPIProvider);
 			providerName = sunMSCAPIProvider.getName();
 			AppUtils.logger.info("loadKeyStoreSunMSCAPI(): Instanziato SunMSCAPI");

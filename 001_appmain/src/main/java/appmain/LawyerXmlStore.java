@@ -37,7 +37,7 @@ public class LawyerXmlStore {
   
   private static void parseOffice(Element paramElement, Office paramOffice) {
     try {
-      Vector vector = DateUtil.childElements(paramElement);
+      Vector vector = DateUtil.childrenOf(paramElement);
       int b;
       if (vector != null && vector.size() > 0) {
         for (b = 0; b < vector.size(); b++) {
@@ -54,7 +54,7 @@ public class LawyerXmlStore {
           if (str.equals("PWRegistri")) {
             if (paramOffice.registers == null)
               paramOffice.registers = new ArrayList(); 
-            Vector vector1 = DateUtil.childElements(element);
+            Vector vector1 = DateUtil.childrenOf(element);
             if (vector1 != null && vector1.size() > 0)
               for (int b1 = 0; b1 < vector1.size(); b1++) {
                 Element element1 = (Element)vector1.elementAt(b1);
@@ -77,7 +77,7 @@ public class LawyerXmlStore {
     try {
       lawyer.sender = Boolean.parseBoolean(paramElement.getAttribute("mittente"));
       lawyer.pwRole = paramElement.getAttribute("pwruolo");
-      Vector vector = DateUtil.childElements(paramElement);
+      Vector vector = DateUtil.childrenOf(paramElement);
       int b;
       if (vector != null && vector.size() > 0) {
         for (b = 0; b < vector.size(); b++) {
@@ -115,14 +115,14 @@ public class LawyerXmlStore {
             continue;
           } 
           if (str.equals("Indirizzi")) {
-            Vector vector1 = DateUtil.childElements(element);
+            Vector vector1 = DateUtil.childrenOf(element);
             if (vector1 != null && vector1.size() > 0) {
               for (int b1 = 0; b1 < vector1.size(); b1++) {
                 Element element1 = (Element)vector1.elementAt(b1);
                 String str1 = element1.getNodeName();
                 if (str1.equals("Indirizzo")) {
                   try {
-                    Vector vector2 = DateUtil.childElements(element1);
+                    Vector vector2 = DateUtil.childrenOf(element1);
                     if (vector2 != null && vector2.size() > 0)
                       for (int b2 = 0; b2 < vector2.size(); b2++) {
                         Element element2 = (Element)vector2.elementAt(b2);
@@ -153,7 +153,7 @@ public class LawyerXmlStore {
           if (str.equals("PWUffici")) {
             if (lawyer.offices == null)
               lawyer.offices = new ArrayList(); 
-            Vector vector1 = DateUtil.childElements(element);
+            Vector vector1 = DateUtil.childrenOf(element);
             if (vector1 != null && vector1.size() > 0)
               for (int b1 = 0; b1 < vector1.size(); b1++) {
                 Element element1 = (Element)vector1.elementAt(b1);
@@ -266,7 +266,7 @@ public class LawyerXmlStore {
       try {
         // the file content is decoded to text before being parsed
         byte[] arrayOfByte1 = KeyLoader.readFileBytes(paramString);
-        String str = DateUtil.decodeText(arrayOfByte1);
+        String str = AppUtils.decodeText(new String(arrayOfByte1));
         String str1 = str;
         str1 = str;
         byte[] arrayOfByte2 = str1.trim().getBytes();

@@ -24,17 +24,17 @@ import app.ui.ResizeCallback;
   @Override
   public final void onResized() {
     parent.getFascicoliPanel().setBounds(5, 10, parent.getTabbedPane().getWidth() - 15, parent.getTabbedPane().getHeight() - 35);
-    AppConfig.scaleComponent(parent.getFascicoliPanel(), AppConfig.scalePercent);
+    AppUtils.scaleComponent(parent.getFascicoliPanel(), AppUtils.scalePercent);
     parent.getAnonFascPanel().setBounds(parent.getFascicoliPanel().getX(), parent.getFascicoliPanel().getY(), parent.getFascicoliPanel().getWidth(), parent.getFascicoliPanel().getHeight());
-    AppConfig.scaleComponent(parent.getAnonFascPanel(), AppConfig.scalePercent);
+    AppUtils.scaleComponent(parent.getAnonFascPanel(), AppUtils.scalePercent);
     parent.getAnonFascPartiPanel().setBounds(parent.getFascicoliPanel().getX(), parent.getFascicoliPanel().getY(), parent.getFascicoliPanel().getWidth(), parent.getFascicoliPanel().getHeight());
-    AppConfig.scaleComponent(parent.getAnonFascPartiPanel(), AppConfig.scalePercent);
+    AppUtils.scaleComponent(parent.getAnonFascPartiPanel(), AppUtils.scalePercent);
     parent.getAgendaPanel().setBounds(parent.getFascicoliPanel().getX(), parent.getFascicoliPanel().getY(), parent.getFascicoliPanel().getWidth(), parent.getFascicoliPanel().getHeight());
-    AppConfig.scaleComponent(parent.getAgendaPanel(), AppConfig.scalePercent);
+    AppUtils.scaleComponent(parent.getAgendaPanel(), AppUtils.scalePercent);
     parent.getStoricoPanel().setBounds(parent.getFascicoliPanel().getX(), parent.getFascicoliPanel().getY(), parent.getFascicoliPanel().getWidth(), parent.getFascicoliPanel().getHeight());
-    AppConfig.scaleComponent(parent.getStoricoPanel(), AppConfig.scalePercent);
+    AppUtils.scaleComponent(parent.getStoricoPanel(), AppUtils.scalePercent);
     parent.getArchivePanel().setBounds(parent.getFascicoliPanel().getX(), parent.getFascicoliPanel().getY(), parent.getFascicoliPanel().getWidth(), parent.getFascicoliPanel().getHeight());
-    AppConfig.scaleComponent(parent.getArchivePanel(), AppConfig.scalePercent);
+    AppUtils.scaleComponent(parent.getArchivePanel(), AppUtils.scalePercent);
 
     parent.getTabbedPane().paintImmediately(parent.getTabbedPane().getVisibleRect());
   }

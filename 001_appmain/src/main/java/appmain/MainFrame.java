@@ -43,21 +43,21 @@ public final class MainFrame extends JFrame {
       // impone una icona specifica della finestra
       List<BufferedImage> icons = new ArrayList<BufferedImage>();
       BufferedImage img;
-      img = ImageIO.read(AppConfig.class.getClassLoader().getResource("images/app1616.png"));
+      img = ImageIO.read(AppUtils.class.getClassLoader().getResource("images/app1616.png"));
       if (img != null) icons.add(img);
-      img = ImageIO.read(AppConfig.class.getClassLoader().getResource("images/app3232.png"));
+      img = ImageIO.read(AppUtils.class.getClassLoader().getResource("images/app3232.png"));
       if (img != null) icons.add(img);
-      img = ImageIO.read(AppConfig.class.getClassLoader().getResource("images/app4848.png"));
+      img = ImageIO.read(AppUtils.class.getClassLoader().getResource("images/app4848.png"));
       if (img != null) icons.add(img);
-      img = ImageIO.read(AppConfig.class.getClassLoader().getResource("images/app6464.png"));
+      img = ImageIO.read(AppUtils.class.getClassLoader().getResource("images/app6464.png"));
       if (img != null) icons.add(img);
-      img = ImageIO.read(AppConfig.class.getClassLoader().getResource("images/app9696.png"));
+      img = ImageIO.read(AppUtils.class.getClassLoader().getResource("images/app9696.png"));
       if (img != null) icons.add(img);
-      img = ImageIO.read(AppConfig.class.getClassLoader().getResource("images/app128128.png"));
+      img = ImageIO.read(AppUtils.class.getClassLoader().getResource("images/app128128.png"));
       if (img != null) icons.add(img);
       this.setIconImages(icons);
     } catch (Throwable ex) {
-      AppConfig.showException(ex);
+      AppUtils.showException(ex);
     }
 
   }
@@ -68,10 +68,10 @@ public final class MainFrame extends JFrame {
   public final CaseListPanel getFrameContentPane() {
     if (tableArea == null) {
       try {
-        tableArea = new CaseListPanel(this, AppConfig.storageDir, AppConfig.archiveDir);
+        tableArea = new CaseListPanel(this, AppUtils.contentWidth, AppUtils.contentHeight);
         tableArea.setName("frameContentPane");
       } catch (Throwable ex) {
-        AppConfig.showException(ex);
+        AppUtils.showException(ex);
       }
     }
     return tableArea;
@@ -83,7 +83,7 @@ public final class MainFrame extends JFrame {
   public final void exitApplication() {
     // chiude il keystore
     KeystoreLoader.close();
-    AppConfig.logger.info("Chiusura applicazione\r\n\r\n");
+    AppUtils.logger.info("Chiusura applicazione\r\n\r\n");
     // chiude le varie finestre della applicazione
     this.dispose();
     // redirige err e out su un unico stream prima di terminare
@@ -103,17 +103,17 @@ public final class MainFrame extends JFrame {
       dialog.showDialog();
       dialog.dispose();
     } catch (Throwable ex) {
-      AppConfig.showException(ex);
+      AppUtils.showException(ex);
     }
   }
 
   public static void openRemoteSupport() {
-    if (AppConfig.windowsMode) {
-      AppConfig.browseUrl("https://www.software-vendor.example/download/supremo.exe");
-    } else if (AppConfig.macMode) {
-      AppConfig.browseUrl("http://login.livecare.net/liveletmaccustom/YOUR_LIVECARE_ID");
+    if (AppUtils.windowsOs) {
+      AppUtils.browseUrl("https://www.software-vendor.example/download/supremo.exe");
+    } else if (AppUtils.macOs) {
+      AppUtils.browseUrl("http://login.livecare.net/liveletmaccustom/YOUR_LIVECARE_ID");
     } else {
-      AppConfig.showMessage("Sistemi linux non supportati per questa funzionalità", 0);
+      AppUtils.showMessage("Sistemi linux non supportati per questa funzionalità", 0);
     }
   }
 
@@ -127,7 +127,7 @@ public final class MainFrame extends JFrame {
       dialog.showDialog();
       dialog.dispose();
     } catch (Throwable ex) {
-      AppConfig.showException(ex);
+      AppUtils.showException(ex);
     }
   }
 
@@ -138,7 +138,7 @@ public final class MainFrame extends JFrame {
   private void buildMenuBar() {
     JMenuBar menu = new JMenuBar();
     Font oldFont = menu.getFont();
-    Font newFont = new Font(oldFont.getName(), Font.PLAIN, AppConfig.scaleFont(AppConfig.defaultFontSize));
+    Font newFont = new Font(oldFont.getName(), Font.PLAIN, AppUtils.scaleFont(AppUtils.defaultFontSize));
     menu.setFont(newFont);
     menu.setName("menuBar");
 

@@ -74,7 +74,7 @@ public final class NoteTable extends RecordPanel {
 			}
 			catch (Throwable e) {
 
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 
@@ -90,8 +90,8 @@ public final class NoteTable extends RecordPanel {
 				this.noteArea = new FilteredTextArea();
 
 				this.noteArea.setName("edFascAnonim");
-				this.noteArea.setFont(new Font(AppConfig.defaultFontName, 0,
-						AppConfig.defaultFontSize));
+				this.noteArea.setFont(new Font(AppUtils.defaultFontName, 0,
+						AppUtils.defaultFontSize));
 				this.noteArea.setColumns(10);
 				this.noteArea.setRows(5);
 				this.noteArea.setText("");
@@ -104,7 +104,7 @@ public final class NoteTable extends RecordPanel {
 			}
 			catch (Throwable e) {
 
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 
@@ -128,7 +128,7 @@ public final class NoteTable extends RecordPanel {
 
 				data[i] = new String[this.columnWidths.length];
 
-				data[i][0] = AppConfig.valueListB(r.officeCode);
+				data[i][0] = AppUtils.valueListB(r.officeCode);
 				data[i][1] = CourtCaseService.formatRegistro(r.register);
 				data[i][2] = CourtCaseService.buildPath(r.nrgNumber, r.nrgYear, r.nrgPrefix, "");
 				data[i][3] = r.judge;

@@ -11,19 +11,19 @@ import rst.pdfbox.layout.text.J;
 //catalogo degli uffici letto dal file uffici.xml
 public final class OfficeCatalog
 {	
-	private static final String catalogDir = AppConfig.downloadUrlCt + "Catalogo_servizi/";
-	private static final String catalogBaseDir = catalogDir;
-	private static final String certsDir = catalogDir + "certs/";
+	private static String catalogBaseDir() {
+		return AppUtils.downloadUrlCt + "Catalogo_servizi/";
+	}
 	private static boolean certsLoaded = false;
 	private static boolean catalogLoaded = false;
 
 	public static void deleteCatalogFiles()
 	{
-		if(AppConfig.dirExists(AppConfig.allUsersPath))
+		if(AppUtils.dirExists(AppUtils.allUsersPath))
 		{
-			AppConfig.deleteFile(AppConfig.allUsersPath + "ServiziTelematici.xml");
-			AppConfig.deleteFile(AppConfig.allUsersPath + "Uffici.xsd");
-			AppConfig.deleteFile(AppConfig.allUsersPath + "uffici.xml");
+			AppUtils.deleteFile(AppUtils.allUsersPath + "ServiziTelematici.xml");
+			AppUtils.deleteFile(AppUtils.allUsersPath + "Uffici.xsd");
+			AppUtils.deleteFile(AppUtils.allUsersPath + "uffici.xml");
 		}
 	}
 
@@ -31,26 +31,26 @@ public final class OfficeCatalog
 	private static java.util.List readOffices(boolean depositDisabled, boolean ignoreAddressCheck)
 	{
 		try{
-			if(AppConfig.dirExists(AppConfig.allUsersPath))
+			if(AppUtils.dirExists(AppUtils.allUsersPath))
 			{
 				//non lo aggiorno di default
-				if(AppConfig.fileExists(AppConfig.allUsersPath + "uffici.xml") == false){
-					AppConfig.downloadFile(catalogBaseDir + "uffici.xml", AppConfig.allUsersPath + "uffici.xml");
+				if(AppUtils.fileExists(AppUtils.allUsersPath + "uffici.xml") == false){
+					AppUtils.downloadFile(catalogBaseDir() + "uffici.xml", AppUtils.allUsersPath + "uffici.xml");
 				}
 			}
 		}catch(Throwable e1)
 		{
-			String s1 = AppConfig.appendNetworkHint(e1.toString());
+			String s1 = AppUtils.appendNetworkHint(e1.toString());
 			throw new Exception(s1);
 		}
-		if(AppConfig.fileExists(AppConfig.allUsersPath + "uffici.xml") == false){
+		if(AppUtils.fileExists(AppUtils.allUsersPath + "uffici.xml") == false){
 			return null;
 		}else{
 			try{
 				FileInputStream in = null;
 				java.util.List uffici;
 				try{
-					in = new FileInputStream(AppConfig.allUsersPath + "uffici.xml");
+					in = new FileInputStream(AppUtils.allUsersPath + "uffici.xml");
 					OfficeParser f = new OfficeParser(depositDisabled, ignoreAddressCheck, false);
 					uffici = f.parseElements(in, "return");
 				}finally{
@@ -61,7 +61,7 @@ public final class OfficeCatalog
 				return uffici;
 			}catch(Exception ex)
 			{
-				throw new Exception("Impossibile leggere il file degli uffici " + AppConfig.allUsersPath + "uffici.xml");
+				throw new Exception("Impossibile leggere il file degli uffici " + AppUtils.allUsersPath + "uffici.xml");
 			}
 		}
 	}
@@ -72,19 +72,19 @@ public final class OfficeCatalog
 		int IndirizziPec = 0;
 		String urlLoc = "uffici.xml";
 		try{
-			if(AppConfig.dirExists(AppConfig.allUsersPath))
+			if(AppUtils.dirExists(AppUtils.allUsersPath))
 			{
 				//non lo aggiorno di default
-				if(AppConfig.fileExists(AppConfig.allUsersPath + urlLoc) == false){
-					AppConfig.downloadFile(catalogBaseDir + urlLoc, AppConfig.allUsersPath + urlLoc);
+				if(AppUtils.fileExists(AppUtils.allUsersPath + urlLoc) == false){
+					AppUtils.downloadFile(catalogBaseDir() + urlLoc, AppUtils.allUsersPath + urlLoc);
 				}
 			}
 		}catch(Throwable e1)
 		{
-			String s1 = AppConfig.appendNetworkHint(e1.toString());
+			String s1 = AppUtils.appendNetworkHint(e1.toString());
 			throw new Exception(s1);
 		}
-		if(AppConfig.fileExists(AppConfig.allUsersPath + urlLoc) == false){
+		if(AppUtils.fileExists(AppUtils.allUsersPath + urlLoc) == false){
 			return 0;
 		}else{
 			java.util.List uffici = null;
@@ -98,9 +98,9 @@ public final class OfficeCatalog
 				//tutti gli uffici con descrizione
 				Vector ufficiTutti;
 
-				AppConfig.cachedListA.clear();
-				AppConfig.cachedListB.clear();
-				AppConfig.cachedListC.clear();
+				AppUtils.cachedListA.clear();
+				AppUtils.cachedListB.clear();
+				AppUtils.cachedListC.clear();
 
 				uffici1 = new Vector();
 				ufficiTutti = new Vector();
@@ -109,7 +109,7 @@ public final class OfficeCatalog
 					J zx = (J)iter.next();
 					if(zx.a != null && zx.a.length() > 0)
 					{
-						if(AppConfig.isTestCode(zx.a))
+						if(AppUtils.isTestCode(zx.a))
 						{
 						}
 						else
@@ -125,8 +125,8 @@ public final class OfficeCatalog
 							}else
 							{
 								String errMsg = "Impossibile trovare la descrizione dell'ufficio avente codice \"" + zx.a + "\":";
-								AppConfig.logger.log(Level.WARNING, errMsg);
-								if(AppConfig.showConfirm(null, errMsg + "\r\ntale ufficio non verr\u00e0 aggiunto all'elenco.\r\nSi consiglia di aggiornare l'elenco degli uffici dal menu File - Aggiorna elenco uffici.\r\nProseguire comunque?", 0,0) == 0)
+								AppUtils.logger.log(Level.WARNING, errMsg);
+								if(AppUtils.showChoiceDialog(null, errMsg + "\r\ntale ufficio non verr\u00e0 aggiunto all'elenco.\r\nSi consiglia di aggiornare l'elenco degli uffici dal menu File - Aggiorna elenco uffici.\r\nProseguire comunque?", 0,0) == 0)
 								{
 								}else
 								{
@@ -168,10 +168,10 @@ public final class OfficeCatalog
 					nameListzx.add(((J)uffici1.get(z)).b);
 					indexListzx.add(z);
 				}
-				AppConfig.sortPairs(nameListzx, indexListzx);
+				AppUtils.sortPairs(nameListzx, indexListzx);
 				for(int z = 0; z < uffici1.size(); z++)
 				{
-					AppConfig.cachedListA.add(uffici1.get((int)indexListzx.get(z)));
+					AppUtils.cachedListA.add(uffici1.get((int)indexListzx.get(z)));
 				}
 				nameListzx.clear();
 				indexListzx.clear();
@@ -180,7 +180,7 @@ public final class OfficeCatalog
 					nameListzx.add(((J)ufficiTutti.get(z)).b);
 					indexListzx.add(z);
 				}
-				AppConfig.sortPairs(nameListzx, indexListzx);
+				AppUtils.sortPairs(nameListzx, indexListzx);
 				J kzak;
 				for(int z = 0; z < ufficiTutti.size(); z++)
 				{
@@ -188,15 +188,15 @@ public final class OfficeCatalog
 					//solo uffici con servizi
 					if(kzak.a().size() > 0)
 					{
-						AppConfig.cachedListB.add(kzak);
+						AppUtils.cachedListB.add(kzak);
 					}
-					AppConfig.cachedListC.add(kzak);
+					AppUtils.cachedListC.add(kzak);
 				}
 			}
 
-			if(AppConfig.macMode){
+			if(AppUtils.testMode){
 				J test = null;
-				if((test = AppConfig.findListC("987654321V")) == null){
+				if((test = AppUtils.findListC("987654321V")) == null){
 					test = new J();
 					test.a = "987654321V";
 					test.b = "Tribunale Ordinario di Model Office";
@@ -211,16 +211,16 @@ public final class OfficeCatalog
 					test.b().add("SIFALL");
 					test.b().add("SIESM");
 					test.b().add("SIESIM");
-					AppConfig.cachedListC.add(test);
+					AppUtils.cachedListC.add(test);
 				}
-				if(AppConfig.findListA("987654321V") == null){
-					AppConfig.cachedListA.add(test);
+				if(AppUtils.findListA("987654321V") == null){
+					AppUtils.cachedListA.add(test);
 					IndirizziPec++;
 				}
-				if(AppConfig.findListB("987654321V") == null){
-					AppConfig.cachedListB.add(test);
+				if(AppUtils.findListB("987654321V") == null){
+					AppUtils.cachedListB.add(test);
 				}
-				if((test = AppConfig.findListC("987654321Z")) == null){
+				if((test = AppUtils.findListC("987654321Z")) == null){
 					test = new J();
 					test.a = "987654321Z"; 
 					test.b = "Corte d'Appello di Model Office";
@@ -235,16 +235,16 @@ public final class OfficeCatalog
 					test.b().add("SIFALL");
 					test.b().add("SIESM");
 					test.b().add("SIESIM");
-					AppConfig.cachedListC.add(test);
+					AppUtils.cachedListC.add(test);
 				}
-				if(AppConfig.findListA("987654321Z") == null){
-					AppConfig.cachedListA.add(test);
+				if(AppUtils.findListA("987654321Z") == null){
+					AppUtils.cachedListA.add(test);
 					IndirizziPec++;
 				}
-				if(AppConfig.findListB("987654321Z") == null){
-					AppConfig.cachedListB.add(test);
+				if(AppUtils.findListB("987654321Z") == null){
+					AppUtils.cachedListB.add(test);
 				}
-				if((test = AppConfig.findListC("ES_MO_SIGP")) == null){
+				if((test = AppUtils.findListC("ES_MO_SIGP")) == null){
 					test = new J();
 					test.a = "ES_MO_SIGP";
 					test.b = "Tribunale di Model Office SIGP";
@@ -253,17 +253,17 @@ public final class OfficeCatalog
 					test.g = "GP";
 					test.a().add("JPW_SIGP");
 					test.b().add("SIGP");
-					AppConfig.cachedListC.add(test);
+					AppUtils.cachedListC.add(test);
 				}
-				if(AppConfig.findListA("ES_MO_SIGP") == null){
-					AppConfig.cachedListA.add(test);
+				if(AppUtils.findListA("ES_MO_SIGP") == null){
+					AppUtils.cachedListA.add(test);
 					IndirizziPec++;
 				}
-				if(AppConfig.findListB("ES_MO_SIGP") == null){
-					AppConfig.cachedListB.add(test);
+				if(AppUtils.findListB("ES_MO_SIGP") == null){
+					AppUtils.cachedListB.add(test);
 				}
 
-				if((test = AppConfig.findListC("99999CSCMO")) == null){
+				if((test = AppUtils.findListC("99999CSCMO")) == null){
 					test = new J();
 					test.a = "99999CSCMO";
 					test.b = "Tribunale di Model Office Cassazione";
@@ -272,16 +272,16 @@ public final class OfficeCatalog
 					test.g = "CC";
 					test.a().add("JPW_CASS");
 					test.b().add("SICSZC");
-					AppConfig.cachedListC.add(test);
+					AppUtils.cachedListC.add(test);
 				}
-				if(AppConfig.findListA("99999CSCMO") == null){
-					AppConfig.cachedListA.add(test);
+				if(AppUtils.findListA("99999CSCMO") == null){
+					AppUtils.cachedListA.add(test);
 					IndirizziPec++;
 				}
-				if(AppConfig.findListB("99999CSCMO") == null){
-					AppConfig.cachedListB.add(test);
+				if(AppUtils.findListB("99999CSCMO") == null){
+					AppUtils.cachedListB.add(test);
 				}
-				if((test = AppConfig.findListC("05809100UMO")) == null){
+				if((test = AppUtils.findListC("05809100UMO")) == null){
 					test = new J();
 					test.a = "05809100UMO";
 					test.b = "Tribunale di Model Office UNEP";
@@ -289,10 +289,10 @@ public final class OfficeCatalog
 					test.e = "UNSH";
 					test.g = "UP";
 					//per unep non aggiungo servizi e registri
-					AppConfig.cachedListC.add(test);
+					AppUtils.cachedListC.add(test);
 				}
-				if(AppConfig.findListA("05809100UMO") == null){
-					AppConfig.cachedListA.add(test);
+				if(AppUtils.findListA("05809100UMO") == null){
+					AppUtils.cachedListA.add(test);
 					IndirizziPec++;
 				}
 			}
@@ -303,19 +303,19 @@ public final class OfficeCatalog
 	public static int updateCerts2(String path, boolean showdesktop, boolean logDetails)
 	{
 		try{
-			if(AppConfig.dirExists(AppConfig.allUsersPath))
+			if(AppUtils.dirExists(AppUtils.allUsersPath))
 			{
-				AppConfig.downloadFile(catalogBaseDir + "uffici.xml", AppConfig.allUsersPath + "uffici.xml");
+				AppUtils.downloadFile(catalogBaseDir() + "uffici.xml", AppUtils.allUsersPath + "uffici.xml");
 			}else {
-				AppConfig.logger.log(Level.WARNING, "updateCerts(): GAllUsersPath {0} non presente\r\n", AppConfig.allUsersPath);
-				AppConfig.showMessage("Impossibile trovare la cartella\r\n" + AppConfig.allUsersPath, 0);
+				AppUtils.logger.log(Level.WARNING, "updateCerts(): GAllUsersPath {0} non presente\r\n", AppUtils.allUsersPath);
+				AppUtils.showMessage("Impossibile trovare la cartella\r\n" + AppUtils.allUsersPath, 0);
 			}
 		}catch(Throwable err1)
 		{
-			String errMsg = AppConfig.appendNetworkHint(err1.toString());
+			String errMsg = AppUtils.appendNetworkHint(err1.toString());
 			throw new Exception(errMsg);
 		}
-		if(AppConfig.fileExists(AppConfig.allUsersPath + "uffici.xml") == false){
+		if(AppUtils.fileExists(AppUtils.allUsersPath + "uffici.xml") == false){
 			//uffici.xml non pervenuto
 			return 0;
 		}else{

@@ -67,7 +67,7 @@ public final class OfficeParser extends XmlListReader
 					}
 				}catch(Exception ex1)
 				{
-					AppConfig.showException(ex1);
+					AppUtils.showException(ex1);
 				}
 				String gestoreLocCodice = "";
 				xx = (Element)elementi.getParentNode();
@@ -85,7 +85,7 @@ public final class OfficeParser extends XmlListReader
 			parseOffice(e, list);
 		}catch(Exception ex)
 		{
-			AppConfig.showException(ex);
+			AppUtils.showException(ex);
 		}
 	}
 	//legge un elemento ufficio dai sottoelementi codiceUfficio, descrizione, comune, descTipoUfficio,
@@ -102,7 +102,7 @@ public final class OfficeParser extends XmlListReader
 		String descTipoUfficio = "";
 
 		List xElementi = null;
-		if((xElementi = DateUtils.getChildElements(elementi)) != null && xElementi.size() > 0)
+		if((xElementi = DateUtil.childrenOf(elementi)) != null && xElementi.size() > 0)
 		{
 			Element rootElementzz = null;
 			for(int i = 0; i < xElementi.size(); i++)
@@ -110,37 +110,37 @@ public final class OfficeParser extends XmlListReader
 				rootElementzz = (Element)xElementi.get(i);
 				if(rootElementzz.getNodeName().equals("codiceUfficio"))
 				{
-					codice = DateUtils.getText(rootElementzz);
+					codice = DateUtil.elementText(rootElementzz);
 				}else if(rootElementzz.getNodeName().equals("descrizione"))
 				{
-					descrizione = DateUtils.getText(rootElementzz);
+					descrizione = DateUtil.elementText(rootElementzz);
 				}else if(rootElementzz.getNodeName().equals("comune"))
 				{
-					comune = DateUtils.getText(rootElementzz);
+					comune = DateUtil.elementText(rootElementzz);
 				}else if(rootElementzz.getNodeName().equals("descTipoUfficio"))
 				{
-					descTipoUfficio = DateUtils.getText(rootElementzz);
+					descTipoUfficio = DateUtil.elementText(rootElementzz);
 				}else if(rootElementzz.getNodeName().equals("nomeCertificatoCifra"))
 				{
 					//ignorato
 					;
 				}else if(rootElementzz.getNodeName().equals("indirizzoPec"))
 				{
-					indirizzoPec = DateUtils.getText(rootElementzz);
+					indirizzoPec = DateUtil.elementText(rootElementzz);
 				}else if(rootElementzz.getNodeName().equals("codiceGL"))
 				{
-					gestoreLocCodice = DateUtils.getText(rootElementzz);
+					gestoreLocCodice = DateUtil.elementText(rootElementzz);
 				}else if(rootElementzz.getNodeName().equals("codiceUfficioMaster"))
 				{
-					codiceUfficioMaster = DateUtils.getText(rootElementzz);
+					codiceUfficioMaster = DateUtil.elementText(rootElementzz);
 				}else if(rootElementzz.getNodeName().equals("tipoUfficio"))
 				{
-					tipoUfficio = DateUtils.getText(rootElementzz);
+					tipoUfficio = DateUtil.elementText(rootElementzz);
 				}else if(rootElementzz.getNodeName().equals("servizi"))
 				{
 					List xServizi = null;
 					//se ho estratto lista sottoelementi di tag "servizi":
-					if((xServizi = DateUtils.getChildElements(rootElementzz)) != null && xServizi.size() > 0)
+					if((xServizi = DateUtil.childrenOf(rootElementzz)) != null && xServizi.size() > 0)
 					{
 						Element rootServElementzz = null;
 						for(int j = 0; j < xServizi.size(); j++)
@@ -148,7 +148,7 @@ public final class OfficeParser extends XmlListReader
 							rootServElementzz = (Element)xServizi.get(j);
 							if(rootServElementzz.getNodeName().equals("codice"))
 							{
-								String codiceServ = DateUtils.getText(rootServElementzz);
+								String codiceServ = DateUtil.elementText(rootServElementzz);
 								if(codiceServ != null && codiceServ.length() > 0)
 								{
 									servizi.add(codiceServ);
@@ -156,7 +156,7 @@ public final class OfficeParser extends XmlListReader
 							}else if(rootServElementzz.getNodeName().equals("registri"))
 							{
 								List xRegistri = null;
-								if((xRegistri = DateUtils.getChildElements(rootServElementzz)) != null && xRegistri.size() > 0)
+								if((xRegistri = DateUtil.childrenOf(rootServElementzz)) != null && xRegistri.size() > 0)
 								{
 									Element rootRegElementzz = null;
 									for(int k = 0; k < xRegistri.size(); k++)
@@ -164,7 +164,7 @@ public final class OfficeParser extends XmlListReader
 										rootRegElementzz = (Element)xRegistri.get(k);
 										if(rootRegElementzz.getNodeName().equals("codice"))
 										{
-											String codiceReg = DateUtils.getText(rootRegElementzz);
+											String codiceReg = DateUtil.elementText(rootRegElementzz);
 											if(codiceReg != null && codiceReg.length() > 0)
 											{
 												registri.add(PwSoapService.toInternalCode(codiceReg));
@@ -203,9 +203,9 @@ public final class OfficeParser extends XmlListReader
 			}
 			if(depo == true)
 			{
-				if((indirizzoPec == null || indirizzoPec.length() <= 0) && AppConfig.verboseMode == true)
+				if((indirizzoPec == null || indirizzoPec.length() <= 0) && AppUtils.verboseMode == true)
 				{
-					AppConfig.showMessage("Ufficio '" + codice + "' con deposito telematico attivo ma senza indirizzo pec", 2);
+					AppUtils.showMessage("Ufficio '" + codice + "' con deposito telematico attivo ma senza indirizzo pec", 2);
 				}
 			}
 			addOffice(scontrinoGlobale, depo, codice, descrizione, nomeCertCifra, indirizzoPec, gestoreLocCodice, codiceUfficioMaster, tipoUfficio, servizi, registri, lista);
@@ -227,7 +227,7 @@ public final class OfficeParser extends XmlListReader
 			{
 				if(nomeCertCifra != null && nomeCertCifra.length() > 0)
 				{
-					if(AppConfig.verboseMode == true)
+					if(AppUtils.verboseMode == true)
 					{
 					}
 				}

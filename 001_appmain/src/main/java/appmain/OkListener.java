@@ -18,7 +18,7 @@ final class OkListener implements ActionListener
 		if(!this.dialog.siccBox.isSelected() && !this.dialog.silBox.isSelected() && !this.dialog.sivgBox.isSelected() && !this.dialog.minBox.isSelected() &&
 		   !this.dialog.fallBox.isSelected() && !this.dialog.esmBox.isSelected() && !this.dialog.esimBox.isSelected() &&  !this.dialog.gpBox.isSelected())
 		{
-			AppConfig.showMessage("Selezionare almeno un registro", JOptionPane.ERROR_MESSAGE);
+			AppUtils.showMessage("Selezionare almeno un registro", JOptionPane.ERROR_MESSAGE);
 			valid=false;
 		}
 		if(valid)
@@ -42,7 +42,7 @@ final class OkListener implements ActionListener
 			}
 			catch(Exception ee)
 			{
-				AppConfig.showException(ee);
+				AppUtils.showException(ee);
 			}
 		}
 	}

@@ -78,17 +78,17 @@ public final class OptionsDialog extends BaseDialog
       setTitle("Impostazioni");
       getContentPane().setLayout(null);
       getContentPane().add(getDesktopApiCheck(), null);
-      getDesktopApiCheck().setSelected(AppConfig.desktopApi);
+      getDesktopApiCheck().setSelected(AppUtils.useDesktop);
       getContentPane().add(getZoomCombo(), null);
       getContentPane().add(getDisableHttpsCheck(), null);
-      getDisableHttpsCheck().setSelected(AppConfig.debugMode);
+      getDisableHttpsCheck().setSelected(AppUtils.debugMode);
       getContentPane().add(getHomePathField(), null);
       getContentPane().add(getAllUsersPathField(), null);
       getContentPane().add(getSlpctPathField(), null);
-      if (AppConfig.keystoreSupported)
+      if (AppUtils.windowsOs)
       {
         getContentPane().add(getKeystoreCheck(), null);
-        getKeystoreCheck().setSelected(AppConfig.isKeystorePkcs11());
+        getKeystoreCheck().setSelected(AppUtils.isKeystorePkcs11());
       }
       getContentPane().add(getProxyCheck(), null);
       getContentPane().add(getProxyHostField(), null);
@@ -98,22 +98,22 @@ public final class OptionsDialog extends BaseDialog
       zoomLabel = new TextLabel();
       zoomLabel.setText("Zoom finestre");
       zoomLabel.setBounds(new Rectangle(getZoomCombo().getX()-85, getZoomCombo().getY(), 110, 20));
-      zoomLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      zoomLabel.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       zoomLabel.setLabelFor(getZoomCombo());
       getContentPane().add(zoomLabel, null);
-      if (AppConfig.scalingReady)
+      if (AppUtils.scalingReady)
       {
         getZoomCombo().setSelectedIndex(0);
-        getZoomCombo().setToolTipText("valore corrente automatico " + (Integer.valueOf(AppConfig.scalePercent)).toString() + " %");
+        getZoomCombo().setToolTipText("valore corrente automatico " + (Integer.valueOf(AppUtils.scalePercent)).toString() + " %");
       }
       else
       {
         int index;
-        if ((index = zoomValues.indexOf(AppConfig.scalePercent)) >= 0)
+        if ((index = zoomValues.indexOf(AppUtils.scalePercent)) >= 0)
           getZoomCombo().setSelectedIndex(index);
         else
         {
-          String alt = (Integer.valueOf(AppConfig.scalePercent)).toString() + " % (max)";
+          String alt = (Integer.valueOf(AppUtils.scalePercent)).toString() + " % (max)";
           getZoomCombo().addItem(alt);
           getZoomCombo().setSelectedItem(alt);
         }
@@ -123,111 +123,111 @@ public final class OptionsDialog extends BaseDialog
       proxyHostLabel = new TextLabel();
       proxyHostLabel.setText("Proxy: indirizzo");
       proxyHostLabel.setBounds(new Rectangle(20, getProxyHostField().getY()+5, 110, 15));
-      proxyHostLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      proxyHostLabel.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       proxyHostLabel.setForeground(Color.RED);
       getContentPane().add(proxyHostLabel, null);
       proxyPortLabel = new TextLabel();
       proxyPortLabel.setText("Proxy: porta");
       proxyPortLabel.setBounds(new Rectangle(proxyHostLabel.getX(), getProxyPortField().getY()+5, proxyHostLabel.getWidth(), 15));
-      proxyPortLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      proxyPortLabel.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       proxyPortLabel.setForeground(Color.RED);
       getContentPane().add(proxyPortLabel, null);
       proxyUsernameLabel = new TextLabel();
       proxyUsernameLabel.setText("Proxy: username");
       proxyUsernameLabel.setBounds(new Rectangle(proxyHostLabel.getX(), getProxyUsernameField().getY()+5, proxyHostLabel.getWidth(), 15));
-      proxyUsernameLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      proxyUsernameLabel.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       getContentPane().add(proxyUsernameLabel, null);
       proxyPasswordLabel = new TextLabel();
       proxyPasswordLabel.setText("Proxy: password");
       proxyPasswordLabel.setBounds(new Rectangle(proxyHostLabel.getX(), getProxyPasswordField().getY()+5, proxyHostLabel.getWidth(), 15));
-      proxyPasswordLabel.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      proxyPasswordLabel.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       getContentPane().add(proxyPasswordLabel, null);
       homePathHint = new TextLabel();
-      homePathHint.setText("<html>Percorso file delle impostazioni degli utenti (cod. fiscale, ruolo, uffici, google calendar)<br>(default: "+AppConfig.defaultHomePath+")</html>");
+      homePathHint.setText("<html>Percorso file delle impostazioni degli utenti (cod. fiscale, ruolo, uffici, google calendar)<br>(default: "+AppUtils.appDir+")</html>");
       homePathHint.setBounds(new Rectangle(getHomePathField().getX(), getHomePathField().getY()-35, 550, 30));
-      homePathHint.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      homePathHint.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       homePathHint.setLabelFor(getHomePathField());
       getContentPane().add(homePathHint, null);
       allUsersPathHint = new TextLabel();
-      allUsersPathHint.setText("<html>Percorso base per gli uffici giudiziari<br>(default: "+AppConfig.defaultAllUsersPath+")</html>");
+      allUsersPathHint.setText("<html>Percorso base per gli uffici giudiziari<br>(default: "+AppUtils.allUsersPathDef+")</html>");
       allUsersPathHint.setBounds(new Rectangle(getAllUsersPathField().getX(), getAllUsersPathField().getY()-35, 500, 30));
-      allUsersPathHint.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      allUsersPathHint.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       getContentPane().add(allUsersPathHint, null);
       slpctPathHint = new TextLabel();
       slpctPathHint.setText("Percorso dell'applicazione SLpct (se vuoto utilizza il percorso standard)");
       slpctPathHint.setBounds(new Rectangle(getSlpctPathField().getX(), getSlpctPathField().getY()-25, 500, 30));
-      slpctPathHint.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+      slpctPathHint.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       getContentPane().add(slpctPathHint, null);
       browseHomeButton = new FontSizedButton();
       browseHomeButton.setName("btSfogliaHomePath");
       browseHomeButton.setBounds(new Rectangle(getHomePathField().getX()+getHomePathField().getWidth()+5, getHomePathField().getY()-1, 25, 25));
       browseHomeButton.setToolTipText("Sfoglia");
-      browseHomeButton.setIcon(AppConfig.loadIcon("images/folder-explore.png"));
+      browseHomeButton.setIcon(AppUtils.loadIcon("images/folder-explore.png"));
       browseHomeButton.addActionListener(new BrowseHomeAction(this));
       getContentPane().add(browseHomeButton, null);
       restoreHomeButton = new FontSizedButton();
       restoreHomeButton.setName("btRestoreHomePath");
       restoreHomeButton.setBounds(new Rectangle(browseHomeButton.getX()+browseHomeButton.getWidth()+5, browseHomeButton.getY(), browseHomeButton.getWidth(), browseHomeButton.getHeight()));
       restoreHomeButton.setToolTipText("Ripristina default");
-      restoreHomeButton.setIcon(AppConfig.loadIcon("images/back.png"));
+      restoreHomeButton.setIcon(AppUtils.loadIcon("images/back.png"));
       restoreHomeButton.addActionListener(new RestoreHomeAction(this));
       getContentPane().add(restoreHomeButton, null);
       exportUsersButton = new FontSizedButton();
       exportUsersButton.setName("btUserInfoExport");
       exportUsersButton.setBounds(new Rectangle(browseHomeButton.getX(), browseHomeButton.getY()-30, browseHomeButton.getWidth(), browseHomeButton.getHeight()));
       exportUsersButton.setToolTipText("Esporta file contenente impostazioni utenti");
-      exportUsersButton.setIcon(AppConfig.loadIcon("images/Save16.png"));
+      exportUsersButton.setIcon(AppUtils.loadIcon("images/Save16.png"));
       exportUsersButton.addActionListener(new ExportUsersAction(this));
       getContentPane().add(exportUsersButton, null);
       importUsersButton = new FontSizedButton();
       importUsersButton.setName("btUserInfoImport");
       importUsersButton.setBounds(new Rectangle(exportUsersButton.getX()+exportUsersButton.getWidth()+5, exportUsersButton.getY(), exportUsersButton.getWidth(), exportUsersButton.getHeight()));
       importUsersButton.setToolTipText("Importa file contenente impostazioni utenti");
-      importUsersButton.setIcon(AppConfig.loadIcon("images/Generate-tables16.png"));
+      importUsersButton.setIcon(AppUtils.loadIcon("images/Generate-tables16.png"));
       importUsersButton.addActionListener(new ImportUsersAction(this));
       getContentPane().add(importUsersButton, null);
       browseAllUsersButton = new FontSizedButton();
       browseAllUsersButton.setName("btSfogliaAllUsersPath");
       browseAllUsersButton.setBounds(new Rectangle(getAllUsersPathField().getX()+getAllUsersPathField().getWidth()+5, getAllUsersPathField().getY()-1, 25, 25));
       browseAllUsersButton.setToolTipText("Sfoglia");
-      browseAllUsersButton.setIcon(AppConfig.loadIcon("images/folder-explore.png"));
+      browseAllUsersButton.setIcon(AppUtils.loadIcon("images/folder-explore.png"));
       browseAllUsersButton.addActionListener(new BrowseAllUsersAction(this));
       getContentPane().add(browseAllUsersButton, null);
       restoreAllUsersButton = new FontSizedButton();
       restoreAllUsersButton.setName("btRestoreAllUsersPath");
       restoreAllUsersButton.setBounds(new Rectangle(browseAllUsersButton.getX()+browseAllUsersButton.getWidth()+5, browseAllUsersButton.getY(), browseAllUsersButton.getWidth(), browseAllUsersButton.getHeight()));
       restoreAllUsersButton.setToolTipText("Ripristina default");
-      restoreAllUsersButton.setIcon(AppConfig.loadIcon("images/back.png"));
+      restoreAllUsersButton.setIcon(AppUtils.loadIcon("images/back.png"));
       restoreAllUsersButton.addActionListener(new RestoreAllUsersAction(this));
       getContentPane().add(restoreAllUsersButton, null);
       browseSlpctButton = new FontSizedButton();
       browseSlpctButton.setName("btSfogliaSLpctPath");
       browseSlpctButton.setBounds(new Rectangle(getSlpctPathField().getX()+getSlpctPathField().getWidth()+5, getSlpctPathField().getY()-1, 25, 25));
       browseSlpctButton.setToolTipText("Sfoglia");
-      browseSlpctButton.setIcon(AppConfig.loadIcon("images/folder-explore.png"));
+      browseSlpctButton.setIcon(AppUtils.loadIcon("images/folder-explore.png"));
       browseSlpctButton.addActionListener(new BrowseSlpctAction(this));
       getContentPane().add(browseSlpctButton, null);
       restoreSlpctButton = new FontSizedButton();
       restoreSlpctButton.setName("btRestoreSLpctPath");
       restoreSlpctButton.setBounds(new Rectangle(browseSlpctButton.getX()+browseSlpctButton.getWidth()+5, browseSlpctButton.getY(), browseAllUsersButton.getWidth(), browseAllUsersButton.getHeight()));
       restoreSlpctButton.setToolTipText("Ripristina default");
-      restoreSlpctButton.setIcon(AppConfig.loadIcon("images/back.png"));
+      restoreSlpctButton.setIcon(AppUtils.loadIcon("images/back.png"));
       restoreSlpctButton.addActionListener(new RestoreSlpctAction(this));
       getContentPane().add(restoreSlpctButton, null);
       getContentPane().add(getConfirmButton());
       getContentPane().add(getExitButton());
-      getProxyCheck().setSelected(AppConfig.useProxy);
+      getProxyCheck().setSelected(AppUtils.useProxy);
       onProxyToggled(new ActionEvent(proxyCheck,0,""));
-      homePathValue = AppConfig.homePath;
-      allUsersPathValue = AppConfig.allUsersPath;
-      slpctPathValue = AppConfig.loadProperties(AppConfig.settingsFilePath()).getProperty("slpct-nomefile-exe");
+      homePathValue = AppUtils.homePath;
+      allUsersPathValue = AppUtils.allUsersPath;
+      slpctPathValue = AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("slpct-nomefile-exe");
       if (slpctPathValue != null)
         getSlpctPathField().setText(slpctPathValue);
     }
 
     catch (Throwable exc)
     {
-      AppConfig.showException(exc);
+      AppUtils.showException(exc);
     }
   }
 
@@ -241,12 +241,12 @@ public final class OptionsDialog extends BaseDialog
         proxyCheck.setName("edProxyEnabled");
         proxyCheck.setText("Usa connessione proxy");
         proxyCheck.setBounds(new Rectangle(getDesktopApiCheck().getX(), getKeystoreCheck().getY() + 40, 300, 23));
-        proxyCheck.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyCheck.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
         proxyCheck.addActionListener(new ProxyToggleAction(this));
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return proxyCheck;
@@ -274,13 +274,13 @@ public final class OptionsDialog extends BaseDialog
       {
         proxyHostField = new TextComponent();
         proxyHostField.setName("edProxyHost");
-        proxyHostField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyHostField.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
         proxyHostField.setBounds(new Rectangle(130, getProxyCheck().getY() + 30, 480, 23));
-        proxyHostField.setText(AppConfig.proxyHost);
+        proxyHostField.setText(AppUtils.proxyHost);
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return proxyHostField;
@@ -295,13 +295,13 @@ public final class OptionsDialog extends BaseDialog
         proxyPortField = new NumericTextField(0, 0, ',', '.', 0, 65535);
         proxyPortField.setAllowNegative(false);
         proxyPortField.setName("edProxyPort");
-        proxyPortField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyPortField.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
         proxyPortField.setBounds(new Rectangle(getProxyHostField().getX(), getProxyHostField().getY()+30, 50, getProxyHostField().getHeight()));
-        proxyPortField.setValue((long) AppConfig.proxyPort);
+        proxyPortField.setValue((long) AppUtils.proxyPort);
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return proxyPortField;
@@ -315,13 +315,13 @@ public final class OptionsDialog extends BaseDialog
       {
         proxyUsernameField = new TextComponent();
         proxyUsernameField.setName("edProxyUsername");
-        proxyUsernameField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyUsernameField.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
         proxyUsernameField.setBounds(new Rectangle(getProxyHostField().getX(), getProxyPortField().getY()+30, 200, getProxyHostField().getHeight()));
-        proxyUsernameField.setText(AppConfig.proxyUser);
+        proxyUsernameField.setText(AppUtils.proxyUser);
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return proxyUsernameField;
@@ -335,13 +335,13 @@ public final class OptionsDialog extends BaseDialog
       {
         proxyPasswordField = new JPasswordField();
         proxyPasswordField.setName("edProxyPassword");
-        proxyPasswordField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        proxyPasswordField.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
         proxyPasswordField.setBounds(new Rectangle(getProxyHostField().getX(), getProxyUsernameField().getY()+30, 200, getProxyHostField().getHeight()));
-        proxyPasswordField.setText(AppConfig.proxyPassword);
+        proxyPasswordField.setText(AppUtils.proxyPassword);
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return proxyPasswordField;
@@ -360,12 +360,12 @@ public final class OptionsDialog extends BaseDialog
         zoomValues.add(120); zoomLabels.add("120 %");
         zoomValues.add(140); zoomLabels.add("140 %");
         zoomValues.add(180); zoomLabels.add("180 %");
-        zoomCombo = AppConfig.createComboBox("cbZoom", 490, getDesktopApiCheck().getY(), 120, zoomValues, zoomLabels, -1, false);
+        zoomCombo = AppUtils.createComboBox("cbZoom", 490, getDesktopApiCheck().getY(), 120, zoomValues, zoomLabels, -1, false);
         zoomCombo.setEditable(false);
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return zoomCombo;
@@ -381,11 +381,11 @@ public final class OptionsDialog extends BaseDialog
         desktopApiCheck.setName("edUseDesktopAPI");
         desktopApiCheck.setText("Usa Desktop API per visualizzare i file");
         desktopApiCheck.setBounds(new Rectangle(20, 10, 300, 23));
-        desktopApiCheck.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        desktopApiCheck.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return desktopApiCheck;
@@ -401,12 +401,12 @@ public final class OptionsDialog extends BaseDialog
         disableHttpsCheck.setName("edDisableHTTPS");
         disableHttpsCheck.setText("Scarica aggiornamenti da connessione non sicura");
         disableHttpsCheck.setBounds(new Rectangle(160, getDesktopApiCheck().getY() + 35, 400, 23));
-        disableHttpsCheck.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        disableHttpsCheck.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
         disableHttpsCheck.setVisible(false);
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return disableHttpsCheck;
@@ -420,15 +420,15 @@ public final class OptionsDialog extends BaseDialog
       {
         homePathField = new TextComponent();
         homePathField.setName("edHomePath");
-        homePathField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        homePathField.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
         homePathField.setBounds(new Rectangle(getDesktopApiCheck().getX(), getDisableHttpsCheck().getY() + 45, 530, 23));
         homePathField.setEditable(false);
-        if (!AppConfig.homePath.equals(AppConfig.defaultHomePath))
-          homePathField.setText(AppConfig.homePath);
+        if (!AppUtils.homePath.equals(AppUtils.appDir))
+          homePathField.setText(AppUtils.homePath);
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return homePathField;
@@ -442,15 +442,15 @@ public final class OptionsDialog extends BaseDialog
       {
         allUsersPathField = new TextComponent();
         allUsersPathField.setName("edAllUsersPath");
-        allUsersPathField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        allUsersPathField.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
         allUsersPathField.setBounds(new Rectangle(20, getHomePathField().getY() + 70, getHomePathField().getWidth(), getHomePathField().getHeight()));
         allUsersPathField.setEditable(false);
-        if (!AppConfig.allUsersPath.equals(AppConfig.defaultAllUsersPath))
-          allUsersPathField.setText(AppConfig.allUsersPath);
+        if (!AppUtils.allUsersPath.equals(AppUtils.allUsersPathDef))
+          allUsersPathField.setText(AppUtils.allUsersPath);
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return allUsersPathField;
@@ -464,13 +464,13 @@ public final class OptionsDialog extends BaseDialog
       {
         slpctPathField = new TextComponent();
         slpctPathField.setName("edSLpctPath");
-        slpctPathField.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        slpctPathField.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
         slpctPathField.setBounds(new Rectangle(20, getAllUsersPathField().getY() + 50, getAllUsersPathField().getWidth(), getAllUsersPathField().getHeight()));
         slpctPathField.setEditable(false);
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return slpctPathField;
@@ -486,11 +486,11 @@ public final class OptionsDialog extends BaseDialog
         keystoreCheck.setName("edKeystorePKCS11");
         keystoreCheck.setText("Keystore PKCS11");
         keystoreCheck.setBounds(new Rectangle(getDesktopApiCheck().getX(), getSlpctPathField().getY()+40, 150, 23));
-        keystoreCheck.setFont(new Font(AppConfig.defaultFontName,Font.PLAIN,AppConfig.defaultFontSize));
+        keystoreCheck.setFont(new Font(AppUtils.defaultFontName,Font.PLAIN,AppUtils.defaultFontSize));
       }
       catch (Throwable exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return keystoreCheck;
@@ -506,12 +506,12 @@ public final class OptionsDialog extends BaseDialog
         confirmButton.setName("btConferma");
         confirmButton.setText("Conferma");
         confirmButton.setBounds(new java.awt.Rectangle(360, getHeight()-70, 110, 28));
-        confirmButton.setIcon(AppConfig.loadIcon("images/dialog-ok-2.png"));
+        confirmButton.setIcon(AppUtils.loadIcon("images/dialog-ok-2.png"));
         confirmButton.addActionListener(new ConfirmAction(this));
       }
       catch (java.lang.Throwable exc) 
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return confirmButton;
@@ -527,12 +527,12 @@ public final class OptionsDialog extends BaseDialog
         exitButton.setName("btAnnulla");
         exitButton.setText("Esci");
         exitButton.setBounds(new java.awt.Rectangle(getConfirmButton().getX() + 140, getConfirmButton().getY(), 110, 28));
-        exitButton.setIcon(AppConfig.loadIcon("images/dialog-cancel-2.png"));
+        exitButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
         exitButton.addActionListener(new ExitAction(this));
       }
       catch (java.lang.Throwable exc) 
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
     return exitButton;
@@ -546,13 +546,13 @@ public final class OptionsDialog extends BaseDialog
     {
       if (dialog.getProxyHostField().getText().trim().length() == 0)
       {
-        AppConfig.showMessage("L'indirizzo del proxy e' un campo obbligatorio", 0);
+        AppUtils.showMessage("L'indirizzo del proxy e' un campo obbligatorio", 0);
         dialog.getProxyHostField().requestFocus();
         valid = false;
       }
       else if (dialog.getProxyPortField().getText().trim().length() == 0)
       {
-        AppConfig.showMessage("La porta del proxy e' un campo obbligatorio", 0);
+        AppUtils.showMessage("La porta del proxy e' un campo obbligatorio", 0);
         dialog.getProxyPortField().requestFocus();
         valid = false;
       }
@@ -561,7 +561,7 @@ public final class OptionsDialog extends BaseDialog
         String[] error = new String[1];
         if (!dialog.getProxyPortField().validateValue(error))
         {
-          AppConfig.showMessage("Porta proxy: " + error[0], 0);
+          AppUtils.showMessage("Porta proxy: " + error[0], 0);
           dialog.getProxyPortField().requestFocus();
           valid = false;
         }
@@ -575,75 +575,75 @@ public final class OptionsDialog extends BaseDialog
     {
       try
       {
-        AppConfig.useProxy = dialog.getProxyCheck().isSelected();
-        AppConfig.proxyHost = dialog.getProxyHostField().getText();
+        AppUtils.useProxy = dialog.getProxyCheck().isSelected();
+        AppUtils.proxyHost = dialog.getProxyHostField().getText();
         if (dialog.getProxyPortField().getValue() != null)
-          AppConfig.proxyPort = dialog.getProxyPortField().getValue().intValue();
+          AppUtils.proxyPort = dialog.getProxyPortField().getValue().intValue();
         else
-          AppConfig.proxyPort = 8080;
-        AppConfig.proxyUser = dialog.getProxyUsernameField().getText();
-        AppConfig.proxyPassword = dialog.getProxyPasswordField().getText();
+          AppUtils.proxyPort = 8080;
+        AppUtils.proxyUser = dialog.getProxyUsernameField().getText();
+        AppUtils.proxyPassword = dialog.getProxyPasswordField().getText();
         if (dialog.getZoomCombo().getSelectedIndex() >= 0)
         {
           if (dialog.getZoomCombo().getSelectedIndex() > 0)
           {
-            AppConfig.scalingReady = false;
+            AppUtils.scalingReady = false;
             if (dialog.getZoomCombo().getSelectedIndex() < dialog.zoomValues.size())
             {
-              AppConfig.scalePercent = (Integer) dialog.zoomValues.get(dialog.getZoomCombo().getSelectedIndex());
-              AppConfig.updateScaleFactors();
+              AppUtils.scalePercent = (Integer) dialog.zoomValues.get(dialog.getZoomCombo().getSelectedIndex());
+              AppUtils.computeFontScale();
             }
           }
           else
-            AppConfig.scalingReady = true;
+            AppUtils.scalingReady = true;
         }
-        AppConfig.desktopApi = dialog.getDesktopApiCheck().isSelected();
+        AppUtils.useDesktop = dialog.getDesktopApiCheck().isSelected();
         // the users settings file follows the new home path
-        if (!dialog.homePathValue.equals(AppConfig.homePath))
+        if (!dialog.homePathValue.equals(AppUtils.homePath))
         {
-          String source = AppConfig.homePath + "Avvocati.xml";
-          String target = AppConfig.toDirectoryPath(dialog.homePathValue) + "Avvocati.xml";
-          if (AppConfig.fileExists(source))
+          String source = AppUtils.homePath + "Avvocati.xml";
+          String target = AppUtils.withTrailingSeparator(dialog.homePathValue) + "Avvocati.xml";
+          if (AppUtils.fileExists(source))
           {
             boolean copy = true;
-            if (AppConfig.fileExists(target) && AppConfig.ask(dialog,
+            if (AppUtils.fileExists(target) && AppUtils.showChoiceDialog(dialog,
                 "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo con il file \r\n" + source + "?", 0, 0) != 0)
               copy = false;
             if (copy)
-              AppConfig.copyFile(source, target);
+              AppUtils.copyFile(source, target);
           }
         }
-        if (!dialog.homePathValue.equals(AppConfig.homePath) || !dialog.allUsersPathValue.equals(AppConfig.allUsersPath)
+        if (!dialog.homePathValue.equals(AppUtils.homePath) || !dialog.allUsersPathValue.equals(AppUtils.allUsersPath)
             || dialog.initialZoomIndex != dialog.getZoomCombo().getSelectedIndex())
-          AppConfig.showMessage("Per rendere effettive le modifiche \u00e8 necessario chiudere e riaprire SL pw.", 2);
-        AppConfig.debugMode = dialog.getDisableHttpsCheck().isSelected();
-        if (AppConfig.debugMode)
+          AppUtils.showMessage("Per rendere effettive le modifiche \u00e8 necessario chiudere e riaprire SL pw.", 2);
+        AppUtils.debugMode = dialog.getDisableHttpsCheck().isSelected();
+        if (AppUtils.debugMode)
         {
-          AppConfig.slpctDownloadUrl = "http://www.software-house.example/software/slpct/Area_download/";
-          AppConfig.slpwDownloadUrl = "http://www.software-house.example/software/slpw/Area_download/";
+          AppUtils.downloadUrlCt = "http://www.software-house.example/software/slpct/Area_download/";
+          AppUtils.downloadUrlPw = "http://www.software-house.example/software/slpw/Area_download/";
         }
         else
         {
-          AppConfig.slpctDownloadUrl = "https://www.software-house.example/software/slpct/Area_download/";
-          AppConfig.slpwDownloadUrl = "https://www.software-house.example/software/slpw/Area_download/";
+          AppUtils.downloadUrlCt = "https://www.software-house.example/software/slpct/Area_download/";
+          AppUtils.downloadUrlPw = "https://www.software-house.example/software/slpw/Area_download/";
         }
-        String settingsPath = AppConfig.settingsFilePath();
-        Properties properties = AppConfig.loadProperties(settingsPath);
-        properties.setProperty("proxy-enabled", AppConfig.useProxy ? "S" : "N");
-        properties.setProperty("proxy-host", AppConfig.proxyHost);
-        properties.setProperty("proxy-port", (Integer.valueOf(AppConfig.proxyPort)).toString());
-        properties.setProperty("proxy-username", AppConfig.proxyUser);
-        properties.setProperty("proxy-password", AppConfig.encodePassword(AppConfig.proxyPassword));
-        if (AppConfig.scalingReady)
+        String settingsPath = AppUtils.settingsFilePath();
+        Properties properties = AppUtils.loadProperties(settingsPath);
+        properties.setProperty("proxy-enabled", AppUtils.useProxy ? "S" : "N");
+        properties.setProperty("proxy-host", AppUtils.proxyHost);
+        properties.setProperty("proxy-port", (Integer.valueOf(AppUtils.proxyPort)).toString());
+        properties.setProperty("proxy-username", AppUtils.proxyUser);
+        properties.setProperty("proxy-password", AppUtils.encodeText(AppUtils.proxyPassword));
+        if (AppUtils.scalingReady)
           properties.remove("scale-factor-no-auto");
         else
         {
           properties.setProperty("scale-factor-no-auto", "S");
-          properties.setProperty("scale-factor", (Integer.valueOf(AppConfig.scalePercent)).toString());
-          properties.setProperty("scale-factor-font", (Integer.valueOf(AppConfig.fontScalePercent)).toString());
+          properties.setProperty("scale-factor", (Integer.valueOf(AppUtils.scalePercent)).toString());
+          properties.setProperty("scale-factor-font", (Integer.valueOf(AppUtils.fontScalePercent)).toString());
         }
-        properties.setProperty("desktop-api", AppConfig.desktopApi ? "S" : "N");
-        properties.setProperty("disable-https", AppConfig.debugMode ? "S" : "N");
+        properties.setProperty("desktop-api", AppUtils.useDesktop ? "S" : "N");
+        properties.setProperty("disable-https", AppUtils.debugMode ? "S" : "N");
         if (dialog.getHomePathField().getText() != null && dialog.getHomePathField().getText().length() > 0)
           properties.setProperty("home-path", dialog.getHomePathField().getText());
         else
@@ -656,27 +656,27 @@ public final class OptionsDialog extends BaseDialog
           properties.setProperty("slpct-nomefile-exe", dialog.getSlpctPathField().getText());
         else
           properties.remove("slpct-nomefile-exe");
-        if (AppConfig.keystoreSupported)
+        if (AppUtils.windowsOs)
         {
           String keystoreFlag = dialog.getKeystoreCheck().isSelected() ? "S" : "N";
-          boolean keystoreChanged = AppConfig.keystorePkcs11 != dialog.getKeystoreCheck().isSelected();
+          boolean keystoreChanged = AppUtils.keystorePkcs11 != dialog.getKeystoreCheck().isSelected();
           properties.setProperty("keystore-pkcs11", keystoreFlag);
-          AppConfig.keystorePkcs11 = dialog.getKeystoreCheck().isSelected();
+          AppUtils.keystorePkcs11 = dialog.getKeystoreCheck().isSelected();
           // reload the keystore with the new type
           if (keystoreChanged)
           {
             KeystoreManager.unload();
             System.gc();
-            KeystoreManager.load(AppConfig.getKeystoreLibrary(), AppConfig.keystorePkcs11, null, null, null, null, -1);
+            KeystoreManager.load(AppUtils.getKeystoreLibrary(), AppUtils.keystorePkcs11, null, null, null, null, -1);
           }
         }
-        AppConfig.saveProperties(settingsPath, properties);
+        AppUtils.storeProperties(settingsPath, properties);
         dialog.confirmed = true;
         dialog.setVisible(false);
       }
       catch (Exception exc)
       {
-        AppConfig.showException(exc);
+        AppUtils.showException(exc);
       }
     }
   }
@@ -689,7 +689,7 @@ public final class OptionsDialog extends BaseDialog
       chooser.setSelectedFile(new File(dialog.getHomePathField().getText()));
     if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
     {
-      dialog.homePathValue = AppConfig.toDirectoryPath(chooser.getSelectedFile().getAbsolutePath());
+      dialog.homePathValue = AppUtils.withTrailingSeparator(chooser.getSelectedFile().getAbsolutePath());
       dialog.getHomePathField().setText(dialog.homePathValue);
     }
     dialog.getHomePathField().requestFocusInWindow();
@@ -697,9 +697,9 @@ public final class OptionsDialog extends BaseDialog
 
   static void restoreHomePath(OptionsDialog dialog, ActionEvent e)
   {
-    if (AppConfig.confirm(dialog, "Confermare ripristino percorso di default?", 0) == 0)
+    if (AppUtils.askYesNo(dialog, "Confermare ripristino percorso di default?", 0) == 0)
     {
-      dialog.homePathValue = AppConfig.defaultHomePath;
+      dialog.homePathValue = AppUtils.appDir;
       dialog.getHomePathField().setText("");
     }
     dialog.getHomePathField().requestFocusInWindow();
@@ -707,48 +707,48 @@ public final class OptionsDialog extends BaseDialog
 
   static void exportUserSettings(OptionsDialog dialog, ActionEvent e)
   {
-    String source = AppConfig.homePath + "Avvocati.xml";
-    if (AppConfig.fileExists(source))
+    String source = AppUtils.homePath + "Avvocati.xml";
+    if (AppUtils.fileExists(source))
     {
       JFileChooser chooser = new JFileChooser();
       chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       chooser.setDialogTitle("Selezionare la cartella in cui esportare");
       if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
       {
-        String target = AppConfig.toDirectoryPath(chooser.getSelectedFile().getAbsolutePath()) + "Avvocati.xml";
+        String target = AppUtils.withTrailingSeparator(chooser.getSelectedFile().getAbsolutePath()) + "Avvocati.xml";
         boolean copy = true;
-        if (AppConfig.fileExists(target) && AppConfig.ask(dialog,
+        if (AppUtils.fileExists(target) && AppUtils.showChoiceDialog(dialog,
             "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo?", 0, 1) != 0)
           copy = false;
         if (copy)
-          AppConfig.copyFile(source, target);
+          AppUtils.copyFile(source, target);
       }
     }
     else
-      AppConfig.showMessage("File da esportare " + source + " non presente", 2);
+      AppUtils.showMessage("File da esportare " + source + " non presente", 2);
     dialog.getHomePathField().requestFocusInWindow();
   }
 
   static void importUserSettings(OptionsDialog dialog, ActionEvent e)
   {
-    String target = AppConfig.homePath + "Avvocati.xml";
+    String target = AppUtils.homePath + "Avvocati.xml";
     JFileChooser chooser = new JFileChooser();
     chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     chooser.setDialogTitle("Selezionare la cartella da cui importare");
     if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
     {
-      String source = AppConfig.toDirectoryPath(chooser.getSelectedFile().getAbsolutePath()) + "Avvocati.xml";
-      if (AppConfig.fileExists(source))
+      String source = AppUtils.withTrailingSeparator(chooser.getSelectedFile().getAbsolutePath()) + "Avvocati.xml";
+      if (AppUtils.fileExists(source))
       {
         boolean copy = true;
-        if (AppConfig.fileExists(target) && AppConfig.ask(dialog,
+        if (AppUtils.fileExists(target) && AppUtils.showChoiceDialog(dialog,
             "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo?", 0, 1) != 0)
           copy = false;
         if (copy)
-          AppConfig.copyFile(source, target);
+          AppUtils.copyFile(source, target);
       }
       else
-        AppConfig.showMessage("File da importare " + source + " non presente", 0);
+        AppUtils.showMessage("File da importare " + source + " non presente", 0);
     }
     dialog.getHomePathField().requestFocusInWindow();
   }
@@ -761,7 +761,7 @@ public final class OptionsDialog extends BaseDialog
       chooser.setSelectedFile(new File(dialog.getAllUsersPathField().getText()));
     if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION)
     {
-      dialog.allUsersPathValue = AppConfig.toDirectoryPath(chooser.getSelectedFile().getAbsolutePath());
+      dialog.allUsersPathValue = AppUtils.withTrailingSeparator(chooser.getSelectedFile().getAbsolutePath());
       dialog.getAllUsersPathField().setText(dialog.allUsersPathValue);
     }
     dialog.getAllUsersPathField().requestFocusInWindow();
@@ -769,9 +769,9 @@ public final class OptionsDialog extends BaseDialog
 
   static void restoreAllUsersPath(OptionsDialog dialog, ActionEvent e)
   {
-    if (AppConfig.confirm(dialog, "Confermare ripristino percorso di default?", 0) == 0)
+    if (AppUtils.askYesNo(dialog, "Confermare ripristino percorso di default?", 0) == 0)
     {
-      dialog.allUsersPathValue = AppConfig.defaultAllUsersPath;
+      dialog.allUsersPathValue = AppUtils.allUsersPathDef;
       dialog.getAllUsersPathField().setText("");
     }
     dialog.getAllUsersPathField().requestFocusInWindow();
@@ -780,9 +780,9 @@ public final class OptionsDialog extends BaseDialog
   static void browseSlpctPath(OptionsDialog dialog, ActionEvent e)
   {
     String extension = "";
-    if (AppConfig.keystoreSupported)
+    if (AppUtils.windowsOs)
       extension = ".exe";
-    else if (AppConfig.macOs)
+    else if (AppUtils.macOs)
       extension = ".app";
     ExtensionFileChooser chooser = new ExtensionFileChooser(new String[]{extension}, "applicazione");
     if (dialog.getSlpctPathField().getText() != null && dialog.getSlpctPathField().getText().length() > 0)
@@ -797,7 +797,7 @@ public final class OptionsDialog extends BaseDialog
 
   static void restoreSlpctPath(OptionsDialog dialog, ActionEvent e)
   {
-    if (AppConfig.confirm(dialog, "Confermare ripristino percorso di default?", 0) == 0)
+    if (AppUtils.askYesNo(dialog, "Confermare ripristino percorso di default?", 0) == 0)
     {
       dialog.slpctPathValue = "";
       dialog.getSlpctPathField().setText("");

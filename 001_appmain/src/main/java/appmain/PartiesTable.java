@@ -61,7 +61,7 @@ public final class PartiesTable extends TableBasePanel {
                 sp.setBounds(getTextArea().getBounds());
                 detailPanel.add(sp);
             } catch (Throwable e) {
-                AppConfig.showException(e);
+                AppUtils.showException(e);
             }
         }
         return detailPanel;
@@ -72,7 +72,7 @@ public final class PartiesTable extends TableBasePanel {
             try {
                 textArea = new FilteredTextArea();
                 textArea.setName("edFascAnonim");
-                textArea.setFont(new Font(AppConfig.defaultFontName, Font.PLAIN, AppConfig.defaultFontSize));
+                textArea.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
                 textArea.setColumns(10);
                 textArea.setRows(5);
                 textArea.setText("");
@@ -81,7 +81,7 @@ public final class PartiesTable extends TableBasePanel {
                 textArea.setBounds(10,10,getWidth() - 190,285);
                 textArea.setEditable(false);
             } catch (Throwable e) {
-                AppConfig.showException(e);
+                AppUtils.showException(e);
             }
         }
         return textArea;
@@ -106,7 +106,7 @@ public final class PartiesTable extends TableBasePanel {
                 
                 rows[i] = new String[columnWidths.length];
                 
-                rows[i][0] = AppConfig.valueListB(f.office);
+                rows[i][0] = AppUtils.valueListB(f.office);
                 rows[i][1] = KeystoreLoader.registryName(f.registry);
                 rows[i][2] = KeystoreLoader.formatNrg(f.number,f.subNumber,f.year,f.nrgSuffix);
                 rows[i][3] = f.plaintiff;
@@ -155,7 +155,7 @@ public final class PartiesTable extends TableBasePanel {
                     }
                 }
             } catch (Throwable e) {
-                AppConfig.showException(e);
+                AppUtils.showException(e);
             }
         }
     }

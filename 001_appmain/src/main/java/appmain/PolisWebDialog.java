@@ -159,9 +159,9 @@ public final class PolisWebDialog extends ResizeAwarePanel
             add(orderByLabel);
 
             // inizializza i criteri di ricerca fascicoli
-            currentSearch.codUfficio = AppUtils.defaultUfficio;
+            currentSearch.codUfficio = AppUtils.lastOfficeCode;
             currentSearch.tipo = SearchKind.C_NRG;
-            currentSearch.anno = DateUtils.today().substring(0, 4);
+            currentSearch.anno = DateUtil.currentDate().substring(0, 4);
 
             // inizializza il listener e lo registra nelle tabelle
             refreshListener = new ContentListenerAdapter(this);
@@ -169,7 +169,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             getStoricoPanel().setContentListener(refreshListener);
             getArchivePanel().setContentListener(refreshListener);
 
-            AppUtils.initialize();
+            AppUtils.loadLastDialogPath();
 
             // seleziona il tab fascicoli e abilita i controlli di conseguenza
             getTabbedPane().setSelectedIndex(0);
@@ -180,12 +180,12 @@ public final class PolisWebDialog extends ResizeAwarePanel
             {
                 resizeCallback = new LayoutRefresher(this);
                 installResizeListener();
-                AppUtils.scaleComponents(this, AppUtils.scalePercent);
+                AppUtils.scaleContainer(this, AppUtils.scalePercent);
             }
         }
         catch (Throwable th)
         {
-            AppUtils.handleError(th);
+            AppUtils.showException(th);
         }
     }
 
@@ -229,7 +229,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return tabbedPane;
@@ -276,8 +276,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
             case 1:
             {
                 if (agendaFrom != null)
-                    headerLabel.setText("Agenda dal  " + DateUtils.formatDate(agendaFrom) +
-                                        "  al  " + DateUtils.formatDate(agendaTo));
+                    headerLabel.setText("Agenda dal  " + DateUtil.formatDate(agendaFrom) +
+                                        "  al  " + DateUtil.formatDate(agendaTo));
                 else
                     headerLabel.setText("Agenda dal ... al ...");
                 getTrovaFascButton().setVisible(false);
@@ -301,8 +301,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
             case 2:
             {
                 if (storicoFrom != null)
-                    headerLabel.setText("Storico dal  " + DateUtils.formatDate(storicoFrom) +
-                                        "  al  " + DateUtils.formatDate(storicoTo));
+                    headerLabel.setText("Storico dal  " + DateUtil.formatDate(storicoFrom) +
+                                        "  al  " + DateUtil.formatDate(storicoTo));
                 else
                     headerLabel.setText("Storico dal ... al ...");
                 getTrovaFascButton().setVisible(false);
@@ -363,7 +363,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return fascicoliPanel;
@@ -398,7 +398,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return anonFascPanel;
@@ -417,7 +417,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return anonFascPartiPanel;
@@ -468,7 +468,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return agendaPanel;
@@ -486,7 +486,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             if (ci == null && loadIfMissing)
             {
                 DeadlineInfo di = (DeadlineInfo) agendaList.get(i);
-                String info = avvCodFisc + " - " + AppUtils.getUfficioName(di.codUfficio) +
+                String info = avvCodFisc + " - " + AppUtils.valueListC(di.codUfficio) +
                               " - " + CourtCaseService.getRegistroName(di.registro) +
                               ": aggiornamento in corso...";
                 statusLabel.setText(info);
@@ -499,7 +499,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
                 catch (Throwable th)
                 {
-                    AppUtils.handleError(th);
+                    AppUtils.showException(th);
                 }
                 AppUtils.setWaitCursor(false, this);
                 setBusy(true);
@@ -552,7 +552,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return storicoPanel;
@@ -572,7 +572,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             if (ci == null && loadIfMissing)
             {
                 CaseEvent ce = (CaseEvent) storicoList.get(i);
-                String info = avvCodFisc + " - " + AppUtils.getUfficioName(ce.codUfficio) +
+                String info = avvCodFisc + " - " + AppUtils.valueListC(ce.codUfficio) +
                               " - " + CourtCaseService.getRegistroName(ce.registro) +
                               ": aggiornamento in corso...";
                 statusLabel.setText(info);
@@ -598,7 +598,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
                 catch (Throwable th)
                 {
-                    AppUtils.handleError(th);
+                    AppUtils.showException(th);
                 }
                 AppUtils.setWaitCursor(false, this);
                 setBusy(true);
@@ -650,7 +650,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return archivePanel;
@@ -672,7 +672,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return trovaFascButton;
@@ -693,7 +693,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return aggiornaButton;
@@ -714,7 +714,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return altriDatiButton;
@@ -736,7 +736,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return dettagliFascButton;
@@ -748,7 +748,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (ci != null)
         {
             // segnala cosa si sta facendo nella barra di stato
-            String info = avvCodFisc + " - " + AppUtils.getUfficioName(ci.codUfficio) +
+            String info = avvCodFisc + " - " + AppUtils.valueListC(ci.codUfficio) +
                           " - " + CourtCaseService.getRegistroName(ci.registro) +
                           ": aggiornamento in corso...";
             statusLabel.setText(info);
@@ -798,7 +798,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
             finally
             {
@@ -824,7 +824,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return slpctButton;
@@ -846,7 +846,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return notificaButton;
@@ -869,7 +869,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return unepButton;
@@ -893,7 +893,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         try
         {
             // localizza e verifica l'eseguibile di SLpct
-            Properties props = AppUtils.loadProperties(AppUtils.getIniFilePath());
+            Properties props = AppUtils.loadProperties(AppUtils.settingsFilePath());
             String nomeFileExe = props.getProperty("slpct-nomefile-exe");
             if (nomeFileExe != null && nomeFileExe.length() > 0)
             {
@@ -906,13 +906,13 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             else
             {
-                if (AppUtils.isWindows)
+                if (AppUtils.windowsOs)
                 {
                     nomeFileExe = "C:\\Program Files (x86)\\Acme Tools\\SLpct\\SLpct.exe";
                     if (!AppUtils.fileExists("C:\\Program Files (x86)\\Acme Tools\\SLpct\\SLpct.exe"))
                         nomeFileExe = "C:\\Programmi\\Acme Tools\\SLpct\\SLpct.exe";
                 }
-                else if (AppUtils.isMac)
+                else if (AppUtils.macOs)
                 {
                     nomeFileExe = "/Applications/SLpct.app";
                     if (!AppUtils.fileExists("/Applications/SLpct.app"))
@@ -924,16 +924,16 @@ public final class PolisWebDialog extends ResizeAwarePanel
             if (nomeFileExe == null || nomeFileExe.length() <= 0 || !AppUtils.fileExists(nomeFileExe))
             {
                 int result =
-                    AppUtils.confirm(this,
+                    AppUtils.askYesNo(this,
                         "Non \u00e8 stata trovata l'applicazione SLpct nel percorso standard:\r\nse non \u00e8 stata installata annullare questa operazione e procedere all'installazione;\r\nse invece \u00e8 stata gi\u00e0 installata proseguire specificando il percorso dell'applicazione SLpct.\r\nProseguire comunque?",
                         JOptionPane.YES_NO_OPTION);
                 if (result == JOptionPane.YES_OPTION)
                 {
                     // chiede di selezionare l'applicazione
                     String filesExt = "";
-                    if (AppUtils.isWindows)
+                    if (AppUtils.windowsOs)
                         filesExt = ".exe";
-                    else if (AppUtils.isMac)
+                    else if (AppUtils.macOs)
                         filesExt = ".app";
                     ExtensionFileChooser fc = new ExtensionFileChooser(new String[]{filesExt}, "applicazione");
                     int returnVal = fc.showOpenDialog(this);
@@ -944,7 +944,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
 
                         // registra il percorso prescelto per le prossime volte
                         props.setProperty("slpct-nomefile-exe", nomeFileExe);
-                        AppUtils.saveProperties(AppUtils.getIniFilePath(), props);
+                        AppUtils.storeProperties(AppUtils.settingsFilePath(), props);
                     }
                     else
                         return false;
@@ -958,8 +958,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
             String slpctDocDir = PrintAppDataDir.getUserDocDir();
             if (slpctDocDir == null || slpctDocDir.length() == 0)
                 slpctDocDir = System.getProperty("user.home");
-            String slpctIniDirPath = AppUtils.addPathSeparator(slpctDocDir) + "SLpct";
-            String slpctIniFilePath = AppUtils.addPathSeparator(slpctIniDirPath) + "slpct.ini";
+            String slpctIniDirPath = AppUtils.withTrailingSeparator(slpctDocDir) + "SLpct";
+            String slpctIniFilePath = AppUtils.withTrailingSeparator(slpctIniDirPath) + "slpct.ini";
             if (AppUtils.fileExists(slpctIniFilePath))
             {
                 Properties propsSLpct = AppUtils.loadProperties(slpctIniFilePath);
@@ -1037,12 +1037,12 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
             }
             ArrayList params = new ArrayList();
-            if (AppUtils.isWindows)
+            if (AppUtils.windowsOs)
             {
                 nomeFileExe = "\"" + nomeFileExe + "\"";
                 params.add(nomeFileExe);  // solo su Windows il percorso va racchiuso tra doppi apici
             }
-            else if (AppUtils.isMac)
+            else if (AppUtils.macOs)
             {
                 params.add("open");
                 params.add(nomeFileExe);
@@ -1185,7 +1185,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         }
         catch (Throwable th)
         {
-            AppUtils.handleError(th);
+            AppUtils.showException(th);
         }
         return success;
     }
@@ -1202,7 +1202,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             else
                 textMsg = "Selezionare e concatenare i documenti del fascicolo selezionato?";
             int result =
-                AppUtils.confirmMessage(this, textMsg, JOptionPane.YES_NO_OPTION, 0);
+                AppUtils.showChoiceDialog(this, textMsg, JOptionPane.YES_NO_OPTION, 0);
             if (result == JOptionPane.YES_OPTION)
                 doSearch = true;
         }
@@ -1317,7 +1317,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             catch (Throwable th)
             {
                 AppUtils.setWaitCursor(false, this);
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
                 return;
             }
         }
@@ -1327,8 +1327,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
         boolean goon = true;
         try
         {
-            File tempDir = AppUtils.createTempDir(AppUtils.tempRoot, "SLpwTmpRel");
-            strDestTemp = AppUtils.addPathSeparator(tempDir.getAbsolutePath());
+            File tempDir = AppUtils.createTempDir(AppUtils.tmpPath, "SLpwTmpRel");
+            strDestTemp = AppUtils.withTrailingSeparator(tempDir.getAbsolutePath());
             AppUtils.logger.log(Level.INFO, "strDestTemp: {0}", strDestTemp);
             if (docsList != null && docsList.size() > 0)
             {
@@ -1385,7 +1385,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 // elimina la cartella temporanea, se esiste
                 if (AppUtils.directoryExists(strDestTemp, false))
                 {
-                    AppUtils.deleteDirectory(AppUtils.removePathSeparator(strDestTemp));
+                    AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp));
                     strDestTemp = null;
                 }
             }
@@ -1398,8 +1398,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     relataParams = new String[4];
                     relataParams[0] = "SLPCT_RELATANOTIFICA";
                     relataParams[1] = "SLPCT_BUSTA_FOLDER";
-                    relataParams[2] = AppUtils.removePathSeparator(strDestTemp);
-                    if (AppUtils.isWindows)
+                    relataParams[2] = AppUtils.withoutTrailingSeparator(strDestTemp);
+                    if (AppUtils.windowsOs)
                         relataParams[2] = "\"" + relataParams[2] + "\"";
                     relataParams[3] = "SLPCT_DELETE_TMP_FOLDER";
                     AppUtils.writeTextFile(strDestTemp + "SLpctExt.ini", "");
@@ -1410,13 +1410,13 @@ public final class PolisWebDialog extends ResizeAwarePanel
         catch (Throwable th)
         {
             goon = false;
-            AppUtils.handleError(th);
+            AppUtils.showException(th);
         }
         if (!goon)
         {
             // cancella la cartella temporanea con i documenti scaricati, se esiste
             if (strDestTemp != null && AppUtils.directoryExists(strDestTemp, false))
-                AppUtils.deleteDirectory(AppUtils.removePathSeparator(strDestTemp));
+                AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp));
         }
     }
 
@@ -1436,7 +1436,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return googleCalButton;
@@ -1457,7 +1457,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return htmlExportButton;
@@ -1478,7 +1478,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 htmlOut.append("</head><body bgcolor=\"#ffffff\">");
                 htmlOut.append("<font size=\"2\" face=\"Verdana, Arial, sans-serif\">");
                 htmlOut.append("<font color=\"#000000\" size=\"5\" face=\"Verdana, Arial, sans-serif\"><p align=\"center\"><b>");
-                htmlOut.append("<br>Agenda dal ").append(DateUtils.formatDate(agendaFrom)).append(" al ").append(DateUtils.formatDate(agendaTo));
+                htmlOut.append("<br>Agenda dal ").append(DateUtil.formatDate(agendaFrom)).append(" al ").append(DateUtil.formatDate(agendaTo));
                 htmlOut.append("<br>");
                 htmlOut.append("</b></p></font>");
                 htmlOut.append("<table align=\"center\" border=\"1\" cellspacing=\"2\" cellpadding=\"2\" bgcolor=\"white\">");
@@ -1495,7 +1495,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 htmlOut.append("<td align=\"center\">Descrizione</td></tr>");
 
                 // completa le righe con i campi richiesti in tutti gli eventi dell'agenda
-                ProgressWindow progWin = AppUtils.showProgress("Esporta agenda in HTML in corso ...");
+                ProgressWindow progWin = AppUtils.createProgressDialogFor("Esporta agenda in HTML in corso ...");
                 try
                 {
                     if (includeComplete)
@@ -1540,10 +1540,10 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         }
                         htmlOut.append("<tr bgcolor=\"#ffffff\">");
                         if (de.data.trim().length() > 0)
-                            htmlOut.append("<td>").append(DateUtils.formatDate(de.data)).append(" ").append(DateUtils.formatTime(de.ora)).append("</td>");
+                            htmlOut.append("<td>").append(DateUtil.formatDate(de.data)).append(" ").append(DateUtil.formatTime(de.ora)).append("</td>");
                         else
                             htmlOut.append("<td></td>");
-                        htmlOut.append("<td>").append(AppUtils.getUfficioName(de.codUfficio)).append("</td>");
+                        htmlOut.append("<td>").append(AppUtils.valueListC(de.codUfficio)).append("</td>");
                         htmlOut.append("<td>").append(CourtCaseService.getRegistroName(de.registro)).append("</td>");
                         htmlOut.append("<td>").append(CourtCaseService.formatNrg(de.numero, de.sub, de.anno, de.suffisso)).append("</td>");
                         if (includeComplete)
@@ -1556,7 +1556,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
                 finally
                 {
-                    AppUtils.closeProgress(progWin);
+                    AppUtils.closeProgressDialog(progWin);
                 }
                 htmlOut.append("</table>");
                 htmlOut.append("</font></body></html>");
@@ -1587,7 +1587,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return documentoStoButton;
@@ -1609,7 +1609,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return dataDepStoButton;
@@ -1626,7 +1626,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 orderByCombo.addItem("data evento");
                 orderByCombo.addItem("data registrazione");
                 int defWidth = 140;
-                if (AppUtils.isMac)
+                if (AppUtils.macOs)
                     defWidth = 170;
                 orderByCombo.setBounds(getTabbedPane().getX() + getTabbedPane().getWidth() - defWidth - 5,
                                        headerLabel.getY(), defWidth, 23);
@@ -1635,7 +1635,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return orderByCombo;
@@ -1657,7 +1657,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return trovaArchButton;
@@ -1680,7 +1680,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return docViewArchButton;
@@ -1704,7 +1704,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
         }
         return docSaveArchButton;
@@ -1805,13 +1805,13 @@ public final class PolisWebDialog extends ResizeAwarePanel
             catch (Throwable th)
             {
                 errorText = th.toString();
-                AppUtils.logError(th);
+                AppUtils.logException(th);
             }
             headerLabel.setText(savedHeaderLbl);
             AppUtils.setWaitCursor(false, this);
             if (avvCodFisc != null && avvCodFisc.length() > 0)
             {
-                success = AppUtils.acceptCodFisc(avvCodFisc);
+                success = AppUtils.checkRemoteInfo(avvCodFisc);
                 if (success)
                 {
                     this.avvCodFisc = avvCodFisc;
@@ -2089,7 +2089,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
             if (confirmed)
             {
@@ -2124,7 +2124,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
                 catch (Throwable th)
                 {
-                    AppUtils.handleError(th);
+                    AppUtils.showException(th);
                 }
                 dialog.fascicoliList = list;
                 if (dialog.currentSearch.tipo.equals(SearchKind.NC_NRG) && !CourtCaseService.isGdpRegistro(dialog.currentSearch.registro))
@@ -2183,8 +2183,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     dataA = dialog.agendaTo;
                     if (dataDa == null)
                     {
-                        dataDa = DateUtils.today();
-                        dataA = DateUtils.toDateString(DateUtils.shiftDate(DateUtils.parseDate(dataDa), 1));
+                        dataDa = DateUtil.currentDate();
+                        dataA = DateUtil.format(DateUtil.addDays(DateUtil.parseDate(dataDa), 1));
                     }
                     break;
                 case 2:
@@ -2192,8 +2192,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     dataA = dialog.storicoTo;
                     if (dataDa == null)
                     {
-                        dataA = DateUtils.today();
-                        dataDa = DateUtils.toDateString(DateUtils.shiftDate(DateUtils.parseDate(dataA), -1));
+                        dataA = DateUtil.currentDate();
+                        dataDa = DateUtil.format(DateUtil.addDays(DateUtil.parseDate(dataA), -1));
                     }
                     break;
                 default:
@@ -2213,8 +2213,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         {
                             dialog.agendaFrom = periodDlg.dataDa;
                             dialog.agendaTo = periodDlg.dataA;
-                            dialog.headerLabel.setText("Agenda dal  " + DateUtils.formatDate(dialog.agendaFrom) + "  al  " +
-                                                       DateUtils.formatDate(dialog.agendaTo));
+                            dialog.headerLabel.setText("Agenda dal  " + DateUtil.formatDate(dialog.agendaFrom) + "  al  " +
+                                                       DateUtil.formatDate(dialog.agendaTo));
                             dialog.headerLabel.paintImmediately(dialog.headerLabel.getVisibleRect());
                             if (dialog.agendaItems == null)
                                 dialog.agendaItems = new ArrayList();
@@ -2225,8 +2225,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         case 2:
                             dialog.storicoFrom = periodDlg.dataDa;
                             dialog.storicoTo = periodDlg.dataA;
-                            dialog.headerLabel.setText("Storico dal  " + DateUtils.formatDate(dialog.storicoFrom) + "  al  " +
-                                                       DateUtils.formatDate(dialog.storicoTo));
+                            dialog.headerLabel.setText("Storico dal  " + DateUtil.formatDate(dialog.storicoFrom) + "  al  " +
+                                                       DateUtil.formatDate(dialog.storicoTo));
                             dialog.headerLabel.paintImmediately(dialog.headerLabel.getVisibleRect());
                             break;
                         default:
@@ -2238,7 +2238,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
             if (confirmed)
             {
@@ -2503,7 +2503,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
             if (confirmed)
             {
@@ -2514,7 +2514,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
                 try
                 {
-                    ProgressWindow progWin = AppUtils.showProgress("Inserimento scadenze in Google Calendar in corso ...");
+                    ProgressWindow progWin = AppUtils.createProgressDialogFor("Inserimento scadenze in Google Calendar in corso ...");
                     try
                     {
                         // precarica i dati completi dei fascicoli, raccogliendo i primi errori
@@ -2561,7 +2561,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         {
                             if (errorCount > 10)
                                 readErrors = readErrors + "+ altri " + new Integer(errorCount - 10).toString() + "\r\n";
-                            if (AppUtils.confirmMessage(dialog, readErrors + "\r\nProseguire comunque?", JOptionPane.YES_NO_OPTION, 0) != JOptionPane.YES_OPTION)
+                            if (AppUtils.showChoiceDialog(dialog, readErrors + "\r\nProseguire comunque?", JOptionPane.YES_NO_OPTION, 0) != JOptionPane.YES_OPTION)
                                 return;
                         }
                         String[] errOut = new String[1];
@@ -2628,8 +2628,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                 slEvent.subject = "SLpw - " + di.descrizione + " - " + attore + " / " + convenuto;
                                 slEvent.dtIni = di.data + "-" + di.ora;
                                 slEvent.dtFin = slEvent.dtIni;
-                                slEvent.location = AppUtils.getUfficioName(di.codUfficio);
-                                slEvent.body = di.descrizione + " - " + AppUtils.getUfficioName(di.codUfficio) + " - " +
+                                slEvent.location = AppUtils.valueListC(di.codUfficio);
+                                slEvent.body = di.descrizione + " - " + AppUtils.valueListC(di.codUfficio) + " - " +
                                                CourtCaseService.getRegistroName(di.registro) + "\r\nGiudice: " + di.giudice +
                                                "\r\nNRG: " + CourtCaseService.formatNrg(di.numero, di.sub, di.anno, di.suffisso) +
                                                "\r\n" + readWarning + "Sezione: " + sezione + "\r\nAttore princ.: " + attore +
@@ -2652,7 +2652,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             }
 
                             // in modalita' debug elenca gli eventi presenti nel calendario
-                            if (AppUtils.debug)
+                            if (AppUtils.verboseMode)
                             {
                                 ArrayList slEvents = feed.getSLEvents(null, null, null, null, null, errOut);
                                 if (slEvents != null)
@@ -2685,12 +2685,12 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     }
                     finally
                     {
-                        AppUtils.closeProgress(progWin);
+                        AppUtils.closeProgressDialog(progWin);
                     }
                 }
                 catch (Throwable th)
                 {
-                    AppUtils.handleError(th);
+                    AppUtils.showException(th);
                     return;
                 }
             }
@@ -2703,7 +2703,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (dialog.readSmartcard())
         {
             boolean includeComplete = false;
-            if (AppUtils.confirmMessage(dialog,
+            if (AppUtils.showChoiceDialog(dialog,
                     "Recuperare anche le parti principali dei fascicoli relativi alle scadenze?\r\n(In caso di molti fascicoli pu\u00f2 richiedere diversi minuti)",
                     JOptionPane.YES_NO_OPTION, 1) == JOptionPane.YES_OPTION)
             {
@@ -2728,7 +2728,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
             dialog.getAgendaPanel().getTable().requestFocusInWindow();
         }
@@ -2786,7 +2786,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         {
             if (dialog.storicoList != null && dialog.storicoList.size() > 0)
             {
-                int choice = AppUtils.showOptions(dialog, "Leggere la data deposito della riga corrente o di tutte?", 1, -1,
+                int choice = AppUtils.showOptionDialog(dialog, "Leggere la data deposito della riga corrente o di tutte?", 1, -1,
                                                   new String[]{"Riga corrente", "Tutte", "Annulla"}, 3);
                 switch (choice)
                 {
@@ -2810,7 +2810,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             }
                             catch (Throwable th)
                             {
-                                AppUtils.handleError(th);
+                                AppUtils.showException(th);
                             }
                             AppUtils.setWaitCursor(false, dialog);
                             break;
@@ -2841,13 +2841,13 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                 }
                                 catch (Throwable th)
                                 {
-                                    AppUtils.handleError(th);
+                                    AppUtils.showException(th);
                                 }
                             }
                         }
                         catch (Throwable th)
                         {
-                            AppUtils.handleError(th);
+                            AppUtils.showException(th);
                         }
                         dialog.getStoricoPanel().loadData(dialog.storicoList, dialog.getStoricoPanel().getSelectedRow());
                         AppUtils.setWaitCursor(false, dialog);
@@ -2889,7 +2889,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
             catch (Throwable th)
             {
-                AppUtils.handleError(th);
+                AppUtils.showException(th);
             }
             if (confirmed)
             {
@@ -2907,7 +2907,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
                 catch (Throwable th)
                 {
-                    AppUtils.handleError(th);
+                    AppUtils.showException(th);
                 }
                 dialog.getArchivePanel().loadData(dialog.archiveList, 0);
                 dialog.getArchivePanel().setVisible(true);
@@ -2946,20 +2946,20 @@ public final class PolisWebDialog extends ResizeAwarePanel
             {
                 // propone il nome del file nell'ultima cartella usata per il salvataggio
                 String fileName = doc.documentId + ".pdf";
-                if (AppUtils.lastSaveDir != null && AppUtils.lastSaveDir.length() > 0)
-                    fileName = AppUtils.addPathSeparator(AppUtils.lastSaveDir) + fileName;
+                if (AppUtils.lastDialogPath != null && AppUtils.lastDialogPath.length() > 0)
+                    fileName = AppUtils.withTrailingSeparator(AppUtils.lastDialogPath) + fileName;
                 String savePath = AppUtils.chooseSaveFile(dialog, fileName);
                 if (savePath != null && savePath.length() > 0)
                 {
-                    AppUtils.lastSaveDir = new File(savePath).getParentFile().toString();
+                    AppUtils.lastDialogPath = new File(savePath).getParentFile().toString();
                     try
                     {
                         CourtCaseService.saveArchiveDocument(doc.codUfficio, dialog.avvCodFisc, doc.registro, doc.documentId, savePath);
-                        AppUtils.notifyFileSaved();
+                        AppUtils.saveLastDialogPath();
                     }
                     catch (Throwable th)
                     {
-                        AppUtils.handleError(th);
+                        AppUtils.showException(th);
                     }
                 }
             }

@@ -406,7 +406,7 @@ public final class PolisWebDialog2 extends BaseDialog {
       if (PolisWebConfig.operatorId==null || PolisWebConfig.operatorId.length()<=0)
         PolisWebConfig.operatorId = PolisWebConfig.defaultCourtId;
       accessRoleCombo.setSelectedIndex(PolisWebConfig.indexOfOfficeCode(PolisWebConfig.operatorId));
-      if(!PwSoapService.curRoleAsCtu) {
+      if(!PwSoapService.curRoleEnabled) {
         accessRoleLabel.setVisible(false);
         accessRoleCombo.setVisible(false);
       }
@@ -602,7 +602,7 @@ public final class PolisWebDialog2 extends BaseDialog {
           end = dialog.endDateField.getValue();
         if ((!dialog.startDateField.getValue().equals(dialog.previousStartDate) || end == null)
             && (end == null || dialog.endDateField.getValue().compareTo(dialog.startDateField.getValue()) < 0))
-          dialog.endDateField.setValue(DateUtil.format(DateUtil.addDays(DateUtil.parse(dialog.startDateField.getValue()), 1)));
+          dialog.endDateField.setValue(DateUtil.format(DateUtil.addDays(DateUtil.parseDate(dialog.startDateField.getValue()), 1)));
       }
     }
   }

@@ -16,10 +16,10 @@ import javax.xml.soap.SOAPHeaderElement;
 import javax.xml.soap.SOAPMessage;
 import javax.xml.soap.SOAPPart;
 
-import pct.ws.query.model.PropertyDef;
-import pct.ws.query.model.SearchCriteria;
-import pct.ws.query.model.SoapParam;
-import pct.ws.query.model.SoapRequest;
+import data.soap.query.model.PropertyDef;
+import data.soap.query.model.SearchCriteria;
+import data.soap.query.model.SoapParam;
+import data.soap.query.model.SoapRequest;
 import rst.pdfbox.layout.text.J;
 
 public class PwSoapService extends SoapServiceBase {
@@ -209,7 +209,7 @@ public class PwSoapService extends SoapServiceBase {
                         throw e;
                     }
                     if (i < maxRetries) {
-                        AppConfig.logger.log(Level.WARNING, "sendSOAPMessage (tentativo n. {0}): {1}", new Object[]{Integer.valueOf(i), s});
+                        AppUtils.logger.log(Level.WARNING, "sendSOAPMessage (tentativo n. {0}): {1}", new Object[]{Integer.valueOf(i), s});
                         Thread.sleep(retryDelaySeconds * 1000L);
                         continue;
                     }
@@ -255,15 +255,15 @@ public class PwSoapService extends SoapServiceBase {
                 throw new ServiceException("calcolaPWEndPoint(): codRegistroSL e codRegistroPW non specificati");
             }
         }
-        J listBEntry = AppConfig.findListB(codiceUfficio);
+        J listBEntry = AppUtils.findListB(codiceUfficio);
         if (listBEntry != null) {
             gestore = listBEntry.e;
         }
-        if (testMode && !AppConfig.isTestCode(codiceUfficio)) {
+        if (testMode && !AppUtils.isTestCode(codiceUfficio)) {
             throw new ServiceException("In modalit\u00e0 test si possono selezionare solo uffici del ModelOffice");
         }
         if (gestore.length() <= 0) {
-            String msg = "Codice del gestore locale non definito per l'ufficio\r\n" + AppConfig.valueListB(codiceUfficio);
+            String msg = "Codice del gestore locale non definito per l'ufficio\r\n" + AppUtils.valueListB(codiceUfficio);
             throw new ServiceException(msg);
         }
         String url = getBaseUrl();

@@ -82,7 +82,7 @@ public class RecordPanel extends ResizeAwarePanel {
 	 * Set the focus on the table.
 	 */
 	public final void focusTable() {
-		final int sel = IntConstants.MODE_NEW;
+		final int sel = IntConstants.ONE;
 		getTable().requestFocus();
 	}
 
@@ -92,7 +92,7 @@ public class RecordPanel extends ResizeAwarePanel {
 	public final void editSelected() {
 		final int selRow;
 		if ((selRow = getTable().getSelectedRow()) >= 0) {
-			final int sel = IntConstants.MODE_EDIT;
+			final int sel = IntConstants.TWO;
 		}
 		getTable().requestFocus();
 	}
@@ -103,7 +103,7 @@ public class RecordPanel extends ResizeAwarePanel {
 	public final void deleteSelected() {
 		final int selRow;
 		if ((selRow = getTable().getSelectedRow()) >= 0) {
-			if (AppUtils.confirm(this, "Confermare eliminazione della riga selezionata?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+			if (AppUtils.askYesNo(this, "Confermare eliminazione della riga selezionata?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				final DefaultTableModel model = (DefaultTableModel) getTable().getModel();
 				model.removeRow(selRow);
 				final int finalSelRow = (selRow >= getTable().getRowCount()) ? (selRow - 1) : selRow;

@@ -46,7 +46,7 @@ public final class RegistryDialog extends BaseDialog
 		}
 		catch(Throwable e)
 		{
-			AppConfig.showException(e);
+			AppUtils.showException(e);
 		}
 	}
 
@@ -61,7 +61,7 @@ public final class RegistryDialog extends BaseDialog
 
 		String fullName="";
 		J lawyer;
-		if((lawyer=AppConfig.findLawyerEntry(this.codiceFiscale))!=null) fullName=lawyer.b;
+		if((lawyer=AppUtils.findListB(this.codiceFiscale))!=null) fullName=lawyer.b;
 		frame.setTitle("Registri di \""+fullName+"\"");
 
 		frame.getContentPane().setLayout(null);
@@ -148,12 +148,12 @@ public final class RegistryDialog extends BaseDialog
 			res.setName(name);
 			res.setText(caption);
 			res.setBounds(x, y, width, 23);
-			res.setFont(new java.awt.Font(AppConfig.defaultFontName, 0, AppConfig.defaultFontSize));
+			res.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
 			res.setEnabled(false);
 		}
 		catch(Throwable e)
 		{
-			AppConfig.showException(e);
+			AppUtils.showException(e);
 		}
 		return(res);
 	}
@@ -180,12 +180,12 @@ public final class RegistryDialog extends BaseDialog
 				this.okButton.setName("btConferma");
 				this.okButton.setText("Conferma");
 				this.okButton.setBounds(250, 250, 110, 28);
-				this.okButton.setIcon(AppConfig.loadIcon("images/dialog-ok-2.png"));
+				this.okButton.setIcon(AppUtils.loadIcon("images/dialog-ok-2.png"));
 				this.okButton.addActionListener(new OkListener(this));
 			}
 			catch(Throwable e)
 			{
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 		return(this.okButton);
@@ -201,12 +201,12 @@ public final class RegistryDialog extends BaseDialog
 				this.cancelButton.setName("btAnnulla");
 				this.cancelButton.setText("Annulla");
 				this.cancelButton.setBounds(getOkButton().getX()+getOkButton().getWidth()+60, getOkButton().getY(), getOkButton().getWidth(), getOkButton().getHeight());
-				this.cancelButton.setIcon(AppConfig.loadIcon("images/dialog-cancel-2.png"));
+				this.cancelButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
 				this.cancelButton.addActionListener(new RegistryCancelListener(this));
 			}
 			catch(Throwable e)
 			{
-				AppConfig.showException(e);
+				AppUtils.showException(e);
 			}
 		}
 		return(this.cancelButton);

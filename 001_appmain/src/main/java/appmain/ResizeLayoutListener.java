@@ -18,13 +18,13 @@ final class ResizeLayoutListener implements ResizeCallback {
     @Override
     public final void onResized() {
         owner.getHistoryTable().setBounds(5,10,owner.getTabbedPane().getWidth() - 15,owner.getTabbedPane().getHeight() - 35);
-        AppConfig.scaleComponent(owner.getHistoryTable(),AppConfig.scalePercent);
+        AppUtils.scaleComponent(owner.getHistoryTable(),AppUtils.scalePercent);
         
         owner.getAgendaTable().setBounds(owner.getHistoryTable().getX(),owner.getHistoryTable().getY(),owner.getHistoryTable().getWidth(),owner.getHistoryTable().getHeight());
-        AppConfig.scaleComponent(owner.getAgendaTable(),AppConfig.scalePercent);
+        AppUtils.scaleComponent(owner.getAgendaTable(),AppUtils.scalePercent);
         
         owner.getCommunicationsTable().setBounds(owner.getHistoryTable().getX(),owner.getHistoryTable().getY(),owner.getHistoryTable().getWidth(),owner.getHistoryTable().getHeight());
-        AppConfig.scaleComponent(owner.getCommunicationsTable(),AppConfig.scalePercent);
+        AppUtils.scaleComponent(owner.getCommunicationsTable(),AppUtils.scalePercent);
         
         owner.getTabbedPane().paintImmediately(owner.getTabbedPane().getVisibleRect());
     }

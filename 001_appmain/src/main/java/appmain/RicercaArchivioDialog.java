@@ -107,7 +107,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
             // -------------------------
             // Punto Accesso
             // -------------------------
-            TextLabel lbPuntoAccesso = AppUtils.createLabel("", "PdA", 20, getPdaField().getY(), 30);
+            TextLabel lbPuntoAccesso = AppUtils.createTextField("", "PdA", 20, getPdaField().getY(), 30);
             getContentPane().add(getPdaField());
 
             // Punto di accesso ed etichetta restano nascosti
@@ -139,12 +139,12 @@ public final class RicercaArchivioDialog extends BaseDialog {
             // ------------------------------------------------------------
             // Etichetta per il ruolo utente
             // ------------------------------------------------------------
-            getContentPane().add(AppUtils.createLabel("lbRuoloSender", "Ruolo utente", lbPuntoAccesso.getX(), ruoloSenderCombo.getY(), 100));
+            getContentPane().add(AppUtils.createTextField("lbRuoloSender", "Ruolo utente", lbPuntoAccesso.getX(), ruoloSenderCombo.getY(), 100));
 
             // ------------------------------------------------------------
             // Campi con cod. fiscale PA e cod. univoco PA
             // ------------------------------------------------------------
-            lbCodFiscalePa = AppUtils.createLabel("lbCodFiscalePA", "Cod. fiscale PA", lbPuntoAccesso.getX(), ruoloSenderCombo.getY() + 30, 90);
+            lbCodFiscalePa = AppUtils.createTextField("lbCodFiscalePA", "Cod. fiscale PA", lbPuntoAccesso.getX(), ruoloSenderCombo.getY() + 30, 90);
             getContentPane().add(lbCodFiscalePa);
             codFiscalePaField = new TextComponent(0, 0, false, null);
             codFiscalePaField.setName("edCodFiscalePA");
@@ -156,7 +156,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
 
             getContentPane().add(codFiscalePaField);
 
-            lbCodUnivocoPa = AppUtils.createLabel("lbCodUnivocoPA", "Cod. univoco PA", codFiscalePaField.getX() + codFiscalePaField.getWidth() + 45, lbCodFiscalePa.getY(), lbCodFiscalePa.getWidth());
+            lbCodUnivocoPa = AppUtils.createTextField("lbCodUnivocoPA", "Cod. univoco PA", codFiscalePaField.getX() + codFiscalePaField.getWidth() + 45, lbCodFiscalePa.getY(), lbCodFiscalePa.getWidth());
             getContentPane().add(lbCodUnivocoPa);
 
             codUnivocoPaField = new TextComponent(0, 0, false, null);
@@ -188,9 +188,9 @@ public final class RicercaArchivioDialog extends BaseDialog {
             courtNames = new Vector<String>();
             courtIds.add(""); 
             courtNames.add("<Tutti gli uffici>");
-            for (i = 0; i < AppUtils.officeList.size(); i++) {
-                courtIds.add(((rst.pdfbox.layout.text.J) AppUtils.officeList.elementAt(i)).a);
-                courtNames.add(((rst.pdfbox.layout.text.J) AppUtils.officeList.elementAt(i)).b);
+            for (i = 0; i < AppUtils.cachedListB.size(); i++) {
+                courtIds.add(((rst.pdfbox.layout.text.J) AppUtils.cachedListB.elementAt(i)).a);
+                courtNames.add(((rst.pdfbox.layout.text.J) AppUtils.cachedListB.elementAt(i)).b);
             }
 
             ufficioCombo = AppUtils.createComboBox("cbUfficio", getPdaField().getX(), codUnivocoPaField.getY() + 30, getPdaField().getWidth() - 15, courtIds, courtNames, -1, false);
@@ -200,7 +200,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
             // ---------------------------------
             //  Ufficio - descrizione statica
             // ---------------------------------
-            TextLabel lbUfficio = AppUtils.createLabel("lbUfficio", "Ufficio", lbPuntoAccesso.getX(), ufficioCombo.getY(), 100);
+            TextLabel lbUfficio = AppUtils.createTextField("lbUfficio", "Ufficio", lbPuntoAccesso.getX(), ufficioCombo.getY(), 100);
             getContentPane().add(lbUfficio);
 
             // ---------------------------------------
@@ -232,16 +232,16 @@ public final class RicercaArchivioDialog extends BaseDialog {
             // ---------------------
             //  Ruolo Registri
             // ---------------------
-            TextLabel lbRuoloRegistro = AppUtils.createLabel("lbRuoloRegistri", "Registro", lbPuntoAccesso.getX(), registroCombo.getY(), 100);
+            TextLabel lbRuoloRegistro = AppUtils.createTextField("lbRuoloRegistri", "Registro", lbPuntoAccesso.getX(), registroCombo.getY(), 100);
             getContentPane().add(lbRuoloRegistro);
 
             // ----------------
             // Ruolo Generale
             // ----------------
-            lbRuoloGenerale = AppUtils.createLabel("lbRG", "Ruolo Generale", lbPuntoAccesso.getX(), registroCombo.getY() + registroCombo.getHeight() + 25, 100);
+            lbRuoloGenerale = AppUtils.createTextField("lbRG", "Ruolo Generale", lbPuntoAccesso.getX(), registroCombo.getY() + registroCombo.getHeight() + 25, 100);
             getContentPane().add(lbRuoloGenerale);
 
-            lbNumeroRg = AppUtils.createLabel("lbNumeroRG", "N.", lbRuoloGenerale.getX() + lbRuoloGenerale.getWidth() + 100, registroCombo.getY() + registroCombo.getHeight() + 25, 20);
+            lbNumeroRg = AppUtils.createTextField("lbNumeroRG", "N.", lbRuoloGenerale.getX() + lbRuoloGenerale.getWidth() + 100, registroCombo.getY() + registroCombo.getHeight() + 25, 20);
             getContentPane().add(lbNumeroRg);
 
             numeroRgField = new NumericTextField(0, 0, '.', ',', 0, 0);
@@ -252,7 +252,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
 
             getContentPane().add(numeroRgField);
 
-            lbAnnoRg = AppUtils.createLabel("lbAnnoRG", "Anno", numeroRgField.getX() + numeroRgField.getWidth() + 15, numeroRgField.getY(), 50);
+            lbAnnoRg = AppUtils.createTextField("lbAnnoRG", "Anno", numeroRgField.getX() + numeroRgField.getWidth() + 15, numeroRgField.getY(), 50);
             getContentPane().add(lbAnnoRg);
 
             annoRgField = new NumericTextField(0, 0, '.', ',', 1800, 2200);
@@ -269,10 +269,10 @@ public final class RicercaArchivioDialog extends BaseDialog {
             // -----------------
             // Sentenza
             // -----------------
-            lbSentenza = AppUtils.createLabel("lbSent", "Sentenza / Ordinanza / Verbale:", lbPuntoAccesso.getX(), lbRuoloGenerale.getY() + lbRuoloGenerale.getHeight() + 15, 250);
+            lbSentenza = AppUtils.createTextField("lbSent", "Sentenza / Ordinanza / Verbale:", lbPuntoAccesso.getX(), lbRuoloGenerale.getY() + lbRuoloGenerale.getHeight() + 15, 250);
             getContentPane().add(lbSentenza);
 
-            lbNumeroSentenza = AppUtils.createLabel("lbNumeroSent", "N.", lbNumeroRg.getX(), lbSentenza.getY(), 20);
+            lbNumeroSentenza = AppUtils.createTextField("lbNumeroSent", "N.", lbNumeroRg.getX(), lbSentenza.getY(), 20);
             getContentPane().add(lbNumeroSentenza);
 
             numeroSentenzaField = new NumericTextField(0, 0, '.', ',', 0, 0);
@@ -283,7 +283,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
 
             getContentPane().add(numeroSentenzaField);
 
-            lbAnnoSentenza = AppUtils.createLabel("lbAnnoSent", "Anno", lbAnnoRg.getX(), lbSentenza.getY(), 50);
+            lbAnnoSentenza = AppUtils.createTextField("lbAnnoSent", "Anno", lbAnnoRg.getX(), lbSentenza.getY(), 50);
             getContentPane().add(lbAnnoSentenza);
 
             annoSentenzaField = new NumericTextField(0, 0, '.', ',', 1800, 2200);
@@ -300,7 +300,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
             // ------------------
             // Parte e controp.
             // ------------------
-            lbParte = AppUtils.createLabel("lbParte", "Cognome e/o nome parte / controparte", lbPuntoAccesso.getX(), lbSentenza.getY() + lbSentenza.getHeight() + 15, 230);
+            lbParte = AppUtils.createTextField("lbParte", "Cognome e/o nome parte / controparte", lbPuntoAccesso.getX(), lbSentenza.getY() + lbSentenza.getHeight() + 15, 230);
             getContentPane().add(lbParte);
 
             parteField = new TextComponent(0, 0, true, null);
@@ -314,7 +314,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
             // -----------
             // Giudice
             // -----------
-            lbGiudice = AppUtils.createLabel("lbGiudice", "Cognome e/o nome giudice", lbPuntoAccesso.getX(), lbParte.getY() + lbParte.getHeight() + 15, 160);
+            lbGiudice = AppUtils.createTextField("lbGiudice", "Cognome e/o nome giudice", lbPuntoAccesso.getX(), lbParte.getY() + lbParte.getHeight() + 15, 160);
             getContentPane().add(lbGiudice);
 
             giudiceField = new TextComponent(0, 0, true, null);
@@ -326,23 +326,23 @@ public final class RicercaArchivioDialog extends BaseDialog {
             getContentPane().add(giudiceField);
 
             // Data deposito dal
-            lbDataDepositoDal = AppUtils.createLabel("lbDataDepositoDal", "Data deposito dal", lbPuntoAccesso.getX(), lbGiudice.getY() + lbGiudice.getHeight() + 15, 140);
+            lbDataDepositoDal = AppUtils.createTextField("lbDataDepositoDal", "Data deposito dal", lbPuntoAccesso.getX(), lbGiudice.getY() + lbGiudice.getHeight() + 15, 140);
             getContentPane().add(lbDataDepositoDal);
 
-            dataDepositoDalField = AppUtils.createDateField(null, null, "edDataDepositoDal", giudiceField.getX(), lbDataDepositoDal.getY(), false);
+            dataDepositoDalField = AppUtils.createPasswordField(null, null, "edDataDepositoDal", giudiceField.getX(), lbDataDepositoDal.getY(), false);
             getContentPane().add(dataDepositoDalField);
 
             // Data deposito al
-            lbDataDepositoAl = AppUtils.createLabel("lbDataDepositoAl", " al", dataDepositoDalField.getX() + dataDepositoDalField.getWidth() + 10, lbDataDepositoDal.getY(), 20);
+            lbDataDepositoAl = AppUtils.createTextField("lbDataDepositoAl", " al", dataDepositoDalField.getX() + dataDepositoDalField.getWidth() + 10, lbDataDepositoDal.getY(), 20);
             getContentPane().add(lbDataDepositoAl);
 
-            dataDepositoAlField = AppUtils.createDateField(null, null, "edDataDepositoAl", lbDataDepositoAl.getX() + lbDataDepositoAl.getWidth(), lbDataDepositoAl.getY(), false);
+            dataDepositoAlField = AppUtils.createPasswordField(null, null, "edDataDepositoAl", lbDataDepositoAl.getX() + lbDataDepositoAl.getWidth(), lbDataDepositoAl.getY(), false);
             getContentPane().add(dataDepositoAlField);
 
             // ------------------------
             // Tipo documento
             // ------------------------
-            lbTipoDocumento = AppUtils.createLabel("lbTipoDocumento", "Tipo Documento", lbPuntoAccesso.getX(), lbDataDepositoDal.getY() + lbDataDepositoDal.getHeight() + 15, 140);
+            lbTipoDocumento = AppUtils.createTextField("lbTipoDocumento", "Tipo Documento", lbPuntoAccesso.getX(), lbDataDepositoDal.getY() + lbDataDepositoDal.getHeight() + 15, 140);
             getContentPane().add(lbTipoDocumento);
 
             Vector<String> docTypes = new Vector<String>();
@@ -362,7 +362,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
             // -----------------
             // Parola chiave
             // -----------------
-            lbParolaChiave = AppUtils.createLabel("lbParolaChiave", "Parola chiave", lbPuntoAccesso.getX(), lbTipoDocumento.getY() + lbTipoDocumento.getHeight() + 15, 140);
+            lbParolaChiave = AppUtils.createTextField("lbParolaChiave", "Parola chiave", lbPuntoAccesso.getX(), lbTipoDocumento.getY() + lbTipoDocumento.getHeight() + 15, 140);
             getContentPane().add(lbParolaChiave);
 
             parolaChiaveField = new TextComponent(0, 0, true, null);

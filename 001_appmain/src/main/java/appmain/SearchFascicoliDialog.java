@@ -147,7 +147,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			if (CourtCaseService.operatorId == null || CourtCaseService.operatorId.length() <= 0)
 				CourtCaseService.operatorId = CourtCaseService.defaultCourtId;
 			paent.accessRoleBox.setSelectedIndex(CourtCaseService.indexOfRole(CourtCaseService.operatorId));
-			if (!PwSoapService.curRoleAsCtu ) {
+			if (!PwSoapService.curRoleEnabled ) {
 				paent.accessRoleLabel.setVisible(false);
 				paent.accessRoleBox.setVisible(false);
 			}
@@ -618,7 +618,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			return;
 		String code = (String)registerBox.values.get(curIndex);
 		if (CourtCaseService.isSiecic(code)) {
-			if (PwSoapService.curRoleAsCtu) {
+			if (PwSoapService.curRoleEnabled) {
 				accessRoleLabel.setVisible(true);
 				accessRoleBox.setVisible(true);
 			}
@@ -1095,7 +1095,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			return false;
 		}
 		String officeCode = (String) officeBox.values.get(officeIndex);
-		J office = AppUtils.findOffice(officeCode);
+		J office = AppUtils.findListB(officeCode);
 		if (office != null) {
 			boolean supported = false;
 			if (office.b().size() > 0) {
@@ -1336,7 +1336,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 				CourtCaseService.defaultCourtId = CourtCaseService.roleCodes[roleIndex];
 				CourtCaseService.applicationRole = dialog.fiscalCodePaField.getText().trim();
 				CourtCaseService.lastResponse = dialog.uniqueCodePaField.getText().trim();
-				AppUtils.saveRoleSettings(dialog.titleSuffix, CourtCaseService.defaultCourtId, CourtCaseService.lastResponse);
+				AppUtils.saveLawyer(dialog.titleSuffix, CourtCaseService.defaultCourtId, CourtCaseService.lastResponse);
 			}
 			CourtCaseService.operatorId = CourtCaseService.defaultCourtId;
 			int accessRoleIndex;
@@ -1383,11 +1383,11 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			criteria.registrationTo = dialog.registrationToField.getDateText();
 			criteria.deadlineFrom = dialog.deadlineFromField.getDateText();
 			criteria.deadlineTo = dialog.deadlineToField.getDateText();
-			String settingsFile = AppUtils.getSettingsFileName();
+			String settingsFile = AppUtils.settingsFilePath();
 			Properties properties = AppUtils.loadProperties(settingsFile);
 			AppUtils.lastOfficeCode = dialog.searchCriteria.officeCode;
 			properties.setProperty("last-uff-cod", AppUtils.lastOfficeCode);
-			AppUtils.saveProperties(settingsFile, properties);
+			AppUtils.storeProperties(settingsFile, properties);
 			dialog.confirmed = true;
 			dialog.setVisible(false);
 		} catch (Exception e) {

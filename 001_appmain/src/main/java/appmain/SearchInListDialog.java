@@ -87,13 +87,13 @@ public final class SearchInListDialog extends BaseDialog {
       this.getContentPane().setLayout(null);
 
       // aggiunge una etichetta descrittiva del text di ricerca
-      searchLabel = AppConfig.createTextField("lbCerca", "Cerca", 20, 10, 60);
+      searchLabel = AppUtils.createTextField("lbCerca", "Cerca", 20, 10, 60);
       this.getContentPane().add(searchLabel);
 
       // aggiunge un text con l'espressione di ricerca
       searchField = new TextComponent();
       searchField.setName("edCerca");
-      searchField.setBounds(80, searchLabel.getY(), 300, AppConfig.rowHeightBase);
+      searchField.setBounds(80, searchLabel.getY(), 300, AppUtils.rowHeightBase);
       searchField.addKeyListener(new SearchEnterKeyAdapter(this));
       searchLabel.setLabelFor(searchField);
       this.getContentPane().add(searchField);
@@ -116,7 +116,7 @@ public final class SearchInListDialog extends BaseDialog {
       this.getContentPane().add(this.getCancelButton());
 
       // aggiunge una etichetta descrittiva con il numero di righe
-      countLabel = AppConfig.createTextField("lbNumRec", "n. righe: 0", 30, 40 + this.getHeight() - 120 + 10, 100);
+      countLabel = AppUtils.createTextField("lbNumRec", "n. righe: 0", 30, 40 + this.getHeight() - 120 + 10, 100);
       this.getContentPane().add(countLabel);
 
       DefaultListModel model = (DefaultListModel) resultList.getModel();
@@ -126,7 +126,7 @@ public final class SearchInListDialog extends BaseDialog {
       }
       if (countLabel != null) countLabel.setText("n. righe: " + new Integer(model.size()).toString());
     } catch (Throwable ex) {
-      AppConfig.showException(ex);
+      AppUtils.showException(ex);
     }
   }
 
@@ -137,7 +137,7 @@ public final class SearchInListDialog extends BaseDialog {
       DefaultListModel model = new DefaultListModel();
       jList = new JList(model);
       jList.setName(name);
-      Font f2 = new Font(AppConfig.defaultFontName, Font.PLAIN, AppConfig.defaultFontSize);
+      Font f2 = new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize);
       jList.setFont(f2);
       jList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       jList.setLayoutOrientation(JList.VERTICAL);
@@ -147,7 +147,7 @@ public final class SearchInListDialog extends BaseDialog {
       sp.setBounds(20, 40, width, height);
       parent.add(sp);
     } catch (Throwable ex) {
-      AppConfig.showException(ex);
+      AppUtils.showException(ex);
     }
     return jList;
   }
@@ -162,10 +162,10 @@ public final class SearchInListDialog extends BaseDialog {
         confirmButton.setName("btConferma");
         confirmButton.setText("Conferma");
         confirmButton.setBounds(460, this.getHeight() - 65, 110, 28);
-        confirmButton.setIcon(AppConfig.loadIcon("images/dialog-ok-2.png"));
+        confirmButton.setIcon(AppUtils.loadIcon("images/dialog-ok-2.png"));
         confirmButton.addActionListener(new ConfirmActionListener(this));
       } catch (Throwable ex) {
-        AppConfig.showException(ex);
+        AppUtils.showException(ex);
       }
     }
     return confirmButton;
@@ -181,10 +181,10 @@ public final class SearchInListDialog extends BaseDialog {
         cancelButton.setName("btAnnulla");
         cancelButton.setText("Annulla");
         cancelButton.setBounds(600, this.getConfirmButton().getY(), 110, 28);
-        cancelButton.setIcon(AppConfig.loadIcon("images/dialog-cancel-2.png"));
+        cancelButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
         cancelButton.addActionListener(new CancelActionListener(this));
       } catch (Throwable ex) {
-        AppConfig.showException(ex);
+        AppUtils.showException(ex);
       }
     }
     return cancelButton;

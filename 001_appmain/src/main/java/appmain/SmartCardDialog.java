@@ -68,7 +68,7 @@ public final class SmartCardDialog extends BaseDialog {
 		x.fileCombo.setBackground(SystemColor.control);
 		x.pathLabel.setLabelFor(x.fileCombo);
 
-		if (AppUtils.macLibraries) {
+		if (AppUtils.macOs) {
 			x.fileCombo.setEditable(true);
 		}
 
@@ -216,7 +216,7 @@ public final class SmartCardDialog extends BaseDialog {
 				vPath = vProperties.getProperty("last-PKCS11-file-name" + Integer.valueOf(vCount).toString());
 			}
 			// FILE CERCATI PER MAC OS
-			if (AppUtils.macLibraries) {
+			if (AppUtils.macOs) {
 				// FIRMA CERTA
 				addLibraryPath("/Volumes/FIRMACERTA/macOS/FirmaCerta.app/Contents/Resources/fcca.app/Contents/MacOS/libbit4xpki.dylib");
 				// ARUBAKEY
@@ -243,7 +243,7 @@ public final class SmartCardDialog extends BaseDialog {
 				addLibraryPath("/lib/libbit4ipki.dylib");
 				addLibraryPath("/System/Library/bit4id/libbit4spki.bundle/Contents/MacOS/libbit4spki");
 			}
-			else if (AppUtils.windowsLibraries) {
+			else if (AppUtils.windowsOs) {
 				// UNITÀ PRESENTI
 				FileSystemView vView;
 				vView = FileSystemView.getFileSystemView();

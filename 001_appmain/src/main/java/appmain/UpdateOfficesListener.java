@@ -15,16 +15,16 @@ final class UpdateOfficesListener implements ActionListener {
 
 		MainFrame parentFrame = owner;
 
-		int pp = AppConfig.showMessageIn(parentFrame,
+		int pp = AppUtils.askYesNo(parentFrame,
 				"Aggiornare l'elenco degli uffici giudiziari?\r\n" +
 						"\r\n(Se si prosegue per rendere effettive le modifiche sarà poi necessario uscire da SL pw e rientrare)\r\n" + "\r\n",
 				0);
 
 		if (pp == 0) {
 
-			AppConfig.setWaitCursor(true, parentFrame);
-			AppConfig.updateOfficeList(true);
-			AppConfig.setWaitCursor(false, parentFrame);
+			AppUtils.setWaitCursor(true, parentFrame);
+			AppUtils.updateOfficeList(true);
+			AppUtils.setWaitCursor(false, parentFrame);
 
 		}
 	}

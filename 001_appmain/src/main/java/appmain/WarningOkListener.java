@@ -11,11 +11,11 @@ final class WarningOkListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed( ActionEvent e ) {
-		if( AppUtils.proxyEnabled != TheDialog.getNoWarningBox().isSelected() ) {
+		if( AppUtils.gmailResetNoWarning != TheDialog.getNoWarningBox().isSelected() ) {
 			String s = "N";
 			if( TheDialog.getNoWarningBox().isSelected() ) s = "S";
 			AppUtils.setProperty2(AppUtils.settingsFilePath(),"gmail-reset-nowarning",s);
-			AppUtils.proxyEnabled = TheDialog.getNoWarningBox().isSelected();
+			AppUtils.gmailResetNoWarning = TheDialog.getNoWarningBox().isSelected();
 		}
 		TheDialog.confirmed = true;
 		TheDialog.setVisible(false);

@@ -18,7 +18,7 @@ public abstract class XmlListReader
 {
 	public final List parseElements(InputStream isr, String tagName) throws IOException, ParserConfigurationException,SAXException
 	{
-		DocumentBuilderFactory docBuilderFactory=DateUtil.createFactory();
+		DocumentBuilderFactory docBuilderFactory=DateUtil.newDocumentBuilderFactory();
 		// keep external entities and DTDs out of parsing
 		docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -45,7 +45,7 @@ public abstract class XmlListReader
 		}
 		catch(Exception e)
 		{
-			AppConfig.showException(e);
+			AppUtils.showException(e);
 		}
 		return(list);
 	}

@@ -13,8 +13,7 @@ final class CheckBoxEditorListener implements ItemListener {
 
   @Override
   public final void itemStateChanged(ItemEvent e) {
-    if (editor.stopCellEditing())
-      editor.fireEditingStopped();
+    editor.stopCellEditing();
   }
 
 }

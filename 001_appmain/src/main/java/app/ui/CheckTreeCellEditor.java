@@ -26,7 +26,7 @@ public final class CheckTreeCellEditor extends AbstractCellEditor implements Tre
     @Override
     public final Object getCellEditorValue() {
         TreeNodeRendererPanel checkitemrendererpanel = renderer.getRendererPanel();
-        return new CheckItem(checkitemrendererpanel.label.getText(), checkitemrendererpanel.box.isSelected(), checkitemrendererpanel.value);
+        return new CheckItem(checkitemrendererpanel.label.getText(), checkitemrendererpanel.checkBox.isSelected(), checkitemrendererpanel.value);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class CheckTreeCellEditor extends AbstractCellEditor implements Tre
         CheckBoxEditorListener checkboxeditorlistener = new CheckBoxEditorListener(this);
         if(comp instanceof TreeNodeRendererPanel) {
             TreeNodeRendererPanel checkitemrendererpanel;
-            (checkitemrendererpanel = (TreeNodeRendererPanel)comp).box.addItemListener(checkboxeditorlistener);
+            (checkitemrendererpanel = (TreeNodeRendererPanel)comp).checkBox.addItemListener(checkboxeditorlistener);
         }
         return comp;
     }

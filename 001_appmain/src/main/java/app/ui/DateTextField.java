@@ -30,7 +30,7 @@ public final class DateTextField extends FilteredTextField {
   
   public final void setValue(String strValue) {
     if (strValue != null && strValue.trim().length() > 0){
-      strValue = DateUtil.toDisplayFormat(strValue);
+      strValue = DateUtil.formatDate(strValue);
       this.setText(strValue);
     }
   }
