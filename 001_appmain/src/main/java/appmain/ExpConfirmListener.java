@@ -36,13 +36,13 @@ final class ExpConfirmListener implements ActionListener
 				ExpGCalDialog.warnIfNotConnected(this.dialog.username);
 				if(this.dialog.getSaveCheckBox().isSelected())
 				{
-					this.dialog.settings.username=this.dialog.username;
-					this.dialog.settings.calendarName=this.dialog.calendarName;
+					this.dialog.settings.gmailUsername=this.dialog.username;
+					this.dialog.settings.gmailCalName=this.dialog.calendarName;
 				}
 				else
 				{
-					this.dialog.settings.username="";
-					this.dialog.settings.calendarName="";
+					this.dialog.settings.gmailUsername="";
+					this.dialog.settings.gmailCalName="";
 				}
 				LawyerXmlStore.saveLawyers(AppUtils.dataDir+"Avvocati.xml", AppUtils.lawyers);
 

@@ -76,10 +76,10 @@ public final class ExpGCalDialog extends BaseDialog
 			this.getContentPane().add(this.getCancelButton());
 			
 			this.settings=AppUtils.findLawyer(AppUtils.lawyers, this.codiceFiscale);
-			if(this.settings!=null && this.settings.username!=null && this.settings.username.length()>0)
+			if(this.settings!=null && this.settings.gmailUsername!=null && this.settings.gmailUsername.length()>0)
 			{
-				this.getUsernameField().setText(this.settings.username);
-				this.getCalendarField().setText(this.settings.calendarName);
+				this.getUsernameField().setText(this.settings.gmailUsername);
+				this.getCalendarField().setText(this.settings.gmailCalName);
 				this.getSaveCheckBox().setSelected(true);
 			}
 			this.addWindowListener(new ExpWindowListener(this));

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
+import java.security.AuthProvider;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -50,6 +51,14 @@ public final class KeyLoader
 	{
 		if (this.providerName != null && this.providerName.startsWith("SunPKCS11-"))
 		{
+			// Chiude la sessione della smart card (logout): il caricamento successivo richiede il PIN
+			try
+			{
+				((AuthProvider) Security.getProvider(this.providerName)).logout();
+			}
+			catch (Exception ignoreOnPurpose)
+			{
+			}
 			// Rimuove il provider PKCS#11 registrato in precedenza
 			Security.removeProvider(this.providerName);
 			String stmp = "Security.removeProvider di " + this.providerName;

@@ -183,7 +183,8 @@ public class PridaRioFeed
           {
             initAuthorize(userName,true,isAlsoForContacts);
             this.calService = new com.google.api.services.calendar.Calendar.Builder(httpTransport, JSON_FACTORY, credential)
-                .setApplicationName(APPLICATION_NAME).build();
+                .setApplicationName(APPLICATION_NAME)
+                .setRootUrl(System.getProperty("slpw.google.root", Calendar.DEFAULT_ROOT_URL)).build();
             String calID = getCalendarID(this.calService,calendarName,userName);
             this.calendar = this.calService.calendars().get(calID).execute();
             return(true);            
