@@ -37,7 +37,8 @@ To provoke one on purpose:
 - query string on the endpoint (e.g. PwSoapService.endpointOverride =
   "http://localhost:443/pda/pycons/GLMV/JPW_SICID?fault=500&times=2"): fault=<status> (500 or 503;
   503 uses the reason "Service Temporarily Unavailable"), reason=<reason phrase> (e.g.
-  "Unable to connect to the database"), times=<n> = only the first n requests to that URL fail.
+  "Unable to connect to the database"; the fault string is the reason phrase), times=<n> = only the
+  first n requests to that URL fail. These are the temporary failures the program retries.
 
 data.json: "lawyers" {cf: {cognome, nome, indirizzo, citta, prov, cap}}; "offices" {code: {name, gestore,
 registri, [wire]}}; "cases" [{id (IDFASCICOLO), ufficio, registro (SICC SIL SIVG SIMIN SIFALL SIESM
@@ -1226,7 +1227,9 @@ def forced_fault(url, query):
         if times and done >= times:
             return None
         FAULT_COUNTS[url] = done + 1
-    return Fault("errore simulato (%s)" % url, status, q.get("reason", [None])[0])
+    fault = Fault("", status, q.get("reason", [None])[0])
+    fault.message = fault.reason  # a server-side failure: the fault string is the reason phrase itself
+    return fault
 
 
 def handle(path, query, headers, body):

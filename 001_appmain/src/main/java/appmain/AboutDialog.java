@@ -45,7 +45,7 @@ public final class AboutDialog extends BaseDialog {
 
 			String txt = "SL pw 1.5.4 - java " + System.getProperty("java.runtime.version");
 
-			if (AppUtils.windowsOs) {
+			if (AppUtils.is64Bit) {
 
 				txt += " - 64bit";
 			}

@@ -170,13 +170,13 @@ public final class AgendaTable extends RecordPanel {
 
 				data[i] = new String[this.columnWidths.length];
 
-				data[i][0] = AppUtils.valueListB(eDays.officeCode);
-				data[i][1] = CourtCaseService.formatRegistro(eDays.register);
-				data[i][2] = CourtCaseService.buildPath(eDays.nrgNumber, eDays.nrgYear, eDays.nrgPrefix, eDays.nrgSuffix);
+				data[i][0] = AppUtils.valueListB(eDays.codUfficio);
+				data[i][1] = CourtCaseService.categoryFor(eDays.registro);
+				data[i][2] = CourtCaseService.buildPath(eDays.numero, eDays.sub, eDays.anno, eDays.suffisso);
 
-				if (eDays.date.trim().length() > 0) {
+				if (eDays.data.trim().length() > 0) {
 
-					data[i][3] = DateUtil.formatDate(eDays.date) + " " + DateUtil.formatTime(eDays.time);
+					data[i][3] = DateUtil.formatDate(eDays.data) + " " + DateUtil.formatTime(eDays.ora);
 				}
 				else {
 
@@ -184,7 +184,7 @@ public final class AgendaTable extends RecordPanel {
 
 				}
 
-				data[i][4] = eDays.description;
+				data[i][4] = eDays.descrizione;
 			}
 		}
 
@@ -211,8 +211,8 @@ public final class AgendaTable extends RecordPanel {
 
 			if (cdGen != null) {
 
-				this.attoreValue.setText(cdGen.plaintiff);
-				this.convenutoValue.setText(cdGen.defendant);
+				this.attoreValue.setText(cdGen.attore);
+				this.convenutoValue.setText(cdGen.convenuto);
 
 				String g = "";
 
@@ -220,16 +220,16 @@ public final class AgendaTable extends RecordPanel {
 
 					DeadlineInfo rDays = (DeadlineInfo) list.get(selectedRow);
 
-					g = rDays.judge;
+					g = rDays.giudice;
 				}
 
 				if (g != null && g.length() > 0) {
 
-					if (cdGen.judge != null && cdGen.judge.length() > 0) {
+					if (cdGen.giudice != null && cdGen.giudice.length() > 0) {
 
 						String g1 = g.toLowerCase();
 
-						String g2 = cdGen.judge.toLowerCase();
+						String g2 = cdGen.giudice.toLowerCase();
 
 						// the two judge names are compared by the sum of their lowercase bytes
 						long a = 0;
@@ -253,24 +253,24 @@ public final class AgendaTable extends RecordPanel {
 
 						if (x == false) {
 
-							g += " - (Giudice fascicolo: " + cdGen.judge + ")";
+							g += " - (Giudice fascicolo: " + cdGen.giudice + ")";
 						}
 					}
 				}
 				else {
 
-					g = cdGen.judge;
+					g = cdGen.giudice;
 
 				}
 
 				this.giudiceValue.setText(g);
 
-				this.sezioneValue.setText(cdGen.section);
-				this.ritoValue.setText(cdGen.procedureType);
+				this.sezioneValue.setText(cdGen.sezione);
+				this.ritoValue.setText(cdGen.rito);
 
-				if (cdGen.hearingDate.trim().length() > 0) {
+				if (cdGen.dataUdienza.trim().length() > 0) {
 
-					this.udienzaValue.setText(DateUtil.formatDate(cdGen.hearingDate) + " " + DateUtil.formatTime(cdGen.hearingTime));
+					this.udienzaValue.setText(DateUtil.formatDate(cdGen.dataUdienza) + " " + DateUtil.formatTime(cdGen.oraUdienza));
 				}
 				else {
 

@@ -14,6 +14,6 @@ final class AttestButtonListener implements ActionListener
 
    public final void actionPerformed(ActionEvent e)
    {
-      adaptee.applyAttestation(e);
+      AboutDialog.forwardClose(adaptee, e);
    }
 }

@@ -140,13 +140,13 @@ public final class AttestationDialog extends CustomTextDialog {
 		text = replaceTag(text,professional.title,"","@@<AVVTITOLO>@@");
 		text = replaceTag(text,professional.name,"<AVV-NOME>","@@<AVVNOME>@@");
 		text = replaceTag(text,professional.surname,"<AVV-COGNOME>","@@<AVVCOGNOME>@@");
-		text = text.replace("@@<AVVCODFISC>@@",professional.taxCode);
+		text = text.replace("@@<AVVCODFISC>@@",professional.fiscalCode);
 		return text;
 	}
 
 	public static String buildFooter( Lawyer professional ) {
 		String text = "\n"+"@@<LUOGO>@@, lì @@<OGGI>@@";
-		text = replaceTag(text,professional.office.city,"<LUOGO>","@@<LUOGO>@@");
+		text = replaceTag(text,professional.address.city,"<LUOGO>","@@<LUOGO>@@");
 		text = text.replace("@@<OGGI>@@",DateUtil.formatDate(DateUtil.currentDate()));
 		return text;
 	}
@@ -182,7 +182,7 @@ public final class AttestationDialog extends CustomTextDialog {
 		text = replaceTag(text,professional.title,"","@@<AVVTITOLO>@@");
 		text = replaceTag(text,professional.name,"<AVV-NOME>","@@<AVVNOME>@@");
 		text = replaceTag(text,professional.surname,"<AVV-COGNOME>","@@<AVVCOGNOME>@@");
-		text = text.replace("@@<AVVCODFISC>@@",professional.taxCode);
+		text = text.replace("@@<AVVCODFISC>@@",professional.fiscalCode);
 
 		if( (parties != null) && (parties.length > 0) ) {
 			text = replaceTag(text,parties[0].name,"<PARTE-DENOMINAZIONE>","@@<PARTEDENOMINAZIONE>@@");
@@ -197,12 +197,12 @@ public final class AttestationDialog extends CustomTextDialog {
 
 		if( !standalone ) {
 			text = text.replace("@@<INTERVALLOPAGINE-MULTIDOC>@@","");
-			text = replaceTag(text,professional.office.city,"<LUOGO>","@@<LUOGO>@@");
+			text = replaceTag(text,professional.address.city,"<LUOGO>","@@<LUOGO>@@");
 			text = text.replace("@@<OGGI>@@",DateUtil.formatDate(DateUtil.currentDate()));
 		}
 
 		if( office != null ) {
-			String s = AppUtils.valueListC(office.officeCode);
+			String s = AppUtils.valueListC(office.codUfficio);
 			if( (s != null) && (s.length() > 0) ) {
 				if( s.toLowerCase().startsWith("corte") || s.toLowerCase().startsWith("procura") ) s = "la "+s;
 				else
@@ -210,8 +210,8 @@ public final class AttestationDialog extends CustomTextDialog {
 					s = "il "+s;
 			}
 			text = text.replace("@@<UFFDES>@@",s);
-			text = text.replace("@@<REGISTRODES>@@",CourtCaseService.describeRegistro(office.registryCode));
-			text = text.replace("@@<NRG>@@",CourtCaseService.buildPath(office.nrgNumber,office.nrgSuffix,office.nrgYear,""));
+			text = text.replace("@@<REGISTRODES>@@",CourtCaseService.categoryFor(office.registro));
+			text = text.replace("@@<NRG>@@",CourtCaseService.buildPath(office.numeroRuolo,office.subProcedimento,office.annoRuolo,""));
 		}
 		else {
 			text = text.replace("@@<UFFDES>@@","<UFFICIO>");
@@ -273,7 +273,7 @@ public final class AttestationDialog extends CustomTextDialog {
 		if( professional != null ) {
 			LawyerDialog dialog = new LawyerDialog(this,professional);
 			try {
-				dialog.setTitle("Imposta dati avvocato per "+professional.taxCode);
+				dialog.setTitle("Imposta dati avvocato per "+professional.fiscalCode);
 				ok = dialog.showDialog();
 			}
 			finally { dialog.dispose(); }

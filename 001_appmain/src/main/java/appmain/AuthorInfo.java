@@ -2,11 +2,11 @@ package appmain;
 
 public final class AuthorInfo
 {
-    String title   = "";
-    String surname = "";
-    String name    = "";
-    String city    = "";
-    String code    = "";
+    String destinatario = "";
+    String ruolo = "";
+    String tipologia = "";
+    String stato = "";
+    String dataPerf = "";
     
     public AuthorInfo() { }
 }

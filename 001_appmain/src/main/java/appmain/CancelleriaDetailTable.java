@@ -33,11 +33,11 @@ public final class CancelleriaDetailTable extends RecordPanel
             {
                 AuthorInfo info = (AuthorInfo) items.get(i);
                 rows[i] = new String[columnWidths.length];
-                rows[i][0] = info.recipient;
-                rows[i][1] = info.role;
-                rows[i][2] = info.type;
-                rows[i][3] = info.status;
-                rows[i][4] = info.date;
+                rows[i][0] = info.destinatario;
+                rows[i][1] = info.ruolo;
+                rows[i][2] = info.tipologia;
+                rows[i][3] = info.stato;
+                rows[i][4] = info.dataPerf;
             }
         }
         setRowsAndSelect(rows, 0);

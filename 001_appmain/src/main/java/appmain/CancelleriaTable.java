@@ -33,10 +33,10 @@ public final class CancelleriaTable extends RecordPanel
             {
                 RecipientInfo info = (RecipientInfo) items.get(i);
                 rows[i] = new String[columnWidths.length];
-                rows[i][0] = info.sender;
-                rows[i][1] = info.actType;
-                rows[i][2] = info.receivedDate;
-                rows[i][3] = info.description;
+                rows[i][0] = info.mittente;
+                rows[i][1] = info.tipoAtto;
+                rows[i][2] = info.attestazione;
+                rows[i][3] = info.descrizioneEvento;
             }
         }
         setRowsAndSelect(rows, 0);

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public final class CaseBundle
 {
-   CaseRecord record = new CaseRecord();
+   CaseRecord primaryDocument = new CaseRecord();
 
-   ArrayList entries = new ArrayList();
+   ArrayList secondaryDocuments = new ArrayList();
 
    public CaseBundle()
    {

@@ -57,7 +57,7 @@ public final class CaseDetailTablePanel extends RecordPanel {
         setName("esPWStoricoTable");
         setColumnNames(this.columnNames);
         setRows(new String[0][]);
-        setColumnWidths(this.columnWidths);
+        selectRows(this.columnWidths);
         getNewButton().setVisible(false);
         getEditButton().setVisible(false);
         getDeleteButton().setVisible(false);
@@ -133,31 +133,31 @@ public final class CaseDetailTablePanel extends RecordPanel {
             for (int rowIndex = 0; rowIndex < events.size(); rowIndex++) {
                 AgendaEvent event = (AgendaEvent) events.get(rowIndex);
                 rows[rowIndex] = new Object[this.columnWidths.length];
-                if (event.documentId.trim().length() > 0) {
+                if (event.idDocumento.trim().length() > 0) {
                     rows[rowIndex][0] = this.licenseIcon;
                 } else {
                     rows[rowIndex][0] = this.blankIcon;
                 }
-                rows[rowIndex][1] = AppUtils.valueListB(event.officeCode);
-                rows[rowIndex][2] = KeystoreLoader.registerDescription(event.registerCode);
-                rows[rowIndex][3] = KeystoreLoader.formatNrg(event.nrgNumber, event.nrgYear, event.nrgRole, event.nrgSub);
-                if (event.eventDate.trim().length() > 0) {
-                    rows[rowIndex][4] = DateUtil.formatDate(event.eventDate);
+                rows[rowIndex][1] = AppUtils.valueListB(event.codUfficio);
+                rows[rowIndex][2] = CourtCaseService.categoryFor(event.registro);
+                rows[rowIndex][3] = CourtCaseService.buildPath(event.numero, event.sub, event.anno, event.suffisso);
+                if (event.dataEvento.trim().length() > 0) {
+                    rows[rowIndex][4] = DateUtil.formatDate(event.dataEvento);
                 } else {
                     rows[rowIndex][4] = "";
                 }
-                if (event.depositDate.trim().length() > 0) {
-                    rows[rowIndex][5] = KeystoreLoader.formatDepositDate(event.depositDate);
+                if (event.dataDeposito.trim().length() > 0) {
+                    rows[rowIndex][5] = CourtCaseService.formatFileNumber(event.dataDeposito);
                 } else {
                     rows[rowIndex][5] = "";
                 }
-                if (event.registrationDate.trim().length() > 0) {
-                    rows[rowIndex][6] = DateUtil.formatDate(event.registrationDate) + " " + DateUtil.formatTime(event.registrationTime);
+                if (event.dataRegistrazione.trim().length() > 0) {
+                    rows[rowIndex][6] = DateUtil.formatDate(event.dataRegistrazione) + " " + DateUtil.formatTime(event.oraRegistrazione);
                 } else {
                     rows[rowIndex][6] = "";
                 }
-                rows[rowIndex][7] = event.description;
-                rows[rowIndex][8] = event.type;
+                rows[rowIndex][7] = event.descrizioneEvento;
+                rows[rowIndex][8] = event.tipoEvento;
             }
         }
         clearDetailFields();
@@ -175,9 +175,9 @@ public final class CaseDetailTablePanel extends RecordPanel {
 
     public final void setDataDeposito(int row, String str) {
         if (str.trim().length() > 0) {
-            setCellValue(KeystoreLoader.formatDepositDate(str), row, 5);
+            setValueAt2(CourtCaseService.formatFileNumber(str), row, 5);
         } else {
-            setCellValue("", row, 5);
+            setValueAt2("", row, 5);
         }
     }
 

@@ -2,21 +2,21 @@ package appmain;
 
 public final class CaseDocument
 {
-   String name = "";
+   String id = "";
 
-   PartyInfo party = new PartyInfo();
+   PartyInfo environment = new PartyInfo();
 
-   ContactInfo contact = new ContactInfo();
+   PartyInfo objectType = new PartyInfo();
 
-   int count = 0;
+   int size = 0;
 
-   String code = "";
+   String fileName = "";
 
-   String path = "";
+   String hash = "";
 
-   String label = "";
+   String timestamp = "";
 
-   ConfigState info = new ConfigState();
+   ConfigState profile = new ConfigState();
 
    public CaseDocument()
    {

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import javax.swing.JScrollPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import lombok.SneakyThrows;
 import app.ui.CodeComboBox;
@@ -87,7 +89,7 @@ public final class CaseFileDialog extends BaseDialog
             this.getContentPane().add(this.getExitButton());
             this.fillDetailText();
             // registro di tipo D: rimuovo le schede agenda e comunicazioni
-            if (CourtCaseService.isRegisterKindD(this.caseRef.register)) {
+            if (CourtCaseService.isSicszc(this.caseRef.registro)) {
                 this.getTabbedPane().remove(1);
                 this.getTabbedPane().remove(1);
             }           
@@ -96,12 +98,13 @@ public final class CaseFileDialog extends BaseDialog
             this.getHistoryTable().getTable().requestFocusInWindow();
             this.cancelLocked = true;
             this.rowListener = new RowSelectionListener();
-            this.getHistoryTable().setRowListener(this.rowListener);
+            this.getHistoryTable().setListener(this.rowListener);
+            this.getHistoryTable().getTable().getSelectionModel().addListSelectionListener(this.rowListener);
             this.getTabbedPane().setSelectedIndex(0);
             this.onTabChanged();
             
             if (AppUtils.scalePercent > 100) {
-                this.historyPanel.resizeCallback = new ResizeLayoutListener(); 
+                this.historyPanel.resizeCallback = new ResizeLayoutListener(this); 
                 this.historyPanel.installResizeListener();
             }
         }
@@ -162,7 +165,7 @@ public final class CaseFileDialog extends BaseDialog
                 this.getDocViewButton().setVisible(true);
                 this.getDetailButton().setVisible(false);
                 this.getExportHtmlButton().setVisible(true);
-                if (CourtCaseService.isRegisterKindD(this.caseRef.register)) {
+                if (CourtCaseService.isSicszc(this.caseRef.registro)) {
                     this.getDepositDateButton().setVisible(false);
                     this.getOrderByCombo().setVisible(false);
                     this.orderByLabel.setVisible(false);
@@ -187,12 +190,12 @@ public final class CaseFileDialog extends BaseDialog
                     AppUtils.setWaitCursor(true, this);
                     this.agendaItems = new ArrayList();
                     String dateFrom = DateUtil.currentDate();
-                    if (this.caseDetail.registrationDate != null && this.caseDetail.registrationDate.trim().length() > 0)
-                        dateFrom = this.caseDetail.registrationDate;
+                    if (this.caseDetail.dataIscrizione != null && this.caseDetail.dataIscrizione.trim().length() > 0)
+                        dateFrom = this.caseDetail.dataIscrizione;
                     String dateTo = DateUtil.format(DateUtil.addDays(DateUtil.parseDate(DateUtil.currentDate()), 180)); // today + 180 gg.
 					ArrayList caseAgenda = null;
 					try {
-						caseAgenda = CaseListPanel.searchAgenda(this.caseRef.office, this.userName, this.caseRef.register, dateFrom, dateTo);
+						caseAgenda = PolisWebDialog.searchAgenda(this.caseRef.codUfficio, this.userName, this.caseRef.registro, dateFrom, dateTo);
 					}
 					catch (Throwable e) {							
 						AppUtils.showException(e);
@@ -200,10 +203,10 @@ public final class CaseFileDialog extends BaseDialog
                     if (caseAgenda != null) {
                         // filtro le righe relative al fascicolo oggetto del dettaglio
                         for (int idx = 0; idx < caseAgenda.size(); idx++) {                            
-                            AgendaEntry2 agRow;
-                             if ((agRow = (AgendaEntry2)caseAgenda.get(idx)).section.equals(this.caseRef.section) &&
-                                 agRow.number.equals(this.caseRef.number) && agRow.year.equals(this.caseRef.year) &&
-                                 agRow.sequence.equals(this.caseRef.sequence)) {
+                            DeadlineInfo agRow;
+                             if ((agRow = (DeadlineInfo)caseAgenda.get(idx)).numero.equals(this.caseRef.numeroRuolo) &&
+                                 agRow.anno.equals(this.caseRef.annoRuolo) && agRow.sub.equals(this.caseRef.subProcedimento) &&
+                                 agRow.suffisso.equals(this.caseRef.numeroUnitario)) {
                                  this.agendaItems.add(agRow);		         		             
                              }
                         }
@@ -224,12 +227,12 @@ public final class CaseFileDialog extends BaseDialog
                 if (this.communications == null) {
                     AppUtils.setWaitCursor(true, this);
                     try {
-						if (CourtCaseService.isRegisterKindA(this.caseRef.register) || CourtCaseService.isRegisterKindB(this.caseRef.register))
-							this.communications = CourtCaseService.findComunicazioni(this.caseRef.office, this.userName, this.caseRef.register, this.caseRef.number, this.caseRef.section, this.caseRef.year);
-						else if (CourtCaseService.isRegisterKindC(this.caseRef.register))
-							this.communications = CourtCaseService.findComunicazioniByRuolo(this.caseRef.office, this.userName, this.caseRef.register, this.caseRef.procedureId);
+						if (CourtCaseService.isSicid(this.caseRef.registro) || CourtCaseService.isSigp(this.caseRef.registro))
+							this.communications = CourtCaseService.findComunicazioni(this.caseRef.codUfficio, this.userName, this.caseRef.registro, this.caseRef.annoRuolo, this.caseRef.numeroRuolo, this.caseRef.subProcedimento);
+						else if (CourtCaseService.isSiecic(this.caseRef.registro))
+							this.communications = CourtCaseService.findComunicazioniByRuolo(this.caseRef.codUfficio, this.userName, this.caseRef.registro, this.caseRef.idDfa);
 						else {
-							String err = "Aggiornamento comunicazioni cancelleria del fascicolo ancora non gestito per il registro \"" + CourtCaseService.getRegisterName(this.caseRef.register) + "\"";
+							String err = "Aggiornamento comunicazioni cancelleria del fascicolo ancora non gestito per il registro \"" + CourtCaseService.categoryFor(this.caseRef.registro) + "\"";
                             throw new ServiceException(err);
 						}    
 					}
@@ -429,66 +432,64 @@ public final class CaseFileDialog extends BaseDialog
         if (this.caseDetail != null) {            
             StringBuilder sb = new StringBuilder();
             StringBuilder sb2 = new StringBuilder();
-            sb.append(formatLine (0, null, AppUtils.valueListB(this.caseRef.office)));
-            sb.append(formatLine(0, null, CourtCaseService.getRegisterName(this.caseRef.register)));
-            sb.append(formatLine(0, "N. Ruolo", CourtCaseService.buildPath(this.caseDetail.office, this.caseDetail.sectionCode, this.caseDetail.number, this.caseDetail.year)));
-            sb.append(formatLine(0, "Attore principale", this.caseRef.plaintiff));
-            sb.append(formatLine(0, "Convenuto principale", this.caseRef.defendant));
+            sb.append(formatLine (0, null, AppUtils.valueListB(this.caseRef.codUfficio)));
+            sb.append(formatLine(0, null, CourtCaseService.categoryFor(this.caseRef.registro)));
+            sb.append(formatLine(0, "N. Ruolo", CourtCaseService.buildPath(this.caseDetail.numero, this.caseDetail.subprocedimento, this.caseDetail.anno, this.caseDetail.numeroUnitario)));
+            sb.append(formatLine(0, "Attore principale", this.caseRef.attore));
+            sb.append(formatLine(0, "Convenuto principale", this.caseRef.convenuto));
             sb2.setLength(0);
-            sb2.append(this.caseDetail.subject);
-            if (this.caseDetail.subjectDetail != null && this.caseDetail.subjectDetail.trim().length() > 0)
-                sb2.append(" (").append(this.caseDetail.subjectDetail).append(")");
+            sb2.append(this.caseDetail.descOggetto);
             sb.append(formatLine(0, "Oggetto del fascicolo", sb2.toString()));
-            sb.append(formatLine(0, "Ruolo", this.caseDetail.role));
-            sb.append(formatLine(0, "Materia", this.caseDetail.matter));
-            sb.append(formatLine(0, "Grado", this.caseDetail.degree));            
-            if (this.caseDetail.hearingDate != null && this.caseDetail.hearingDate.trim().length() > 0)
-                sb.append(formatLine(0, "Data udienza", DateUtil.formatDate(this.caseDetail.hearingDate) + " " + DateUtil.formatTime(this.caseDetail.hearingTime)));
-            sb.append(formatLine(0, "Giudice", this.caseDetail.judge));
-            sb.append(formatLine(0, "Sezione", this.caseRef.chamberSection));
-            sb.append(formatLine(0, "Atto introduttivo", this.caseDetail.introAct));
-            sb.append(formatLine(0, "Rito", this.caseDetail.procedure));
-            sb.append(formatLine(0, "Costituzione", this.caseDetail.constitution));
-            if (this.caseDetail.registrationDate != null && this.caseDetail.registrationDate.trim().length() > 0)
-                sb.append(formatLine(0, "Data iscrizione", DateUtil.formatDate(this.caseDetail.registrationDate)));           
-            if (this.caseDetail.firstAppearanceDate != null && this.caseDetail.firstAppearanceDate.trim().length() > 0)
-                sb.append(formatLine(0, "Data prima comparizione", DateUtil.formatDate(this.caseDetail.firstAppearanceDate)));
-            sb.append(formatLine(0, "Descr. stato", this.caseDetail.statusDescription));
+            sb.append(formatLine(0, "Ruolo", this.caseDetail.descRuolo));
+            sb.append(formatLine(0, "Materia", this.caseDetail.descMateria));
+            sb.append(formatLine(0, "Grado", this.caseDetail.grado));            
+            if (this.caseDetail.dataUltimaUdienza != null && this.caseDetail.dataUltimaUdienza.trim().length() > 0)
+                sb.append(formatLine(0, "Data udienza", DateUtil.formatDate(this.caseDetail.dataUltimaUdienza) + " " + DateUtil.formatTime(this.caseDetail.oraUltimaUdienza)));
+            sb.append(formatLine(0, "Giudice", this.caseDetail.giudice));
+            sb.append(formatLine(0, "Sezione", this.caseRef.sezione));
+            sb.append(formatLine(0, "Atto introduttivo", this.caseDetail.attoIntroduttivo));
+            sb.append(formatLine(0, "Rito", this.caseDetail.rito));
+            sb.append(formatLine(0, "Costituzione", this.caseDetail.costituzione));
+            if (this.caseDetail.dataIscrizione != null && this.caseDetail.dataIscrizione.trim().length() > 0)
+                sb.append(formatLine(0, "Data iscrizione", DateUtil.formatDate(this.caseDetail.dataIscrizione)));           
+            if (this.caseDetail.dataPrimaComparizione != null && this.caseDetail.dataPrimaComparizione.trim().length() > 0)
+                sb.append(formatLine(0, "Data prima comparizione", DateUtil.formatDate(this.caseDetail.dataPrimaComparizione)));
+            sb.append(formatLine(0, "Descr. stato", this.caseDetail.descStato));
             if (this.caseDetail.conservatoria) 
                 sb.append(formatLine(0, "Conservatoria", "Sì"));
-            if ((this.caseDetail.sezionaleNumber != null && this.caseDetail.sezionaleNumber.trim().length() > 0) ||
-                    (this.caseDetail.sezionaleYear != null && this.caseDetail.sezionaleYear.trim().length() > 0)) 
-                sb.append(formatLine(0, "Sezionale", this.caseDetail.sezionaleNumber + "/" + this.caseDetail.sezionaleYear));
-            if ((this.caseDetail.civilNumber.part1 != null && this.caseDetail.civilNumber.part1.trim().length() > 0) ||
-                    (this.caseDetail.civilNumber.part2 != null && this.caseDetail.civilNumber.part2.trim().length() > 0) ||
-                    (this.caseDetail.civilNumber.part3 != null && this.caseDetail.civilNumber.part3.trim().length() > 0)) 
-                sb.append(formatLine(0, "Numero Civile", this.caseDetail.civilNumber.part1 + "-" + this.caseDetail.civilNumber.part2 + "-" + this.caseDetail.civilNumber.part3));
-            sb.append(formatLine(0, "Data ultima modifica", this.caseDetail.lastModifiedDate));
-            if ((this.caseDetail.previousCase.fileRef != null && this.caseDetail.previousCase.fileRef.trim().length() > 0) ||
-                    (this.caseDetail.previousCase.office != null && this.caseDetail.previousCase.office.trim().length() > 0) ||
-                    (this.caseDetail.previousCase.number != null && this.caseDetail.previousCase.number.trim().length() > 0)) {
+            if ((this.caseDetail.numeroSezionale != null && this.caseDetail.numeroSezionale.trim().length() > 0) ||
+                    (this.caseDetail.annoSezionale != null && this.caseDetail.annoSezionale.trim().length() > 0)) 
+                sb.append(formatLine(0, "Sezionale", this.caseDetail.numeroSezionale + "/" + this.caseDetail.annoSezionale));
+            if ((this.caseDetail.numeroCivile.numPro != null && this.caseDetail.numeroCivile.numPro.trim().length() > 0) ||
+                    (this.caseDetail.numeroCivile.anno != null && this.caseDetail.numeroCivile.anno.trim().length() > 0) ||
+                    (this.caseDetail.numeroCivile.numero != null && this.caseDetail.numeroCivile.numero.trim().length() > 0)) 
+                sb.append(formatLine(0, "Numero Civile", this.caseDetail.numeroCivile.numPro + "-" + this.caseDetail.numeroCivile.anno + "-" + this.caseDetail.numeroCivile.numero));
+            sb.append(formatLine(0, "Data ultima modifica", this.caseDetail.dataUltimaModifica));
+            if ((this.caseDetail.fascicoloPrecedente.descUfficio != null && this.caseDetail.fascicoloPrecedente.descUfficio.trim().length() > 0) ||
+                    (this.caseDetail.fascicoloPrecedente.anno != null && this.caseDetail.fascicoloPrecedente.anno.trim().length() > 0) ||
+                    (this.caseDetail.fascicoloPrecedente.numero != null && this.caseDetail.fascicoloPrecedente.numero.trim().length() > 0)) {
                 sb.append(formatLine(0, null, "-Fascicolo precedente"));
-                sb.append(formatLine(1, null, this.caseDetail.previousCase.fileRef));                
-                sb.append(formatLine(1, "N. Ruolo", CourtCaseService.buildPath(this.caseDetail.previousCase.number, "", this.caseDetail.previousCase.office, this.caseDetail.year)));
-                sb.append(formatLine(1, "Grado", this.caseDetail.previousCase.degree));
-                sb.append(formatLine(1, "Giudice", this.caseDetail.previousCase.judge));
-                sb.append(formatLine(1, "N. Ruolo provenienza", CourtCaseService.buildPath(this.caseDetail.previousCase.provenienceNumber, "", this.caseDetail.previousCase.provenienceOffice, "")));
-                if (this.caseDetail.previousCase.provenienceDate != null && this.caseDetail.previousCase.provenienceDate.trim().length() > 0) 
-                    sb.append(formatLine(1, "Data di provenienza", DateUtil.formatDate(this.caseDetail.previousCase.provenienceDate)));
-                if (this.caseDetail.previousCase.arrivalDate != null && this.caseDetail.previousCase.arrivalDate.trim().length() > 0) 
-                    sb.append(formatLine(1, "Data di arrivo", DateUtil.formatDate(this.caseDetail.previousCase.arrivalDate)));
+                sb.append(formatLine(1, null, this.caseDetail.fascicoloPrecedente.descUfficio));                
+                sb.append(formatLine(1, "N. Ruolo", CourtCaseService.buildPath(this.caseDetail.fascicoloPrecedente.numero, "", this.caseDetail.fascicoloPrecedente.anno, this.caseDetail.numeroUnitario)));
+                sb.append(formatLine(1, "Grado", this.caseDetail.fascicoloPrecedente.grado));
+                sb.append(formatLine(1, "Giudice", this.caseDetail.fascicoloPrecedente.giudice));
+                sb.append(formatLine(1, "N. Ruolo provenienza", CourtCaseService.buildPath(this.caseDetail.fascicoloPrecedente.numeroProvPrecedente, "", this.caseDetail.fascicoloPrecedente.annoProvPrecedente, "")));
+                if (this.caseDetail.fascicoloPrecedente.dataProvPrecedente != null && this.caseDetail.fascicoloPrecedente.dataProvPrecedente.trim().length() > 0) 
+                    sb.append(formatLine(1, "Data di provenienza", DateUtil.formatDate(this.caseDetail.fascicoloPrecedente.dataProvPrecedente)));
+                if (this.caseDetail.fascicoloPrecedente.dataArrivo != null && this.caseDetail.fascicoloPrecedente.dataArrivo.trim().length() > 0) 
+                    sb.append(formatLine(1, "Data di arrivo", DateUtil.formatDate(this.caseDetail.fascicoloPrecedente.dataArrivo)));
             }
-            if (this.caseDetail.causeAmount != null && this.caseDetail.causeAmount.trim().length() > 0) 
-                sb.append(formatLine(0, "Importo causa", this.caseDetail.causeAmount));
+            if (this.caseDetail.caseValue != null && this.caseDetail.caseValue.trim().length() > 0) 
+                sb.append(formatLine(0, "Importo causa", this.caseDetail.caseValue));
             if (this.caseDetail.unifiedContribution != null && this.caseDetail.unifiedContribution.trim().length() > 0) 
                 sb.append(formatLine(0, "Contrib. unif.", this.caseDetail.unifiedContribution));
-            sb.append(formatLine(0, "Data citazione", this.caseDetail.citationDate));            
-            if (this.caseDetail.parties.size() > 0) {
+            sb.append(formatLine(0, "Data citazione", this.caseDetail.summonsDate));            
+            if (this.caseDetail.parti.size() > 0) {
                 sb.append("\r\n");
                 sb.append(formatLine(0, null, "-Anagrafiche"));
-                for (int idx = 0; idx < this.caseDetail.parties.size(); idx++) {
-                    PartyInfo2 party = (PartyInfo2)this.caseDetail.parties.get(idx);
-                    sb.append(formatLine(1, null, "-" + party.surname + " " + party.name));
+                for (int idx = 0; idx < this.caseDetail.parti.size(); idx++) {
+                    PartyInfo2 party = (PartyInfo2)this.caseDetail.parti.get(idx);
+                    sb.append(formatLine(1, null, "-" + party.surname + " " + party.firstName));
                     sb.append(formatLine(2, null, party.partyType));
                     sb2.setLength(0);
                     if (party.address != null && party.address.trim().length() > 0) 
@@ -537,17 +538,17 @@ public final class CaseFileDialog extends BaseDialog
                 for (int idx = 0; idx < this.caseDetail.reports.size(); idx++) {
                     Report report = (Report)this.caseDetail.reports.get(idx);
                     sb.append(formatLine(1, null, "-Verbale n. " + report.number + " del " + DateUtil.formatDate(report.date) + " " + DateUtil.formatTime(report.time)));
-                    sb.append(formatLine(2, "Motivo", report.motivo));
-                    sb.append(formatLine(2, "Perdita punti", report.pointsLost));
+                    sb.append(formatLine(2, "Motivo", report.reason));
+                    sb.append(formatLine(2, "Perdita punti", report.lostPoints));
                     sb.append(formatLine(2, "Tipo evento", report.eventType));
                     sb.append("\r\n");
                 }
             }
-            if (this.caseDetail.impugnedProvvedimenti != null && this.caseDetail.impugnedProvvedimenti.size() > 0) {
+            if (this.caseDetail.provvedimentiImpugnati != null && this.caseDetail.provvedimentiImpugnati.size() > 0) {
                 sb.append("\r\n");
                 sb.append(formatLine(0, null, "-Provvedimenti Impugnati"));
-                for (int idx = 0; idx < this.caseDetail.impugnedProvvedimenti.size(); idx++) {
-                    ProfileInfo basicProfile = (ProfileInfo)this.caseDetail.impugnedProvvedimenti.get(idx); 
+                for (int idx = 0; idx < this.caseDetail.provvedimentiImpugnati.size(); idx++) {
+                    ProfileInfo basicProfile = (ProfileInfo)this.caseDetail.provvedimentiImpugnati.get(idx); 
                     sb.append(formatLine(1, null, "-" + basicProfile.description + " n. " + basicProfile.label + " del " + DateUtil.formatDate(basicProfile.path)));
                     sb.append(formatLine(2, "", basicProfile.name + " di " + basicProfile.value));
                     sb.append("\r\n");
@@ -556,32 +557,32 @@ public final class CaseFileDialog extends BaseDialog
             if (this.caseDetail.authority != null && this.caseDetail.authority.trim().length() > 0) {
                 sb2.setLength(0);
                 sb2.append(this.caseDetail.authority);
-                if (this.caseDetail.authorityCity != null && this.caseDetail.authorityCity.trim().length() > 0)
-                    sb2.append(" DI ").append(this.caseDetail.authorityCity);
+                if (this.caseDetail.location != null && this.caseDetail.location.trim().length() > 0)
+                    sb2.append(" DI ").append(this.caseDetail.location);
                 sb.append(formatLine(0, "Autorità", sb2.toString()));
             }
-            if (this.caseRef.hearingDate != null && this.caseRef.hearingDate.trim().length() > 0) {
+            if (this.caseRef.dataUdienza != null && this.caseRef.dataUdienza.trim().length() > 0) {
                 sb2.setLength(0);
-                sb2.append(DateUtil.formatDate(this.caseRef.hearingDate)).append(" ").append(DateUtil.formatTime(this.caseRef.hearingTime));
+                sb2.append(DateUtil.formatDate(this.caseRef.dataUdienza)).append(" ").append(DateUtil.formatTime(this.caseRef.oraUdienza));
                 if (this.caseDetail.hearingType != null && this.caseDetail.hearingType.trim().length() > 0)
                     sb2.append(" - Tipo udienza: ").append(this.caseDetail.hearingType); 
                 sb.append(formatLine(0, "Data udienza", sb2.toString()));
             }
-            if (this.caseDetail.appealHearings != null && this.caseDetail.appealHearings.size() > 0) {
+            if (this.caseDetail.udienze != null && this.caseDetail.udienze.size() > 0) {
                 sb.append("\r\n");
                 sb.append(formatLine(0, null, "-Udienze Ricorso"));
-                for (int idx = 0; idx < this.caseDetail.appealHearings.size(); idx++) {
-                    AppealHearing appeal = (AppealHearing)this.caseDetail.appealHearings.get(idx);
-                    sb.append(formatLine(1, null, "-Udienza " + appeal.number + " del " + DateUtil.formatDate(appeal.date) + " " + DateUtil.formatTime(appeal.time)));
-                    sb.append(formatLine(2, "Raccolta Generale", appeal.raccoltaGenerale));
-                    sb.append(formatLine(2, "Relatore", appeal.relatore));
-                    sb.append(formatLine(2, "Sentenza Sezionale", appeal.sentenzaSezionale));
-                    sb.append(formatLine(2, "Sezione", appeal.sezione));
+                for (int idx = 0; idx < this.caseDetail.udienze.size(); idx++) {
+                    AppealHearing appeal = (AppealHearing)this.caseDetail.udienze.get(idx);
+                    sb.append(formatLine(1, null, "-Udienza " + appeal.hearingType + " del " + DateUtil.formatDate(appeal.date) + " " + DateUtil.formatTime(appeal.time)));
+                    sb.append(formatLine(2, "Raccolta Generale", appeal.generalCollection));
+                    sb.append(formatLine(2, "Relatore", appeal.rapporteur));
+                    sb.append(formatLine(2, "Sentenza Sezionale", appeal.sectionalJudgment));
+                    sb.append(formatLine(2, "Sezione", appeal.section));
                     sb.append(formatLine(2, "Data Pubblicazione", DateUtil.formatDate(appeal.publicationDate)));
-                    sb.append(formatLine(2, "ID Sentenza", appeal.sentenceId));
-                    sb.append(formatLine(2, "Stato Ricorso", appeal.ricorsoState));
-                    sb.append(formatLine(2, "Testo", appeal.testo));
-                    sb.append(formatLine(2, "Tipo Provvedimento", appeal.provvedimentoType));
+                    sb.append(formatLine(2, "ID Sentenza", appeal.judgmentId));
+                    sb.append(formatLine(2, "Stato Ricorso", appeal.status));
+                    sb.append(formatLine(2, "Testo", appeal.text));
+                    sb.append(formatLine(2, "Tipo Provvedimento", appeal.decisionType));
                     sb.append("\r\n");
                 }
             }
@@ -590,10 +591,10 @@ public final class CaseFileDialog extends BaseDialog
                 sb.append(formatLine(0, null, "-Esiti Ricorso"));
                 for (int idx = 0; idx < this.caseDetail.esiti.size(); idx++) {
                     Metadata esiti = (Metadata)this.caseDetail.esiti.get(idx);
-                    sb.append(formatLine(1, null, "-Esito " + esiti.number));
-                    sb.append(formatLine(2, "Sentenza", esiti.sentenza));
-                    sb.append(formatLine(2, "Sezione", esiti.sezione));
-                    sb.append(formatLine(2, "Testo", esiti.testo));
+                    sb.append(formatLine(1, null, "-Esito " + esiti.judgmentType));
+                    sb.append(formatLine(2, "Sentenza", esiti.judgment));
+                    sb.append(formatLine(2, "Sezione", esiti.section));
+                    sb.append(formatLine(2, "Testo", esiti.text));
                     sb.append("\r\n");
                 }
             }
@@ -602,12 +603,12 @@ public final class CaseFileDialog extends BaseDialog
                 sb.append(formatLine(0, null, "-Controricorsi"));
                 for (int idx = 0; idx < this.caseDetail.controricorsi.size(); idx++) {
                     ControricorsoInfo controricorso = (ControricorsoInfo)this.caseDetail.controricorsi.get(idx);
-                    sb.append(formatLine(1, null, "-Controricorso " + controricorso.number));
+                    sb.append(formatLine(1, null, "-Controricorso " + controricorso.documentType));
                     sb.append(formatLine(2, "Data deposito", DateUtil.formatDate(controricorso.depositDate)));
                     sb.append(formatLine(2, "Tipo deposito", controricorso.depositType));
-                    sb.append(formatLine(2, "Data notifica", DateUtil.formatDate(controricorso.notifyDate)));
+                    sb.append(formatLine(2, "Data notifica", DateUtil.formatDate(controricorso.notificationDate)));
                     sb.append(formatLine(2, "Parte", controricorso.party));
-                    sb.append(formatLine(2, "Difensore", controricorso.defensor));
+                    sb.append(formatLine(2, "Difensore", controricorso.lawyer));
                     sb.append("\r\n");
                 }
             }
@@ -642,8 +643,8 @@ public final class CaseFileDialog extends BaseDialog
 				    if (pv != null)
 					    pv.setMessage("preparazione allo scaricamento: evento " + new Integer(idx + 1).toString() + " / " + new Integer(this.events.size()).toString());
                     CaseEvent event;
-                    if ((event = (CaseEvent)this.events.get(idx)).documentId.trim().length() > 0) {
-                        if (CourtCaseService.isRegisterKindD(event.register)) { // nessun profilo: documenti gia' nell'evento
+                    if ((event = (CaseEvent)this.events.get(idx)).idDocumento.trim().length() > 0) {
+                        if (CourtCaseService.isSicszc(event.registro)) { // nessun profilo: documenti gia' nell'evento
                             if (event.documents != null && (!event.documents.isEmpty())) {
                                 eventsWithDocs.add(Integer.valueOf(idx));
                                 eventsDocs.add(event.documents);
@@ -653,9 +654,9 @@ public final class CaseFileDialog extends BaseDialog
                         else {
                             try {
                                 ViewState profile;
-                                profile = CourtCaseService.getDocumentProfile(event.office, this.userName, event.register, event.documentId);
+                                profile = CourtCaseService.getDocumentProfile(event.codUfficio, this.userName, event.registro, event.idDocumento);
                                 ArrayList docs = new ArrayList();
-                                CourtCaseService.loadAttoDetails(event.office, this.userName, event.register, event.documentId, docs, profile, false);
+                                CourtCaseService.loadAttoDetails(event.codUfficio, this.userName, event.registro, event.idDocumento, docs, profile, false);
                                 // accetta / scarta                            
                                 int process = 1;
                                 if (iHaveLicense) {
@@ -672,9 +673,9 @@ public final class CaseFileDialog extends BaseDialog
                                 }
                             }
                             catch (Throwable e) {
-                                String err = "Errore durante estraiProfiloDocumento / estraiMasterDetailAtto con evento.IDDocumento = " + event.documentId + ": " + e.toString(); 
+                                String err = "Errore durante estraiProfiloDocumento / estraiMasterDetailAtto con evento.IDDocumento = " + event.idDocumento + ": " + e.toString(); 
                                 AppUtils.logger.severe(err);
-                                if (AppUtils.showChoiceDialog(this, "Errore durante lo scaricamento informazione evento " + event.documentId + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri eventi?", 0, 0) != 0) {
+                                if (AppUtils.showChoiceDialog(this, "Errore durante lo scaricamento informazione evento " + event.idDocumento + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri eventi?", 0, 0) != 0) {
                                     return false;
                                 }
                             }                             
@@ -687,9 +688,9 @@ public final class CaseFileDialog extends BaseDialog
                     ArrayList docs = (ArrayList)eventsDocs.get(idx);
                     // creo sottocartella data_descrizione_idDocumento, descrizione troncata a 40 caratteri
                     int len = 40;
-                    if (len > event.description.length())
-                        len = event.description.length();                    
-                    String dName = tempDir + event.eventDate + "_" + AppUtils.sanitizeFileName(event.description.substring(0, len)) + "_" + event.documentId;
+                    if (len > event.descrizioneEvento.length())
+                        len = event.descrizioneEvento.length();                    
+                    String dName = tempDir + event.dataEvento + "_" + AppUtils.sanitizeFileName(event.descrizioneEvento.substring(0, len)) + "_" + event.idDocumento;
                     if (AppUtils.dirExists(dName)) {
                         String baseName = dName;
                         int incr = 1;
@@ -711,7 +712,7 @@ public final class CaseFileDialog extends BaseDialog
                         DocumentEntry doc = (DocumentEntry)docs.get(idx2);
                         String fName = AppUtils.sanitizeFileName(doc.title);
                         if (pv != null) {
-                            String wm = "evento del " + DateUtil.formatDate(event.eventDate) + " - " + event.description + "<br>scaricamento documento " + fName + " ...<br>(documento evento " + new Integer(idx2 + 1).toString() + " / " + new Integer(docs.size()).toString() + ")<br>(totale " + new Integer(totPk + 1).toString() + " / " + Integer.valueOf(totDocs).toString() + ")";
+                            String wm = "evento del " + DateUtil.formatDate(event.dataEvento) + " - " + event.descrizioneEvento + "<br>scaricamento documento " + fName + " ...<br>(documento evento " + new Integer(idx2 + 1).toString() + " / " + new Integer(docs.size()).toString() + ")<br>(totale " + new Integer(totPk + 1).toString() + " / " + Integer.valueOf(totDocs).toString() + ")";
                             if (totSize > 0) {
 						        wm = wm + "  (" + new Long(downloadedSize * 100 / totSize).toString() + " %)";
                             }    
@@ -720,7 +721,7 @@ public final class CaseFileDialog extends BaseDialog
                         String pName = AppUtils.uniqueFileName(dName + fName, true);
                         try {
                             if (whatToExport == ExportMode.ALL || whatToExport == ExportMode.ORIGINALS) {
-                                CourtCaseService.downloadDocument(event.office, this.userName, event.register, doc.id, pName, true, false);
+                                CourtCaseService.downloadDocument(event.codUfficio, this.userName, event.registro, doc.id, pName, true, false);
                             }    
                             if (whatToExport == ExportMode.ALL || whatToExport == ExportMode.COPIES) {
                                 while (fName.toLowerCase().endsWith(".p7m")) // toglie eventuali estensioni doppie .p7m.p7m
@@ -732,7 +733,7 @@ public final class CaseFileDialog extends BaseDialog
                                         fName = fName.substring(0, fName.length() - ext.length());
                                     chiaro = AppUtils.uniqueFileName(dName + fName + "_CP" + ext, false);
                                 }
-                                CourtCaseService.downloadDocument(event.office, this.userName, event.register, doc.id, chiaro, false, false);
+                                CourtCaseService.downloadDocument(event.codUfficio, this.userName, event.registro, doc.id, chiaro, false, false);
                             }
                         }   
                         catch (Throwable e) {
@@ -762,21 +763,21 @@ public final class CaseFileDialog extends BaseDialog
     // apre il documento associato alla riga selezionata dello storico
     private void showDocument(ActionEvent actionEvent) {
         if (this.events != null && this.events.size() > 0) {
-            int rowsel = this.getHistoryTable().getSelectedRowIndex();
+            int rowsel = this.getHistoryTable().getSelectedRow2();
             CaseEvent eventSel;
-            if ((eventSel = (CaseEvent)this.events.get(rowsel)).documentId != null && eventSel.documentId.trim().length() > 0) {
+            if ((eventSel = (CaseEvent)this.events.get(rowsel)).idDocumento != null && eventSel.idDocumento.trim().length() > 0) {
                 AppUtils.setWaitCursor(true, this);
-                CaseDocViewer viewer = new CaseDocViewer(this, this.userName, eventSel, this.caseRef, this.caseDetail);
+                DocumentViewDialog viewer = new DocumentViewDialog(this, this.userName, eventSel, this.caseRef, this.caseDetail);
                 AppUtils.setWaitCursor(false, this);
                 try {
                     viewer.showDialog();
-                    if ((eventSel.depositDate == null || eventSel.depositDate.length() <= 0) && viewer.profile.depositDate != null && viewer.profile.depositDate.length() > 0) {
-                        eventSel.depositDate = viewer.profile.depositDate;
+                    if ((eventSel.dataDeposito == null || eventSel.dataDeposito.length() <= 0) && viewer.viewState.pdfPath != null && viewer.viewState.pdfPath.length() > 0) {
+                        eventSel.dataDeposito = viewer.viewState.pdfPath;
                         // aggiorna la colonna data deposito della griglia
-                        if (eventSel.depositDate.trim().length() > 0)
-                            this.getHistoryTable().setCellValue(CourtCaseService.formatDepositDate(eventSel.depositDate), rowsel, 2);
+                        if (eventSel.dataDeposito.trim().length() > 0)
+                            this.getHistoryTable().setValueAt2(CourtCaseService.formatFileNumber(eventSel.dataDeposito), rowsel, 2);
                         else
-                            this.getHistoryTable().setCellValue("", rowsel, 2);
+                            this.getHistoryTable().setValueAt2("", rowsel, 2);
                     }
                 }
                 finally {
@@ -801,10 +802,10 @@ public final class CaseFileDialog extends BaseDialog
             sb.append("<font size=\"2\" face=\"Verdana, Arial, sans-serif\">");
             sb.append("<font color=\"#000000\" size=\"5\" face=\"Verdana, Arial, sans-serif\"><p align=\"center\"><b>");
             if (this.caseDetail != null) {
-                sb.append(escapeHtml(AppUtils.valueListB(this.caseRef.office)));
-                sb.append(" - ").append(escapeHtml(CourtCaseService.getRegisterName(this.caseRef.register)));
+                sb.append(escapeHtml(AppUtils.valueListB(this.caseRef.codUfficio)));
+                sb.append(" - ").append(escapeHtml(CourtCaseService.categoryFor(this.caseRef.registro)));
                 sb.append("<br>Storico del fascicolo ");
-                sb.append(escapeHtml(CourtCaseService.buildPath(this.caseDetail.office, this.caseDetail.sectionCode, this.caseDetail.number, this.caseDetail.year)));
+                sb.append(escapeHtml(CourtCaseService.buildPath(this.caseDetail.numero, this.caseDetail.subprocedimento, this.caseDetail.anno, this.caseDetail.numeroUnitario)));
             }
             sb.append("</b></p></font>");
             sb.append("<table align=\"center\" border=\"1\" cellspacing=\"2\" cellpadding=\"2\" bgcolor=\"white\">");
@@ -818,21 +819,21 @@ public final class CaseFileDialog extends BaseDialog
             for (int idx = 0; idx < this.events.size(); idx++) {
                 CaseEvent event = (CaseEvent)this.events.get(idx);
                 sb.append("<tr bgcolor=\"#ffffff\">");
-                if (event.documentId.trim().length() > 0)
+                if (event.idDocumento.trim().length() > 0)
                     sb.append("<td>&nbsp; S&igrave;</td>");
                 else
                     sb.append("<td></td>");
-                if (event.eventDate.trim().length() > 0)
-                    sb.append("<td>").append(escapeHtml(DateUtil.formatDate(event.eventDate))).append("</td>");
+                if (event.dataEvento.trim().length() > 0)
+                    sb.append("<td>").append(escapeHtml(DateUtil.formatDate(event.dataEvento))).append("</td>");
                 else
                     sb.append("<td></td>");
-                if (event.depositDate.trim().length() > 0)
-                    sb.append("<td>").append(escapeHtml(CourtCaseService.formatDepositDate(event.depositDate))).append("</td>");
+                if (event.dataDeposito.trim().length() > 0)
+                    sb.append("<td>").append(escapeHtml(CourtCaseService.formatFileNumber(event.dataDeposito))).append("</td>");
                 else
                     sb.append("<td></td>");
-                sb.append("<td>").append(escapeHtml(event.description)).append("</td>");
-                sb.append("<td>").append(escapeHtml(event.type)).append("</td>");
-                sb.append("<td>").append(escapeHtml(DateUtil.formatDate(event.registrationDate))).append(" ").append(escapeHtml(DateUtil.formatTime(event.registrationTime))).append("</td>");
+                sb.append("<td>").append(escapeHtml(event.descrizioneEvento)).append("</td>");
+                sb.append("<td>").append(escapeHtml(event.tipoEvento)).append("</td>");
+                sb.append("<td>").append(escapeHtml(DateUtil.formatDate(event.dataRegistrazione))).append(" ").append(escapeHtml(DateUtil.formatTime(event.oraRegistrazione))).append("</td>");
             }
             sb.append("</table>");
             sb.append("</font></body></html>");
@@ -845,7 +846,7 @@ public final class CaseFileDialog extends BaseDialog
                 writer.write(html);
                 writer.close();
                 file.deleteOnExit();
-                AppUtils.openFile(file);
+                AppUtils.openFileDefault(file);
             }
             catch (Exception e) {
                 AppUtils.showException(e);
@@ -867,9 +868,9 @@ public final class CaseFileDialog extends BaseDialog
                         for (int idx = 0; idx < this.events.size(); idx++) {
                             CaseEvent event;
                             ViewState profile;
-                            if ((event = (CaseEvent)this.events.get(idx)).documentId.trim().length() > 0 && (event.depositDate == null || event.depositDate.length() <= 0)
-                                    && (profile = CourtCaseService.getDocumentProfile(event.office, this.userName, event.register, event.documentId)) != null) {
-                                event.depositDate = profile.depositDate;
+                            if ((event = (CaseEvent)this.events.get(idx)).idDocumento.trim().length() > 0 && (event.dataDeposito == null || event.dataDeposito.length() <= 0)
+                                    && (profile = CourtCaseService.getDocumentProfile(event.codUfficio, this.userName, event.registro, event.idDocumento)) != null) {
+                                event.dataDeposito = profile.pdfPath;
                             }
                         }
                     }
@@ -882,7 +883,7 @@ public final class CaseFileDialog extends BaseDialog
             catch (Throwable e) {
                 AppUtils.showException(e);
             }
-            this.getHistoryTable().fillRows(this.events, this.getHistoryTable().getSelectedRowIndex());
+            this.getHistoryTable().fillRows(this.events, this.getHistoryTable().getSelectedRow2());
             AppUtils.setWaitCursor(false, this);
         }
         this.getHistoryTable().getTable().requestFocusInWindow();
@@ -893,12 +894,12 @@ public final class CaseFileDialog extends BaseDialog
         int whatToExport = ExportMode.ALL;
         int maxBucketSizeMb = 0;
         boolean confirmed = false;
-        CaseExportOptionsDialog dlg = new CaseExportOptionsDialog(this.userName);
+        ExportOptionsDialog dlg = new ExportOptionsDialog(this.userName);
         try {
             if (dlg.showDialog()) {
                 confirmed = true;
-                onlyOwnDocs = dlg.getOwnerChoice().getSelection() == 0;
-                switch (dlg.getWhatToExportChoice().getSelection()) {
+                onlyOwnDocs = dlg.getOwnerChoice().getSelectedIndex() == 0;
+                switch (dlg.getWhatToExportChoice().getSelectedIndex()) {
                     case 1:
                         whatToExport = ExportMode.ORIGINALS;
                         break;
@@ -909,8 +910,8 @@ public final class CaseFileDialog extends BaseDialog
                         whatToExport = ExportMode.ALL;
                         break;
                 }
-                if (dlg.getSplitChoice().getSelection() == 0) {
-                    maxBucketSizeMb = dlg.getMaxSizeField().getNumber().intValue();
+                if (dlg.getSplitChoice().getSelectedIndex() == 0) {
+                    maxBucketSizeMb = dlg.getMaxSizeField().getValue().intValue();
                 }
             }
         }
@@ -929,8 +930,8 @@ public final class CaseFileDialog extends BaseDialog
                 suffix = "_Copie";
             else if (whatToExport == ExportMode.ORIGINALS)
                 suffix = "_Orig";
-            String fileName = ("Doc_" + this.caseRef.register + "_"
-                    + CourtCaseService.buildPath(this.caseDetail.office, this.caseDetail.sectionCode, this.caseDetail.number, this.caseDetail.year).replace("/", "_")
+            String fileName = ("Doc_" + this.caseRef.registro + "_"
+                    + CourtCaseService.buildPath(this.caseDetail.numero, this.caseDetail.subprocedimento, this.caseDetail.anno, this.caseDetail.numeroUnitario).replace("/", "_")
                     + suffix + ".zip").replace(" - ", "_").replace(" ", "_");
             if (onlyOwnDocs)
                 fileName = this.userName + "_" + fileName;
@@ -961,19 +962,19 @@ public final class CaseFileDialog extends BaseDialog
     // visualizza il dettaglio della comunicazione di cancelleria selezionata
     private void showCommunicationDetail(ActionEvent actionEvent) {
         if (this.communications != null && this.communications.size() > 0) {
-            int rowsel = this.getCommunicationsTable().getSelectedRowIndex();
-            ComunicazioneCancelleria comm = (ComunicazioneCancelleria)this.communications.get(rowsel);
+            int rowsel = this.getCommunicationsTable().getSelectedRow2();
+            RecipientInfo comm = (RecipientInfo)this.communications.get(rowsel);
             if (comm != null) {
                 if (comm.idAtto != null && comm.idAtto.length() > 0) {
                     ArrayList details = null;
                     AppUtils.setWaitCursor(true, this);
                     try {
-                        if (CourtCaseService.isRegisterKindA(this.caseRef.register) || CourtCaseService.isRegisterKindB(this.caseRef.register))
-                            details = CourtCaseService.findCommunicationDetails(this.caseRef.office, this.userName, this.caseRef.register, comm.idAtto);
-                        else if (CourtCaseService.isRegisterKindC(this.caseRef.register))
-                            details = CourtCaseService.findCommunicationDetailsByRuolo(this.caseRef.office, this.userName, this.caseRef.register, comm.idAtto);
+                        if (CourtCaseService.isSicid(this.caseRef.registro) || CourtCaseService.isSigp(this.caseRef.registro))
+                            details = CourtCaseService.findDettaglioComunicazioni(this.caseRef.codUfficio, this.userName, this.caseRef.registro, comm.idAtto);
+                        else if (CourtCaseService.isSiecic(this.caseRef.registro))
+                            details = CourtCaseService.findDettaglioComunicazioniByRuolo(this.caseRef.codUfficio, this.userName, this.caseRef.registro, comm.idAtto);
                         else {
-                            String err = "Aggiornamento comunicazioni cancelleria del fascicolo ancora non gestito per il registro \"" + CourtCaseService.getRegisterName(this.caseRef.register) + "\"";
+                            String err = "Aggiornamento comunicazioni cancelleria del fascicolo ancora non gestito per il registro \"" + CourtCaseService.categoryFor(this.caseRef.registro) + "\"";
                             throw new ServiceException(err);
                         }
                     }
@@ -982,7 +983,7 @@ public final class CaseFileDialog extends BaseDialog
                     }
                     AppUtils.setWaitCursor(false, this);
                     if (details != null) {
-                        CommunicationDlg dlg = new CommunicationDlg(this, details, true);
+                        CancelleriaDetailDialog dlg = new CancelleriaDetailDialog(this, details, true);
                         try {
                             dlg.showDialog();
                         }
@@ -1002,21 +1003,25 @@ public final class CaseFileDialog extends BaseDialog
     private void sortHistory(ActionEvent actionEvent) {
         if (this.getOrderByCombo().getSelectedIndex() >= 0 && this.events != null && this.events.size() > 1) {
             AppUtils.setWaitCursor(true, this);
-            this.events = CourtCaseService.sortEvents(this.events, this.getOrderByCombo().getSelectedIndex() > 0);
+            this.events = CourtCaseService.sortRowsByKey(this.events, this.getOrderByCombo().getSelectedIndex() > 0);
             this.getHistoryTable().fillRows(this.events, 0);
             AppUtils.setWaitCursor(false, this);
         }
         this.getHistoryTable().getTable().requestFocusInWindow();
     }
     // LISTENER    
-    private class RowSelectionListener implements RowListener {
+    private class RowSelectionListener implements RowColumnListener, ListSelectionListener {
         @Override
+        public final void valueChanged(ListSelectionEvent selectionEvent) {
+            if (!selectionEvent.getValueIsAdjusting())
+                this.tableRowSelected(CaseFileDialog.this.getHistoryTable().getSelectedRow2());
+        }
         public final void tableRowSelected(int rowIndex) {
              try {
                 if (rowIndex < 0)
                     return; // tutte le righe deselezionate
                 CaseEvent eventSel = (CaseEvent)CaseFileDialog.this.events.get(rowIndex);
-                if (eventSel.documentId.trim().length() > 0) { // evento con documento associato 
+                if (eventSel.idDocumento.trim().length() > 0) { // evento con documento associato 
                     CaseFileDialog.this.getDocViewButton().setEnabled(true);
                     CaseFileDialog.this.getExportHtmlButton().setEnabled(true);
                     CaseFileDialog.this.getDepositDateButton().setEnabled(true);
@@ -1032,12 +1037,12 @@ public final class CaseFileDialog extends BaseDialog
             }
         }
         @Override
-        public final void tableRowDoubleClicked(int rowIndex) {
+        public final void onCellSelected(int rowIndex, int columnIndex) {
             try {        
                 if (rowIndex < 0)
                     return;
                 CaseEvent eventSel = (CaseEvent)CaseFileDialog.this.events.get(rowIndex);                
-                if (eventSel.documentId.trim().length() > 0) { // evento con documento associato 
+                if (eventSel.idDocumento.trim().length() > 0) { // evento con documento associato 
                     CaseFileDialog.this.getDocViewButton().doClick();
                 }    
             }
@@ -1052,17 +1057,6 @@ public final class CaseFileDialog extends BaseDialog
             CaseFileDialog.this.onTabChanged();
         }        
     }     
-    private class ResizeLayoutListener implements ResizeListener {
-        @Override
-        public final void componentResized(int newWidth, int newHeight) {
-            try {
-                CaseFileDialog.this.getHistoryTable().reSize();
-            }
-            catch (Throwable e) {
-                AppUtils.showException(e);
-            }
-        }        
-    }
     class ActionRelayOne implements ActionListener { // visualizza documento
         @Override
         public final void actionPerformed(ActionEvent actionEvent) {

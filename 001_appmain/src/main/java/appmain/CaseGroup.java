@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public final class CaseGroup
 {
-   CaseDocument document = new CaseDocument();
+   CaseDocument primaryDocument = new CaseDocument();
 
-   ArrayList entries = new ArrayList();
+   ArrayList secondaryDocuments = new ArrayList();
 
    public CaseGroup()
    {

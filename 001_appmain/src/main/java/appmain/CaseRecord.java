@@ -4,23 +4,23 @@ import java.util.ArrayList;
 
 public final class CaseRecord
 {
-   String name = "";
+   String id = "";
 
-   PartyInfo party = new PartyInfo();
+   PartyInfo environment = new PartyInfo();
 
-   ArrayList items = new ArrayList();
+   ArrayList attributes = new ArrayList();
 
-   ContactInfo contact = new ContactInfo();
+   PartyInfo objectType = new PartyInfo();
 
-   int count = 0;
+   int size = 0;
 
-   String code = "";
+   String fileName = "";
 
-   String path = "";
+   String hash = "";
 
-   String label = "";
+   String timestamp = "";
 
-   ConfigStateCopy info = new ConfigStateCopy();
+   ConfigStateCopy profile = new ConfigStateCopy();
 
    public CaseRecord()
    {

@@ -2,15 +2,15 @@ package appmain;
 
 public final class CaseSummary
 {
-   String name = "";
+   String id = "";
 
-   PartyInfo party = new PartyInfo();
+   PartyInfo environment = new PartyInfo();
 
-   ContactInfo contact = new ContactInfo();
+   PartyInfo objectType = new PartyInfo();
 
-   int count = 0;
+   int size = 0;
 
-   String code = "";
+   String fileName = "";
 
    public CaseSummary()
    {

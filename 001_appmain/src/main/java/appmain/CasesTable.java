@@ -9,7 +9,7 @@ import javax.swing.JScrollPane;
 import app.ui.ResizeAwarePanel;
 import app.ui.TextLabel;
 
-public final class CasesTable extends TableBasePanel {
+public final class CasesTable extends RecordPanel {
 
     private String[] columnNames = {"Ufficio","Registro","NRG","Attore principale","Convenuto principale"};
     private int[] columnWidths = {195,115,80,180,180};
@@ -98,15 +98,15 @@ public final class CasesTable extends TableBasePanel {
             rows = new String[list.size()][];
             
             for (int i=0; i<list.size(); i++) {
-                AgendaEntry f = (AgendaEntry) list.get(i);
+                CaseInfo f = (CaseInfo) list.get(i);
                 
                 rows[i] = new String[columnWidths.length];
                 
-                rows[i][0] = AppUtils.valueListB(f.office);
-                rows[i][1] = KeystoreLoader.registryName(f.registry);
-                rows[i][2] = KeystoreLoader.formatNrg(f.number,f.subNumber,f.year,f.nrgSuffix);
-                rows[i][3] = f.plaintiff;
-                rows[i][4] = f.defendant;
+                rows[i][0] = AppUtils.valueListB(f.codUfficio);
+                rows[i][1] = CourtCaseService.categoryFor(f.registro);
+                rows[i][2] = CourtCaseService.buildPath(f.numeroRuolo,f.subProcedimento,f.annoRuolo,f.numeroUnitario);
+                rows[i][3] = f.attore;
+                rows[i][4] = f.convenuto;
             }
         }
         
@@ -119,18 +119,18 @@ public final class CasesTable extends TableBasePanel {
     }
     
     public final void showDetails(ArrayList fList, int row) {
-        AgendaEntry f = (AgendaEntry) fList.get(row);
+        CaseInfo f = (CaseInfo) fList.get(row);
         
-        ritoValue.setText(f.rite);
+        ritoValue.setText(f.rito);
         
-        if (f.hearingDate.trim().length() > 0) {
-            hearingDateValue.setText(DateUtil.formatDate(f.hearingDate) + " " + DateUtil.formatTime(f.hearingTime));
+        if (f.dataUdienza.trim().length() > 0) {
+            hearingDateValue.setText(DateUtil.formatDate(f.dataUdienza) + " " + DateUtil.formatTime(f.oraUdienza));
         }
         else {
             hearingDateValue.setText("");
         }
         
-        judgeValue.setText(f.judge);
-        sectionValue.setText(f.section);
+        judgeValue.setText(f.giudice);
+        sectionValue.setText(f.sezione);
     }
 }

@@ -7,12 +7,12 @@ public final class ConfigStateCopy
 	StubHolder stubHolder=new StubHolder();
 	EmptyMarker emptyMarker=new EmptyMarker();
 	Placeholder placeholder=new Placeholder();
-	ViewerSettings datesD=new ViewerSettings();
-	ViewerSettings datesE=new ViewerSettings();
-	ViewerSettings datesF=new ViewerSettings();
+	ViewerSettings settings=new ViewerSettings();
+	PartyInfo datesE=new PartyInfo();
+	PartyInfo datesF=new PartyInfo();
 	
 	PartyInfo noteG=new PartyInfo();
-	PartyInfo noteH=new PartyInfo();
+	ContactInfo noteH=new ContactInfo();
 	ArrayList listI=new ArrayList();
 	ArrayList listJ=new ArrayList();
 	

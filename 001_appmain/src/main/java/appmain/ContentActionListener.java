@@ -6,12 +6,12 @@ package appmain;
 final class ContentActionListener implements java.awt.event.ActionListener {
 
   /** pannello a cui appartiene il button */
-  private CaseListPanel parent = null;
+  private PolisWebDialog parent = null;
 
   /**
    * Crea un nuovo listener per l'apertura del fascicolo selezionato
    */
-  ContentActionListener(CaseListPanel parent) {
+  ContentActionListener(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }

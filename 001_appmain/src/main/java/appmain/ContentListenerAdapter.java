@@ -8,14 +8,14 @@ package appmain;
 
 final class ContentListenerAdapter implements RowColumnListener {
 
-  private CaseListPanel parent = null;
+  private PolisWebDialog parent = null;
 
   /**
    * Costruisce un listener per i click del mouse sulla tabella.
    *
    * @param parent il pannello in cui si trova la tabella
    */
-  ContentListenerAdapter(CaseListPanel parent) {
+  ContentListenerAdapter(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }
@@ -31,7 +31,7 @@ final class ContentListenerAdapter implements RowColumnListener {
         if ((row >= 0) && (column == 0) && (parent.storicoList != null) && (parent.storicoList.size() > 0)) {
           activeEvent = (AgendaEvent) parent.storicoList.get(row);
           // se l'evento ha un allegato apre l'evento selezionato
-          if (activeEvent.attachment.trim().length() > 0) {
+          if (activeEvent.idDocumento.trim().length() > 0) {
             parent.openSelectedEvent(null);
             return;
           }

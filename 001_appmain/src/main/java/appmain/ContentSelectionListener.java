@@ -6,12 +6,12 @@ package appmain;
 final class ContentSelectionListener implements javax.swing.event.ListSelectionListener {
 
   /** pannello a cui appartiene la lista */
-  private CaseListPanel parent = null;
+  private PolisWebDialog parent = null;
 
   /**
    * Crea un nuovo listener per la selezione della riga nella lista
    */
-  ContentSelectionListener(CaseListPanel parent) {
+  ContentSelectionListener(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }

@@ -8,5 +8,5 @@ public final class DocumentBatch
     {
     }
 
-    ArrayList items = new ArrayList();
+    ArrayList lawyers = new ArrayList();
 }

@@ -45,14 +45,14 @@ public final class DocumentSelectionDialog extends BaseDialog
             this.setSize(new Dimension(780, 580));
             this.setResizable(false);
             this.setTitle("Documenti del fascicolo " +
-                          CourtCaseService.buildPath(this.agendaEntry.section,
-                                                     this.agendaEntry.year,
-                                                     this.agendaEntry.number,
-                                                     this.agendaEntry.type) +
+                          CourtCaseService.buildPath(this.agendaEntry.numeroRuolo,
+                                                     this.agendaEntry.subProcedimento,
+                                                     this.agendaEntry.annoRuolo,
+                                                     this.agendaEntry.numeroUnitario) +
                           " - " +
-                          AppUtils.valueListB(this.agendaEntry.officeCode) +
+                          AppUtils.valueListB(this.agendaEntry.codUfficio) +
                           " - " +
-                          CourtCaseService.roleName(this.agendaEntry.roleCode));
+                          CourtCaseService.categoryFor(this.agendaEntry.registro));
             this.getContentPane().setLayout(null);
             JScrollPane pane = new JScrollPane(this.getTree());
             pane.setBounds(10, 10, this.getWidth() - 20, this.getHeight() - 90);
@@ -102,12 +102,12 @@ public final class DocumentSelectionDialog extends BaseDialog
                 String desc = "<nessun documento presente>";
                 if (this.documents != null && this.documents.size() > 0)
                 {
-                    desc = CourtCaseService.buildPath(this.agendaEntry.section,
-                                                      this.agendaEntry.year,
-                                                      this.agendaEntry.number,
-                                                      this.agendaEntry.type);
-                    desc += " - " + AppUtils.valueListB(this.agendaEntry.officeCode) +
-                            " - " + CourtCaseService.roleName(this.agendaEntry.roleCode);
+                    desc = CourtCaseService.buildPath(this.agendaEntry.numeroRuolo,
+                                                      this.agendaEntry.subProcedimento,
+                                                      this.agendaEntry.annoRuolo,
+                                                      this.agendaEntry.numeroUnitario);
+                    desc += " - " + AppUtils.valueListB(this.agendaEntry.codUfficio) +
+                            " - " + CourtCaseService.categoryFor(this.agendaEntry.registro);
                 }
                 DefaultMutableTreeNode root = new DefaultMutableTreeNode(desc);
                 CheckTreeModel model = new CheckTreeModel(root);

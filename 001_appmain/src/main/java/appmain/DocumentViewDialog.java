@@ -1,7 +1,7 @@
 package appmain;
 
-import progress.WaitWindow;
 import app.ui.FontSizedButton;
+import app.window.ProgressWindow;
 import app.ui.RadioButton;
 import app.ui.TextLabel;
 import java.awt.Dialog;
@@ -45,7 +45,7 @@ public final class DocumentViewDialog extends BaseDialog
 
     public DocumentViewDialog(String p_fascicoloId, CaseEvent p_data, CaseInfo p_fascicolo, CaseProfile p_session)
     {
-        this(null, p_fascicoloId, p_data, null, null);
+        this(null, p_fascicoloId, p_data, p_fascicolo, p_session);
     }
 
 
@@ -72,15 +72,15 @@ public final class DocumentViewDialog extends BaseDialog
 
             if (caseData != null)
             {
-                if (CourtCaseService.hasLocalData(caseData.applicationRole))
+                if (CourtCaseService.isSicszc(caseData.registro))
                 {
                     // legge da db locale
-                    viewState.pdfPath  = caseData.pdfPath;
+                    viewState.pdfPath  = caseData.depositTimestamp;
 
                     viewState.settings = new ViewerSettings();
-                    viewState.settings.label = caseData.label;
-                    viewState.settings.hash  = caseData.hash;
-                    viewState.hash           = caseData.hash;
+                    viewState.settings.surname = caseData.senderDetail;
+                    viewState.settings.fiscalCode = caseData.sender;
+                    viewState.hash           = caseData.sender;
 
                     if (caseData.documents != null)
                     {
@@ -93,7 +93,7 @@ public final class DocumentViewDialog extends BaseDialog
                     try
                     {
                         // legge da server
-                        CourtCaseService.loadAttoDetails(caseData.operatorId, fascicoloId, caseData.applicationRole, caseData.courtId, documents, viewState, true);
+                        CourtCaseService.loadAttoDetails(caseData.codUfficio, fascicoloId, caseData.registro, caseData.idDocumento, documents, viewState, true);
 
                     }
                     catch (Throwable e)
@@ -233,7 +233,7 @@ public final class DocumentViewDialog extends BaseDialog
     {
         if (documents != null && documents.size() > 0)
         {
-            int        t_index = getDocumentList().getSelectedRow();
+            int        t_index = getDocumentList().getSelectedRow2();
             DocumentEntry t_entry = null;
 
             t_entry = (DocumentEntry) documents.get(t_index);
@@ -271,7 +271,7 @@ public final class DocumentViewDialog extends BaseDialog
                     {
                         if (documents != null && documents.size() > 0)
                         {
-                            int        t_index = getDocumentList().getSelectedRow();
+                            int        t_index = getDocumentList().getSelectedRow2();
                             DocumentEntry t_entry = null;
                             t_entry = (DocumentEntry) documents.get(t_index);
 
@@ -281,7 +281,7 @@ public final class DocumentViewDialog extends BaseDialog
                                 {
                                     String hash = "";
 
-                                    hash = CourtCaseService.getDocumentHash(caseData.operatorId, fascicoloId, caseData.applicationRole, t_entry.id);
+                                    hash = CourtCaseService.getDocumentHash(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id);
 
                                     HashViewDialog hashView = new HashViewDialog(hash);
                                     hashView.showDialog();
@@ -294,7 +294,7 @@ public final class DocumentViewDialog extends BaseDialog
                             }
                             else
                             {
-                                CourtCaseService.saveDocumentToFile(caseData.operatorId, fascicoloId, caseData.applicationRole, t_entry.id, t_entry.title, false);
+                                CourtCaseService.saveDocumentToFile(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id, t_entry.title, false);
                             }
                         }
                         getDocumentList().getTable().requestFocusInWindow();
@@ -336,7 +336,7 @@ public final class DocumentViewDialog extends BaseDialog
                                 t_elimina = true;
                             }
 
-                            if (getDocumentList().getSelectedRowCount() > 1)
+                            if (getDocumentList().getSelectedRowCount2() > 1)
                             {
                                 AppUtils.showMessage( "ATTENZIONE\r\n" +
                                                       "Salvataggio in selezione multipla:\r\n" +
@@ -362,7 +362,7 @@ public final class DocumentViewDialog extends BaseDialog
                                 {
                                     AppUtils.lastDialogPath = AppUtils.withTrailingSeparator(fc.getSelectedFile().getAbsolutePath());
 
-                                    int[]        t_rows = getDocumentList().getSelectedRows();
+                                    int[]        t_rows = getDocumentList().getSelectedRows2();
 
                                     try
                                     {
@@ -381,7 +381,7 @@ public final class DocumentViewDialog extends BaseDialog
                                                 {
                                                     String      t_hash = "";
 
-                                                    t_hash = CourtCaseService.getDocumentHash(caseData.operatorId, fascicoloId, caseData.applicationRole, t_entry.id);
+                                                    t_hash = CourtCaseService.getDocumentHash(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id);
 
                                                     if (t_hash != null && t_hash.length() > 0)
                                                     {
@@ -394,7 +394,7 @@ public final class DocumentViewDialog extends BaseDialog
                                                 }
                                                 else
                                                 {
-                                                    CourtCaseService.downloadDocument(caseData.operatorId, fascicoloId, caseData.applicationRole, t_entry.id, t_fileName, t_elimina, true);
+                                                    CourtCaseService.downloadDocument(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id, t_fileName, t_elimina, true);
                                                 }
                                             }
                                         }
@@ -409,7 +409,7 @@ public final class DocumentViewDialog extends BaseDialog
                             }
                             else
                             {
-                                int              t_index = getDocumentList().getSelectedRow();
+                                int              t_index = getDocumentList().getSelectedRow2();
                                 DocumentEntry t_entry = null;
 
                                 t_entry = (DocumentEntry) documents.get(t_index);
@@ -431,7 +431,7 @@ public final class DocumentViewDialog extends BaseDialog
                                         {
                                             String      t_hash = "";
 
-                                            t_hash = CourtCaseService.getDocumentHash(caseData.operatorId, fascicoloId, caseData.applicationRole, t_entry.id);
+                                            t_hash = CourtCaseService.getDocumentHash(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id);
 
                                             if (t_hash != null && t_hash.length() > 0)
                                             {
@@ -446,7 +446,7 @@ public final class DocumentViewDialog extends BaseDialog
                                         }
                                         else
                                         {
-                                            CourtCaseService.downloadDocument(caseData.operatorId, fascicoloId, caseData.applicationRole, t_entry.id, t_fileName, t_elimina, true);
+                                            CourtCaseService.downloadDocument(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id, t_fileName, t_elimina, true);
                                         }
                                         AppUtils.saveLastDialogPath();
                                     }
@@ -559,7 +559,7 @@ public final class DocumentViewDialog extends BaseDialog
 
         try
         {
-            t_fascicoli = CourtCaseService.findCasesByType(caseData.operatorId, fascicoloId, caseData.applicationRole, caseData.office, caseData.year, caseData.number, caseData.type, "RGN");
+            t_fascicoli = CourtCaseService.findCasesByType(caseData.codUfficio, fascicoloId, caseData.registro, caseData.numero, caseData.anno, caseData.sub, caseData.suffisso, "RGN");
         }
         catch (Throwable t)
         {
@@ -569,13 +569,13 @@ public final class DocumentViewDialog extends BaseDialog
         // legge le informazioni complete sul fascicolo
         if (t_fascicoli != null && t_fascicoli.size() > 0)
         {
-            int t_idx = CourtCaseService.indexOfCase(t_fascicoli, caseData.office, caseData.year, caseData.number, caseData.type);
+            int t_idx = CourtCaseService.indexOfCase(t_fascicoli, caseData.numero, caseData.anno, caseData.sub, caseData.suffisso);
 
             if (t_idx < 0)
             {
                 String t_message = "";
 
-                t_message = "Impossibile leggere le informazioni del fascicolo " + CourtCaseService.buildPath(caseData.office, caseData.number, caseData.year, caseData.type) + ": errore di lettura dati dal server di PolisWeb";
+                t_message = "Impossibile leggere le informazioni del fascicolo " + CourtCaseService.buildPath(caseData.numero, caseData.sub, caseData.anno, caseData.suffisso) + ": errore di lettura dati dal server di PolisWeb";
 
                 AppUtils.showMessage(t_message, JOptionPane.ERROR_MESSAGE);
 
@@ -589,7 +589,7 @@ public final class DocumentViewDialog extends BaseDialog
         {
             String t_message = "";
 
-            t_message = "Impossibile leggere le informazioni del fascicolo " + CourtCaseService.buildPath(caseData.office, caseData.number, caseData.year, caseData.type) + ": errore di lettura dati dal server di PolisWeb";
+            t_message = "Impossibile leggere le informazioni del fascicolo " + CourtCaseService.buildPath(caseData.numero, caseData.sub, caseData.anno, caseData.suffisso) + ": errore di lettura dati dal server di PolisWeb";
 
             AppUtils.showMessage(t_message, JOptionPane.ERROR_MESSAGE);
         }
@@ -610,13 +610,13 @@ public final class DocumentViewDialog extends BaseDialog
                 return;
             }
 
-            if (getDocumentList().getSelectedRowCount() > 1)
+            if (getDocumentList().getSelectedRowCount2() > 1)
             {
                 AppUtils.showMessage("Selezionare un solo documento", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
-            int              t_index = getDocumentList().getSelectedRow();
+            int              t_index = getDocumentList().getSelectedRow2();
             DocumentEntry t_entry = null;
 
             t_entry = (DocumentEntry) documents.get(t_index);
@@ -663,7 +663,7 @@ public final class DocumentViewDialog extends BaseDialog
             boolean t_firstOption = false;
             String  t_formula     = null;
 
-            WaitWindow t_wait = AppUtils.createProgressDialogSimple(this, 380, 122, "caricamento dati fascicolo in corso ...");
+            ProgressWindow t_wait = AppUtils.createProgressDialogSimple(this, 380, 122, "caricamento dati fascicolo in corso ...");
 
             try
             {
@@ -675,7 +675,7 @@ public final class DocumentViewDialog extends BaseDialog
 
                 if (loadedItems == null)
                 {
-                    loadedItems = CourtCaseService.loadLibraryEntries(selectedFascicolo, sessionInfo, fascicoloId);
+                    loadedItems = CourtCaseService.fetchPartyPairs(selectedFascicolo, sessionInfo, fascicoloId);
                 }
             }
             finally
@@ -692,7 +692,7 @@ public final class DocumentViewDialog extends BaseDialog
                 if (t_dialog.showDialog())
                 {
                     t_confirmed   = true;
-                    t_formula     = t_dialog.formulaText;
+                    t_formula     = t_dialog.text;
                     t_firstOption = t_dialog.getPlacementGroup().getSelectedIndex() <= 0;
                 }
             }
@@ -703,7 +703,7 @@ public final class DocumentViewDialog extends BaseDialog
 
             if (t_confirmed)
             {
-                CourtCaseService.downloadDocument(caseData.operatorId, fascicoloId, caseData.applicationRole, p_documentId, p_fileName, false, true);
+                CourtCaseService.downloadDocument(caseData.codUfficio, fascicoloId, caseData.registro, p_documentId, p_fileName, false, true);
 
                 if (!AppUtils.fileExists(p_fileName))
                 {

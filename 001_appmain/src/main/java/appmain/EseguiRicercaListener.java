@@ -78,10 +78,10 @@ final class EseguiRicercaListener implements ActionListener {
 					// Ruolo
 					int roleIndex = dialog.ruoloSenderCombo.getSelectedIndex();
 					if (roleIndex >= 0) {
-						CourtCaseService.roleCode = CourtCaseService.roleCodes[roleIndex];
-						CourtCaseService.codFiscalePa = dialog.codFiscalePaField.getText().trim();
-						CourtCaseService.codUnivocoPa = dialog.codUnivocoPaField.getText().trim();
-						AppUtils.saveLawyer(dialog.dialogSubtitle, CourtCaseService.roleCode, CourtCaseService.codUnivocoPa);
+						CourtCaseService.defaultCourtId = CourtCaseService.roleCodes[roleIndex];
+						CourtCaseService.applicationRole = dialog.codFiscalePaField.getText().trim();
+						CourtCaseService.lastResponse = dialog.codUnivocoPaField.getText().trim();
+						AppUtils.saveLawyer(dialog.dialogSubtitle, CourtCaseService.defaultCourtId, CourtCaseService.lastResponse);
 					}
 					
 					// Ufficio

@@ -2,8 +2,8 @@ package appmain;
 
 public final class Header
 {
-    String name  = "";
-    String value = "";
+    String firstName = "";
+    String lastName = "";
     String type  = "";
     
     public Header() { }

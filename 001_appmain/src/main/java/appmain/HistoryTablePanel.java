@@ -20,7 +20,7 @@ public final class HistoryTablePanel extends RecordPanel {
         setName("esPWStoricoFascTable");
         setColumnNames(this.columnNames);
         setRows(new String[0][]);
-        setColumnWidths(this.columnWidths);
+        selectRows(this.columnWidths);
         getNewButton().setVisible(false);
         getEditButton().setVisible(false);
         getDeleteButton().setVisible(false);
@@ -35,25 +35,25 @@ public final class HistoryTablePanel extends RecordPanel {
             for (int rowIndex = 0; rowIndex < events.size(); rowIndex++) {
                 CaseEvent event = (CaseEvent) events.get(rowIndex);
                 rows[rowIndex] = new Object[this.columnWidths.length];
-                if (event.documentId.trim().length() > 0) {
+                if (event.idDocumento.trim().length() > 0) {
                     rows[rowIndex][0] = this.licenseIcon;
                 } else {
                     rows[rowIndex][0] = this.blankIcon;
                 }
-                if (event.eventDate.trim().length() > 0) {
-                    rows[rowIndex][1] = DateUtil.formatDate(event.eventDate);
+                if (event.dataEvento.trim().length() > 0) {
+                    rows[rowIndex][1] = DateUtil.formatDate(event.dataEvento);
                 } else {
                     rows[rowIndex][1] = "";
                 }
-                if (event.depositDate.trim().length() > 0) {
-                    rows[rowIndex][2] = KeystoreLoader.formatDepositDate(event.depositDate);
+                if (event.dataDeposito.trim().length() > 0) {
+                    rows[rowIndex][2] = CourtCaseService.formatFileNumber(event.dataDeposito);
                 } else {
                     rows[rowIndex][2] = "";
                 }
-                rows[rowIndex][3] = event.description;
-                rows[rowIndex][4] = event.type;
-                if (event.registrationDate.trim().length() > 0) {
-                    rows[rowIndex][5] = DateUtil.formatDate(event.registrationDate) + " " + DateUtil.formatTime(event.registrationTime);
+                rows[rowIndex][3] = event.descrizioneEvento;
+                rows[rowIndex][4] = event.tipoEvento;
+                if (event.dataRegistrazione.trim().length() > 0) {
+                    rows[rowIndex][5] = DateUtil.formatDate(event.dataRegistrazione) + " " + DateUtil.formatTime(event.oraRegistrazione);
                 } else {
                     rows[rowIndex][5] = "";
                 }

@@ -8,12 +8,12 @@ import app.ui.ResizeCallback;
  */
  final class LayoutRefresher implements ResizeCallback {
 
-  private CaseListPanel parent = null;
+  private PolisWebDialog parent = null;
 
   /**
    * Crea un nuovo callback del tipo indicato.
    */
-  LayoutRefresher(CaseListPanel parent) {
+  LayoutRefresher(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }

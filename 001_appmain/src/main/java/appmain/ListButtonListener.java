@@ -14,6 +14,6 @@ final class ListButtonListener implements ActionListener
 
    public final void actionPerformed(ActionEvent e)
    {
-      adaptee.loadToList(e);
+      SearchFascicoliDialog.clearFields(adaptee, e);
    }
 }

@@ -19,7 +19,7 @@ import javax.swing.JMenuItem;
 public final class MainFrame extends JFrame {
 
   /** il pannello del contenuto della finestra */
-  private CaseListPanel tableArea = null;
+  private PolisWebDialog tableArea = null;
 
   /** riferimento alla voce di menu che permette l'aggiornamento archivio uffici giudiziari */
   public JMenuItem updateOfficesItem = null;
@@ -65,10 +65,10 @@ public final class MainFrame extends JFrame {
   /**
    * Restituisce il pannello del contenuto della finestra, creandolo al primo utilizzo.
    */
-  public final CaseListPanel getFrameContentPane() {
+  public final PolisWebDialog getFrameContentPane() {
     if (tableArea == null) {
       try {
-        tableArea = new CaseListPanel(this, AppUtils.contentWidth, AppUtils.contentHeight);
+        tableArea = new PolisWebDialog(this, AppUtils.contentWidth, AppUtils.contentHeight);
         tableArea.setName("frameContentPane");
       } catch (Throwable ex) {
         AppUtils.showException(ex);
@@ -82,7 +82,7 @@ public final class MainFrame extends JFrame {
    */
   public final void exitApplication() {
     // chiude il keystore
-    KeystoreLoader.close();
+    KeystoreManager.unload();
     AppUtils.logger.info("Chiusura applicazione\r\n\r\n");
     // chiude le varie finestre della applicazione
     this.dispose();

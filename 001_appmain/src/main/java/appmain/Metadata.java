@@ -2,10 +2,10 @@ package appmain;
 
 public final class Metadata
 {
-    String name  = "";
-    String value = "";
-    String type  = "";
-    String label = "";
+    String section = "";
+    String judgment = "";
+    String judgmentType = "";
+    String text = "";
     
     public Metadata() { }
 }

@@ -13,6 +13,6 @@ final class NoteForwarderListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-		DocumentViewDialog.forwardAction(owner, e);
+		owner.attestSelectedDocument();
 	}
 }

@@ -128,11 +128,11 @@ public final class NoteTable extends RecordPanel {
 
 				data[i] = new String[this.columnWidths.length];
 
-				data[i][0] = AppUtils.valueListB(r.officeCode);
-				data[i][1] = CourtCaseService.formatRegistro(r.register);
-				data[i][2] = CourtCaseService.buildPath(r.nrgNumber, r.nrgYear, r.nrgPrefix, "");
-				data[i][3] = r.judge;
-				data[i][4] = r.caseStatus;
+				data[i][0] = AppUtils.valueListB(r.idUfficio);
+				data[i][1] = CourtCaseService.categoryFor(r.tipoRegistro);
+				data[i][2] = CourtCaseService.buildPath(r.numero, r.subProcedimento, r.anno, "");
+				data[i][3] = r.giudice;
+				data[i][4] = r.stato;
 			}
 		}
 

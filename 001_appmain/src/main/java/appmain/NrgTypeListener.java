@@ -16,14 +16,14 @@ final class NrgTypeListener implements ActionListener
    {
       if(adaptee.searchTypeGroup.getSelectedIndex() == 0)
       {
-         adaptee.searchCriteria.procedureType = ProcedureType.C_NRG;
+         adaptee.searchCriteria.searchType = ProcedureType.C_NRG;
       }
 
       if(adaptee.searchTypeGroup.getSelectedIndex() == 1)
       {
-         adaptee.searchCriteria.procedureType = ProcedureType.NC_NRG;
+         adaptee.searchCriteria.searchType = ProcedureType.NC_NRG;
       }
 
-      adaptee.showSelectTypePanels(adaptee.searchCriteria.procedureType);
+      SearchFascicoliDialog.confirmSearch(adaptee, adaptee.searchCriteria.searchType);
    }
 }

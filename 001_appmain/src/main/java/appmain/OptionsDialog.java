@@ -507,7 +507,7 @@ public final class OptionsDialog extends BaseDialog
         confirmButton.setText("Conferma");
         confirmButton.setBounds(new java.awt.Rectangle(360, getHeight()-70, 110, 28));
         confirmButton.setIcon(AppUtils.loadIcon("images/dialog-ok-2.png"));
-        confirmButton.addActionListener(new ConfirmAction(this));
+        confirmButton.addActionListener(new OptionsConfirmAction(this));
       }
       catch (java.lang.Throwable exc) 
       {
@@ -559,7 +559,7 @@ public final class OptionsDialog extends BaseDialog
       else
       {
         String[] error = new String[1];
-        if (!dialog.getProxyPortField().validateValue(error))
+        if (!dialog.getProxyPortField().validate(error))
         {
           AppUtils.showMessage("Porta proxy: " + error[0], 0);
           dialog.getProxyPortField().requestFocus();
@@ -626,6 +626,11 @@ public final class OptionsDialog extends BaseDialog
         {
           AppUtils.downloadUrlCt = "https://www.software-house.example/software/slpct/Area_download/";
           AppUtils.downloadUrlPw = "https://www.software-house.example/software/slpw/Area_download/";
+        }
+        if (AppUtils.vendorUrl.length() > 0)
+        {
+          AppUtils.downloadUrlCt = AppUtils.vendorUrl + "software/slpct/Area_download/";
+          AppUtils.downloadUrlPw = AppUtils.vendorUrl + "software/slpw/Area_download/";
         }
         String settingsPath = AppUtils.settingsFilePath();
         Properties properties = AppUtils.loadProperties(settingsPath);

@@ -6,12 +6,12 @@ package appmain;
 final class PageActionListener implements java.awt.event.ActionListener {
 
   /** pannello a cui appartiene il button */
-  private CaseListPanel parent = null;
+  private PolisWebDialog parent = null;
 
   /**
    * Crea un nuovo listener per l'apertura della pagina selezionata
    */
-  PageActionListener(CaseListPanel parent) {
+  PageActionListener(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }

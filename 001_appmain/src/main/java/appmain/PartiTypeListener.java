@@ -16,14 +16,14 @@ final class PartiTypeListener implements ActionListener
    {
       if(adaptee.searchTypeGroup.getSelectedIndex() == 0)
       {
-         adaptee.searchCriteria.procedureType = ProcedureType.C_PARTI;
+         adaptee.searchCriteria.searchType = ProcedureType.C_PARTI;
       }
 
       if(adaptee.searchTypeGroup.getSelectedIndex() == 1)
       {
-         adaptee.searchCriteria.procedureType = ProcedureType.NC_PARTI;
+         adaptee.searchCriteria.searchType = ProcedureType.NC_PARTI;
       }
 
-      adaptee.showSelectTypePanels(adaptee.searchCriteria.procedureType);
+      SearchFascicoliDialog.confirmSearch(adaptee, adaptee.searchCriteria.searchType);
    }
 }

@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 import app.ui.FilteredTextArea;
 import app.ui.ResizeAwarePanel;
 
-public final class PartiesTable extends TableBasePanel {
+public final class PartiesTable extends RecordPanel {
 
     private String[] columnNames = {"Ufficio","Registro","NRG","Attore/Creditore","Convenuto/Debitore"};
     private int[] columnWidths = {195,115,80,180,180};
@@ -88,7 +88,7 @@ public final class PartiesTable extends TableBasePanel {
     }
     
     private void showDetails(ArrayList list, int row) {
-        getTextArea().setText(KeystoreLoader.formatRecordDetails(list, row));
+        getTextArea().setText(CourtCaseService.formatCaseDetail(list, row));
         getTextArea().setCaretPosition(0);
     }
     
@@ -102,15 +102,15 @@ public final class PartiesTable extends TableBasePanel {
             rows = new String[list.size()][];
             
             for (int i=0; i<list.size(); i++) {
-                AgendaEntry f = (AgendaEntry) list.get(i);
+                CaseInfo f = (CaseInfo) list.get(i);
                 
                 rows[i] = new String[columnWidths.length];
                 
-                rows[i][0] = AppUtils.valueListB(f.office);
-                rows[i][1] = KeystoreLoader.registryName(f.registry);
-                rows[i][2] = KeystoreLoader.formatNrg(f.number,f.subNumber,f.year,f.nrgSuffix);
-                rows[i][3] = f.plaintiff;
-                rows[i][4] = f.defendant;
+                rows[i][0] = AppUtils.valueListB(f.codUfficio);
+                rows[i][1] = CourtCaseService.categoryFor(f.registro);
+                rows[i][2] = CourtCaseService.buildPath(f.numeroRuolo,f.subProcedimento,f.annoRuolo,f.numeroUnitario);
+                rows[i][3] = f.attore;
+                rows[i][4] = f.convenuto;
             }
         }
         
@@ -121,33 +121,33 @@ public final class PartiesTable extends TableBasePanel {
         showDetails(null,0);
         
         if (list != null && list.size() > 0) {
-            AgendaEntry f = (AgendaEntry) list.get(row);
+            CaseInfo f = (CaseInfo) list.get(row);
             
             try {
-                if (KeystoreLoader.isPrimaryRegistry(f.registry)) {
-                    String id = f.primaryId;
+                if (CourtCaseService.isSicid(f.registro)) {
+                    String id = f.idFascicolo;
                     
-                    ArrayList rList = KeystoreLoader.loadPrimaryRecords(f.office,kType,f.registry,f.number,f.year);
+                    ArrayList rList = CourtCaseService.findCasesByRuolo(f.codUfficio,kType,f.registro,f.numeroRuolo,f.annoRuolo);
                     if (rList != null && rList.size() > 0) {
                         for (int i=0; i<rList.size(); i++) {
-                            AnonymousCaseRecord r = (AnonymousCaseRecord) rList.get(i);
+                            CaseRecord2 r = (CaseRecord2) rList.get(i);
                             
-                            if (r.primaryId.equals(id)) {
+                            if (r.idFascicolo.equals(id)) {
                                 showDetails(rList,i);
                                 break;
                             }
                         }
                     }
                 }
-                else if (KeystoreLoader.isSecondaryRegistry(f.registry)) {
-                    String id = f.secondaryId;
+                else if (CourtCaseService.isSiecic(f.registro)) {
+                    String id = f.idDfa;
                     
-                    ArrayList rList = KeystoreLoader.loadSecondaryRecords(f.office,kType,f.registry,f.number,f.year);
+                    ArrayList rList = CourtCaseService.findCasesByRuoloEsm(f.codUfficio,kType,f.registro,f.numeroRuolo,f.annoRuolo);
                     if (rList != null && rList.size() > 0) {
                         for (int i=0; i<rList.size(); i++) {
-                            AnonymousCaseRecord r = (AnonymousCaseRecord) rList.get(i);
+                            CaseRecord2 r = (CaseRecord2) rList.get(i);
                             
-                            if (r.secondaryId.equals(id)) {
+                            if (r.idDfa.equals(id)) {
                                 showDetails(rList,i);
                                 break;
                             }

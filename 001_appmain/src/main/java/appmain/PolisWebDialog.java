@@ -43,7 +43,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
 
     // criteri delle ultime ricerche e ultimi dati caricati nelle liste
     SearchCriteria currentSearch = new SearchCriteria();
-    ArchiveCriteria archiveSearch = new ArchiveCriteria();
+    RicercaArchivioParams archiveSearch = new RicercaArchivioParams();
     String agendaFrom = null;
     String agendaTo = null;
     String storicoFrom = null;
@@ -65,7 +65,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
 
     // tabelle fascicoli, agenda, storico, archivio
     private CasesTable fascicoliPanel = null;
-    private AnonCasesTable anonFascPanel = null;
+    private NoteTable anonFascPanel = null;
     private PartiesTable anonFascPartiPanel = null;
     private AgendaTable agendaPanel = null;
     private CaseDetailTablePanel storicoPanel = null;
@@ -159,15 +159,15 @@ public final class PolisWebDialog extends ResizeAwarePanel
             add(orderByLabel);
 
             // inizializza i criteri di ricerca fascicoli
-            currentSearch.codUfficio = AppUtils.lastOfficeCode;
-            currentSearch.tipo = SearchKind.C_NRG;
-            currentSearch.anno = DateUtil.currentDate().substring(0, 4);
+            currentSearch.officeCode = AppUtils.lastOfficeCode;
+            currentSearch.searchType = ProcedureType.C_NRG;
+            currentSearch.year = DateUtil.currentDate().substring(0, 4);
 
             // inizializza il listener e lo registra nelle tabelle
             refreshListener = new ContentListenerAdapter(this);
-            getAgendaPanel().setContentListener(refreshListener);
-            getStoricoPanel().setContentListener(refreshListener);
-            getArchivePanel().setContentListener(refreshListener);
+            getAgendaPanel().setListener(refreshListener);
+            getStoricoPanel().setListener(refreshListener);
+            getArchivePanel().setListener(refreshListener);
 
             AppUtils.loadLastDialogPath();
 
@@ -256,8 +256,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 getDocViewArchButton().setVisible(false);
 
                 // nel caso di ricerche anonime nasconde i pulsanti
-                if (!currentSearch.tipo.equals(SearchKind.NC_NRG) &&
-                    !currentSearch.tipo.equals(SearchKind.NC_PARTI))
+                if (!currentSearch.searchType.equals(ProcedureType.NC_NRG) &&
+                    !currentSearch.searchType.equals(ProcedureType.NC_PARTI))
                 {
                     getSlpctButton().setVisible(true);
                     getDettagliFascButton().setVisible(true);
@@ -359,7 +359,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             {
                 fascicoliPanel = new CasesTable("Fascicoli", getTabbedPane().getWidth() - 15, 150);
                 fascicoliPanel.setBounds(5, 10, getTabbedPane().getWidth() - 15, getTabbedPane().getHeight() - 35);
-                fascicoliPanel.getTable().getSelectionModel().addListSelectionListener(new FascicoliSelectionListener(this));
+                fascicoliPanel.getTable().getSelectionModel().addListSelectionListener(new SelectionListenerA(this));
             }
             catch (Throwable th)
             {
@@ -376,7 +376,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             int i;
 
             // se non c'e' una riga selezionata, esce
-            i = getFascicoliPanel().getSelectedRow();
+            i = getFascicoliPanel().getSelectedRow2();
             if (i < 0)
                 return;
 
@@ -385,16 +385,16 @@ public final class PolisWebDialog extends ResizeAwarePanel
         }
     }
 
-    public final AnonCasesTable getAnonFascPanel ()
+    public final NoteTable getAnonFascPanel ()
     {
         if (anonFascPanel == null)
         {
             try
             {
-                anonFascPanel = new AnonCasesTable("Fascicoli Anonimi", getTabbedPane().getWidth() - 15, 380);
+                anonFascPanel = new NoteTable("Fascicoli Anonimi", getTabbedPane().getWidth() - 15, 380);
                 anonFascPanel.setBounds(getFascicoliPanel().getX(), getFascicoliPanel().getY(),
                                         getFascicoliPanel().getWidth(), getFascicoliPanel().getHeight());
-                anonFascPanel.getTable().getSelectionModel().addListSelectionListener(new AnonFascSelectionListener(this));
+                anonFascPanel.getTable().getSelectionModel().addListSelectionListener(new SelectionListenerB(this));
             }
             catch (Throwable th)
             {
@@ -413,7 +413,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 anonFascPartiPanel = new PartiesTable("Fascicoli Anonimi Parti", getTabbedPane().getWidth() - 15, 380);
                 anonFascPartiPanel.setBounds(getFascicoliPanel().getX(), getFascicoliPanel().getY(),
                                              getFascicoliPanel().getWidth(), getFascicoliPanel().getHeight());
-                anonFascPartiPanel.getTable().getSelectionModel().addListSelectionListener(new AnonFascPartiSelectionListener(this));
+                anonFascPartiPanel.getTable().getSelectionModel().addListSelectionListener(new SelectionListenerC(this));
             }
             catch (Throwable th)
             {
@@ -430,12 +430,12 @@ public final class PolisWebDialog extends ResizeAwarePanel
             int i;
 
             // se non c'e' una riga selezionata, esce
-            i = getAnonFascPanel().getSelectedRow();
+            i = getAnonFascPanel().getSelectedRow2();
             if (i < 0)
                 return;
 
             // mostra i dettagli della riga selezionata
-            getAnonFascPanel().showDetails(fascicoliList, i);
+            getAnonFascPanel().showNote(fascicoliList, i);
         }
     }
 
@@ -446,12 +446,12 @@ public final class PolisWebDialog extends ResizeAwarePanel
             int i;
 
             // se non c'e' una riga selezionata, esce
-            i = getAnonFascPartiPanel().getSelectedRow();
+            i = getAnonFascPartiPanel().getSelectedRow2();
             if (i < 0)
                 return;
 
             // mostra i dettagli della riga selezionata
-            getAnonFascPartiPanel().showDetails(fascicoliList, avvCodFisc, i);
+            getAnonFascPartiPanel().showMatch(fascicoliList, avvCodFisc, i);
         }
     }
 
@@ -464,7 +464,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 agendaPanel = new AgendaTable("Agenda", getTabbedPane().getWidth() - 15, 150);
                 agendaPanel.setBounds(getFascicoliPanel().getX(), getFascicoliPanel().getY(),
                                       getFascicoliPanel().getWidth(), getFascicoliPanel().getHeight());
-                agendaPanel.getTable().getSelectionModel().addListSelectionListener(new AgendaSelectionListener(this));
+                agendaPanel.getTable().getSelectionModel().addListSelectionListener(new ContentSelectionListener(this));
             }
             catch (Throwable th)
             {
@@ -479,15 +479,15 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (agendaList != null && agendaList.size() > 0)
         {
             // aggiorna solo la riga selezionata
-            int i = getAgendaPanel().getSelectedRow();
+            int i = getAgendaPanel().getSelectedRow2();
             if (i < 0)
                 return;
-            CaseInfo ci = getAgendaPanel().caseDetails[i];
+            CaseInfo ci = getAgendaPanel().rows[i];
             if (ci == null && loadIfMissing)
             {
                 DeadlineInfo di = (DeadlineInfo) agendaList.get(i);
                 String info = avvCodFisc + " - " + AppUtils.valueListC(di.codUfficio) +
-                              " - " + CourtCaseService.getRegistroName(di.registro) +
+                              " - " + CourtCaseService.categoryFor(di.registro) +
                               ": aggiornamento in corso...";
                 statusLabel.setText(info);
                 setBusy(false);
@@ -505,17 +505,17 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 setBusy(true);
                 if (aList != null && aList.size() > 0)
                 {
-                    int matchPos = CourtCaseService.findCaseIndex(aList, di.numero, di.anno, di.sub, di.suffisso);
+                    int matchPos = CourtCaseService.indexOfCase(aList, di.numero, di.anno, di.sub, di.suffisso);
                     if (matchPos >= 0)
                     {
                         // memorizza il fascicolo trovato per la riga selezionata
                         ci = (CaseInfo) aList.get(matchPos);
-                        getAgendaPanel().caseDetails[i] = ci;
+                        getAgendaPanel().rows[i] = ci;
                     }
                     else
                     {
                         String msg = "Impossibile leggere le informazioni del fascicolo " +
-                                     CourtCaseService.formatNrg(di.numero, di.sub, di.anno, di.suffisso) +
+                                     CourtCaseService.buildPath(di.numero, di.sub, di.anno, di.suffisso) +
                                      ": errore di lettura dati dal server di PolisWeb";
                         AppUtils.showMessage(msg, JOptionPane.ERROR_MESSAGE);
                     }
@@ -523,14 +523,14 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 else
                 {
                     String msg = "Impossibile leggere le informazioni del fascicolo " +
-                                 CourtCaseService.formatNrg(di.numero, di.sub, di.anno, di.suffisso) +
+                                 CourtCaseService.buildPath(di.numero, di.sub, di.anno, di.suffisso) +
                                  ": errore di lettura dati dal server di PolisWeb";
                     AppUtils.showMessage(msg, JOptionPane.ERROR_MESSAGE);
                 }
             }
 
             // mostra i dettagli della riga selezionata
-            getAgendaPanel().showDetails(agendaList, i);
+            getAgendaPanel().showDetail(agendaList, i);
         }
     }
 
@@ -548,7 +548,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 storicoPanel = new CaseDetailTablePanel("Storico", getTabbedPane().getWidth() - 15, 150, null);
                 storicoPanel.setBounds(getFascicoliPanel().getX(), getFascicoliPanel().getY(),
                                        getFascicoliPanel().getWidth(), getFascicoliPanel().getHeight());
-                storicoPanel.getTable().getSelectionModel().addListSelectionListener(new StoricoSelectionListener(this));
+                storicoPanel.getTable().getSelectionModel().addListSelectionListener(new PageSelectionListener(this));
             }
             catch (Throwable th)
             {
@@ -563,17 +563,17 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (storicoList != null && storicoList.size() > 0)
         {
             // controlla la riga selezionata
-            int i = getStoricoPanel().getSelectedRow();
+            int i = getStoricoPanel().getSelectedRow2();
             if (i < 0)
                 return;
 
             // aggiorna solo la riga selezionata
-            CaseInfo ci = getStoricoPanel().caseDetails[i];
+            CaseInfo ci = getStoricoPanel().detailRows[i];
             if (ci == null && loadIfMissing)
             {
                 CaseEvent ce = (CaseEvent) storicoList.get(i);
                 String info = avvCodFisc + " - " + AppUtils.valueListC(ce.codUfficio) +
-                              " - " + CourtCaseService.getRegistroName(ce.registro) +
+                              " - " + CourtCaseService.categoryFor(ce.registro) +
                               ": aggiornamento in corso...";
                 statusLabel.setText(info);
                 setBusy(false);
@@ -586,13 +586,13 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     // se l'evento ha un documento associato ma non ancora la data deposito, la legge adesso
                     if ((ce.dataDeposito == null || ce.dataDeposito.length() <= 0) && ce.idDocumento.trim().length() > 0)
                     {
-                        DocumentProfile dp = CourtCaseService.readDocumentProfile(ce.codUfficio, avvCodFisc, ce.registro, ce.idDocumento);
+                        ViewState dp = CourtCaseService.getDocumentProfile(ce.codUfficio, avvCodFisc, ce.registro, ce.idDocumento);
                         if (dp != null)
                         {
-                            ce.dataDeposito = dp.dataDeposito;
+                            ce.dataDeposito = dp.pdfPath;
 
                             // aggiorna l'informazione da mostrare in tabella
-                            getStoricoPanel().setDepositDate(i, ce.dataDeposito);
+                            getStoricoPanel().setDataDeposito(i, ce.dataDeposito);
                         }
                     }
                 }
@@ -604,17 +604,17 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 setBusy(true);
                 if (aList != null && aList.size() > 0)
                 {
-                    int matchPos = CourtCaseService.findCaseIndex(aList, ce.numero, ce.anno, ce.sub, ce.suffisso);
+                    int matchPos = CourtCaseService.indexOfCase(aList, ce.numero, ce.anno, ce.sub, ce.suffisso);
                     if (matchPos >= 0)
                     {
                         // memorizza il fascicolo trovato per la riga selezionata
                         ci = (CaseInfo) aList.get(matchPos);
-                        getStoricoPanel().caseDetails[i] = ci;
+                        getStoricoPanel().detailRows[i] = ci;
                     }
                     else
                     {
                         String msg = "Impossibile leggere le informazioni del fascicolo " +
-                                     CourtCaseService.formatNrg(ce.numero, ce.sub, ce.anno, ce.suffisso) +
+                                     CourtCaseService.buildPath(ce.numero, ce.sub, ce.anno, ce.suffisso) +
                                      ": errore di lettura dati dal server di PolisWeb";
                         AppUtils.showMessage(msg, JOptionPane.ERROR_MESSAGE);
                     }
@@ -622,14 +622,14 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 else
                 {
                     String msg = "Impossibile leggere le informazioni del fascicolo " +
-                                 CourtCaseService.formatNrg(ce.numero, ce.sub, ce.anno, ce.suffisso) +
+                                 CourtCaseService.buildPath(ce.numero, ce.sub, ce.anno, ce.suffisso) +
                                  ": errore di lettura dati dal server di PolisWeb";
                     AppUtils.showMessage(msg, JOptionPane.ERROR_MESSAGE);
                 }
             }
 
             // mostra i dettagli della riga selezionata
-            getStoricoPanel().showDetails(i);
+            getStoricoPanel().showDetail(i);
         }
     }
 
@@ -668,7 +668,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 trovaFascButton.setIcon(AppUtils.loadIcon("images/zoom-3.png"));
                 trovaFascButton.setBounds(getTabbedPane().getX(), getTabbedPane().getY() +
                                           getTabbedPane().getHeight() + 2, 100, 28);
-                trovaFascButton.addActionListener(new TrovaFascActionListener(this));
+                trovaFascButton.addActionListener(new ControllerForwarderOne(this));
             }
             catch (Throwable th)
             {
@@ -689,7 +689,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 aggiornaButton.setText("Aggiorna");
                 aggiornaButton.setIcon(AppUtils.loadIcon("images/zoom-3.png"));
                 aggiornaButton.setBounds(getTabbedPane().getX(), getTrovaFascButton().getY(), 100, 28);
-                aggiornaButton.addActionListener(new AggiornaActionListener(this));
+                aggiornaButton.addActionListener(new ControllerForwarderTwo(this));
             }
             catch (Throwable th)
             {
@@ -710,7 +710,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 altriDatiButton.setText("Altri dati");
                 altriDatiButton.setBounds(getSlpctButton().getX() + getSlpctButton().getWidth() + 10,
                                           getAggiornaButton().getY(), 100, getAggiornaButton().getHeight());
-                altriDatiButton.addActionListener(new AltriDatiActionListener(this));
+                altriDatiButton.addActionListener(new RefreshActionListener(this));
             }
             catch (Throwable th)
             {
@@ -732,7 +732,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 dettagliFascButton.setIcon(AppUtils.loadIcon("images/Bookmark16.png"));
                 dettagliFascButton.setBounds(getAggiornaButton().getX() + getAggiornaButton().getWidth() + 10,
                                              getAggiornaButton().getY(), 140, getAggiornaButton().getHeight());
-                dettagliFascButton.addActionListener(new DettagliFascActionListener(this));
+                dettagliFascButton.addActionListener(new ContentActionListener(this));
             }
             catch (Throwable th)
             {
@@ -749,41 +749,41 @@ public final class PolisWebDialog extends ResizeAwarePanel
         {
             // segnala cosa si sta facendo nella barra di stato
             String info = avvCodFisc + " - " + AppUtils.valueListC(ci.codUfficio) +
-                          " - " + CourtCaseService.getRegistroName(ci.registro) +
+                          " - " + CourtCaseService.categoryFor(ci.registro) +
                           ": aggiornamento in corso...";
             statusLabel.setText(info);
             setBusy(false);
             AppUtils.setWaitCursor(true, this);
             try
             {
-                CaseProfile cp = CourtCaseService.readCaseProfile(ci, avvCodFisc);
+                CaseProfile cp = CourtCaseService.fetchCaseProfile(ci, avvCodFisc);
                 if (cp != null)
                 {
                     // legge le anagrafiche delle parti del fascicolo
                     int countParties = 0;
-                    if (CourtCaseService.isConcorsualiRegistro(ci.registro))
-                        countParties = CourtCaseService.readPartiesConcorsuali(ci.codUfficio, avvCodFisc, ci.registro, cp.proceduraId, cp.parti);
-                    else if (CourtCaseService.isGdpRegistro(ci.registro))
-                        countParties = CourtCaseService.readPartiesGdp(ci.codUfficio, avvCodFisc, ci.registro, cp.fascicoloId, cp.parti);
-                    else if (CourtCaseService.isUnepRegistro(ci.registro))
-                        countParties = CourtCaseService.readPartiesUnep(ci.codUfficio, avvCodFisc, ci.registro, ci.richiestaId, cp.parti);
+                    if (CourtCaseService.isSiecic(ci.registro))
+                        countParties = CourtCaseService.loadParties(ci.codUfficio, avvCodFisc, ci.registro, cp.idDfa, cp.parti);
+                    else if (CourtCaseService.isSigp(ci.registro))
+                        countParties = CourtCaseService.loadPartiesFascicolo(ci.codUfficio, avvCodFisc, ci.registro, cp.idFascicolo, cp.parti);
+                    else if (CourtCaseService.isSicszc(ci.registro))
+                        countParties = CourtCaseService.fetchParti(ci.codUfficio, avvCodFisc, ci.registro, ci.nrgText, cp.parti);
                     if (countParties < 0)
                         throw new ServiceException("Errore in lettura anagrafiche del fascicolo");
 
                     // carica lo storico completo del fascicolo
                     ArrayList caseItems = null;
-                    if (CourtCaseService.isCivileRegistro(ci.registro))
-                        caseItems = CourtCaseService.loadCaseHistoryCivile(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento, false);
-                    else if (CourtCaseService.isConcorsualiRegistro(ci.registro))
-                        caseItems = CourtCaseService.loadCaseHistoryConcorsuali(ci.codUfficio, avvCodFisc, ci.registro, ci.proceduraId, false);
-                    else if (CourtCaseService.isGdpRegistro(ci.registro))
-                        caseItems = CourtCaseService.loadCaseHistoryGdp(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento, false);
-                    else if (CourtCaseService.isUnepRegistro(ci.registro))
-                        caseItems = CourtCaseService.loadCaseHistoryUnep(ci.codUfficio, avvCodFisc, ci.registro, ci.richiestaId);
+                    if (CourtCaseService.isSicid(ci.registro))
+                        caseItems = CourtCaseService.getCaseHistory(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento, false);
+                    else if (CourtCaseService.isSiecic(ci.registro))
+                        caseItems = CourtCaseService.getCaseHistory(ci.codUfficio, avvCodFisc, ci.registro, ci.idDfa, false);
+                    else if (CourtCaseService.isSigp(ci.registro))
+                        caseItems = CourtCaseService.getCaseEvents(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento, false);
+                    else if (CourtCaseService.isSicszc(ci.registro))
+                        caseItems = CourtCaseService.getFascicoloInformatico(ci.codUfficio, avvCodFisc, ci.registro, ci.nrgText);
                     else
                     {
                         String msg = "Aggiornamento storico fascicolo ancora non gestito per il registro \"" +
-                                     CourtCaseService.getRegistroName(ci.registro) + "\"";
+                                     CourtCaseService.categoryFor(ci.registro) + "\"";
                         throw new ServiceException(msg);
                     }
 
@@ -820,7 +820,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 slpctButton.setIcon(AppUtils.loadIcon("images/LogoSLpct1616.png"));
                 slpctButton.setBounds(getDettagliFascButton().getX() + getDettagliFascButton().getWidth() + 10,
                                       getTrovaFascButton().getY(), 110, getTrovaFascButton().getHeight());
-                slpctButton.addActionListener(new SlpctActionListener(this));
+                slpctButton.addActionListener(new ControllerForwarderSeven(this));
             }
             catch (Throwable th)
             {
@@ -842,7 +842,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 notificaButton.setIcon(AppUtils.loadIcon("images/LogoSLpct1616.png"));
                 notificaButton.setBounds(getSlpctButton().getX() + getSlpctButton().getWidth() + 10,
                                          getDettagliFascButton().getY(), 110, getDettagliFascButton().getHeight());
-                notificaButton.addActionListener(new NotificaActionListener(this));
+                notificaButton.addActionListener(new ControllerForwarderEight(this));
             }
             catch (Throwable th)
             {
@@ -865,7 +865,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 unepButton.setBounds(getNotificaButton().getX() + getNotificaButton().getWidth() + 10,
                                      getDettagliFascButton().getY(), 110, getDettagliFascButton().getHeight());
                 unepButton.setToolTipText("invia deposito con documento riepilogativo");
-                unepButton.addActionListener(new UnepActionListener(this));
+                unepButton.addActionListener(new ControllerForwarderNine(this));
             }
             catch (Throwable th)
             {
@@ -979,7 +979,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             CaseInfo ci = null;
             CaseProfile cp = null;
             String oggProc = "";
-            PartyInfo[] parti = null;
+            LibraryEntry[] parti = null;
             if (infoCaseSel)
             {
                 switch (getTabbedPane().getSelectedIndex())
@@ -988,7 +988,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     {
                         if (fascicoliList != null && fascicoliList.size() > 0)
                         {
-                            int selIndex = getFascicoliPanel().getSelectedRow();
+                            int selIndex = getFascicoliPanel().getSelectedRow2();
                             ci  = (CaseInfo) fascicoliList.get(selIndex);
                         }
                         break;
@@ -1000,8 +1000,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             // legge il fascicolo corrente in versione completa
                             fetchAgendaDetails(true);
 
-                            int selIndex = getAgendaPanel().getSelectedRow();
-                            ci = getAgendaPanel().caseDetails[selIndex];
+                            int selIndex = getAgendaPanel().getSelectedRow2();
+                            ci = getAgendaPanel().rows[selIndex];
                         }
                         break;
                     }
@@ -1012,8 +1012,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             // legge il fascicolo corrente in versione completa
                             fetchStoricoDetails(true);
 
-                            int selIndex = getStoricoPanel().getSelectedRow();
-                            ci = getStoricoPanel().caseDetails[selIndex];
+                            int selIndex = getStoricoPanel().getSelectedRow2();
+                            ci = getStoricoPanel().detailRows[selIndex];
                         }
                         break;
                     }
@@ -1022,18 +1022,18 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
                 if (ci != null)
                 {
-                    if (CourtCaseService.isCivileRegistro(ci.registro))
+                    if (CourtCaseService.isSicid(ci.registro))
                     {
                         ArrayList cpList =
-                            CourtCaseService.loadCaseProfiles(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento);
+                            CourtCaseService.getCaseProfile(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento);
                         if (cpList == null || cpList.size() <= 0)
                             throw new ServiceException("Nessun profilo fascicolo restituito: impossibile continuare");
-                        CourtCaseService.sortCaseProfiles(cpList);
+                        CourtCaseService.checkSingleCase(cpList);
                         cp = (CaseProfile) cpList.get(0);
-                        if (cp.codOggetto != null && cp.codOggetto.length() > 0)
-                            oggProc = cp.codOggetto;
+                        if (cp.idOggetto != null && cp.idOggetto.length() > 0)
+                            oggProc = cp.idOggetto;
                     }
-                    parti = CourtCaseService.readMainParties(ci, cp, avvCodFisc);
+                    parti = CourtCaseService.fetchPartyPairs(ci, cp, avvCodFisc);
                 }
             }
             ArrayList params = new ArrayList();
@@ -1091,10 +1091,10 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     params.add("PRASUBPROC");
                     params.add(ci.subProcedimento);
                 }
-                if (ci.numeroCci != null && ci.numeroCci.length() > 0)
+                if (ci.numeroUnitario != null && ci.numeroUnitario.length() > 0)
                 {
                     params.add("PRANUMCCI");
-                    params.add(ci.numeroCci);
+                    params.add(ci.numeroUnitario);
                 }
                 if (oggProc != null && oggProc.length() > 0)
                 {
@@ -1105,10 +1105,10 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 {
                     // determina il nome della busta a partire dalle parti e dagli estremi identificativi del fascicolo
                     String nomeBusta = "";
-                    if (parti != null && parti[0].nome != null && parti[0].nome.length() > 0 &&
-                        parti[1].nome != null && parti[1].nome.length() > 0)
+                    if (parti != null && parti[0].name != null && parti[0].name.length() > 0 &&
+                        parti[1].name != null && parti[1].name.length() > 0)
                     {
-                        nomeBusta = parti[0].nome + "-" + parti[1].nome;
+                        nomeBusta = parti[0].name + "-" + parti[1].name;
                     }
                     else if (ci.attore != null && ci.attore.length() > 0)
                     {
@@ -1120,8 +1120,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         nomeBusta = nomeBusta + "-" + ci.numeroRuolo;
                     if (ci.subProcedimento != null && ci.subProcedimento.length() > 0)
                         nomeBusta = nomeBusta + "-" + ci.subProcedimento;
-                    else if (ci.numeroCci != null && ci.numeroCci.length() > 0)
-                        nomeBusta = nomeBusta + "-" + ci.numeroCci;
+                    else if (ci.numeroUnitario != null && ci.numeroUnitario.length() > 0)
+                        nomeBusta = nomeBusta + "-" + ci.numeroUnitario;
                     if (ci.annoRuolo != null && ci.annoRuolo.length() > 0)
                         nomeBusta = nomeBusta + "-" + ci.annoRuolo;
                     if (nomeBusta.length() > 0)
@@ -1131,19 +1131,19 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     }
 
                     // passa anche l'intestatario (con il codice fiscale) e la controparte
-                    if (parti != null && parti[0].nome != null && parti[0].nome.length() > 0)
+                    if (parti != null && parti[0].name != null && parti[0].name.length() > 0)
                     {
                         params.add("INTESTATARIO");
-                        params.add(encodeUrlParam(parti[0].nome));
-                        if (parti[0].codiceFiscale != null && parti[0].codiceFiscale.length() > 0)
+                        params.add(encodeUrlParam(parti[0].name));
+                        if (parti[0].value != null && parti[0].value.length() > 0)
                         {
                             params.add("INTESTATARIO_CODFISC");
-                            params.add(encodeUrlParam(parti[0].codiceFiscale));
+                            params.add(encodeUrlParam(parti[0].value));
                         }
-                        if (parti[1].nome != null && parti[1].nome.length() > 0)
+                        if (parti[1].name != null && parti[1].name.length() > 0)
                         {
                             params.add("CONTROPARTE");
-                            params.add(encodeUrlParam(parti[1].nome));
+                            params.add(encodeUrlParam(parti[1].name));
                         }
                     }
                 }
@@ -1224,22 +1224,22 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 AppUtils.setWaitCursor(true, this);
 
                 // determina il fascicolo su cui operare
-                int selIndex = getFascicoliPanel().getSelectedRow();
+                int selIndex = getFascicoliPanel().getSelectedRow2();
                 ci = (CaseInfo) fascicoliList.get(selIndex);
                 codUfficio = ci.codUfficio;
                 registro = ci.registro;
 
                 ArrayList caseItems;
-                if (CourtCaseService.isCivileRegistro(ci.registro))
-                    caseItems = CourtCaseService.loadCaseHistoryCivile(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento, false);
-                else if (CourtCaseService.isConcorsualiRegistro(ci.registro))
-                    caseItems = CourtCaseService.loadCaseHistoryConcorsuali(ci.codUfficio, avvCodFisc, ci.registro, ci.proceduraId, false);
-                else if (CourtCaseService.isGdpRegistro(ci.registro))
-                    caseItems = CourtCaseService.loadCaseHistoryGdp(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento, false);
+                if (CourtCaseService.isSicid(ci.registro))
+                    caseItems = CourtCaseService.getCaseHistory(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento, false);
+                else if (CourtCaseService.isSiecic(ci.registro))
+                    caseItems = CourtCaseService.getCaseHistory(ci.codUfficio, avvCodFisc, ci.registro, ci.idDfa, false);
+                else if (CourtCaseService.isSigp(ci.registro))
+                    caseItems = CourtCaseService.getCaseEvents(ci.codUfficio, avvCodFisc, ci.registro, ci.annoRuolo, ci.numeroRuolo, ci.subProcedimento, false);
                 else
                 {
                     String msg = "Scaricamento storico fascicolo ancora non gestito per il registro \"" +
-                                 CourtCaseService.getRegistroName(ci.registro) + "\"";
+                                 CourtCaseService.categoryFor(ci.registro) + "\"";
                     throw new ServiceException(msg);
                 }
 
@@ -1250,47 +1250,49 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     ArrayList tempDocList = new ArrayList();
                     for (int i = 0; i < caseItems.size(); i++)
                     {
-                        HistoryEntry he = (HistoryEntry) caseItems.get(i);
+                        CaseEvent he = (CaseEvent) caseItems.get(i);
                         if (he.idDocumento.trim().length() > 0)
                         {
                             if (groupsList == null)
                                 groupsList = new ArrayList();
-                            DocumentGroup group = new DocumentGroup();
-                            group.descrizione = he.descrizioneEvento;
-                            group.data = he.dataEvento;
-                            CourtCaseService.loadDocumentList(ci.codUfficio, avvCodFisc, ci.registro, he.idDocumento, tempDocList, null, false);
+                            ResultList group = new ResultList();
+                            group.title = he.descrizioneEvento;
+                            group.date = he.dataEvento;
+                            CourtCaseService.loadAttoDetails(ci.codUfficio, avvCodFisc, ci.registro, he.idDocumento, tempDocList, null, false);
                             for (int j = 0; j < tempDocList.size(); j++)
                             {
                                 DocumentEntry de = (DocumentEntry) tempDocList.get(j);
 
                                 // toglie tutte le estensioni .p7m finali
-                                String str = de.fileName;
+                                String str = de.title;
                                 while (str.toLowerCase().endsWith(".p7m"))
                                     str = str.substring(0, str.length() - 4);
                                 if (str.toLowerCase().endsWith(".pdf"))
                                 {
-                                    if (group.documenti == null)
-                                        group.documenti = new ArrayList();
-                                    SelectedDocument sd = new SelectedDocument();
+                                    if (group.documents == null)
+                                        group.documents = new ArrayList();
+                                    ServerConfig sd = new ServerConfig();
                                     sd.id = de.id;
                                     sd.fileName = str;
-                                    sd.descrizione = de.descrizione;
-                                    sd.duplicato = false;
+                                    sd.size = de.size;
+                                    sd.descrizione = de.title;
+                                    sd.duplicate = false;
                                     if (!notifica)
                                         sd.attestazione = ConfigKeys.aConfAutoCopiaInf;
-                                    group.documenti.add(sd);
+                                    group.documents.add(sd);
                                     if (notifica)
                                     {
-                                        SelectedDocument dup = new SelectedDocument();
+                                        ServerConfig dup = new ServerConfig();
                                         dup.id = de.id;
-                                        dup.fileName = de.fileName;
-                                        dup.descrizione = de.descrizione;
-                                        dup.duplicato = true;
-                                        group.documenti.add(dup);
+                                        dup.fileName = de.title;
+                                        dup.size = de.size;
+                                        dup.descrizione = de.title;
+                                        dup.duplicate = true;
+                                        group.documents.add(dup);
                                     }
                                 }
                             }
-                            if (group.documenti != null && group.documenti.size() > 0)
+                            if (group.documents != null && group.documents.size() > 0)
                                 groupsList.add(group);
                         }
                     }
@@ -1298,7 +1300,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
 
                 // mostra la finestra di selezione documenti e attende l'input
                 AppUtils.setWaitCursor(false, this);
-                CaseStubDisplayDlg docsDialog = new CaseStubDisplayDlg(avvCodFisc, ci, groupsList);
+                DocumentSelectionDialog docsDialog = new DocumentSelectionDialog(avvCodFisc, ci, groupsList);
                 try
                 {
                     if (docsDialog.showDialog())
@@ -1337,12 +1339,12 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 String attestConf = "";
                 for (int i = 0; i < docsList.size(); i++)
                 {
-                    SelectedDocument doc = (SelectedDocument) docsList.get(i);
+                    ServerConfig doc = (ServerConfig) docsList.get(i);
                     String localPath = strDestTemp + doc.fileName;
                     if (AppUtils.fileExists(localPath))
                         throw new Exception("Sono stati selezionati file con lo stesso nome\r\n" + doc.fileName + ":\r\nimpossibile proseguire");
-                    if (!CourtCaseService.downloadDocument(codUfficio, avvCodFisc, registro, doc.id, localPath,
-                                                           doc.duplicato, true, null))
+                    if (!CourtCaseService.downloadDocumentFiltered(codUfficio, avvCodFisc, registro, doc.id, localPath,
+                                                           doc.duplicate, true, null))
                     {
                         goon = false;
                         break;
@@ -1353,7 +1355,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         busta = busta + "attach" + Integer.valueOf(i).toString() + "=" +
                                 AppUtils.toIniValue(localPath) + "|taAttoDaNotificarePW|N|N\r\n";
                         attestConf = attestConf + "attach" + Integer.valueOf(i).toString() + "=";
-                        if (doc.duplicato)
+                        if (doc.duplicate)
                             attestConf = attestConf + "aConfAutoDupInf|\r\n";
                         else
                             attestConf = attestConf + "aConfAutoCopiaInf|\r\n";
@@ -1383,9 +1385,9 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
 
                 // elimina la cartella temporanea, se esiste
-                if (AppUtils.directoryExists(strDestTemp, false))
+                if (AppUtils.dirExists(strDestTemp))
                 {
-                    AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp));
+                    AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp), true);
                     strDestTemp = null;
                 }
             }
@@ -1415,8 +1417,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (!goon)
         {
             // cancella la cartella temporanea con i documenti scaricati, se esiste
-            if (strDestTemp != null && AppUtils.directoryExists(strDestTemp, false))
-                AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp));
+            if (strDestTemp != null && AppUtils.dirExists(strDestTemp))
+                AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp), true);
         }
     }
 
@@ -1432,7 +1434,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 googleCalButton.setIcon(AppUtils.loadIcon("images/Iphone24.png"));
                 googleCalButton.setBounds(getAltriDatiButton().getX() + getAltriDatiButton().getWidth() + 10,
                                        getAggiornaButton().getY(), 140, getAggiornaButton().getHeight());
-                googleCalButton.addActionListener(new GoogleCalActionListener(this));
+                googleCalButton.addActionListener(new ControllerForwarderSix(this));
             }
             catch (Throwable th)
             {
@@ -1453,7 +1455,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 htmlExportButton.setText("Esporta in Html");
                 htmlExportButton.setBounds(getGoogleCalButton().getX() + getGoogleCalButton().getWidth() + 10,
                                         getGoogleCalButton().getY(), 120, getGoogleCalButton().getHeight());
-                htmlExportButton.addActionListener(new HtmlExportActionListener(this));
+                htmlExportButton.addActionListener(new PageActionListener(this));
             }
             catch (Throwable th)
             {
@@ -1504,19 +1506,19 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         for (int i = 0; i < agendaList.size(); i++)
                         {
                             DeadlineInfo de = (DeadlineInfo) agendaList.get(i);
-                            CaseInfo ci = getAgendaPanel().caseDetails[i];
+                            CaseInfo ci = getAgendaPanel().rows[i];
                             if (ci == null)
                             {
                                 ArrayList aList = searchFascicoli(de.codUfficio, avvCodFisc, de.registro, de.numero, de.anno, de.sub, de.suffisso);
                                 if (aList != null && aList.size() > 0)
                                 {
                                     ci = (CaseInfo) aList.get(0);
-                                    getAgendaPanel().caseDetails[i] = ci;
+                                    getAgendaPanel().rows[i] = ci;
                                 }
                                 else
                                 {
                                     String msg = "Impossibile leggere le informazioni del fascicolo " +
-                                                 CourtCaseService.formatNrg(de.numero, de.sub, de.anno, de.suffisso) +
+                                                 CourtCaseService.buildPath(de.numero, de.sub, de.anno, de.suffisso) +
                                                  ": errore di lettura dati dal server di PolisWeb";
                                     throw new Exception(msg);
                                 }
@@ -1531,7 +1533,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         String convenuto = "";
                         if (includeComplete)
                         {
-                            CaseInfo ci = getAgendaPanel().caseDetails[i];
+                            CaseInfo ci = getAgendaPanel().rows[i];
                             if (ci != null)
                             {
                                 attore = ci.attore;
@@ -1544,8 +1546,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         else
                             htmlOut.append("<td></td>");
                         htmlOut.append("<td>").append(AppUtils.valueListC(de.codUfficio)).append("</td>");
-                        htmlOut.append("<td>").append(CourtCaseService.getRegistroName(de.registro)).append("</td>");
-                        htmlOut.append("<td>").append(CourtCaseService.formatNrg(de.numero, de.sub, de.anno, de.suffisso)).append("</td>");
+                        htmlOut.append("<td>").append(CourtCaseService.categoryFor(de.registro)).append("</td>");
+                        htmlOut.append("<td>").append(CourtCaseService.buildPath(de.numero, de.sub, de.anno, de.suffisso)).append("</td>");
                         if (includeComplete)
                         {
                             htmlOut.append("<td>").append(attore).append("</td>");
@@ -1583,7 +1585,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 documentoStoButton.setBounds(getAltriDatiButton().getX() + getAltriDatiButton().getWidth() + 10,
                                              getAggiornaButton().getY(), 120, getAggiornaButton().getHeight());
                 documentoStoButton.setToolTipText("Apre il documento associato");
-                documentoStoButton.addActionListener(new DocViewStoActionListener(this));
+                documentoStoButton.addActionListener(new ControllerForwarderThree(this));
             }
             catch (Throwable th)
             {
@@ -1605,7 +1607,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 dataDepStoButton.setBounds(getDocViewStoButton().getX() + getDocViewStoButton().getWidth() + 10,
                                            getAggiornaButton().getY(), 120, getAggiornaButton().getHeight());
                 dataDepStoButton.setToolTipText("legge la data deposito dell'eventuale documento associato");
-                dataDepStoButton.addActionListener(new DataDepStoActionListener(this));
+                dataDepStoButton.addActionListener(new ControllerForwarderFour(this));
             }
             catch (Throwable th)
             {
@@ -1631,7 +1633,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 orderByCombo.setBounds(getTabbedPane().getX() + getTabbedPane().getWidth() - defWidth - 5,
                                        headerLabel.getY(), defWidth, 23);
                 orderByCombo.setSelectedIndex(0);
-                orderByCombo.addActionListener(new OrderByActionListener(this));
+                orderByCombo.addActionListener(new ControllerForwarderFive(this));
             }
             catch (Throwable th)
             {
@@ -1653,7 +1655,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 trovaArchButton.setIcon(AppUtils.loadIcon("images/zoom-3.png"));
                 trovaArchButton.setBounds(getTabbedPane().getX(), getTrovaFascButton().getY(),
                                           getTrovaFascButton().getWidth(), getTrovaFascButton().getHeight());
-                trovaArchButton.addActionListener(new TrovaArchActionListener(this));
+                trovaArchButton.addActionListener(new ControllerForwarderTen(this));
             }
             catch (Throwable th)
             {
@@ -1676,7 +1678,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 docViewArchButton.setBounds(getTabbedPane().getX(), getTrovaFascButton().getY(), 110, 28);
                 docViewArchButton.setBounds(getTrovaArchButton().getX() + getTrovaArchButton().getWidth() + 10,
                                             getTrovaArchButton().getY(), 180, getTrovaArchButton().getHeight());
-                docViewArchButton.addActionListener(new DocViewArchActionListener(this));
+                docViewArchButton.addActionListener(new ControllerForwarderEleven(this));
             }
             catch (Throwable th)
             {
@@ -1700,7 +1702,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 docSaveArchButton.setBounds(getDocViewArchButton().getX() + getDocViewArchButton().getWidth() + 10,
                                             getTrovaArchButton().getY(), getDocViewArchButton().getWidth(),
                                             getTrovaArchButton().getHeight());
-                docSaveArchButton.addActionListener(new DocSaveArchActionListener(this));
+                docSaveArchButton.addActionListener(new ControllerForwarderTwelve(this));
             }
             catch (Throwable th)
             {
@@ -1712,8 +1714,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
 
     private void disableFrameButtons ()
     {
-        frame.actionButton.setEnabled(false);
-        frame.secondaryButton.setEnabled(false);
+        frame.updateOfficesItem.setEnabled(false);
+        frame.checkUpdatesItem.setEnabled(false);
     }
 
     final void setBusy (boolean notBusy)
@@ -1769,7 +1771,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (man != null)
         {
             CourtCaseService.lawyerName = man.name;
-            CourtCaseService.lawyerAddress = man.address;
+            CourtCaseService.lawyerAddress = (man.address.street + " " + man.address.number + " " + man.address.postalCode + " " + man.address.city).trim();
         }
         return true;
     }
@@ -1837,7 +1839,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                       String numero, String anno, String sub, String suffisso)
     {
         ArrayList rai =
-            CourtCaseService.searchCases(codUfficio, avvCodFisc, registro, numero, anno,
+            CourtCaseService.findCasesByType(codUfficio, avvCodFisc, registro, numero, anno,
                                          sub, suffisso, "RGN");
         return rai;
     }
@@ -1847,43 +1849,43 @@ public final class PolisWebDialog extends ResizeAwarePanel
         ArrayList rai = null;
         try
         {
-            if (CourtCaseService.isCivileRegistro(registro))
+            if (CourtCaseService.isSicid(registro))
             {
                 if (tipoRicerca.equals("SEN"))
                 {
                     // ricerca per sentenza: non gestita per alcuni registri
                     if (!CourtCaseService.isAnonSentenzaUnsupported(registro))
-                        rai = CourtCaseService.searchCivileBySentenza(codUfficio, avvCodFisc, registro, numero, anno);
+                        rai = CourtCaseService.findSentences(codUfficio, avvCodFisc, registro, numero, anno);
                     else
                     {
                         String msg = "Ricarca fascicoli per sentenza su dati anonimizzati non gestita per il registro \"" +
-                                     CourtCaseService.getRegistroName(registro) + "\"";
+                                     CourtCaseService.categoryFor(registro) + "\"";
                         AppUtils.showMessage(msg, JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 else
-                    rai = CourtCaseService.searchAnonCivile(codUfficio, avvCodFisc, registro, numero, anno);
+                    rai = CourtCaseService.findCasesByRuolo(codUfficio, avvCodFisc, registro, numero, anno);
             }
-            else if (CourtCaseService.isConcorsualiRegistro(registro))
+            else if (CourtCaseService.isSiecic(registro))
             {
                 if (tipoRicerca.equals("SEN"))
                 {
                     // ricerca per sentenza: gestita solo per il registro SIFALL
                     if (registro.equals("SIFALL"))
-                        rai = CourtCaseService.searchConcorsualiBySentenza(codUfficio, avvCodFisc, registro, numero, anno);
+                        rai = CourtCaseService.findSentencesPc(codUfficio, avvCodFisc, registro, numero, anno);
                     else
                     {
                         String msg = "Ricarca fascicoli per sentenza su dati anonimizzati non gestita per il registro \"" +
-                                     CourtCaseService.getRegistroName(registro) + "\"";
+                                     CourtCaseService.categoryFor(registro) + "\"";
                         AppUtils.showMessage(msg, JOptionPane.ERROR_MESSAGE);
                     }
                 }
                 else
-                    rai = CourtCaseService.searchAnonConcorsuali(codUfficio, avvCodFisc, registro, numero, anno);
+                    rai = CourtCaseService.findCasesByRuoloEsm(codUfficio, avvCodFisc, registro, numero, anno);
             }
-            else if (CourtCaseService.isGdpRegistro(registro))
+            else if (CourtCaseService.isSigp(registro))
             {
-                String msg = "Consultazione ancora non gestita per il registro \"" + CourtCaseService.getRegistroName(registro) + "\"";
+                String msg = "Consultazione ancora non gestita per il registro \"" + CourtCaseService.categoryFor(registro) + "\"";
                 AppUtils.showMessage(msg, JOptionPane.ERROR_MESSAGE);
             }
         }
@@ -1892,7 +1894,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             throw th;
         }
         if (rai != null)
-            return CourtCaseService.toAnonCaseList(rai);
+            return CourtCaseService.sortItemsByKey(rai);
         return null;
     }
 
@@ -1904,27 +1906,27 @@ public final class PolisWebDialog extends ResizeAwarePanel
 
             try
             {
-                if (CourtCaseService.isCivileRegistro(crit.registro))
+                if (CourtCaseService.isSicid(crit.registerCode))
                 {
-                    fascicoli = CourtCaseService.searchCivileByParti(crit.codUfficio, avvCodFisc, crit.registro, crit.parteCognome, crit.parteNome,
-                                                                     crit.parteCodFisc, crit.parteDenominazione, crit.parteRuolo, crit.parteDataDa, crit.parteDataA, crit.parteStato);
+                    fascicoli = CourtCaseService.searchCasesByPartyJudgeDates(crit.officeCode, avvCodFisc, crit.registerCode, crit.party, crit.judge,
+                                                                     crit.hearingFrom, crit.hearingTo, crit.registrationFrom, crit.registrationTo, crit.deadlineFrom, crit.deadlineTo);
                 }
-                else if (CourtCaseService.isConcorsualiRegistro(crit.registro))
+                else if (CourtCaseService.isSiecic(crit.registerCode))
                 {
-                    fascicoli = CourtCaseService.searchConcorsualiByParti(crit.codUfficio, avvCodFisc, crit.registro, crit.parteCognome, crit.parteNome, crit.parteCodFisc,
-                                                                          crit.parteDenominazione, crit.parteRuolo, crit.parteDataDa, crit.parteDataA, crit.parteStato);
+                    fascicoli = CourtCaseService.searchCasesByPartyJudgeDatesForRole(crit.officeCode, avvCodFisc, crit.registerCode, crit.party, crit.judge, crit.hearingFrom,
+                                                                          crit.hearingTo, crit.registrationFrom, crit.registrationTo, crit.deadlineFrom, crit.deadlineTo);
                 }
-                else if (CourtCaseService.isGdpRegistro(crit.registro))
+                else if (CourtCaseService.isSigp(crit.registerCode))
                 {
-                    fascicoli = CourtCaseService.searchGdpByParti(crit.codUfficio, avvCodFisc, crit.registro, crit.parteCognome, crit.parteNome, crit.parteCodFisc,
-                                                                  crit.parteDenominazione, crit.parteRuolo, crit.parteDataDa, crit.parteDataA, crit.parteStato);
+                    fascicoli = CourtCaseService.searchByHearingDates(crit.officeCode, avvCodFisc, crit.registerCode, crit.party, crit.judge, crit.hearingFrom,
+                                                                  crit.hearingTo, crit.registrationFrom, crit.registrationTo, crit.deadlineFrom, crit.deadlineTo);
                 }
-                else if (CourtCaseService.isUnepRegistro(crit.registro))
-                    fascicoli = CourtCaseService.searchUnepByParti(crit.codUfficio, avvCodFisc, crit.registro, crit.parteCognome);
+                else if (CourtCaseService.isSicszc(crit.registerCode))
+                    fascicoli = CourtCaseService.getRicorsi105Giorni(crit.officeCode, avvCodFisc, crit.registerCode, crit.party);
                 else
                 {
                     String msg = "Aggiornamento dell'elenco fascicoli ancora non gestito per il registro \"" +
-                                 CourtCaseService.getRegistroName(crit.registro) + "\"";
+                                 CourtCaseService.categoryFor(crit.registerCode) + "\"";
                     throw new ServiceException(msg);
                 }
             }
@@ -1933,7 +1935,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 throw th;
             }
             if (fascicoli != null)
-                return CourtCaseService.toCaseList(fascicoli);
+                return CourtCaseService.sortCasesByKey(fascicoli);
             else
                 return null;
         }
@@ -1951,29 +1953,29 @@ public final class PolisWebDialog extends ResizeAwarePanel
 
             try
             {
-                if (CourtCaseService.isCivileRegistro(crit.registro))
+                if (CourtCaseService.isSicid(crit.registerCode))
                 {
-                    fascicoli = CourtCaseService.searchAnonCivileByParti(crit.codUfficio, avvCodFisc, crit.registro, crit.anonCognome, crit.anonNome,
-                                                                         crit.anonCodFisc, crit.anonRuolo);
+                    fascicoli = CourtCaseService.searchCasesByPartyAndHearing(crit.officeCode, avvCodFisc, crit.registerCode, crit.plaintiff, crit.defendant,
+                                                                         crit.comparisonDate, crit.hearingDate);
                 }
-                else if (CourtCaseService.isConcorsualiRegistro(crit.registro))
+                else if (CourtCaseService.isSiecic(crit.registerCode))
                 {
                     String codFisc;
-                    if (crit.anonDenominazione.equals(""))
-                        codFisc = crit.anonCodFiscPersona;
+                    if (crit.companyName.equals(""))
+                        codFisc = crit.taxCode;
                     else
-                        codFisc = crit.anonPartitaIva;
-                    fascicoli = CourtCaseService.searchAnonConcorsualiByParti(crit.codUfficio, avvCodFisc, crit.registro, crit.anonDenominazione,
-                                                                              crit.anonCognomeDebitore, crit.anonNomeDebitore, codFisc);
+                        codFisc = crit.companyTaxCode;
+                    fascicoli = CourtCaseService.searchArchiveByDebtor(crit.officeCode, avvCodFisc, crit.registerCode, crit.companyName,
+                                                                              crit.surname, crit.firstName, codFisc);
                 }
-                else if (CourtCaseService.isGdpRegistro(crit.registro))
+                else if (CourtCaseService.isSigp(crit.registerCode))
                 {
-                    fascicoli = CourtCaseService.searchAnonGdpByParti(crit.codUfficio, avvCodFisc, crit.registro, crit.anonCognome, crit.anonNome, crit.anonCodFisc);
+                    fascicoli = CourtCaseService.searchByParties(crit.officeCode, avvCodFisc, crit.registerCode, crit.plaintiff, crit.defendant, crit.comparisonDate);
                 }
                 else
                 {
                     String msg = "Aggiornamento dell'elenco fascicoli ancora non gestito per il registro \"" +
-                                 CourtCaseService.getRegistroName(crit.registro) + "\"";
+                                 CourtCaseService.categoryFor(crit.registerCode) + "\"";
                     throw new ServiceException(msg);
                 }
             }
@@ -1982,7 +1984,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 throw th;
             }
             if (fascicoli != null)
-                return CourtCaseService.toCaseList(fascicoli);
+                return CourtCaseService.sortCasesByKey(fascicoli);
             else
                 return null;
         }
@@ -2000,16 +2002,16 @@ public final class PolisWebDialog extends ResizeAwarePanel
             try
             {
                 ArrayList deadlines;
-                if (CourtCaseService.isCivileRegistro(registro))
-                    deadlines = CourtCaseService.loadAgendaCivile(codUfficio, avvCodFisc, registro, dataDa, dataA);
-                else if (CourtCaseService.isConcorsualiRegistro(registro))
-                    deadlines = CourtCaseService.loadAgendaConcorsuali(codUfficio, avvCodFisc, registro, dataDa, dataA);
-                else if (CourtCaseService.isGdpRegistro(registro))
-                    deadlines = CourtCaseService.loadAgendaGdp(codUfficio, avvCodFisc, registro, dataDa, dataA);
+                if (CourtCaseService.isSicid(registro))
+                    deadlines = CourtCaseService.getDeadlines(codUfficio, avvCodFisc, registro, dataDa, dataA);
+                else if (CourtCaseService.isSiecic(registro))
+                    deadlines = CourtCaseService.searchDeadlines(codUfficio, avvCodFisc, registro, dataDa, dataA);
+                else if (CourtCaseService.isSigp(registro))
+                    deadlines = CourtCaseService.getScheduledDeadlines(codUfficio, avvCodFisc, registro, dataDa, dataA);
                 else
                 {
                     String msg = "Aggiornamento dell'agenda ancora non gestito per il registro \"" +
-                                 CourtCaseService.getRegistroName(registro) + "\"";
+                                 CourtCaseService.categoryFor(registro) + "\"";
                     throw new ServiceException(msg);
                 }
                 return deadlines;
@@ -2033,16 +2035,16 @@ public final class PolisWebDialog extends ResizeAwarePanel
             try
             {
                 ArrayList feed;
-                if (CourtCaseService.isCivileRegistro(registro))
-                    feed = CourtCaseService.loadStoricoCivile(codUfficio, avvCodFisc, registro, dataDa, dataA);
-                else if (CourtCaseService.isConcorsualiRegistro(registro))
-                    feed = CourtCaseService.loadStoricoConcorsuali(codUfficio, avvCodFisc, registro, dataDa, dataA);
-                else if (CourtCaseService.isGdpRegistro(registro))
-                    feed = CourtCaseService.loadStoricoGdp(codUfficio, avvCodFisc, registro, dataDa, dataA);
+                if (CourtCaseService.isSicid(registro))
+                    feed = CourtCaseService.getAgenda(codUfficio, avvCodFisc, registro, dataDa, dataA);
+                else if (CourtCaseService.isSiecic(registro))
+                    feed = CourtCaseService.searchAgenda(codUfficio, avvCodFisc, registro, dataDa, dataA);
+                else if (CourtCaseService.isSigp(registro))
+                    feed = CourtCaseService.getAgendaEvents(codUfficio, avvCodFisc, registro, dataDa, dataA);
                 else
                 {
                     String msg = "Aggiornamento dello storico ancora non gestito per il registro \"" +
-                                 CourtCaseService.getRegistroName(registro) + "\"";
+                                 CourtCaseService.categoryFor(registro) + "\"";
                     throw new ServiceException(msg);
                 }
                 return feed;
@@ -2058,13 +2060,13 @@ public final class PolisWebDialog extends ResizeAwarePanel
         }
     }
 
-    private ArrayList loadArchive (ArchiveCriteria gr)
+    private ArrayList loadArchive (RicercaArchivioParams gr)
     {
         try
         {
-            return CourtCaseService.searchArchive(gr.codUfficio, avvCodFisc, gr.registro, gr.sezione, gr.anno, gr.numero, gr.materia,
-                                                  gr.oggetto, gr.giudice, gr.dataDa, gr.dataA, gr.testo, gr.tipoProvvedimento,
-                                                  gr.esito, gr.parte, gr.tipoArchivio, gr.ordinamento);
+            return CourtCaseService.searchGiurisprudenza(gr.officeCode, avvCodFisc, gr.numeroRg, gr.annoRg, gr.giudice, gr.parte, gr.reserved1,
+                                                  gr.reserved2, gr.reserved3, gr.numeroSentenza, gr.annoSentenza, gr.dataDepositoDal, gr.dataDepositoAl,
+                                                  gr.parolaChiave, gr.tipoDocumento, gr.registro, gr.reserved4);
         }
         catch (Throwable th)
         {
@@ -2079,10 +2081,10 @@ public final class PolisWebDialog extends ResizeAwarePanel
             boolean confirmed = false;
             try
             {
-                FascicoliSearchDialog searchDlg = new FascicoliSearchDialog(dialog.avvCodFisc, dialog.currentSearch);
+                SearchFascicoliDialog searchDlg = new SearchFascicoliDialog(dialog.avvCodFisc, dialog.currentSearch);
                 if (searchDlg.showDialog())
                 {
-                    dialog.currentSearch = searchDlg.criteria;
+                    dialog.currentSearch = searchDlg.searchCriteria;
                     confirmed = true;
                 }
                 searchDlg.dispose();
@@ -2097,23 +2099,23 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 AppUtils.setWaitCursor(true, dialog);
                 ArrayList list = null;
                 SearchCriteria crit = dialog.currentSearch;
-                String info = dialog.avvCodFisc + " - " + crit.nomeUfficio + " - " +
-                              CourtCaseService.getRegistroName(crit.registro) + ": aggiornamento in corso...";
+                String info = dialog.avvCodFisc + " - " + crit.officeName + " - " +
+                              CourtCaseService.categoryFor(crit.registerCode) + ": aggiornamento in corso...";
                 dialog.statusLabel.setText(info);
                 dialog.statusLabel.paintImmediately(dialog.statusLabel.getVisibleRect());
                 try
                 {
-                    switch (crit.tipo)
+                    switch (crit.searchType)
                     {
                         case C_NRG:
-                            list = CourtCaseService.searchCases(crit.codUfficio, dialog.avvCodFisc, crit.registro, crit.numero,
-                                                                crit.anno, crit.sub, crit.suffisso, crit.tipoRicerca);
+                            list = CourtCaseService.findCasesByType(crit.officeCode, dialog.avvCodFisc, crit.registerCode, crit.number,
+                                                                crit.year, crit.sub, crit.cci, crit.numberType);
                             break;
                         case C_PARTI:
                             list = dialog.loadFascicoliList(crit);
                             break;
                         case NC_NRG:
-                            list = searchByRegistro(crit.codUfficio, dialog.avvCodFisc, crit.registro, crit.numero, crit.anno, crit.tipoRicerca);
+                            list = searchByRegistro(crit.officeCode, dialog.avvCodFisc, crit.registerCode, crit.number, crit.year, crit.numberType);
                             break;
                         case NC_PARTI:
                             list = dialog.loadAnonFascicoliList(crit);
@@ -2127,9 +2129,9 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     AppUtils.showException(th);
                 }
                 dialog.fascicoliList = list;
-                if (dialog.currentSearch.tipo.equals(SearchKind.NC_NRG) && !CourtCaseService.isGdpRegistro(dialog.currentSearch.registro))
+                if (dialog.currentSearch.searchType.equals(ProcedureType.NC_NRG) && !CourtCaseService.isSigp(dialog.currentSearch.registerCode))
                 {
-                    dialog.getAnonFascPanel().loadData(list, 0);
+                    dialog.getAnonFascPanel().loadRows(list, 0);
                     dialog.getFascicoliPanel().setVisible(false);
                     dialog.getAnonFascPartiPanel().setVisible(false);
                     dialog.getAnonFascPanel().setVisible(true);
@@ -2139,9 +2141,9 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     dialog.getUnepButton().setVisible(false);
                     dialog.getAnonFascPanel().getTable().requestFocusInWindow();
                 }
-                else if (dialog.currentSearch.tipo.equals(SearchKind.NC_PARTI) && !CourtCaseService.isGdpRegistro(dialog.currentSearch.registro))
+                else if (dialog.currentSearch.searchType.equals(ProcedureType.NC_PARTI) && !CourtCaseService.isSigp(dialog.currentSearch.registerCode))
                 {
-                    dialog.getAnonFascPartiPanel().loadData(list, 0);
+                    dialog.getAnonFascPartiPanel().fillTable(list, 0);
                     dialog.getFascicoliPanel().setVisible(false);
                     dialog.getAnonFascPanel().setVisible(false);
                     dialog.getAnonFascPartiPanel().setVisible(true);
@@ -2153,7 +2155,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 }
                 else
                 {
-                    dialog.getFascicoliPanel().loadData(list, 0);
+                    dialog.getFascicoliPanel().fillTable(list, 0);
                     dialog.getFascicoliPanel().setVisible(true);
                     dialog.getAnonFascPanel().setVisible(false);
                     dialog.getAnonFascPartiPanel().setVisible(false);
@@ -2203,28 +2205,28 @@ public final class PolisWebDialog extends ResizeAwarePanel
             boolean confirmed = false;
             try
             {
-                PeriodDialog periodDlg = new PeriodDialog(dialog.avvCodFisc, dataDa, dataA);
+                PolisWebDialog2 periodDlg = new PolisWebDialog2(dialog.avvCodFisc, dataDa, dataA);
                 if (periodDlg.showDialog())
                 {
-                    offices.addAll(periodDlg.uffici);
+                    offices.addAll(periodDlg.selectedOffices);
                     switch (dialog.getTabbedPane().getSelectedIndex())
                     {
                         case 1:
                         {
-                            dialog.agendaFrom = periodDlg.dataDa;
-                            dialog.agendaTo = periodDlg.dataA;
+                            dialog.agendaFrom = periodDlg.startDate;
+                            dialog.agendaTo = periodDlg.endDate;
                             dialog.headerLabel.setText("Agenda dal  " + DateUtil.formatDate(dialog.agendaFrom) + "  al  " +
                                                        DateUtil.formatDate(dialog.agendaTo));
                             dialog.headerLabel.paintImmediately(dialog.headerLabel.getVisibleRect());
                             if (dialog.agendaItems == null)
                                 dialog.agendaItems = new ArrayList();
                             dialog.agendaItems.clear();
-                            dialog.agendaItems.addAll(periodDlg.uffici);
+                            dialog.agendaItems.addAll(periodDlg.selectedOffices);
                             break;
                         }
                         case 2:
-                            dialog.storicoFrom = periodDlg.dataDa;
-                            dialog.storicoTo = periodDlg.dataA;
+                            dialog.storicoFrom = periodDlg.startDate;
+                            dialog.storicoTo = periodDlg.endDate;
                             dialog.headerLabel.setText("Storico dal  " + DateUtil.formatDate(dialog.storicoFrom) + "  al  " +
                                                        DateUtil.formatDate(dialog.storicoTo));
                             dialog.headerLabel.paintImmediately(dialog.headerLabel.getVisibleRect());
@@ -2248,15 +2250,15 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 ArrayList errors = new ArrayList();
                 for (int i = 0; i < offices.size(); i++)
                 {
-                    OfficeRegisters office = (OfficeRegisters) offices.get(i);
-                    String codUfficio = office.codUfficio;
-                    if (office.registri != null)
+                    Office office = (Office) offices.get(i);
+                    String codUfficio = office.code;
+                    if (office.registers != null)
                     {
-                        for (int j = 0; j < office.registri.size(); j++)
+                        for (int j = 0; j < office.registers.size(); j++)
                         {
-                            String registro = (String) office.registri.get(j);
-                            String info = dialog.avvCodFisc + " - " + office.nomeUfficio + " - " +
-                                          CourtCaseService.getRegistroName(registro) + ": aggiornamento in corso...";
+                            String registro = (String) office.registers.get(j);
+                            String info = dialog.avvCodFisc + " - " + office.description + " - " +
+                                          CourtCaseService.categoryFor(registro) + ": aggiornamento in corso...";
                             dialog.statusLabel.setText(info);
                             dialog.statusLabel.paintImmediately(dialog.statusLabel.getVisibleRect());
                             ArrayList found = null;
@@ -2289,8 +2291,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                 int indexOf1 = errText.toLowerCase().indexOf("- verificare che la connessione");
                                 if (indexOf1 >= 0)
                                     errText = errText.substring(0, indexOf1);
-                                errors.add("Ufficio: " + office.nomeUfficio + " - Registro: " +
-                                           CourtCaseService.getRegistroName(registro) + " - " + errText.trim());
+                                errors.add("Ufficio: " + office.description + " - Registro: " +
+                                           CourtCaseService.categoryFor(registro) + " - " + errText.trim());
                             }
                         }
                     }
@@ -2300,21 +2302,21 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     case 0:
                     {
                         dialog.fascicoliList = results;
-                        dialog.getFascicoliPanel().loadData(results, 0);
+                        dialog.getFascicoliPanel().fillTable(results, 0);
                         dialog.getFascicoliPanel().getTable().requestFocusInWindow();
                         break;
                     }
                     case 1:
                     {
-                        dialog.agendaList = CourtCaseService.sortAgenda(results);
-                        dialog.getAgendaPanel().loadData(dialog.agendaList, 0);
+                        dialog.agendaList = CourtCaseService.sortAttoByKey(results);
+                        dialog.getAgendaPanel().loadRows(dialog.agendaList, 0);
                         dialog.getAgendaPanel().getTable().requestFocusInWindow();
                         break;
                     }
                     case 2:
                     {
-                        dialog.storicoList = CourtCaseService.sortStorico(results, dialog.getOrderByCombo().getSelectedIndex() > 0);
-                        dialog.getStoricoPanel().loadData(dialog.storicoList, 0);
+                        dialog.storicoList = CourtCaseService.sortRowsByKey(results, dialog.getOrderByCombo().getSelectedIndex() > 0);
+                        dialog.getStoricoPanel().fillRows(dialog.storicoList, 0);
                         dialog.getStoricoPanel().getTable().requestFocusInWindow();
                         break;
                     }
@@ -2376,7 +2378,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     {
                         if (dialog.getFascicoliPanel().isVisible())
                         {
-                            int i = dialog.getFascicoliPanel().getSelectedRow();
+                            int i = dialog.getFascicoliPanel().getSelectedRow2();
                             dialog.showFascicoloDetails((CaseInfo) dialog.fascicoliList.get(i));
                         }
                         else
@@ -2393,8 +2395,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     if (dialog.agendaList != null && dialog.agendaList.size() > 0)
                     {
                         dialog.fetchAgendaDetails(true);
-                        int i = dialog.getAgendaPanel().getSelectedRow();
-                        dialog.showFascicoloDetails(dialog.getAgendaPanel().caseDetails[i]);
+                        int i = dialog.getAgendaPanel().getSelectedRow2();
+                        dialog.showFascicoloDetails(dialog.getAgendaPanel().rows[i]);
                     }
                     dialog.getAgendaPanel().getTable().requestFocusInWindow();
                     return;
@@ -2404,8 +2406,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     if (dialog.storicoList != null && dialog.storicoList.size() > 0)
                     {
                         dialog.fetchStoricoDetails(true);
-                        int i = dialog.getStoricoPanel().getSelectedRow();
-                        dialog.showFascicoloDetails(dialog.getStoricoPanel().caseDetails[i]);
+                        int i = dialog.getStoricoPanel().getSelectedRow2();
+                        dialog.showFascicoloDetails(dialog.getStoricoPanel().detailRows[i]);
                     }
                     dialog.getStoricoPanel().getTable().requestFocusInWindow();
                     break;
@@ -2492,11 +2494,11 @@ public final class PolisWebDialog extends ResizeAwarePanel
             boolean confirmed = false;
             try
             {
-                GoogleLoginDialog loginDlg = new GoogleLoginDialog(dialog.avvCodFisc);
+                ExpGCalDialog loginDlg = new ExpGCalDialog(dialog.avvCodFisc);
                 if (loginDlg.showDialog())
                 {
-                    account = loginDlg.account;
-                    password = loginDlg.password;
+                    account = loginDlg.username;
+                    password = loginDlg.calendarName;
                     confirmed = true;
                 }
                 loginDlg.dispose();
@@ -2523,7 +2525,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         for (int i = 0; i < dialog.agendaList.size(); i++)
                         {
                             DeadlineInfo di = (DeadlineInfo) dialog.agendaList.get(i);
-                            CaseInfo ci = dialog.getAgendaPanel().caseDetails[i];
+                            CaseInfo ci = dialog.getAgendaPanel().rows[i];
                             if (ci == null)
                             {
                                 String errDetail = null;
@@ -2533,7 +2535,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                     if (list != null && list.size() > 0)
                                     {
                                         CaseInfo found = (CaseInfo) list.get(0);
-                                        dialog.getAgendaPanel().caseDetails[i] = found;
+                                        dialog.getAgendaPanel().rows[i] = found;
                                     }
                                     else
                                     {
@@ -2547,7 +2549,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                 if (errDetail != null)
                                 {
                                     String errMsg = "Impossibile leggere le informazioni del fascicolo " +
-                                                    CourtCaseService.formatNrg(di.numero, di.sub, di.anno, di.suffisso);
+                                                    CourtCaseService.buildPath(di.numero, di.sub, di.anno, di.suffisso);
                                     if (readErrors == null || !readErrors.contains(errMsg))
                                     {
                                         if (errorCount < 10)
@@ -2575,13 +2577,13 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             {
                                 for (int i = 0; i < dialog.agendaItems.size(); i++)
                                 {
-                                    OfficeRegisters office = (OfficeRegisters) dialog.agendaItems.get(i);
-                                    String codUfficio = office.codUfficio;
-                                    if (office.registri != null)
+                                    Office office = (Office) dialog.agendaItems.get(i);
+                                    String codUfficio = office.code;
+                                    if (office.registers != null)
                                     {
-                                        for (int j = 0; j < office.registri.size(); j++)
+                                        for (int j = 0; j < office.registers.size(); j++)
                                         {
-                                            ArrayList slEvents = feed.getSLEvents(codUfficio, (String) office.registri.get(j), dialog.avvCodFisc,
+                                            ArrayList slEvents = feed.getSLEvents(codUfficio, (String) office.registers.get(j), dialog.avvCodFisc,
                                                                                   dialog.agendaFrom, dialog.agendaTo, errOut);
                                             if (slEvents != null && slEvents.size() > 0)
                                             {
@@ -2610,7 +2612,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                 String attore = "";
                                 String convenuto = "";
                                 String sezione = "";
-                                CaseInfo ci = dialog.getAgendaPanel().caseDetails[i];
+                                CaseInfo ci = dialog.getAgendaPanel().rows[i];
                                 if (ci != null)
                                 {
                                     attore = ci.attore;
@@ -2630,8 +2632,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                 slEvent.dtFin = slEvent.dtIni;
                                 slEvent.location = AppUtils.valueListC(di.codUfficio);
                                 slEvent.body = di.descrizione + " - " + AppUtils.valueListC(di.codUfficio) + " - " +
-                                               CourtCaseService.getRegistroName(di.registro) + "\r\nGiudice: " + di.giudice +
-                                               "\r\nNRG: " + CourtCaseService.formatNrg(di.numero, di.sub, di.anno, di.suffisso) +
+                                               CourtCaseService.categoryFor(di.registro) + "\r\nGiudice: " + di.giudice +
+                                               "\r\nNRG: " + CourtCaseService.buildPath(di.numero, di.sub, di.anno, di.suffisso) +
                                                "\r\n" + readWarning + "Sezione: " + sezione + "\r\nAttore princ.: " + attore +
                                                "\r\nConvenuto princ.: " + convenuto;
                                 events.add(slEvent);
@@ -2679,9 +2681,9 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             AppUtils.logger.log(Level.SEVERE, msg);
                             AppUtils.showMessage(msg, JOptionPane.ERROR_MESSAGE);
                         }
-                        int selIndex = dialog.getAgendaPanel().getSelectedRow();
+                        int selIndex = dialog.getAgendaPanel().getSelectedRow2();
                         if (selIndex >= 0)
-                            dialog.getAgendaPanel().showDetails(dialog.agendaList, selIndex);
+                            dialog.getAgendaPanel().showDetail(dialog.agendaList, selIndex);
                     }
                     finally
                     {
@@ -2719,7 +2721,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     writer.write(html);
                     writer.close();
                     file.deleteOnExit();
-                    AppUtils.openFile(file);
+                    AppUtils.openFileDefault(file);
                 }
                 else
                 {
@@ -2740,12 +2742,12 @@ public final class PolisWebDialog extends ResizeAwarePanel
         {
             if (dialog.storicoList != null && dialog.storicoList.size() > 0)
             {
-                int i = dialog.getStoricoPanel().getSelectedRow();
+                int i = dialog.getStoricoPanel().getSelectedRow2();
                 CaseEvent ce = (CaseEvent) dialog.storicoList.get(i);
                 if (ce.idDocumento != null && ce.idDocumento.trim().length() > 0)
                 {
                     AppUtils.setWaitCursor(true, dialog);
-                    HistoryEntry he = new HistoryEntry();
+                    CaseEvent he = new CaseEvent();
                     he.codUfficio = ce.codUfficio;
                     he.registro = ce.registro;
                     he.anno = ce.anno;
@@ -2760,14 +2762,14 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     he.noteEvento = ce.noteEvento;
                     he.idDocumento = ce.idDocumento;
                     he.dataDeposito = ce.dataDeposito;
-                    DocumentViewerDialog viewDlg = new DocumentViewerDialog(dialog.avvCodFisc, he, null, null);
+                    DocumentViewDialog viewDlg = new DocumentViewDialog(dialog.avvCodFisc, he, null, null);
                     AppUtils.setWaitCursor(false, dialog);
                     viewDlg.showDialog();
-                    if ((ce.dataDeposito == null || ce.dataDeposito.length() <= 0) && viewDlg.documentProfile.dataDeposito != null &&
-                        viewDlg.documentProfile.dataDeposito.length() > 0)
+                    if ((ce.dataDeposito == null || ce.dataDeposito.length() <= 0) && viewDlg.viewState.pdfPath != null &&
+                        viewDlg.viewState.pdfPath.length() > 0)
                     {
-                        ce.dataDeposito = viewDlg.documentProfile.dataDeposito;
-                        dialog.getStoricoPanel().setDepositDate(i, ce.dataDeposito);
+                        ce.dataDeposito = viewDlg.viewState.pdfPath;
+                        dialog.getStoricoPanel().setDataDeposito(i, ce.dataDeposito);
                     }
                     viewDlg.dispose();
                 }
@@ -2792,7 +2794,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 {
                     case 0:
                     {
-                        int i = dialog.getStoricoPanel().getSelectedRow();
+                        int i = dialog.getStoricoPanel().getSelectedRow2();
                         CaseEvent ce = (CaseEvent) dialog.storicoList.get(i);
                         if (ce.idDocumento != null && ce.idDocumento.trim().length() > 0)
                         {
@@ -2801,11 +2803,11 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             AppUtils.setWaitCursor(true, dialog);
                             try
                             {
-                                DocumentProfile dp = CourtCaseService.readDocumentProfile(ce.codUfficio, dialog.avvCodFisc, ce.registro, ce.idDocumento);
+                                ViewState dp = CourtCaseService.getDocumentProfile(ce.codUfficio, dialog.avvCodFisc, ce.registro, ce.idDocumento);
                                 if (dp != null)
                                 {
-                                    ce.dataDeposito = dp.dataDeposito;
-                                    dialog.getStoricoPanel().setDepositDate(i, ce.dataDeposito);
+                                    ce.dataDeposito = dp.pdfPath;
+                                    dialog.getStoricoPanel().setDataDeposito(i, ce.dataDeposito);
                                 }
                             }
                             catch (Throwable th)
@@ -2833,9 +2835,9 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                         if (ce.idDocumento.trim().length() > 0 &&
                                             (ce.dataDeposito == null || ce.dataDeposito.length() <= 0))
                                         {
-                                            DocumentProfile dp = CourtCaseService.readDocumentProfile(ce.codUfficio, dialog.avvCodFisc, ce.registro, ce.idDocumento);
+                                            ViewState dp = CourtCaseService.getDocumentProfile(ce.codUfficio, dialog.avvCodFisc, ce.registro, ce.idDocumento);
                                             if (dp != null)
-                                                ce.dataDeposito = dp.dataDeposito;
+                                                ce.dataDeposito = dp.pdfPath;
                                         }
                                     }
                                 }
@@ -2849,7 +2851,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         {
                             AppUtils.showException(th);
                         }
-                        dialog.getStoricoPanel().loadData(dialog.storicoList, dialog.getStoricoPanel().getSelectedRow());
+                        dialog.getStoricoPanel().fillRows(dialog.storicoList, dialog.getStoricoPanel().getSelectedRow2());
                         AppUtils.setWaitCursor(false, dialog);
                         break;
                     default:
@@ -2865,8 +2867,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (dialog.getOrderByCombo().getSelectedIndex() >= 0 && dialog.storicoList != null && dialog.storicoList.size() > 1)
         {
             AppUtils.setWaitCursor(true, dialog);
-            dialog.storicoList = CourtCaseService.sortStorico(dialog.storicoList, dialog.getOrderByCombo().getSelectedIndex() > 0);
-            dialog.getStoricoPanel().loadData(dialog.storicoList, 0);
+            dialog.storicoList = CourtCaseService.sortRowsByKey(dialog.storicoList, dialog.getOrderByCombo().getSelectedIndex() > 0);
+            dialog.getStoricoPanel().fillRows(dialog.storicoList, 0);
             AppUtils.setWaitCursor(false, dialog);
         }
         dialog.getStoricoPanel().getTable().requestFocusInWindow();
@@ -2879,10 +2881,10 @@ public final class PolisWebDialog extends ResizeAwarePanel
             boolean confirmed = false;
             try
             {
-                ArchiveSearchDialog searchDlg = new ArchiveSearchDialog(dialog.avvCodFisc, dialog.archiveSearch);
+                RicercaArchivioDialog searchDlg = new RicercaArchivioDialog(dialog.avvCodFisc, dialog.archiveSearch);
                 if (searchDlg.showDialog())
                 {
-                    dialog.archiveSearch = searchDlg.criteria;
+                    dialog.archiveSearch = searchDlg.settings;
                     confirmed = true;
                 }
                 searchDlg.dispose();
@@ -2895,10 +2897,10 @@ public final class PolisWebDialog extends ResizeAwarePanel
             {
                 dialog.setBusy(false);
                 AppUtils.setWaitCursor(true, dialog);
-                String archiveType = CourtCaseService.getArchiveTypeName(dialog.archiveSearch.tipoArchivio);
+                String archiveType = CourtCaseService.systemFor(dialog.archiveSearch.registro);
                 if (archiveType != null && archiveType.length() > 0)
                     archiveType = " - " + archiveType;
-                String info = dialog.avvCodFisc + " - " + dialog.archiveSearch.nomeUfficio + archiveType + ": aggiornamento in corso...";
+                String info = dialog.avvCodFisc + " - " + dialog.archiveSearch.officeName + archiveType + ": aggiornamento in corso...";
                 dialog.statusLabel.setText(info);
                 dialog.statusLabel.paintImmediately(dialog.statusLabel.getVisibleRect());
                 try
@@ -2909,7 +2911,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 {
                     AppUtils.showException(th);
                 }
-                dialog.getArchivePanel().loadData(dialog.archiveList, 0);
+                dialog.getArchivePanel().setRows(dialog.archiveList, 0);
                 dialog.getArchivePanel().setVisible(true);
                 dialog.getArchivePanel().getTable().requestFocusInWindow();
                 AppUtils.setWaitCursor(false, dialog);
@@ -2922,11 +2924,11 @@ public final class PolisWebDialog extends ResizeAwarePanel
     {
         if (dialog.archiveList != null && dialog.archiveList.size() > 0)
         {
-            int i = dialog.getArchivePanel().getSelectedRow();
-            ArchiveDocument doc = (ArchiveDocument) dialog.archiveList.get(i);
+            int i = dialog.getArchivePanel().getSelectedRow2();
+            GiurisprudenzaInfo doc = (GiurisprudenzaInfo) dialog.archiveList.get(i);
             if (doc.documentId != null && doc.documentId.length() > 0)
             {
-                CourtCaseService.openArchiveDocument(doc.codUfficio, dialog.avvCodFisc, doc.registro, doc.documentId);
+                CourtCaseService.saveArchivioPdf(doc.officeCode, dialog.avvCodFisc, doc.registerCode, doc.documentId);
             }
             else
             {
@@ -2940,8 +2942,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
     {
         if (dialog.archiveList != null && dialog.archiveList.size() > 0)
         {
-            int i = dialog.getArchivePanel().getSelectedRow();
-            ArchiveDocument doc = (ArchiveDocument) dialog.archiveList.get(i);
+            int i = dialog.getArchivePanel().getSelectedRow2();
+            GiurisprudenzaInfo doc = (GiurisprudenzaInfo) dialog.archiveList.get(i);
             if (doc.documentId != null && doc.documentId.length() > 0)
             {
                 // propone il nome del file nell'ultima cartella usata per il salvataggio
@@ -2954,7 +2956,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     AppUtils.lastDialogPath = new File(savePath).getParentFile().toString();
                     try
                     {
-                        CourtCaseService.saveArchiveDocument(doc.codUfficio, dialog.avvCodFisc, doc.registro, doc.documentId, savePath);
+                        CourtCaseService.downloadArchivio(doc.officeCode, dialog.avvCodFisc, doc.registerCode, doc.documentId, savePath);
                         AppUtils.saveLastDialogPath();
                     }
                     catch (Throwable th)
@@ -2965,6 +2967,97 @@ public final class PolisWebDialog extends ResizeAwarePanel
             }
         }
         dialog.getArchivePanel().getTable().requestFocusInWindow();
+    }
+
+    // pulsanti del pannello: ControllerForwarderOne..Twelve
+    static void forwardOne (PolisWebDialog dialog, ActionEvent event)
+    {
+        trovaFascActionPerformed(dialog, event);
+    }
+
+    static void forwardTwo (PolisWebDialog dialog, ActionEvent event)
+    {
+        aggiornaActionPerformed(dialog, event);
+    }
+
+    static void forwardThree (PolisWebDialog dialog, ActionEvent event)
+    {
+        docViewStoActionPerformed(dialog, event);
+    }
+
+    static void forwardFour (PolisWebDialog dialog, ActionEvent event)
+    {
+        dataDepStoActionPerformed(dialog, event);
+    }
+
+    static void forwardFive (PolisWebDialog dialog, ActionEvent event)
+    {
+        orderByActionPerformed(dialog, event);
+    }
+
+    static void forwardSix (PolisWebDialog dialog, ActionEvent event)
+    {
+        googleCalActionPerformed(dialog, event);
+    }
+
+    static void forwardSeven (PolisWebDialog dialog, ActionEvent event)
+    {
+        slpctActionPerformed(dialog, event);
+    }
+
+    static void forwardEight (PolisWebDialog dialog, ActionEvent event)
+    {
+        notificaActionPerformed(dialog, event);
+    }
+
+    static void forwardNine (PolisWebDialog dialog, ActionEvent event)
+    {
+        unepActionPerformed(dialog, event);
+    }
+
+    static void forwardTen (PolisWebDialog dialog, ActionEvent event)
+    {
+        trovaArchActionPerformed(dialog, event);
+    }
+
+    static void forwardEleven (PolisWebDialog dialog, ActionEvent event)
+    {
+        docViewArchActionPerformed(dialog, event);
+    }
+
+    static void forwardTwelve (PolisWebDialog dialog, ActionEvent event)
+    {
+        docSaveArchActionPerformed(dialog, event);
+    }
+
+    // "Altri dati" e doppio clic su una riga di agenda/storico (RefreshActionListener, ContentListenerAdapter)
+    final void refreshArchive (ActionEvent event)
+    {
+        altriDatiActionPerformed(this, event);
+    }
+
+    // "Dettagli fascicolo" (ContentActionListener)
+    final void viewSelectedCase (ActionEvent event)
+    {
+        dettagliFascActionPerformed(this, event);
+    }
+
+    // "Esporta in Html" (PageActionListener)
+    final void viewSelectedPage (ActionEvent event)
+    {
+        htmlExportActionPerformed(this, event);
+    }
+
+    // doppio clic su un evento dello storico con documento (ContentListenerAdapter)
+    final void openSelectedEvent (ActionEvent event)
+    {
+        docViewStoActionPerformed(this, event);
+    }
+
+    // doppio clic su un documento dell'archivio (ContentListenerAdapter)
+    final void editAgendaEvent (ActionEvent event)
+    {
+        docViewArchActionPerformed(this, event);
     }
 
     // rilancia qualsiasi eccezione senza doverla dichiarare

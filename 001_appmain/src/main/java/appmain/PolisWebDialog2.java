@@ -114,9 +114,9 @@ public final class PolisWebDialog2 extends BaseDialog {
         accessPointCombo.setName("edPdA");
         accessPointCombo.setBounds(70, 10, 535, 23);
         accessPointCombo.setEditable(true);
-        if(PolisWebConfig.accessPoint!=null && PolisWebConfig.accessPoint.length()>0)
-          accessPointCombo.addItem(PolisWebConfig.accessPoint);
-        else if(PolisWebConfig.testMode)
+        if(CourtCaseService.baseUrl!=null && CourtCaseService.baseUrl.length()>0)
+          accessPointCombo.addItem(CourtCaseService.baseUrl);
+        else if(CourtCaseService.testMode)
           accessPointCombo.addItem("https://ext.processotelematicotest.giustizia.it");
         else
           accessPointCombo.addItem("https://ext.processotelematico.giustizia.it");
@@ -225,32 +225,32 @@ public final class PolisWebDialog2 extends BaseDialog {
 
   final void saveSelection() {
     String s = (String)getAccessPointCombo().getSelectedItem();
-    PolisWebConfig.accessPoint = s.trim();
+    CourtCaseService.baseUrl = s.trim();
     int i = roleCombo.getSelectedIndex();
     if (i >= 0) {
-      PolisWebConfig.defaultCourtId = PolisWebConfig.officeCodes[i];
-      PolisWebConfig.applicationRole = fiscalCodeField.getText().trim();
-      PolisWebConfig.lastResponse = univocalCodeField.getText().trim();
-      AppUtils.saveLawyer(this.ownerCode, PolisWebConfig.defaultCourtId, PolisWebConfig.lastResponse);
+      CourtCaseService.defaultCourtId = CourtCaseService.roleCodes[i];
+      CourtCaseService.applicationRole = fiscalCodeField.getText().trim();
+      CourtCaseService.lastResponse = univocalCodeField.getText().trim();
+      AppUtils.saveLawyer(this.ownerCode, CourtCaseService.defaultCourtId, CourtCaseService.lastResponse);
     }
-    PolisWebConfig.operatorId = PolisWebConfig.defaultCourtId;
+    CourtCaseService.operatorId = CourtCaseService.defaultCourtId;
     if (accessRoleCombo.isVisible()) {
       i = accessRoleCombo.getSelectedIndex();
       if(i>=0)
-        PolisWebConfig.operatorId = PolisWebConfig.officeCodes[i];
+        CourtCaseService.operatorId = CourtCaseService.roleCodes[i];
     }
   }
 
   final void filterOfficeRoles() {
     int i = roleCombo.getSelectedIndex();
-    String s = PolisWebConfig.officeCodes[i];
+    String s = CourtCaseService.roleCodes[i];
     for (i=0; i<selectedOffices.size(); i++) {
       Office x = (Office)selectedOffices.get(i);
       if(x.registers!=null) {
         int j = 0;
         while (j < x.registers.size()) {
           String u = (String)x.registers.get(j);
-          if(!PolisWebConfig.belongsToOffice(u, s))
+          if(!CourtCaseService.isRoleAllowed(u, s))
             x.registers.remove(j);
           else
             j++;
@@ -385,13 +385,13 @@ public final class PolisWebDialog2 extends BaseDialog {
       Vector v = new Vector();
       Vector k = new Vector();
       for (int i=0; i<13; i++) {
-        v.add(PolisWebConfig.officeCodes[i]);
-        k.add(PolisWebConfig.officeNames[i]);
+        v.add(CourtCaseService.roleCodes[i]);
+        k.add(CourtCaseService.roleDescriptions[i]);
       }
       roleCombo = AppUtils.createComboBox("cbRuoloSender", getAccessPointCombo().getX()+60, getAccessPointCombo().getY(),
           getAccessPointCombo().getWidth()-60, v, k, -1, false);
       roleCombo.setMaximumRowCount(13);
-      roleCombo.addActionListener(new ActionListenerRoleChange(this));
+      roleCombo.addActionListener(new OwnerActionForwarder(this));
       getContentPane().add(roleCombo);
       getContentPane().add(AppUtils.createTextField("lbRuoloSender", "Ruolo utente", label.getX(),
           roleCombo.getY(), 100));
@@ -403,9 +403,9 @@ public final class PolisWebDialog2 extends BaseDialog {
       accessRoleLabel = AppUtils.createTextField("lbRuoloSender2", "Ruolo di accesso", label.getX(),
           accessRoleCombo.getY(), 100);
       getContentPane().add(accessRoleLabel);
-      if (PolisWebConfig.operatorId==null || PolisWebConfig.operatorId.length()<=0)
-        PolisWebConfig.operatorId = PolisWebConfig.defaultCourtId;
-      accessRoleCombo.setSelectedIndex(PolisWebConfig.indexOfOfficeCode(PolisWebConfig.operatorId));
+      if (CourtCaseService.operatorId==null || CourtCaseService.operatorId.length()<=0)
+        CourtCaseService.operatorId = CourtCaseService.defaultCourtId;
+      accessRoleCombo.setSelectedIndex(CourtCaseService.indexOfRole(CourtCaseService.operatorId));
       if(!PwSoapService.curRoleEnabled) {
         accessRoleLabel.setVisible(false);
         accessRoleCombo.setVisible(false);
@@ -420,7 +420,7 @@ public final class PolisWebDialog2 extends BaseDialog {
       fiscalCodeField.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
       fiscalCodeField.setBounds(roleCombo.getX(), fiscalCodeLabel.getY(), 170, AppUtils.rowHeightBase);
       fiscalCodeField.setToolTipText("Codice fiscale per le Pubbliche Amministrazioni");
-      fiscalCodeField.setText(PolisWebConfig.applicationRole);
+      fiscalCodeField.setText(CourtCaseService.applicationRole);
       getContentPane().add(fiscalCodeField);
 
       univocalCodeLabel = AppUtils.createTextField("lbCodUnivocoPA", "Cod. univoco PA", fiscalCodeField.getX()+fiscalCodeField.getWidth()+45,
@@ -433,14 +433,14 @@ public final class PolisWebDialog2 extends BaseDialog {
       univocalCodeField.setBounds(univocalCodeLabel.getX()+univocalCodeLabel.getWidth()+10, univocalCodeLabel.getY(),
           fiscalCodeField.getWidth(), AppUtils.rowHeightBase);
       univocalCodeField.setToolTipText("Codice univoco per le Pubbliche Amministrazioni");
-      univocalCodeField.setText(PolisWebConfig.lastResponse);
+      univocalCodeField.setText(CourtCaseService.lastResponse);
       fiscalCodeField.setVisible(false);
       fiscalCodeLabel.setVisible(false);
       univocalCodeLabel.setBounds(accessRoleLabel.getX(), accessRoleLabel.getY()+30, 90, AppUtils.rowHeightBase);
       univocalCodeField.setBounds(roleCombo.getX(), fiscalCodeLabel.getY(), 170, AppUtils.rowHeightBase);
       getContentPane().add(univocalCodeField);
 
-      roleCombo.setSelectedIndex(PolisWebConfig.indexOfOfficeCode(PolisWebConfig.defaultCourtId));
+      roleCombo.setSelectedIndex(CourtCaseService.indexOfRole(CourtCaseService.defaultCourtId));
 
       v = new Vector();
       k = new Vector();
@@ -457,7 +457,7 @@ public final class PolisWebDialog2 extends BaseDialog {
       getContentPane().add(AppUtils.createTextField("", "Ufficio", label.getX(), officeCombo.getY(), 100));
 
       searchButton = AppUtils.createButton(officeCombo, "btCercaUfficio", officeCombo.getX()+officeCombo.getWidth()+2, officeCombo.getY(),
-          AppUtils.rowHeightBase, "Cerca", "folder-explore.png", new SearchOfficeListener(this));
+          AppUtils.rowHeightBase, "Cerca", "folder-explore.png", new OwnerEventForwarder(this));
       getContentPane().add(searchButton);
 
       getContentPane().add(getAddOfficeButton());
@@ -472,7 +472,7 @@ public final class PolisWebDialog2 extends BaseDialog {
       startDateLabel = AppUtils.createTextField("lbData1", "Dal", label.getX()+10, officeCombo.getY()+officeList.getParent().getParent().getHeight()+100, 30);
       getContentPane().add(startDateLabel);
       startDateField = AppUtils.createPasswordField(null, null, "edData1", getAccessPointCombo().getX(), startDateLabel.getY(), false);
-      startDateField.addFocusListener(new StartDateFocusListener(this));
+      startDateField.addFocusListener(new OwnerFocusForwarder(this));
       getContentPane().add(startDateField);
       endDateLabel= AppUtils.createTextField("lbData2", "al", startDateField.getX()+120, startDateLabel.getY(), 30);
       getContentPane().add(endDateLabel);
@@ -501,7 +501,7 @@ public final class PolisWebDialog2 extends BaseDialog {
       boolean modified = false;
       for(int i=0; i<AppUtils.lawyers.size(); i++) {
         Lawyer record = (Lawyer)AppUtils.lawyers.elementAt(i);
-        if (!record.ownerCode.equals(ownerCode))
+        if (!record.fiscalCode.equals(ownerCode))
           continue;
         currentRecord = record;
         if (currentRecord.offices==null)
@@ -530,10 +530,10 @@ public final class PolisWebDialog2 extends BaseDialog {
       if (offices==null) {
         offices = new ArrayList();
         Lawyer record = new Lawyer();
-        record.officeCode = PolisWebConfig.defaultCourtId;
+        record.pwRole = CourtCaseService.defaultCourtId;
         record.surname = "";
         record.name = "";
-        record.ownerCode = ownerCode;
+        record.fiscalCode = ownerCode;
         record.offices = offices;
         AppUtils.lawyers.add(record);
       }
@@ -549,7 +549,7 @@ public final class PolisWebDialog2 extends BaseDialog {
   static void roleComboChanged(PolisWebDialog2 dialog, ActionEvent event) {
     int index = dialog.roleCombo.getSelectedIndex();
     if (index >= 0) {
-      String role = (String)dialog.roleCombo.codes.get(index);
+      String role = (String)dialog.roleCombo.values.get(index);
       if (role != null && role.equals("PARTE")) {
         dialog.univocalCodeField.setVisible(true);
         dialog.univocalCodeLabel.setVisible(true);
@@ -566,10 +566,10 @@ public final class PolisWebDialog2 extends BaseDialog {
   /** Opens the search list for the combo box linked to the pressed button. */
   static void searchOffice(PolisWebDialog2 dialog, ActionEvent event) {
     FontSizedButton source = (FontSizedButton)event.getSource();
-    if (source.linkedComponent != null && source.linkedComponent instanceof CodeComboBox) {
-      CodeComboBox combo = (CodeComboBox)source.linkedComponent;
+    if (source.tag != null && source.tag instanceof CodeComboBox) {
+      CodeComboBox combo = (CodeComboBox)source.tag;
       try {
-        SearchListDialog dlg = new SearchListDialog(combo.descriptions, 1, combo.getSelectedIndex() - 1);
+        SearchInListDialog dlg = new SearchInListDialog(combo.labels, 1, combo.getSelectedIndex() - 1);
         if (dlg.showDialog())
           combo.setSelectedIndex(dlg.selectedIndex + 1);
         dlg.dispose();
@@ -578,6 +578,27 @@ public final class PolisWebDialog2 extends BaseDialog {
       }
       combo.requestFocus();
     }
+  }
+
+
+  // listener della finestra: OwnerActionForwarder, OwnerEventForwarder, OwnerFocusForwarder
+  static void onOwnerAction(PolisWebDialog2 dialog, ActionEvent event) {
+    roleComboChanged(dialog, event);
+  }
+
+
+  static void onOwnerEvent(PolisWebDialog2 dialog, ActionEvent event) {
+    searchOffice(dialog, event);
+  }
+
+
+  static void onOwnerFocusGained(PolisWebDialog2 dialog) {
+    rememberStartDate(dialog);
+  }
+
+
+  static void onOwnerFocusLost(PolisWebDialog2 dialog) {
+    adjustEndDate(dialog);
   }
 
 

@@ -75,29 +75,29 @@ public final class ProcedureTable extends RecordPanel
                 GiurisprudenzaInfo info = (GiurisprudenzaInfo) cases.get(i);
                 rows[i] = new Object[columnWidths.length];
                 // signed entries are marked with an icon in the first column
-                if (info.signature.trim().length() > 0)
+                if (info.documentId.trim().length() > 0)
                     rows[i][0] = licenseIcon;
                 else
                     rows[i][0] = emptyIcon;
-                rows[i][1] = AppUtils.valueListB(info.office);
-                rows[i][2] = info.section;
-                rows[i][3] = CourtCaseService.systemFor(info.role);
+                rows[i][1] = AppUtils.valueListB(info.officeCode);
+                rows[i][2] = info.sectionCode;
+                rows[i][3] = CourtCaseService.systemFor(info.registerCode);
                 String type = "";
-                if (info.type.equals("O"))
+                if (info.documentType.equals("O"))
                     type = "Ordinanza";
-                if (info.type.equals("S"))
+                if (info.documentType.equals("S"))
                     type = "Sentenza";
-                if (info.type.equals("V"))
+                if (info.documentType.equals("V"))
                     type = "Verbale";
                 rows[i][4] = type;
-                rows[i][5] = CourtCaseService.buildPath(info.nrgCode, info.nrgYear, info.nrgSuffix, "");
-                rows[i][6] = info.sentenceYear;
-                rows[i][7] = info.sentenceNumber;
-                rows[i][8] = info.judge;
+                rows[i][5] = CourtCaseService.buildPath(info.docketNumber, info.subProcedure, info.docketYear, "");
+                rows[i][6] = info.judgmentYear;
+                rows[i][7] = info.judgmentNumber;
+                rows[i][8] = info.judgeName;
                 rows[i][9] = info.party;
                 rows[i][10] = info.counterparty;
-                rows[i][11] = info.degree;
-                rows[i][12] = info.depositDate.substring(0, 16);
+                rows[i][11] = info.courtLevel;
+                rows[i][12] = info.attestation.substring(0, 16);
             }
         }
         setRowsAndSelect(rows, 0);

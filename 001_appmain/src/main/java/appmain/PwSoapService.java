@@ -352,7 +352,7 @@ public class PwSoapService extends SoapServiceBase {
 
     // Rethrows any exception, checked ones included, without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    protected static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -2,11 +2,11 @@ package appmain;
 
 public final class RecipientInfo
 {
-    String title   = "";
-    String surname = "";
-    String name    = "";
-    String city    = "";
-    String code    = "";
+    String idAtto  = "";
+    String tipoAtto = "";
+    String mittente = "";
+    String attestazione = "";
+    String descrizioneEvento = "";
     
     public RecipientInfo() { }
 }

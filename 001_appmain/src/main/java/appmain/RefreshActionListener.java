@@ -6,12 +6,12 @@ package appmain;
 final class RefreshActionListener implements java.awt.event.ActionListener {
 
   /** pannello a cui appartiene il button */
-  private CaseListPanel parent = null;
+  private PolisWebDialog parent = null;
 
   /**
    * Crea un nuovo listener per l'aggiornamento dell'archivio
    */
-  RefreshActionListener(CaseListPanel parent) {
+  RefreshActionListener(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public final class ResultList
 {
-    public String code = "";
-    public String message = "";
-    public ArrayList items = null;
+    public String date = "";
+    public String title = "";
+    public ArrayList documents = null;
 
 
     public ResultList()

@@ -152,7 +152,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
             codFiscalePaField.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
             codFiscalePaField.setBounds(ruoloSenderCombo.getX(), lbCodFiscalePa.getY(), 170, AppUtils.rowHeightBase);
             codFiscalePaField.setToolTipText("Codice fiscale per le Pubbliche Amministrazioni");
-            codFiscalePaField.setText(CourtCaseService.codFiscalePa);
+            codFiscalePaField.setText(CourtCaseService.applicationRole);
 
             getContentPane().add(codFiscalePaField);
 
@@ -165,7 +165,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
             codUnivocoPaField.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
             codUnivocoPaField.setBounds(lbCodUnivocoPa.getX() + lbCodUnivocoPa.getWidth() + 10, lbCodUnivocoPa.getY(), codFiscalePaField.getWidth(), AppUtils.rowHeightBase);
             codUnivocoPaField.setToolTipText("Codice univoco per le Pubbliche Amministrazioni");
-            codUnivocoPaField.setText(CourtCaseService.codUnivocoPa);
+            codUnivocoPaField.setText(CourtCaseService.lastResponse);
 
             codFiscalePaField.setVisible(false);
             lbCodFiscalePa.setVisible(false);
@@ -179,7 +179,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
             // -------------------------------------
             // Seleziona ruolo in base a valori letti
             // -------------------------------------
-            ruoloSenderCombo.setSelectedIndex(CourtCaseService.indexOfRole(CourtCaseService.roleCode));
+            ruoloSenderCombo.setSelectedIndex(CourtCaseService.indexOfRole(CourtCaseService.defaultCourtId));
 
             // -----------------------------
             //  Ufficio - Lista ufficio
@@ -219,13 +219,13 @@ public final class RicercaArchivioDialog extends BaseDialog {
             Vector<String> courtSectionNames = new Vector<String>();
             courtSections.add(""); 
             courtSectionNames.add("<Tutti i registri>");
-            for (i = 0; i < CourtCaseService.registroCodes.length; i++) {
-                courtSections.add(CourtCaseService.registroCodes[i]);
-                courtSectionNames.add(CourtCaseService.registroNames[i]);
+            for (i = 0; i < CourtCaseService.courtOfficeCodes.length; i++) {
+                courtSections.add(CourtCaseService.courtOfficeCodes[i]);
+                courtSectionNames.add(CourtCaseService.sectionNames[i]);
             }
             width = getPdaField().getWidth();
             registroCombo = AppUtils.createComboBox("cbRuoloReg", ufficioCombo.getX(), ufficioCombo.getY() + 30, width, courtSections, courtSectionNames, -1, false);
-            registroCombo.setMaximumRowCount(CourtCaseService.registroCodes.length + 1);
+            registroCombo.setMaximumRowCount(CourtCaseService.courtOfficeCodes.length + 1);
             registroCombo.getAccessibleContext().setAccessibleDescription("Registro");
             getContentPane().add(registroCombo);
             

@@ -125,7 +125,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			Vector vRole2 = new Vector();
 			for (int i = 0; i < CourtCaseService.roleCodes.length; ++i) {
 				vRole.add(CourtCaseService.roleCodes[i]);
-				vRole2.add(CourtCaseService.roleLabels[i]);
+				vRole2.add(CourtCaseService.roleDescriptions[i]);
 			}
 			paent.roleBox = AppUtils.createComboBox("cbRuoloSender", paent.getPdaBox().getX() + 40, paent.getPdaBox().getY(), paent.getPdaBox().getWidth() - 40, vRole, vRole2, -1, false);
 			paent.roleBox.setMaximumRowCount(CourtCaseService.roleCodes.length);
@@ -206,12 +206,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			
 			Vector vRegs = new Vector();
 			Vector vRegs2 = new Vector();
-			for (int i = 0; i < CourtCaseService.registerCodes.length; ++i) {
-				vRegs.add(CourtCaseService.registerCodes[i]);
-				vRegs2.add(CourtCaseService.registerLabels[i]);
+			for (int i = 0; i < CourtCaseService.internalCodes.length; ++i) {
+				vRegs.add(CourtCaseService.internalCodes[i]);
+				vRegs2.add(CourtCaseService.categoryNames[i]);
 			}
 			paent.registerBox = AppUtils.createComboBox("cbRegistro", paent.officeBox.getX(), paent.officeBox.getY() + 30, 200, vRegs, vRegs2, -1, false);
-			paent.registerBox.setMaximumRowCount(CourtCaseService.registerCodes.length);
+			paent.registerBox.setMaximumRowCount(CourtCaseService.internalCodes.length);
 			paent.registerBox.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent event) {
@@ -537,8 +537,8 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 				pdaBox.setName("edPdA");
 				pdaBox.setBounds(80, 10, 530, 23);
 				pdaBox.setEditable(true);
-				if (CourtCaseService.defaultUrl != null && CourtCaseService.defaultUrl.length() > 0)
-					pdaBox.addItem(CourtCaseService.defaultUrl);
+				if (CourtCaseService.baseUrl != null && CourtCaseService.baseUrl.length() > 0)
+					pdaBox.addItem(CourtCaseService.baseUrl);
 				else if (CourtCaseService.testMode)
 					pdaBox.addItem("https://ext.processotelematicotest.giustizia.it");
 				else
@@ -1082,14 +1082,14 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			return false;
 		}
 		String code = (String) registerBox.values.get(registerIndex);
-		String label = (String) registerBox.items.get(registerIndex);
-		if (CourtCaseService.isSicszc(code) && searchCriteria.searchType != SearchType.C_NRG
-				&& searchCriteria.searchType != SearchType.C_PARTI) {
+		String label = (String) registerBox.labels.get(registerIndex);
+		if (CourtCaseService.isSicszc(code) && searchCriteria.searchType != ProcedureType.C_NRG
+				&& searchCriteria.searchType != ProcedureType.C_PARTI) {
 			AppUtils.showMessage("Registro \"" + label + "\": ricerca anonima ancora non gestita", 0);
 			registerBox.requestFocus();
 			return false;
 		}
-		if (!CourtCaseService.isRegisterAllowed(code, CourtCaseService.roleCodes[roleBox.getSelectedIndex()])) {
+		if (!CourtCaseService.isRoleAllowed(code, CourtCaseService.roleCodes[roleBox.getSelectedIndex()])) {
 			AppUtils.showMessage("Registro \"" + label + "\" non compatibile con il ruolo utente selezionato", 0);
 			registerBox.requestFocus();
 			return false;
@@ -1112,7 +1112,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 				registerBox.requestFocus();
 				return false;
 			}
-			if (searchCriteria.searchType.equals(SearchType.NC_NRG)
+			if (searchCriteria.searchType.equals(ProcedureType.NC_NRG)
 					&& (CourtCaseService.isFallimento(code) || CourtCaseService.isMinorenni(code))) {
 				AppUtils.showMessage("Consultazione ancora non gestita per il registro \"" + label + "\"", 0);
 				registerBox.requestFocus();
@@ -1124,7 +1124,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 				if (!CourtCaseService.isVolontaria(code) && !CourtCaseService.isMinorenni(code))
 					subField.setText("");
 				String year = yearField.getText().trim();
-				if (year != null && year.length() > 0 && !yearField.isValidNumber(null)) {
+				if (year != null && year.length() > 0 && !yearField.validate(null)) {
 					AppUtils.showMessage("Anno non valido", 0);
 					yearField.requestFocus();
 					return false;
@@ -1186,7 +1186,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					return false;
 				}
 				String year = yearField.getText().trim();
-				if (year != null && year.length() > 0 && !yearField.isValidNumber(null)) {
+				if (year != null && year.length() > 0 && !yearField.validate(null)) {
 					AppUtils.showMessage("Anno non valido", 0);
 					yearField.requestFocus();
 					return false;
@@ -1254,7 +1254,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 						dateTypeBox.requestFocus();
 						return false;
 					}
-					String date = StringHelper.clean(dateField.getDateText());
+					String date = DateUtil.normalize(dateField.getValue());
 					if (date == null || date.length() == 0) {
 						AppUtils.showMessage("La data \u00e8 un campo obbligatorio", 0);
 						dateField.requestFocus();
@@ -1262,7 +1262,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					}
 					String[] error = new String[1];
 					error[0] = "";
-					if (!dateField.isValidDate(error)) {
+					if (!dateField.validate(error)) {
 						if (dateTypeBox.getSelectedIndex() == 0) {
 							AppUtils.showMessage("Data di comparizione" + error[0], 0);
 							dateField.requestFocus();
@@ -1326,11 +1326,11 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 		}
 	}
 
-	static void confirmSearch(SearchFascicoliDialog dialog, SearchType searchType) {
+	static void confirmSearch(SearchFascicoliDialog dialog, ProcedureType searchType) {
 		if (!dialog.checkInput())
 			return;
 		try {
-			CourtCaseService.defaultUrl = ((String) dialog.getPdaBox().getSelectedItem()).trim();
+			CourtCaseService.baseUrl = ((String) dialog.getPdaBox().getSelectedItem()).trim();
 			int roleIndex = dialog.roleBox.getSelectedIndex();
 			if (roleIndex >= 0) {
 				CourtCaseService.defaultCourtId = CourtCaseService.roleCodes[roleIndex];
@@ -1345,7 +1345,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			SearchCriteria criteria = dialog.searchCriteria;
 			int officeIndex = dialog.officeBox.getSelectedIndex();
 			criteria.officeCode = (String) dialog.officeBox.values.get(officeIndex);
-			criteria.officeName = (String) dialog.officeBox.items.get(officeIndex);
+			criteria.officeName = (String) dialog.officeBox.labels.get(officeIndex);
 			criteria.registerCode = (String) dialog.registerBox.values.get(dialog.registerBox.getSelectedIndex());
 			criteria.searchTypeIndex = dialog.searchTypeGroup.getSelectedIndex();
 			criteria.year = dialog.yearField.getText().trim();
@@ -1362,12 +1362,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			criteria.plaintiff = dialog.plaintiffField.getText().trim();
 			criteria.defendant = dialog.defendantField.getText().trim();
 			if (dialog.dateTypeBox.getSelectedIndex() == 0) {
-				criteria.comparisonDate = dialog.dateField.getDateText();
+				criteria.comparisonDate = dialog.dateField.getValue();
 				criteria.hearingDate = "";
 			}
 			if (dialog.dateTypeBox.getSelectedIndex() == 1) {
 				criteria.comparisonDate = "";
-				criteria.hearingDate = dialog.dateField.getDateText();
+				criteria.hearingDate = dialog.dateField.getValue();
 			}
 			criteria.debtorType = dialog.debtorTypeGroup.getSelectedIndex();
 			criteria.companyName = dialog.companyNameField.getText().trim();
@@ -1377,12 +1377,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			criteria.companyTaxCode = dialog.companyTaxCodeField.getText().trim();
 			criteria.party = dialog.partyField.getText().trim();
 			criteria.judge = dialog.judgeField.getText().trim();
-			criteria.hearingFrom = dialog.hearingFromField.getDateText();
-			criteria.hearingTo = dialog.hearingToField.getDateText();
-			criteria.registrationFrom = dialog.registrationFromField.getDateText();
-			criteria.registrationTo = dialog.registrationToField.getDateText();
-			criteria.deadlineFrom = dialog.deadlineFromField.getDateText();
-			criteria.deadlineTo = dialog.deadlineToField.getDateText();
+			criteria.hearingFrom = dialog.hearingFromField.getValue();
+			criteria.hearingTo = dialog.hearingToField.getValue();
+			criteria.registrationFrom = dialog.registrationFromField.getValue();
+			criteria.registrationTo = dialog.registrationToField.getValue();
+			criteria.deadlineFrom = dialog.deadlineFromField.getValue();
+			criteria.deadlineTo = dialog.deadlineToField.getValue();
 			String settingsFile = AppUtils.settingsFilePath();
 			Properties properties = AppUtils.loadProperties(settingsFile);
 			AppUtils.lastOfficeCode = dialog.searchCriteria.officeCode;
@@ -1423,7 +1423,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 				dialog.registerBox.setSelectedValue("SIGP");
 				return;
 			}
-			String officeName = (String) dialog.officeBox.items.get(index);
+			String officeName = (String) dialog.officeBox.labels.get(index);
 			if (officeName.toUpperCase().startsWith("GIUDICE DI PACE"))
 				dialog.registerBox.setSelectedValue("SIGP");
 		}
@@ -1431,11 +1431,11 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 
 	static void searchOffice(SearchFascicoliDialog dialog, ActionEvent event) {
 		FontSizedButton source = (FontSizedButton) event.getSource();
-		if (source.linkedComponent != null && source.linkedComponent instanceof CodeComboBox) {
-			CodeComboBox comboBox = (CodeComboBox) source.linkedComponent;
+		if (source.tag != null && source.tag instanceof CodeComboBox) {
+			CodeComboBox comboBox = (CodeComboBox) source.tag;
 			try {
-				ItemSearchDialog searchDialog = new ItemSearchDialog(comboBox.items, 0, comboBox.getSelectedIndex());
-				if (searchDialog.isConfirmed())
+				SearchInListDialog searchDialog = new SearchInListDialog(comboBox.labels, 0, comboBox.getSelectedIndex());
+				if (searchDialog.showDialog())
 					comboBox.setSelectedIndex(searchDialog.selectedIndex);
 				searchDialog.dispose();
 			} catch (Throwable e) {

@@ -2,12 +2,12 @@ package appmain;
 
 public final class ServerConfig
 {
-    public String host  = "";
-    public String path  = "";
-    public int port = 0;
-    public boolean secure = false;
-    public String name = "";
-    public ConfigKeys configKey = ConfigKeys.aConfNone;
+    public String id  = "";
+    public String fileName  = "";
+    public int size = 0;
+    public boolean duplicate = false;
+    public String descrizione = "";
+    public ConfigKeys attestazione = ConfigKeys.aConfNone;
 
     public ServerConfig()
     {

@@ -40,9 +40,9 @@ final class ViewButtonListener implements ActionListener
                                                      JOptionPane.OK_OPTION);
                             else
                                 CourtCaseService
-                                    .saveDocumentToFile(dialog.agendaEntry.officeCode,
+                                    .saveDocumentToFile(dialog.agendaEntry.codUfficio,
                                                         dialog.ownerName,
-                                                        dialog.agendaEntry.roleCode,
+                                                        dialog.agendaEntry.registro,
                                                         doc.id,
                                                         doc.fileName,
                                                         false);

@@ -2,11 +2,11 @@ package appmain;
 
 public final class ViewerSettings
 {
-   String hash = "";
+   String fiscalCode = "";
 
-   String label = "";
+   String surname = "";
 
-   String description = "";
+   String name = "";
 
    public ViewerSettings()
    {

@@ -1,0 +1,9 @@
+package appmain;
+
+// Evento registrato in un periodo (scheda Storico: Agenda, RicercaAgenda)
+public final class AgendaEvent extends CaseEvent
+{
+    public AgendaEvent()
+    {
+    }
+}
