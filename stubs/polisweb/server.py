@@ -922,11 +922,11 @@ def op_qc_detail(req):
                 main, others = e["docs"][0], e["docs"][1:]
                 sender = STORE.lawyer_name(e.get("mitt")) or "CORTE SUPREMA DI CASSAZIONE"
                 out.append(row("DepositoInformatico", [
-                    ("MITTENTE", sender), ("TIPODEPOSITO", e["desc"]), ("NOMEFILE", doc_name(main)),
+                    ("MITTENTE", e.get("mitt") or sender), ("TIPODEPOSITO", e["desc"]), ("NOMEFILE", doc_name(main)),
                     ("DATADEPOSITO", full_ts(e["reg"])), ("IDATTOPRINCIPALE", main["id"])],
                     [("DettaglioAllegato", [[("IDCAT", d["id"]), ("NOMEFILE", doc_name(d)),
                                              ("TIPOALLEGATO", d.get("tipo", "ALLEGATO"))] for d in others]),
-                     ("DettaglioMittente", [[("MITTENTE", "%s (%s)" % (sender, e.get("mitt", "")))]])]))
+                     ("DettaglioMittente", [[("MITTENTE", sender)]])]))
     return out
 
 

@@ -10,7 +10,7 @@ public final class AgendaFascTable extends RecordPanel {
     public AgendaFascTable(String tablePanelName) {
         super(tablePanelName);
         this.columnNames = new String[]{"Data", "Tipo", "Descrizione", "Giudice"};
-        this.columnWidths = new int[]{110, 90, 450, 200};
+        this.columnWidths = new int[]{110, 80, 380, 150};
         setName("esPWAgendaFascTable");
         setColumnNames(this.columnNames);
         setRows(new String[0][]);

@@ -279,7 +279,7 @@ public final class AttestationDialog extends CustomTextDialog {
 			finally { dialog.dispose(); }
 			if( ok ) {
 				LawyerXmlStore.saveLawyers(AppUtils.dataDir+"Avvocati.xml",AppUtils.lawyers);
-				setAttestationText(getSelectedConfType());
+				setAttestationText(standalone ? getSelectedConfType() : confType);
 			}
 		}
 	}

@@ -33,7 +33,6 @@ public class CaseEvent
     public String fileName = "";
     public String depositTime = "";
     public String depositTimestamp = "";
-    public String mainDocumentId = "";
 
     public CaseEvent()
     {

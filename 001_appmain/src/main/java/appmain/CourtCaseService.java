@@ -3519,7 +3519,7 @@ public final class CourtCaseService extends PwSoapService
                 		currentEvent.depositTime = ts[1];
                 		currentEvent.depositTimestamp  = currentEvent.dataDeposito + currentEvent.depositTime;
                 		// Id atto principale:
-                		currentEvent.mainDocumentId  = findValueInRow("IDATTOPRINCIPALE", detailRow);
+                		currentEvent.idDocumento  = findValueInRow("IDATTOPRINCIPALE", detailRow);
                 		// Id atto principale come primo elemento della lista files:
                 		if(currentEvent.documents == null)
                 			currentEvent.documents = new ArrayList();

@@ -1387,7 +1387,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 // elimina la cartella temporanea, se esiste
                 if (AppUtils.dirExists(strDestTemp))
                 {
-                    AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp), true);
+                    if (AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp), true))
+                        AppUtils.deleteFile(AppUtils.withoutTrailingSeparator(strDestTemp));
                     strDestTemp = null;
                 }
             }
@@ -1417,8 +1418,9 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (!goon)
         {
             // cancella la cartella temporanea con i documenti scaricati, se esiste
-            if (strDestTemp != null && AppUtils.dirExists(strDestTemp))
-                AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp), true);
+            if (strDestTemp != null && AppUtils.dirExists(strDestTemp) &&
+                AppUtils.deleteDirectory(AppUtils.withoutTrailingSeparator(strDestTemp), true))
+                AppUtils.deleteFile(AppUtils.withoutTrailingSeparator(strDestTemp));
         }
     }
 

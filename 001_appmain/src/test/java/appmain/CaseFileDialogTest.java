@@ -142,7 +142,9 @@ class CaseFileDialogTest {
 		TestSupport.onEdt(() -> panel.getTable().setRowSelectionInterval(row, row));
 	}
 
+	// a double click: the first press selects the row
 	static void doubleClick(RecordPanel panel, int row) throws Exception {
+		select(panel, row);
 		JTable table = panel.getTable();
 		Rectangle cell = TestSupport.onEdt(() -> table.getCellRect(row, 3, true));
 		SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
@@ -180,8 +182,8 @@ class CaseFileDialogTest {
 		CaseFileDialog dialog = open(ROSSI, TMO, "SICC", "1234", "2025");
 		TestSupport.onEdt(() -> dialog.getTabbedPane().setSelectedIndex(2));
 		waitUntil(() -> dialog.getCommunicationsTable().getTable().getRowCount() == 2);
-		assertEquals(Arrays.asList("VERBALE DI UDIENZA - CONCESSIONE TERMINI", "RINVIO UDIENZA D'UFFICIO"),
-				sorted(column(dialog.getCommunicationsTable(), 3)));
+		assertEquals(new java.util.TreeSet<>(Arrays.asList("VERBALE DI UDIENZA - CONCESSIONE TERMINI", "RINVIO UDIENZA D'UFFICIO")),
+				new java.util.TreeSet<>(column(dialog.getCommunicationsTable(), 3)));
 		assertTrue(visible(dialog, "Dettagli"));
 		assertFalse(visible(dialog, "Documento"));
 
@@ -207,12 +209,6 @@ class CaseFileDialogTest {
 		CancelleriaDetailDialog fallDetail = TestSupport.waitWindow(CancelleriaDetailDialog.class);
 		RecordPanel fallRecipients = TestSupport.find(fallDetail.getContentPane(), CancelleriaDetailTable.class, null);
 		waitUntil(() -> fallRecipients.getTable().getRowCount() > 0);
-	}
-
-	static List<String> sorted(List<String> values) {
-		Collections.sort(values);
-		Collections.reverse(values);
-		return values;
 	}
 
 	@Test
@@ -334,6 +330,7 @@ class CaseFileDialogTest {
 		assertEquals(ROSSI + "_Doc_SICC_1234_2025_Orig.zip", zips[0].getName());
 		names = entries(zips[0]);
 		assertTrue(names.stream().allMatch(n -> n.contains("_71001/") || n.contains("_71004/")), names.toString());
+		assertTrue(names.contains("20261201_DEPOSITO NOTE SCRITTE_71004/NoteScritte.pdf.p7m"), names.toString());
 		assertTrue(names.contains("20250310_ISCRIZIONE A RUOLO - ATTO DI CITAZIONE_71001/AttoCitazione.pdf.p7m"), names.toString());
 
 		// originals and copies: both files of a signed document

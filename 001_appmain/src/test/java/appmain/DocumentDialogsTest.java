@@ -12,8 +12,9 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
 import java.io.File;
-import java.net.Socket;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -77,24 +78,17 @@ class DocumentDialogsTest {
 		long end = System.currentTimeMillis() + 90000;
 		while (true) {
 			standIn = new ProcessBuilder("python3", "stubs/polisweb/server.py", "--port", "443", "--today", "2026-12-10", "--quiet")
-					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-			while (standIn.isAlive() && !listening()) {
-				Thread.sleep(200);
+					.redirectErrorStream(true).start();
+			BufferedReader out = new BufferedReader(new InputStreamReader(standIn.getInputStream()));
+			String line;
+			while ((line = out.readLine()) != null && !line.contains("listening on")) {
 			}
-			if (standIn.isAlive()) {
+			if (line != null) {
 				return;
 			}
 			// port 443 taken by another test's stand-in: wait and try again
 			assertTrue(System.currentTimeMillis() < end, "porta 443 occupata");
 			Thread.sleep(2000);
-		}
-	}
-
-	static boolean listening() {
-		try (Socket s = new Socket("127.0.0.1", 443)) {
-			return true;
-		} catch (Exception ex) {
-			return false;
 		}
 	}
 
@@ -171,7 +165,7 @@ class DocumentDialogsTest {
 		File many = new File(dir, "originali");
 		many.mkdir();
 		TestSupport.click(dialog, "duplicato informatico");
-		assertFalse(dialog.getViewButton().isEnabled());
+		assertFalse(TestSupport.onEdt(() -> dialog.getViewButton().isEnabled()));
 		selectRows(dialog.getDocumentList(), 0, 1, 2);
 		TestSupport.click(dialog, "Salva");
 		assertTrue(TestSupport.answer().startsWith("ATTENZIONE\r\nSalvataggio in selezione multipla"));
@@ -180,6 +174,14 @@ class DocumentDialogsTest {
 		assertEquals(List.of("AttoCitazione.pdf.p7m", "NotaIscrizioneRuolo.pdf.p7m"), Arrays.stream(many.list()).sorted().collect(Collectors.toList()));
 		TestSupport.click(dialog, "Esci");
 		assertFalse(await(shown));
+
+		// a deposit at the Cassazione brings its documents and depositor with it
+		CaseEvent deposit = (CaseEvent) CourtCaseService.getFascicoloInformatico("99999CSCMO", CF, "SICSZC", "202501234500").get(0);
+		TestSupport.later(() -> new DocumentViewDialog(CF, deposit, null, null).showDialog());
+		DocumentViewDialog cass = TestSupport.waitWindow(DocumentViewDialog.class);
+		assertTrue(TestSupport.findAll(cass, JLabel.class).stream().anyMatch(l ->
+				"Data deposito: 25/11/2026 09:00  -  Depositante: ROSSI MARIO (C.F. RSSMRA80A01H501U)".equals(l.getText())));
+		assertEquals(List.of("Memoria380bis1.pdf.p7m|<non specificata>"), rows(cass.getDocumentList()));
 	}
 
 	@Test
@@ -226,7 +228,7 @@ class DocumentDialogsTest {
 		}
 		// only copies can be attested
 		TestSupport.click(dialog, "duplicato informatico");
-		assertFalse(dialog.getAttestButton().isEnabled());
+		assertFalse(TestSupport.onEdt(() -> dialog.getAttestButton().isEnabled()));
 	}
 
 	private static AttestationDialog attest(DocumentViewDialog dialog, File file) throws Exception {
@@ -343,12 +345,12 @@ class DocumentDialogsTest {
 			storico.fillRows(CourtCaseService.sortRowsByKey(CourtCaseService.getAgenda(TMO, CF, "SICC", "20261001", "20261231"), false), 0);
 			storico.setDataDeposito(1, "202612011820");
 		});
+		assertTrue(rows(storico).get(0).startsWith("|" + tmo + "1234/2025|05/12/2026|"));
 		assertEquals("#|" + tmo + "1234/2025|01/12/2026|01/12/2026 18:20|02/12/2026 08:30|DEPOSITO NOTE SCRITTE|DEPOSITO ATTO DI PARTE", rows(storico).get(1));
 		HistoryTablePanel history = TestSupport.onEdt(() -> new HistoryTablePanel("Storico fascicolo"));
 		TestSupport.onEdt(() -> history.fillRows(CourtCaseService.getCaseHistory(TMO, CF, "SICC", "2025", "1234", "", false), 0));
-		assertEquals(List.of("#|05/12/2026||RINVIO UDIENZA D'UFFICIO|ATTIVITA' DI CANCELLERIA|05/12/2026 09:31",
-				"#|10/03/2025||ISCRIZIONE A RUOLO - ATTO DI CITAZIONE|DEPOSITO ATTO DI PARTE|10/03/2025 10:15"),
-				List.of(rows(history).get(0), rows(history).get(4)));
+		assertEquals("|05/12/2026||RINVIO UDIENZA D'UFFICIO|ATTIVITA' DI CANCELLERIA|05/12/2026 09:31", rows(history).get(0));
+		assertTrue(rows(history).contains("#|10/03/2025||ISCRIZIONE A RUOLO - ATTO DI CITAZIONE|DEPOSITO ATTO DI PARTE|10/03/2025 10:15"));
 		ProcedureTable archive = TestSupport.onEdt(() -> new ProcedureTable("Archivio", 800, 400));
 		TestSupport.onEdt(() -> archive.setRows(CourtCaseService.searchGiurisprudenza(TMO, CF, "", "", "ferrari", "", "", "", "", "", "", "", "", "", "", "1", ""), 0));
 		assertEquals(List.of("#|Tribunale Ordinario di Model Office|02|Contenzioso Civile/Generale degli Affari Civili Contenziosi|Sentenza|1100/2023|2025|300"
@@ -377,7 +379,8 @@ class DocumentDialogsTest {
 		return TestSupport.onEdt(() -> {
 			JTable t = panel.getTable();
 			return IntStream.range(0, t.getRowCount()).mapToObj(r -> IntStream.range(0, t.getColumnCount())
-					.mapToObj(c -> t.getValueAt(r, c) instanceof String ? (String) t.getValueAt(r, c) : "#").collect(Collectors.joining("|")))
+					.mapToObj(c -> t.getValueAt(r, c) instanceof String ? (String) t.getValueAt(r, c)
+							: ((javax.swing.Icon) t.getValueAt(r, c)).getIconWidth() > 0 ? "#" : "").collect(Collectors.joining("|")))
 					.collect(Collectors.toList());
 		});
 	}

@@ -2,16 +2,26 @@ package appmain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -19,25 +29,43 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.google.api.client.auth.oauth2.StoredCredential;
+import com.google.api.client.util.store.FileDataStoreFactory;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import app.ui.CodeComboBox;
 import app.ui.TabbedPane;
 
 // The program as ESFormAvvio starts it (MainFrame with its PolisWebDialog), and the jobs of the panel's own
@@ -53,9 +81,12 @@ class MainPanelTest {
 	static File home;
 	static MainFrame frame;
 	static PolisWebDialog panel;
+	static TimeZone zone;
 
 	@BeforeAll
 	static void start() throws Exception {
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome")); // the users' time zone
 		for (Class<?> c : STATE) {
 			for (Field f : c.getDeclaredFields()) {
 				int m = f.getModifiers();
@@ -66,7 +97,17 @@ class MainPanelTest {
 				}
 			}
 		}
-		polisWeb = startPolisWeb();
+		// the stand-in's cases, with one more event of 345/2024 registered days after it happened
+		JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/polisweb/data.json"))).getAsJsonObject();
+		for (JsonElement c : data.getAsJsonArray("cases")) {
+			if (c.getAsJsonObject().get("id").getAsString().equals("310004")) {
+				c.getAsJsonObject().getAsJsonArray("eventi").add(JsonParser.parseString("{\"atto\": \"\", \"cod\": \"RELA\", "
+						+ "\"desc\": \"DEPOSITO RELAZIONE\", \"data\": \"2026-11-28 10:00:00\", \"reg\": \"2026-12-03 09:00:00\", \"mitt\": \"\", \"docs\": []}"));
+			}
+		}
+		File dataFile = File.createTempFile("polisweb", ".json");
+		Files.writeString(dataFile.toPath(), data.toString());
+		polisWeb = startPolisWeb(dataFile);
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -109,12 +150,14 @@ class MainPanelTest {
 		main.join(60000);
 		frame = TestSupport.waitWindow(MainFrame.class);
 		panel = (PolisWebDialog) frame.getContentPane();
+		AppUtils.tmpPath = Files.createTempDirectory("slpw-tmp").toFile().getPath() + File.separator;
 	}
 
-	static Process startPolisWeb() throws Exception {
+	static Process startPolisWeb(File dataFile) throws Exception {
 		long end = System.currentTimeMillis() + 90000;
 		while (true) {
-			Process p = new ProcessBuilder("python3", "stubs/polisweb/server.py", "--port", "443", "--today", "2026-12-10", "--quiet")
+			Process p = new ProcessBuilder("python3", "stubs/polisweb/server.py", "--port", "443", "--today", "2026-12-10", "--quiet",
+					"--data", dataFile.getPath())
 					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			while (p.isAlive() && !listening(443)) {
 				Thread.sleep(200);
@@ -159,13 +202,25 @@ class MainPanelTest {
 		for (Map.Entry<Field, Object> e : saved.entrySet()) {
 			e.getKey().set(null, e.getValue());
 		}
+		TimeZone.setDefault(zone);
 	}
 
-	// behind the licence check, as a successful check leaves the panel
+	// behind the licence check, as a successful check leaves the panel; no period chosen yet
 	@BeforeEach
 	void licensed() throws Exception {
 		panel.avvCodFisc = CF;
+		panel.agendaFrom = panel.agendaTo = panel.storicoFrom = panel.storicoTo = null;
 		AppUtils.lastDialogPath = home.getPath();
+	}
+
+	// a window left open by a failed test does not stay in the way of the next one
+	@AfterEach
+	void closeWindows() throws Exception {
+		for (Window w : Window.getWindows()) {
+			if (w != frame && w.isShowing()) {
+				TestSupport.onEdt(() -> w.dispose());
+			}
+		}
 	}
 
 	@Test
@@ -192,8 +247,8 @@ class MainPanelTest {
 		assertTrue(new File(home, "uffici.xml").exists());
 		assertEquals(DateUtil.currentDate(), AppUtils.loadProperties(new File(home, "slpw.ini").getPath()).getProperty("last-checkupdateuffici"));
 		// the Fascicoli tab shows its buttons
-		assertTrue(button("btTrovaFasc").isShowing() && button("btSLpct").isShowing());
-		assertFalse(button("btAggiorna").isShowing());
+		tab(0);
+		assertTrue(button("btTrovaFasc").isShowing() && !button("btAggiorna").isShowing());
 		// the menu items open the menu dialogs
 		menu(frame, "Informazioni su");
 		AboutDialog about = TestSupport.waitWindow(AboutDialog.class);
@@ -250,42 +305,498 @@ class MainPanelTest {
 		press("btAggiorna");
 		PolisWebDialog2 dialog = TestSupport.waitWindow(PolisWebDialog2.class);
 		assertEquals("Tribunale Ordinario di Model Office|Giudice di Pace di Model Office|Tribunale Ordinario di Roma", officeList(dialog));
-		TestSupport.onEdt(() -> dialog.officeCombo.setSelectedValue(CDA));
+		// the role PARTE asks for the PA code; the office picked through the list search
+		TestSupport.onEdt(() -> dialog.roleCombo.setSelectedValue("PARTE"));
+		assertTrue(dialog.univocalCodeField.isVisible());
+		TestSupport.onEdt(() -> dialog.roleCombo.setSelectedValue("AVV"));
+		assertFalse(dialog.univocalCodeField.isVisible());
+		press(dialog, "btCercaUfficio");
+		SearchInListDialog list = TestSupport.waitWindow(SearchInListDialog.class);
+		TestSupport.type(list, "edCerca", "corte d'appello di model");
+		TestSupport.click(list, "Cerca");
+		TestSupport.click(list, "Conferma");
+		until(() -> CDA.equals(dialog.officeCombo.getSelectedValue()));
 		TestSupport.click(dialog, "Aggiungi ufficio");
 		RegistryDialog added = TestSupport.waitWindow(RegistryDialog.class);
 		TestSupport.click(added, "Conferma");
-		until(() -> savedOffices().contains(CDA + "=SICC,SIL,SIVG,"));
+		saved(added);
+		assertTrue(savedOffices().contains(CDA + "=SICC,SIL,SIVG,"));
 		TestSupport.onEdt(() -> dialog.officeList.setSelectedIndex(3));
 		TestSupport.click(dialog, "Varia ufficio");
 		RegistryDialog changed = TestSupport.waitWindow(RegistryDialog.class, d -> d != added);
 		TestSupport.onEdt(() -> TestSupport.find(changed, AbstractButton.class, "edRegSIL").doClick());
 		TestSupport.click(changed, "Conferma");
-		until(() -> savedOffices().contains(CDA + "=SICC,SIVG,"));
+		saved(changed);
+		assertTrue(savedOffices().contains(CDA + "=SICC,SIVG,"));
 		TestSupport.onEdt(() -> dialog.officeList.setSelectedIndex(3));
 		TestSupport.click(dialog, "Elimina ufficio");
 		assertEquals("Confermare eliminazione dell'ufficio selezionato?", TestSupport.answer("Sì"));
-		until(() -> !savedOffices().contains(CDA));
+		TestSupport.onEdt(() -> { });
+		assertFalse(savedOffices().contains(CDA));
 		TestSupport.onEdt(() -> {
-			dialog.roleCombo.setSelectedIndex(0);
 			dialog.startDateField.setValue("20261210");
 			dialog.endDateField.setValue("20270131");
 		});
 		TestSupport.click(dialog, "Aggiorna tutto");
-		System.out.println("MSG " + TestSupport.answer());
+		String romaFails = "Errore nella visualizzazione dei seguenti uffici/registri:\n\r\nUfficio: Tribunale Ordinario di Roma - "
+				+ "Registro: Contenzioso Civile - appmain.ServiceException: In modalit\u00e0 test si possono selezionare solo uffici del ModelOffice";
+		assertEquals(romaFails, TestSupport.answer());
 		idle();
-		rows(panel.getAgendaPanel()).forEach(r -> System.out.println("AG " + r));
-		System.out.println("HDR " + panel.headerLabel.getText());
+		assertEquals("Agenda dal  10/12/2026  al  31/01/2027", panel.headerLabel.getText());
+		assertEquals(List.of("12/0/2025 15/12/2026 00:00", "700/2026 28/12/2026 00:00", "1234/2025 10/01/2027 00:00", "700/2026 12/01/2027 09:00",
+				"12/0/2025 14/01/2027 10:00", "1234/2025 20/01/2027 10:00", "345/1/2024 31/01/2027 00:00"), rows(panel.getAgendaPanel(), 2, 3));
+		assertEquals("AVV", ((Lawyer) LawyerXmlStore.loadLawyers(new File(home, "Avvocati.xml").getPath()).get(0)).pwRole);
+
 		tab(2);
 		press("btAggiorna");
 		PolisWebDialog2 second = TestSupport.waitWindow(PolisWebDialog2.class, d -> d != dialog);
+		assertEquals("20261209 20261210", second.startDateField.getValue() + " " + second.endDateField.getValue());
 		TestSupport.onEdt(() -> second.startDateField.setValue("20261101"));
 		TestSupport.click(second, "Aggiorna tutto");
-		System.out.println("MSG " + TestSupport.answer());
+		assertEquals(romaFails, TestSupport.answer());
 		idle();
-		rows(panel.getStoricoPanel()).forEach(r -> System.out.println("ST " + r));
+		assertEquals(List.of("1234/2025 05/12/2026", "1234/2025 01/12/2026", "89/2025 30/11/2026", "345/1/2024 28/11/2026", "345/1/2024 20/11/2026",
+				"12/0/2025 10/11/2026"), rows(panel.getStoricoPanel(), 3, 4));
+		// ordina per data registrazione
 		TestSupport.onEdt(() -> panel.getOrderByCombo().setSelectedIndex(1));
+		assertEquals(List.of("1234/2025 05/12/2026 09:31", "345/1/2024 03/12/2026 09:00", "1234/2025 02/12/2026 08:30", "89/2025 30/11/2026 15:10",
+				"345/1/2024 20/11/2026 10:20", "12/0/2025 11/11/2026 09:00"), rows(panel.getStoricoPanel(), 3, 6));
+		TestSupport.onEdt(() -> panel.getOrderByCombo().setSelectedIndex(0));
+	}
+
+	// Fascicoli > Trova, the four search types of SearchFascicoliDialog: the stand-in's rows for the criteria, and the
+	// details of the selected row (own cases: fields; anonymous: the text of the record)
+	@Test
+	void fascicoliTrovaForEachSearchType() throws Exception {
+		tab(0);
+		SearchFascicoliDialog dialog = searchDialog();
+		select(dialog, "cbRegistro", "SICC");
+		TestSupport.type(dialog, "edNumero", "1234");
+		TestSupport.type(dialog, "edAnno", "2025");
+		press(dialog, "btTrova_NRG");
 		idle();
-		rows(panel.getStoricoPanel()).forEach(r -> System.out.println("ST2 " + r));
+		String own = "Tribunale Ordinario di Model Office Contenzioso Civile 1234/2025 VERDI GIUSEPPE NERI COSTRUZIONI SRL";
+		assertEquals(List.of(own), rows(panel.getFascicoliPanel(), 0, 1, 2, 3, 4));
+		assertEquals("|20/01/2027 10:00|FERRARI ANNA|SECONDA SEZIONE CIVILE", labels(panel.getFascicoliPanel(), "lbRito", "lbDtUdi", "lbGiudice", "lbSezione"));
+
+		dialog = searchDialog();
+		TestSupport.type(dialog, "edParte", "verdi");
+		press(dialog, "btTrova_PARTI");
+		idle();
+		assertEquals(List.of(own), rows(panel.getFascicoliPanel(), 0, 1, 2, 3, 4));
+
+		// anonymous: another lawyer's case by number, in the records table; the case buttons hidden
+		dialog = searchDialog();
+		TestSupport.click(dialog, "non costituiti");
+		select(dialog, "cbRegistro", "SICC");
+		TestSupport.type(dialog, "edNumero", "567");
+		TestSupport.type(dialog, "edAnno", "2024");
+		press(dialog, "btTrova_NRG");
+		idle();
+		assertEquals(List.of("Contenzioso Civile 567/2024 FERRARI ANNA PENDENTE"), rows(panel.getAnonFascPanel(), 1, 2, 3, 4));
+		String text = TestSupport.onEdt(() -> TestSupport.find(panel.getAnonFascPanel(), JTextComponent.class, null).getText());
+		assertTrue(text.contains("Numero ruolo generale: 567/2024") && text.contains("- G*** A***  CONVENUTO"), text);
+		assertTrue(panel.getAnonFascPanel().isShowing() && !panel.getFascicoliPanel().isShowing() && !button("btSLpct").isShowing());
+
+		dialog = searchDialog();
+		select(dialog, "cbRegistro", "SICC");
+		TestSupport.type(dialog, "edAttore", "verdi");
+		TestSupport.type(dialog, "edConvenuto", "neri");
+		select(dialog, "cbDataCompUdi", "2");
+		TestSupport.type(dialog, "edDataCompUdi", "20/01/2027");
+		press(dialog, "btTrova_PARTI");
+		idle();
+		assertEquals(List.of(own), rows(panel.getAnonFascPartiPanel(), 0, 1, 2, 3, 4));
+		until(() -> TestSupport.find(panel.getAnonFascPartiPanel(), JTextComponent.class, null).getText().contains("- V*** G***  ATTORE"));
+		assertTrue(panel.getAnonFascPartiPanel().isShowing() && !button("btAggiornaFasc").isShowing());
+	}
+
+	// Altri dati (the case of the row read and shown), Dettagli fascicolo (CaseFileDialog with the case text and its
+	// history), Storico > Documento (DocumentViewDialog; its deposit date copied into the row), Data deposito of all rows
+	@Test
+	void altriDatiDettagliDocumentoAndDepositDates() throws Exception {
+		update(1, "20261210", "20270131");
+		TestSupport.onEdt(() -> panel.getAgendaPanel().getTable().setRowSelectionInterval(1, 1));
+		press("btAltriDati");
+		idle();
+		assertEquals("VERDI GIUSEPPE|NERI COSTRUZIONI SRL|FERRARI ANNA|SECONDA SEZIONE CIVILE|20/01/2027 10:00",
+				labels(panel.getAgendaPanel(), "lbAttore", "lbConvenuto", "lbGiudice", "lbSezione", "lbDtUdi"));
+		press("btAggiornaFasc");
+		CaseFileDialog caseDialog = TestSupport.waitWindow(CaseFileDialog.class);
+		String text = TestSupport.onEdt(() -> TestSupport.find(caseDialog, JTextComponent.class, "edFasc").getText());
+		assertTrue(text.contains("N. Ruolo: 1234/2025") && text.contains("-Avvocato: BIANCHI LUIGI"), text);
+		assertEquals(List.of("05/12/2026", "01/12/2026", "15/10/2026", "20/06/2025", "10/03/2025"),
+				rows(TestSupport.find(caseDialog, HistoryTablePanel.class, null), 1));
+		TestSupport.click(caseDialog, "Esci");
+		until(() -> !caseDialog.isShowing());
+
+		update(2, "20261101", "20261210");
+		TestSupport.onEdt(() -> panel.getStoricoPanel().getTable().setRowSelectionInterval(2, 2));
+		press("btAltriDati");
+		idle();
+		// the row's case and the deposit date of its document
+		assertEquals("BRUNI LAURA|OFFICINE MODENESI SPA|LEONI PAOLO|SEZIONE LAVORO",
+				labels(panel.getStoricoPanel(), "lbAttore", "lbConvenuto", "lbGiudice", "lbSezione"));
+		assertEquals("89/2025 30/11/2026 30/11/2026 15:10", rows(panel.getStoricoPanel(), 3, 4, 5).get(2));
+		TestSupport.onEdt(() -> panel.getStoricoPanel().getTable().setRowSelectionInterval(1, 1));
+		press("btDocViewSto");
+		DocumentViewDialog viewDialog = TestSupport.waitWindow(DocumentViewDialog.class);
+		assertEquals(List.of("NoteScritte.pdf.p7m", "Allegato1_Perizia.pdf"), rows(TestSupport.find(viewDialog, RecordPanel.class, null), 0));
+		TestSupport.click(viewDialog, "Esci");
+		until(() -> !viewDialog.isShowing());
+		assertEquals("1234/2025 01/12/2026 02/12/2026 08:30", rows(panel.getStoricoPanel(), 3, 4, 5).get(1));
+		press("btDataDepSto");
+		assertEquals("Leggere la data deposito della riga corrente o di tutte?", TestSupport.answer("Tutte"));
+		idle();
+		assertEquals(List.of("", "02/12/2026 08:30", "30/11/2026 15:10", "", "20/11/2026 10:20", "11/11/2026 09:00"), rows(panel.getStoricoPanel(), 5));
+	}
+
+	// Agenda > Esporta in Html: the file written with the rows as the table shows them (and the parties, asked for) and
+	// handed to the system's opener; Agenda > Google Calendar: the deadlines exported through ExpGCalDialog to the
+	// Calendar stand-in (stubs/google, signed in with a stored credential)
+	@Test
+	void agendaExportedToHtmlAndGoogleCalendar() throws Exception {
+		update(1, "20261210", "20270131");
+		long start = System.currentTimeMillis();
+		press("btEspAgeHtml");
+		assertTrue(TestSupport.answer("S\u00ec").startsWith("Recuperare anche le parti principali dei fascicoli relativi alle scadenze?"));
+		handedToOpener();
+		File html = Stream.of(new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("SLpwAgenda") && n.endsWith(".html")))
+				.filter(f -> f.lastModified() >= start - 1000).findFirst().get();
+		String page = Files.readString(html.toPath());
+		assertTrue(page.contains("<b><br>Agenda dal 10/12/2026 al 31/01/2027<br></b>"));
+		List<String> htmlRows = Stream.of(page.split("<tr bgcolor=\"#ffffff\">")).skip(2)
+				.map(r -> Stream.of(r.split("<td>")).skip(1).map(c -> c.substring(0, c.indexOf("</td>"))).collect(Collectors.toList()))
+				.map(c -> String.join(" ", c.get(0), c.get(1), c.get(2), c.get(3), c.get(6)) + " (" + c.get(4) + "/" + c.get(5) + ")")
+				.collect(Collectors.toList());
+		List<String> tableRows = rows(panel.getAgendaPanel(), 3, 0, 1, 2, 4);
+		assertEquals(5, tableRows.size());
+		for (int i = 0; i < tableRows.size(); i++) {
+			String parties = tableRows.get(i).contains("1234/2025") ? "VERDI GIUSEPPE/NERI COSTRUZIONI SRL"
+					: tableRows.get(i).contains("345/1/2024") ? "COLOMBO ELENA/COLOMBO PIETRO" : "/";
+			assertEquals(tableRows.get(i) + " (" + parties + ")", htmlRows.get(i));
+		}
+
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Process google = new ProcessBuilder("python3", "stubs/google/server.py", "" + port, "--primary", "mario.rossi@gmail.com")
+				.redirectErrorStream(true).start();
+		String oldHome = System.getProperty("user.home");
+		try {
+			new BufferedReader(new InputStreamReader(google.getInputStream())).readLine();
+			File userHome = Files.createTempDirectory("slpw-user").toFile();
+			StoredCredential.getDefaultDataStore(new FileDataStoreFactory(new File(userHome, "_es_mario.rossi/PridaRio")))
+					.set("user", new StoredCredential().setAccessToken("t"));
+			System.setProperty("user.home", userHome.getPath());
+			System.setProperty("slpw.google.root", "http://127.0.0.1:" + port + "/");
+			// exported twice: the events of the first export are deleted before the second one
+			for (int i = 0; i < 2; i++) {
+				press("btEspAgeGCalendar");
+				ExpGCalDialog login = TestSupport.waitWindow(ExpGCalDialog.class);
+				TestSupport.type(login, "edUsername", "mario.rossi@gmail.com");
+				TestSupport.click(login, "Conferma");
+				assertEquals("Esportazione completata con successo", TestSupport.answer());
+			}
+			HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/_events"))
+					.build(), HttpResponse.BodyHandlers.ofString());
+			List<String> events = new ArrayList<>();
+			for (JsonElement e : JsonParser.parseString(r.body()).getAsJsonObject().getAsJsonArray("items")) {
+				JsonObject o = e.getAsJsonObject();
+				events.add(o.getAsJsonObject("start").get("dateTime").getAsString() + " " + o.get("summary").getAsString() + " "
+						+ o.getAsJsonObject("extendedProperties").getAsJsonObject("private").get("SLPWCodReg").getAsString());
+			}
+			events.sort(null);
+			assertEquals(List.of("2026-12-15T00:00:00.000+01:00 SLpw - TERMINE DEPOSITO DOMANDE DI AMMISSIONE AL PASSIVO -  /  SIFALL",
+					"2027-01-10T00:00:00.000+01:00 SLpw - TERMINE DEPOSITO NOTE SCRITTE - VERDI GIUSEPPE / NERI COSTRUZIONI SRL SICC",
+					"2027-01-14T10:00:00.000+01:00 SLpw - UDIENZA DI VERIFICA DELLO STATO PASSIVO -  /  SIFALL",
+					"2027-01-20T10:00:00.000+01:00 SLpw - UDIENZA DI RIMESSIONE IN DECISIONE - VERDI GIUSEPPE / NERI COSTRUZIONI SRL SICC",
+					"2027-01-31T00:00:00.000+01:00 SLpw - DEPOSITO RENDICONTO ANNUALE - COLOMBO ELENA / COLOMBO PIETRO SIVG"), events);
+		} finally {
+			google.destroy();
+			System.setProperty("user.home", oldHome);
+			System.clearProperty("slpw.google.root");
+		}
+	}
+
+	// Archivio Giurisprudenziale > Trova (RicercaArchivioDialog), Visualizza documento (downloaded and handed to the
+	// system's viewer), Salva documento (where the user chooses)
+	@Test
+	void archiveSearchViewAndSave() throws Exception {
+		tab(3);
+		press("btTrovaArchGiur");
+		RicercaArchivioDialog dialog = TestSupport.waitWindow(RicercaArchivioDialog.class);
+		select(dialog, "cbUfficio", TMO);
+		select(dialog, "cbRuoloSender", "AVV");
+		select(dialog, "cbRuoloReg", "1");
+		press(dialog, "btEseguiRicArchGiur");
+		idle();
+		assertEquals(List.of("Tribunale Ordinario di Model Office Contenzioso Civile/Generale degli Affari Civili Contenziosi Sentenza 1100/2023 "
+				+ "2025 300 FERRARI ANNA MORETTI CARLA NERI COSTRUZIONI SRL"), rows(panel.getArchivePanel(), 1, 3, 4, 5, 6, 7, 8, 9, 10));
+		File viewed = new File(AppUtils.tmpPath, "900001.pdf");
+		viewed.delete();
+		press("btDocViewArchGiur");
+		handedToOpener();
+		until(viewed::exists);
+		assertEquals(-1L, Files.mismatch(viewed.toPath(), Paths.get("stubs/polisweb/docs/900001.pdf")));
+		File saved = new File(home, "sentenza.pdf");
+		press("btDocSaveArchGiur");
+		choose(saved);
+		until(saved::exists);
+		Thread.sleep(500);
+		assertEquals(-1L, Files.mismatch(saved.toPath(), Paths.get("stubs/polisweb/docs/900001.pdf")));
+	}
+
+	// A job when no lawyer is known yet: the card is read (the SoftHSM token of stubs/smartcard, PIN typed in the
+	// smart card dialog), the vendor's licence check refuses its codice fiscale and the job stops with the message.
+	@Test
+	void cardReadThenTheLicenceCheckRefusesAndTheJobStops() throws Exception {
+		String conf = System.getenv("SOFTHSM2_CONF");
+		assertNotNull(conf, "SOFTHSM2_CONF must be set in the environment of the test JVM");
+		File tokenDir = new File(conf).getAbsoluteFile().getParentFile();
+		String[] tokens = new File(tokenDir, "tokens").list();
+		if (tokens == null || tokens.length == 0) {
+			ProcessBuilder pb = new ProcessBuilder("bash", "stubs/smartcard/make_token.sh", tokenDir.getPath());
+			pb.environment().put("SLPW_TOKEN_EXPIRED", "extra");
+			pb.environment().put("PATH", System.getProperty("java.home") + "/bin:" + System.getenv("PATH"));
+			Process p = pb.redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes());
+			assertEquals(0, p.waitFor(), out);
+		}
+		// a copy of the PKCS#11 library, chosen as the user would: the other users of the token in this JVM
+		// (CardTest) keep their own instance of the library
+		File lib = new File(home, "libsofthsm2.so");
+		Files.copy(Paths.get("/usr/lib/softhsm/libsofthsm2.so"), lib.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Properties ini = AppUtils.loadProperties(AppUtils.settingsFilePath());
+		ini.setProperty("last-PKCS11-file-name", lib.getPath());
+		AppUtils.storeProperties(AppUtils.settingsFilePath(), ini);
+		boolean trustAll = AppUtils.trustAllHosts;
+		AppUtils.trustAllHosts = false;
+		panel.avvCodFisc = null;
+		try {
+			tab(0);
+			press("btTrovaFasc");
+			SmartCardDialog card = TestSupport.waitWindow(SmartCardDialog.class);
+			assertEquals(lib.getPath(), card.fileCombo.getSelectedItem());
+			TestSupport.onEdt(() -> card.pinField.setText("12345678"));
+			TestSupport.click(card, "Conferma");
+			assertTrue(TestSupport.answer().startsWith("Utente " + CF + " non autorizzato:"));
+			until(() -> button("btTrovaFasc").isEnabled() && panel.headerLabel.getText().equals("Elenco fascicoli"));
+			Thread.sleep(500);
+			assertTrue(Stream.of(Window.getWindows()).noneMatch(w -> w instanceof SearchFascicoliDialog && w.isShowing()));
+			assertNull(panel.avvCodFisc);
+			assertEquals("SL pw - 1.5.4", frame.getTitle());
+		} finally {
+			KeystoreManager.unload();
+			AppUtils.trustAllHosts = trustAll;
+		}
+	}
+
+	// ---- issue 11: SLpct, Notifica, UNEP (the SLpct program is the stand-in stubs/slpct/slpct_run, slpw.ini
+	// slpct-nomefile-exe; its slpct.ini in <user.home>/SLpct)
+
+	static final String CASE_1234 = "FROMSLPW AVVCODFISC " + CF + " PRAUFGCOD " + TMO + " PRAPWREG SICC PRAPWSEZ SECONDA%20SEZIONE%20CIVILE "
+			+ "PRAANNORUO 2025 PRANUMRUO 1234";
+
+	// SLpct: the lawyer, the case (office, register, section, year, number, envelope name, parties); from the Agenda
+	// and Storico tabs the case of the row is read first
+	@Test
+	void slpctGetsTheCaseOfEachTab() throws Exception {
+		ownCase();
+		String envelope = CASE_1234 + " NOMEBUSTA VERDI%20GIUSEPPE-NERI%20COSTRUZIONI%20SRL-1234-2025 INTESTATARIO VERDI%20GIUSEPPE "
+				+ "INTESTATARIO_CODFISC VRDGPP70B12F257K CONTROPARTE NERI%20COSTRUZIONI%20SRL";
+		assertEquals(envelope, String.join(" ", slpct(() -> press("btSLpct"))));
+		update(1, "20261210", "20270131");
+		TestSupport.onEdt(() -> panel.getAgendaPanel().getTable().setRowSelectionInterval(1, 1));
+		assertEquals(envelope, String.join(" ", slpct(() -> press("btSLpct"))));
+		update(2, "20261101", "20261210");
+		TestSupport.onEdt(() -> panel.getStoricoPanel().getTable().setRowSelectionInterval(2, 2));
+		assertTrue(String.join(" ", slpct(() -> press("btSLpct"))).endsWith(" PRAPWREG SIL PRAPWSEZ SEZIONE%20LAVORO PRAANNORUO 2025 PRANUMRUO 89 "
+				+ "NOMEBUSTA BRUNI%20LAURA-OFFICINE%20MODENESI%20SPA-89-2025 INTESTATARIO BRUNI%20LAURA INTESTATARIO_CODFISC BRNLRA85M50F257S "
+				+ "CONTROPARTE OFFICINE%20MODENESI%20SPA"));
+	}
+
+	// Notifica: the chosen copy and duplicate downloaded into a new folder with the .ini files for SLpct, which gets it
+	@Test
+	void notificaHandsTheChosenDocumentsToSlpct() throws Exception {
+		ownCase();
+		File run = slpctRun(() -> {
+			press("btRelata");
+			assertEquals("Passare alla relata i parametri e/o i documenti del fascicolo selezionato?", TestSupport.answer("S\u00ec"));
+			DocumentSelectionDialog dialog = TestSupport.waitWindow(DocumentSelectionDialog.class);
+			JTree tree = TestSupport.find(dialog, JTree.class, null);
+			assertEquals("01/12/2026 - DEPOSITO NOTE SCRITTE", node(tree, 0, -1).toString());
+			check(tree, node(tree, 0, 0)); // NoteScritte.pdf, copia informatica
+			check(tree, node(tree, 3, 1)); // AttoCitazione.pdf.p7m, duplicato informatico
+			TestSupport.click(dialog, "Conferma");
+		});
+		List<String> args = Files.readAllLines(new File(run, "args.txt").toPath());
+		String folder = args.get(args.size() - 2);
+		assertEquals(CASE_1234 + " SLPCT_RELATANOTIFICA SLPCT_BUSTA_FOLDER " + folder + " SLPCT_DELETE_TMP_FOLDER", String.join(" ", args));
+		assertTrue(folder.startsWith(AppUtils.tmpPath + "SLpwTmpRel"), folder);
+		File busta = new File(run, "busta");
+		assertEquals("attach0=" + folder + "/NoteScritte.pdf|taAttoDaNotificarePW|N|N\r\nattach1=" + folder
+				+ "/AttoCitazione.pdf.p7m|taAttoDaNotificarePW|N|N\r\n", Files.readString(new File(busta, "busta.ini").toPath()));
+		assertEquals("attach0=aConfAutoCopiaInf|\r\nattach1=aConfAutoDupInf|\r\n", Files.readString(new File(busta, "bustaAttestConf.ini").toPath()));
+		assertEquals("", Files.readString(new File(busta, "SLpctExt.ini").toPath()));
+		assertEquals(-1L, Files.mismatch(new File(busta, "NoteScritte.pdf").toPath(), Paths.get("stubs/polisweb/docs/81006.pdf")));
+		assertEquals(-1L, Files.mismatch(new File(busta, "AttoCitazione.pdf.p7m").toPath(), Paths.get("stubs/polisweb/docs/81001.pdf")));
+	}
+
+	// UNEP: the chosen copies downloaded, merged by CaseDocumentDialog in the order given into the summary document
+	// saved where the user chooses (the temporary folder removed), SLpct started for UNEP
+	@Test
+	void unepMergesTheChosenCopiesIntoTheSummaryDocument() throws Exception {
+		ownCase();
+		File summary = new File(home, "riepilogo.pdf");
+		AtomicReference<String> tempDir = new AtomicReference<>();
+		File run = slpctRun(() -> {
+			press("btSLpctUNEP");
+			assertEquals("Selezionare e concatenare i documenti del fascicolo selezionato?", TestSupport.answer("S\u00ec"));
+			DocumentSelectionDialog dialog = TestSupport.waitWindow(DocumentSelectionDialog.class);
+			JTree tree = TestSupport.find(dialog, JTree.class, null);
+			check(tree, node(tree, 0, 0)); // NoteScritte.pdf
+			check(tree, node(tree, 3, 0)); // AttoCitazione.pdf
+			TestSupport.click(dialog, "Conferma");
+			CaseDocumentDialog merge = TestSupport.waitWindow(CaseDocumentDialog.class);
+			assertEquals("NoteScritte.pdf AttoCitazione.pdf", merge.documentList.getModel().getElementAt(0) + " " + merge.documentList.getModel().getElementAt(1));
+			tempDir.set(merge.tempDir);
+			TestSupport.onEdt(() -> merge.documentList.setSelectedIndex(1));
+			TestSupport.click(merge, "Sposta su");
+			TestSupport.click(merge, "Conferma");
+			choose(summary);
+		});
+		assertEquals(List.of("FROMSLPW", "AVVCODFISC", CF, "PRAPWREG", "SIUNEP"), Files.readAllLines(new File(run, "args.txt").toPath()));
+		try (PDDocument pdf = PDDocument.load(summary)) {
+			String text = new PDFTextStripper().getText(pdf);
+			assertEquals(2, pdf.getNumberOfPages());
+			assertTrue(text.indexOf("Documento 81001: AttoCitazione.pdf") < text.indexOf("Documento 81006: NoteScritte.pdf"), text);
+		}
+		assertFalse(new File(tempDir.get()).exists());
+	}
+
+	// SLpct not where slpw.ini says: the program asks for it and keeps the answer; an SLpct older than 1.9.0 is refused
+	@Test
+	void slpctNotFoundIsAskedForAndAnOlderOneRefused() throws Exception {
+		ownCase();
+		String ini = AppUtils.settingsFilePath();
+		Properties props = AppUtils.loadProperties(ini);
+		String exe = props.getProperty("slpct-nomefile-exe");
+		props.setProperty("slpct-nomefile-exe", new File(home, "SLpct/slpct_run").getPath());
+		AppUtils.storeProperties(ini, props);
+		try {
+			slpctInstalled("1.8.5", () -> {
+				press("btSLpct");
+				assertTrue(TestSupport.answer("S\u00ec").startsWith("Non \u00e8 stata trovata l'applicazione SLpct nel percorso standard"));
+				choose(new File(exe));
+				assertEquals("appmain.ServiceException:\r\nVersione attualmente installata di SLpct non sufficiente:\r\n"
+						+ "\u00e8 necessario aggiornarlo almeno alla versione 1.9.0", TestSupport.answer());
+			});
+			assertEquals(exe, AppUtils.loadProperties(ini).getProperty("slpct-nomefile-exe"));
+		} finally {
+			props.setProperty("slpct-nomefile-exe", exe);
+			AppUtils.storeProperties(ini, props);
+		}
+	}
+
+	// a case of the lawyer in the Fascicoli tab (own cases by number: SICC 1234/2025)
+	void ownCase() throws Exception {
+		tab(0);
+		SearchFascicoliDialog dialog = searchDialog();
+		TestSupport.click(dialog, "costituiti");
+		select(dialog, "cbRegistro", "SICC");
+		TestSupport.type(dialog, "edNumero", "1234");
+		TestSupport.type(dialog, "edAnno", "2025");
+		press(dialog, "btTrova_NRG");
+		idle();
+	}
+
+	interface Action {
+		void run() throws Exception;
+	}
+
+	// the arguments SLpct got when the action started it
+	static List<String> slpct(Action action) throws Exception {
+		return Files.readAllLines(new File(slpctRun(action), "args.txt").toPath());
+	}
+
+	// the folder where the SLpct stand-in recorded the run the action started
+	static File slpctRun(Action action) throws Exception {
+		File last = new File(System.getenv().getOrDefault("SLPCT_STUB_LOG", "/tmp/slpct-stub"), "last");
+		String before = last.exists() ? Files.readString(last.toPath()) : "";
+		slpctInstalled("1.9.0", () -> {
+			action.run();
+			until(() -> {
+				try {
+					String now = Files.readString(last.toPath());
+					return now.endsWith("\n") && !now.equals(before);
+				} catch (Exception ex) {
+					return false;
+				}
+			});
+		});
+		return new File(Files.readString(last.toPath()).trim());
+	}
+
+	// runs the action with SLpct's slpct.ini of that version in <user.home>/SLpct
+	static void slpctInstalled(String version, Action action) throws Exception {
+		String oldHome = System.getProperty("user.home");
+		File userHome = Files.createTempDirectory("slpw-user").toFile();
+		new File(userHome, "SLpct").mkdirs();
+		Files.writeString(new File(userHome, "SLpct/slpct.ini").toPath(), "app-curr-version=" + version + "\n");
+		System.setProperty("user.home", userHome.getPath());
+		try {
+			action.run();
+		} finally {
+			System.setProperty("user.home", oldHome);
+		}
+	}
+
+	static DefaultMutableTreeNode node(JTree tree, int group, int leaf) {
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(group);
+		return leaf < 0 ? node : (DefaultMutableTreeNode) node.getChildAt(leaf);
+	}
+
+	// the user ticks the document's check box
+	static void check(JTree tree, DefaultMutableTreeNode node) throws Exception {
+		TestSupport.onEdt(() -> {
+			Rectangle r = tree.getPathBounds(new TreePath(node.getPath()));
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+						r.x + 6, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		TestSupport.onEdt(() -> { });
+	}
+
+	// Aggiorna on the Agenda (1) or Storico (2) tab for the first office of the lawyer ("Aggiorna ufficio")
+	static void update(int tab, String from, String to) throws Exception {
+		tab(tab);
+		press("btAggiorna");
+		PolisWebDialog2 dialog = TestSupport.waitWindow(PolisWebDialog2.class);
+		TestSupport.onEdt(() -> {
+			dialog.roleCombo.setSelectedIndex(0);
+			dialog.officeList.setSelectedIndex(0);
+			dialog.startDateField.setValue(from);
+			dialog.endDateField.setValue(to);
+		});
+		TestSupport.click(dialog, "Aggiorna ufficio");
+		until(() -> !dialog.isShowing());
+		idle();
+	}
+
+	SearchFascicoliDialog searchDialog() throws Exception {
+		press("btTrovaFasc");
+		SearchFascicoliDialog dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
+		select(dialog, "cbRuoloSender", "AVV");
+		return dialog;
+	}
+
+	// the registers dialog closed and Avvocati.xml written by the listener that opened it
+	static void saved(RegistryDialog dialog) throws Exception {
+		until(() -> !dialog.isShowing());
+		TestSupport.onEdt(() -> { });
 	}
 
 	static String officeList(PolisWebDialog2 dialog) throws Exception {
@@ -316,6 +827,19 @@ class MainPanelTest {
 		});
 	}
 
+	static void select(Window dialog, String combo, String value) throws Exception {
+		TestSupport.onEdt(() -> TestSupport.find(dialog, CodeComboBox.class, combo).setSelectedValue(value));
+	}
+
+	static void press(Window dialog, String name) {
+		SwingUtilities.invokeLater(() -> TestSupport.find(dialog, AbstractButton.class, name).doClick());
+	}
+
+	// the texts of the labels with those names in a table's detail panel, joined by "|"
+	static String labels(RecordPanel table, String... names) throws Exception {
+		return TestSupport.onEdt(() -> Stream.of(names).map(n -> TestSupport.find(table, JLabel.class, n).getText()).collect(Collectors.joining("|")));
+	}
+
 	static AbstractButton button(String name) {
 		return TestSupport.find(panel, AbstractButton.class, name);
 	}
@@ -329,15 +853,14 @@ class MainPanelTest {
 		TestSupport.onEdt(() -> panel.getTabbedPane().setSelectedIndex(index));
 	}
 
-	// the rows of a table, cells joined by "|"
-	static List<String> rows(RecordPanel table) throws Exception {
+	// the rows of a table as it shows them: the cells of the given columns joined by " "
+	static List<String> rows(RecordPanel table, int... columns) throws Exception {
 		return TestSupport.onEdt(() -> {
 			JTable t = table.getTable();
 			List<String> out = new ArrayList<>();
 			for (int r = 0; r < t.getRowCount(); r++) {
 				final int row = r;
-				out.add(IntStream.range(0, t.getColumnCount()).mapToObj(c -> String.valueOf(t.getValueAt(row, c)))
-						.collect(Collectors.joining("|")));
+				out.add(IntStream.of(columns).mapToObj(c -> String.valueOf(t.getValueAt(row, c))).collect(Collectors.joining(" ")));
 			}
 			return out;
 		});
@@ -356,6 +879,13 @@ class MainPanelTest {
 		Thread.sleep(200);
 		until(() -> panel.headerLabel.isVisible());
 		TestSupport.onEdt(() -> { });
+	}
+
+	// the file handed to the system's opener (xdg-open): where there is none, the program says so
+	static void handedToOpener() throws Exception {
+		if (Stream.of(System.getenv("PATH").split(File.pathSeparator)).noneMatch(d -> new File(d, "xdg-open").canExecute())) {
+			assertTrue(TestSupport.answer().startsWith("Errore nella visualizzazione del file:\njava.io.IOException: Cannot run program \"xdg-open\""));
+		}
 	}
 
 	static void choose(File file) throws Exception {
