@@ -2,7 +2,6 @@ package appmain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,14 +12,12 @@ import java.util.Date;
 import java.util.Optional;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 // The lawyer's identity: a SoftHSM2 token as the smart card (PKCS#11), or a PKCS#12 file, read through
@@ -28,30 +25,18 @@ import org.junit.jupiter.api.Test;
 class CardTest {
 
 	static final String LIB = "/usr/lib/softhsm/libsofthsm2.so";
-	static final String CF = "RSSMRA80A01H501U";
-	static File tokenDir;
-	static boolean savedTrustAll;
+	static final String CF = TestSupport.CF;
+	static File tokenDir, home;
 
-	// The token is made once, before the library is loaded in this JVM, in the folder of SOFTHSM2_CONF
-	// (set for the test JVM by the pom); it holds an expired entry besides the valid one.
 	@BeforeAll
 	static void makeToken() throws Exception {
-		String conf = System.getenv("SOFTHSM2_CONF");
-		assertNotNull(conf, "SOFTHSM2_CONF must be set in the environment of the test JVM");
-		tokenDir = new File(conf).getAbsoluteFile().getParentFile();
-		ProcessBuilder pb = new ProcessBuilder("bash", "stubs/smartcard/make_token.sh", tokenDir.getPath());
-		pb.environment().put("SLPW_TOKEN_EXPIRED", "extra");
-		pb.environment().put("PATH", System.getProperty("java.home") + "/bin:" + System.getenv("PATH")); // keytool of this JDK
-		Process p = pb.redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(0, p.waitFor(), out);
-		savedTrustAll = AppUtils.trustAllHosts;
-		AppUtils.trustAllHosts = false; // no "showInfo" listing of the token
+		tokenDir = TestSupport.token();
 	}
 
-	@AfterAll
-	static void restore() {
-		AppUtils.trustAllHosts = savedTrustAll;
+	@BeforeEach
+	void session() throws Exception {
+		home = TestSupport.newHome();
+		AppUtils.trustAllHosts = false; // no "showInfo" listing of the token
 	}
 
 	@AfterEach
@@ -61,7 +46,6 @@ class CardTest {
 
 	@Test
 	void tokenGivesTheLawyersCodiceFiscaleAndSkipsTheExpiredCertificate() throws Exception {
-		TestSupport.newHome();
 		KeyEntry entry = KeystoreManager.load(LIB, true, null, null, null, "12345678", -1);
 
 		assertEquals(CF, entry.fiscalCode);
@@ -81,7 +65,6 @@ class CardTest {
 	// Also after a successful reading in the same run: unload logs out, so the PIN is checked again.
 	@Test
 	void wrongPinEndsInTheProgramsMessage() throws Exception {
-		TestSupport.newHome();
 		assertEquals(CF, KeystoreManager.load(LIB, true, null, null, null, "12345678", -1).fiscalCode);
 		KeyLoadException ex = assertThrows(KeyLoadException.class,
 				() -> KeystoreManager.load(LIB, true, null, null, null, "87654321", -1));
@@ -92,17 +75,17 @@ class CardTest {
 
 	@Test
 	void pkcs12FileChosenInCertificateDialogGivesTheIdentity() throws Exception {
-		File home = p12Home();
+		p12Home();
 		String p12 = new File(tokenDir, "lawyer.p12").getPath();
 
 		AtomicReference<Optional<KeyEntry>> result = TestSupport.later(() -> Optional.ofNullable(
 				KeystoreManager.load(AppUtils.getKeystoreLibrary(), true, null, null, null, null, -1)));
 		CertificateDialog dialog = TestSupport.waitWindow(CertificateDialog.class);
 		choose(dialog, p12);
-		until(() -> p12.equals(dialog.fileField.getText()));
+		TestSupport.until(() -> p12.equals(dialog.fileField.getText()));
 		TestSupport.onEdt(() -> dialog.passwordField.setText("testtest"));
 		TestSupport.click(dialog, "Conferma");
-		until(() -> result.get() != null);
+		TestSupport.until(() -> result.get() != null);
 
 		assertEquals(CF, result.get().get().fiscalCode);
 		assertEquals("auth", result.get().get().alias);
@@ -116,7 +99,7 @@ class CardTest {
 	// On a key store file the certificate that carries a codice fiscale is chosen, here in the "IT:" form.
 	@Test
 	void pkcs12EntryWithCodiceFiscaleIsPreferred() throws Exception {
-		File home = p12Home();
+		p12Home();
 		String p12 = new File(home, "two.p12").getPath();
 		keytool(p12, "nocf", "CN=ROSSI MARIO, O=Test Avvocati, C=IT");
 		keytool(p12, "withcf", "CN=ROSSI MARIO, SERIALNUMBER=IT:" + CF + ", C=IT");
@@ -129,16 +112,15 @@ class CardTest {
 
 	@Test
 	void smartCardDialogKeepsTheChosenLibraryAndOffersItAgain() throws Exception {
-		File home = TestSupport.newHome();
 		AtomicReference<Optional<KeyEntry>> result = TestSupport.later(() -> Optional.ofNullable(
 				KeystoreManager.load(AppUtils.getKeystoreLibrary(), true, null, null, null, null, -1)));
 		SmartCardDialog dialog = TestSupport.waitWindow(SmartCardDialog.class);
 		assertEquals(null, dialog.fileCombo.getSelectedItem());
 		choose(dialog, LIB);
-		until(() -> LIB.equals(dialog.fileCombo.getSelectedItem()));
+		TestSupport.until(() -> LIB.equals(dialog.fileCombo.getSelectedItem()));
 		TestSupport.onEdt(() -> dialog.pinField.setText("12345678"));
 		TestSupport.click(dialog, "Conferma");
-		until(() -> result.get() != null);
+		TestSupport.until(() -> result.get() != null);
 		assertEquals(CF, result.get().get().fiscalCode);
 		assertEquals(LIB, AppUtils.loadProperties(new File(home, "slpw.ini").getPath()).getProperty("last-PKCS11-file-name"));
 
@@ -149,36 +131,21 @@ class CardTest {
 		assertEquals(LIB, second.fileCombo.getSelectedItem());
 		assertEquals(-1, second.getSlotIndex());
 		TestSupport.click(second, "Annulla");
-		until(() -> again.get() != null);
+		TestSupport.until(() -> again.get() != null);
 		assertFalse(again.get().isPresent());
 	}
 
 	// a home whose slpw.ini chooses the key store on file (keystore-p12=S)
-	static File p12Home() throws Exception {
-		File home = TestSupport.newHome();
+	static void p12Home() throws Exception {
 		Properties ini = new Properties();
 		ini.setProperty("keystore-p12", "S");
 		AppUtils.storeProperties(AppUtils.settingsFilePath(), ini);
-		return home;
 	}
 
 	// "Sfoglia" and the file chosen in the file chooser, as a user would
 	static void choose(JDialog dialog, String path) throws Exception {
 		TestSupport.click(dialog, "Sfoglia");
-		JDialog open = TestSupport.waitWindow(JDialog.class, d -> TestSupport.find(d, JFileChooser.class, null) != null);
-		TestSupport.onEdt(() -> {
-			JFileChooser chooser = TestSupport.find(open, JFileChooser.class, null);
-			chooser.setSelectedFile(new File(path));
-			chooser.approveSelection();
-		});
-	}
-
-	static void until(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(50);
-		}
+		TestSupport.choose(new File(path));
 	}
 
 	static void keytool(String p12, String alias, String dname) throws Exception {

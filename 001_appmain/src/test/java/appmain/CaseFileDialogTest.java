@@ -8,15 +8,12 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
 import javax.swing.JDialog;
@@ -24,9 +21,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 // Jobs of the case file dialog ("Dettagli fascicolo") against the PolisWeb stand-in: agenda, registry
@@ -36,67 +31,11 @@ class CaseFileDialogTest {
 	static final String ROSSI = "RSSMRA80A01H501U";
 	static final String BIANCHI = "BNCLGU75C15F205X";
 	static final String TMO = "987654321V";
-	static Process server;
 	static File home;
-	static String oldBaseUrl;
-	static String oldCourtId;
 
-	@BeforeAll
-	static void startStandIn() throws Exception {
-		home = TestSupport.newHome();
-		Files.copy(Paths.get("stubs/vendor/site/software/slpct/Area_download/Catalogo_servizi/uffici.xml"),
-				new File(home, "uffici.xml").toPath());
-		AppUtils.testMode = true;
-		OfficeCatalog.loadOffices(null, true);
-		// the stand-in's cases, with one event of SICC 1234/2025 registered long after its date
-		String data = new String(Files.readAllBytes(Paths.get("stubs/polisweb/data.json")), StandardCharsets.UTF_8);
-		int at = data.indexOf("\"eventi\": [", data.indexOf("\"id\": \"310001\"")) + "\"eventi\": [".length();
-		data = data.substring(0, at) + "{\"atto\": \"\", \"cod\": \"PROD\", \"desc\": \"PRODUZIONE DOCUMENTI\", \"data\": \"2025-05-02 10:00:00\","
-				+ " \"reg\": \"2026-12-09 09:00:00\", \"mitt\": \"\", \"docs\": []}," + data.substring(at);
-		File dataFile = new File(home, "data.json");
-		Files.write(dataFile.toPath(), data.getBytes(StandardCharsets.UTF_8));
-		for (int i = 0; i < 600 && listening(); i++) {
-			Thread.sleep(100); // another test's stand-in still on the port
-		}
-		server = new ProcessBuilder("python3", "stubs/polisweb/server.py", "--today", "2026-12-10", "--quiet", "--data",
-				dataFile.getPath()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		for (int i = 0; i < 100 && !listening(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(server.isAlive() && listening(), "PolisWeb stand-in not started");
-		oldBaseUrl = CourtCaseService.baseUrl;
-		oldCourtId = CourtCaseService.defaultCourtId;
-		CourtCaseService.baseUrl = "http://localhost";
-		CourtCaseService.defaultCourtId = "AVV";
-	}
-
-	@AfterAll
-	static void stopStandIn() throws Exception {
-		server.destroy();
-		server.waitFor();
-		CourtCaseService.baseUrl = oldBaseUrl;
-		CourtCaseService.defaultCourtId = oldCourtId;
-		AppUtils.testMode = false;
-		AppUtils.lastDialogPath = "";
-	}
-
-	@AfterEach
-	void closeWindows() throws Exception {
-		TestSupport.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing()) {
-					w.dispose();
-				}
-			}
-		});
-	}
-
-	static boolean listening() {
-		try (Socket s = new Socket("127.0.0.1", 443)) {
-			return true;
-		} catch (Exception ex) {
-			return false;
-		}
+	@BeforeEach
+	void session() throws Exception {
+		home = TestSupport.modelOffice();
 	}
 
 	// The dialog as "Dettagli fascicolo" opens it (PolisWebDialog.showFascicoloDetails): case, profile, parties, history.
@@ -118,33 +57,9 @@ class CaseFileDialogTest {
 		return TestSupport.waitWindow(CaseFileDialog.class, d -> d == dialog);
 	}
 
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			if (TestSupport.onEdt(condition)) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("condition not reached");
-	}
-
-	static List<String> column(RecordPanel panel, int col) throws Exception {
-		return TestSupport.onEdt(() -> {
-			List<String> values = new ArrayList<>();
-			for (int r = 0; r < panel.getTable().getRowCount(); r++) {
-				values.add(String.valueOf(panel.getTable().getValueAt(r, col)));
-			}
-			return values;
-		});
-	}
-
-	static void select(RecordPanel panel, int row) throws Exception {
-		TestSupport.onEdt(() -> panel.getTable().setRowSelectionInterval(row, row));
-	}
-
 	// a double click: the first press selects the row
 	static void doubleClick(RecordPanel panel, int row) throws Exception {
-		select(panel, row);
+		TestSupport.selectRows(panel, row);
 		JTable table = panel.getTable();
 		Rectangle cell = TestSupport.onEdt(() -> table.getCellRect(row, 3, true));
 		SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
@@ -161,11 +76,11 @@ class CaseFileDialogTest {
 		// Bianchi also has SICC 567/2024 in the same office, with a hearing on 10/02/2027 in the same period
 		CaseFileDialog dialog = open(BIANCHI, TMO, "SICC", "1234", "2025");
 		TestSupport.onEdt(() -> dialog.getTabbedPane().setSelectedIndex(1));
-		waitUntil(() -> dialog.getAgendaTable().getTable().getRowCount() > 0);
+		TestSupport.until(() -> dialog.getAgendaTable().getTable().getRowCount() > 0);
 		// from the registration date (10/03/2025) to today + 180 days
 		assertEquals(Arrays.asList("08/07/2025 09:30", "15/10/2026 09:30", "10/01/2027 00:00", "20/01/2027 10:00"),
-				column(dialog.getAgendaTable(), 0));
-		assertEquals("TERMINE DEPOSITO NOTE SCRITTE", column(dialog.getAgendaTable(), 2).get(2));
+				TestSupport.rows(dialog.getAgendaTable(), 0));
+		assertEquals("TERMINE DEPOSITO NOTE SCRITTE", TestSupport.rows(dialog.getAgendaTable(), 2).get(2));
 		assertFalse(visible(dialog, "Documento"));
 		assertFalse(visible(dialog, "Esporta i documenti"));
 
@@ -173,91 +88,82 @@ class CaseFileDialogTest {
 		TestSupport.onEdt(dialog::dispose);
 		CaseFileDialog fall = open(ROSSI, TMO, "SIFALL", "12", "2025");
 		TestSupport.onEdt(() -> fall.getTabbedPane().setSelectedIndex(1));
-		waitUntil(() -> fall.getAgendaTable().getTable().getRowCount() > 0);
-		assertEquals(Arrays.asList("15/12/2026 00:00", "14/01/2027 10:00"), column(fall.getAgendaTable(), 0));
+		TestSupport.until(() -> fall.getAgendaTable().getTable().getRowCount() > 0);
+		assertEquals(Arrays.asList("15/12/2026 00:00", "14/01/2027 10:00"), TestSupport.rows(fall.getAgendaTable(), 0));
 	}
 
 	@Test
 	void communicationsTabListsTheRegistryCommunicationsAndDetailsShowTheRecipients() throws Exception {
 		CaseFileDialog dialog = open(ROSSI, TMO, "SICC", "1234", "2025");
 		TestSupport.onEdt(() -> dialog.getTabbedPane().setSelectedIndex(2));
-		waitUntil(() -> dialog.getCommunicationsTable().getTable().getRowCount() == 2);
+		TestSupport.until(() -> dialog.getCommunicationsTable().getTable().getRowCount() == 2);
 		assertEquals(new java.util.TreeSet<>(Arrays.asList("VERBALE DI UDIENZA - CONCESSIONE TERMINI", "RINVIO UDIENZA D'UFFICIO")),
-				new java.util.TreeSet<>(column(dialog.getCommunicationsTable(), 3)));
+				new java.util.TreeSet<>(TestSupport.rows(dialog.getCommunicationsTable(), 3)));
 		assertTrue(visible(dialog, "Dettagli"));
 		assertFalse(visible(dialog, "Documento"));
 
-		select(dialog.getCommunicationsTable(), 0);
+		TestSupport.selectRows(dialog.getCommunicationsTable(), 0);
 		TestSupport.click(dialog, "Dettagli");
 		CancelleriaDetailDialog detail = TestSupport.waitWindow(CancelleriaDetailDialog.class);
 		RecordPanel recipients = TestSupport.find(detail.getContentPane(), CancelleriaDetailTable.class, null);
-		waitUntil(() -> recipients.getTable().getRowCount() == 2);
+		TestSupport.until(() -> recipients.getTable().getRowCount() == 2);
 		// the lawyers of the case, by PEC
-		String text = String.join(" ", column(recipients, 0)) + " " + String.join(" ", column(recipients, 3));
+		String text = String.join(" ", TestSupport.rows(recipients, 0)) + " " + String.join(" ", TestSupport.rows(recipients, 3));
 		assertTrue(text.contains("ROSSI") && text.contains("BIANCHI") && text.contains("CONSEGNATA"), text);
 		TestSupport.click(detail, "Esci");
-		waitUntil(() -> !detail.isShowing());
+		TestSupport.until(() -> !detail.isShowing());
 
 		// a SIECIC procedure: by its procedure id
 		TestSupport.onEdt(dialog::dispose);
 		CaseFileDialog fall = open(ROSSI, TMO, "SIFALL", "12", "2025");
 		TestSupport.onEdt(() -> fall.getTabbedPane().setSelectedIndex(2));
-		waitUntil(() -> fall.getCommunicationsTable().getTable().getRowCount() == 1);
-		assertEquals("PROGETTO DI STATO PASSIVO", column(fall.getCommunicationsTable(), 3).get(0));
-		select(fall.getCommunicationsTable(), 0);
+		TestSupport.until(() -> fall.getCommunicationsTable().getTable().getRowCount() == 1);
+		assertEquals("PROGETTO DI STATO PASSIVO", TestSupport.rows(fall.getCommunicationsTable(), 3).get(0));
+		TestSupport.selectRows(fall.getCommunicationsTable(), 0);
 		TestSupport.click(fall, "Dettagli");
 		CancelleriaDetailDialog fallDetail = TestSupport.waitWindow(CancelleriaDetailDialog.class);
 		RecordPanel fallRecipients = TestSupport.find(fallDetail.getContentPane(), CancelleriaDetailTable.class, null);
-		waitUntil(() -> fallRecipients.getTable().getRowCount() > 0);
+		TestSupport.until(() -> fallRecipients.getTable().getRowCount() > 0);
 	}
 
 	@Test
 	void documentButtonAndDoubleClickOpenTheViewerAndCopyBackTheDepositDate() throws Exception {
 		CaseFileDialog dialog = open(ROSSI, TMO, "SICC", "1234", "2025");
 		HistoryTablePanel history = dialog.getHistoryTable();
-		assertEquals("RINVIO UDIENZA D'UFFICIO", column(history, 3).get(0));
-		assertEquals("DEPOSITO NOTE SCRITTE", column(history, 3).get(1));
-		assertEquals("", column(history, 2).get(1));
+		assertEquals("RINVIO UDIENZA D'UFFICIO", TestSupport.rows(history, 3).get(0));
+		assertEquals("DEPOSITO NOTE SCRITTE", TestSupport.rows(history, 3).get(1));
+		assertEquals("", TestSupport.rows(history, 2).get(1));
 
 		// a row without document: nothing to open
-		select(history, 1);
-		select(history, 0);
+		TestSupport.selectRows(history, 1);
+		TestSupport.selectRows(history, 0);
 		assertFalse(TestSupport.onEdt(() -> TestSupport.find(dialog.getContentPane(), app.ui.FontSizedButton.class, "btDocView").isEnabled()));
 		doubleClick(history, 0);
 		Thread.sleep(500);
 		assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof DocumentViewDialog && w.isShowing()));
 
-		select(history, 1);
+		TestSupport.selectRows(history, 1);
 		TestSupport.click(dialog, "Documento");
 		DocumentViewDialog viewer = TestSupport.waitWindow(DocumentViewDialog.class);
 		assertEquals(2, TestSupport.onEdt(() -> viewer.getDocumentList().getTable().getRowCount()));
 		TestSupport.click(viewer, "Esci");
-		waitUntil(() -> !viewer.isShowing());
+		TestSupport.until(() -> !viewer.isShowing());
 		// the deposit (here the registration) time of the document
-		assertEquals("02/12/2026 08:30", column(history, 2).get(1));
+		assertEquals("02/12/2026 08:30", TestSupport.rows(history, 2).get(1));
 		assertEquals("202612020830", ((CaseEvent) dialog.events.get(1)).dataDeposito);
 
 		doubleClick(history, 2);
 		DocumentViewDialog second = TestSupport.waitWindow(DocumentViewDialog.class, w -> w != viewer);
 		TestSupport.click(second, "Esci");
-		waitUntil(() -> column(history, 2).get(2).equals("15/10/2026 11:12"));
+		TestSupport.until(() -> TestSupport.rows(history, 2).get(2).equals("15/10/2026 11:12"));
 	}
 
 	@Test
 	void htmlExportWritesTheGridAndHandsTheFileToTheBrowser() throws Exception {
 		CaseFileDialog dialog = open(ROSSI, TMO, "SICC", "1234", "2025");
-		File tmp = new File(System.getProperty("java.io.tmpdir"));
-		List<File> before = Arrays.asList(tmp.listFiles((d, n) -> n.startsWith("SLpwStorico")));
 		TestSupport.click(dialog, "Esporta griglia in html");
-		// no browser here: the system's opener (xdg-open on Linux) reports why it could not open the file
-		String message = TestSupport.answer();
-		File[] written = tmp.listFiles((d, n) -> n.startsWith("SLpwStorico") && n.endsWith(".html"));
-		File html = Arrays.stream(written).filter(f -> !before.contains(f)).findFirst().get();
-		if (new File("/usr/bin/xdg-open").exists()) {
-			assertTrue(message.contains(html.getAbsolutePath()), message);
-		} else {
-			assertTrue(message.contains("xdg-open"), message);
-		}
+		File html = new File(TestSupport.opened());
+		assertTrue(html.getName().startsWith("SLpwStorico") && html.getName().endsWith(".html"), html.getName());
 		String text = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text.contains("Storico del fascicolo 1234/2025"), text);
 		assertTrue(text.contains("<td>DEPOSITO NOTE SCRITTE</td>"));
@@ -271,8 +177,8 @@ class CaseFileDialogTest {
 		TestSupport.click(dialog, "Data deposito");
 		assertEquals("Leggere la data deposito di tutte le righe con un documento associato?", TestSupport.answer("Sì"));
 		HistoryTablePanel history = dialog.getHistoryTable();
-		waitUntil(() -> !column(history, 2).get(1).isEmpty());
-		List<String> dates = column(history, 2);
+		TestSupport.until(() -> !TestSupport.rows(history, 2).get(1).isEmpty());
+		List<String> dates = TestSupport.rows(history, 2);
 		List<String> documents = new ArrayList<>();
 		for (Object event : dialog.events) {
 			documents.add(((CaseEvent) event).idDocumento);
@@ -342,27 +248,20 @@ class CaseFileDialogTest {
 
 	@Test
 	void exportOptionsNeedAVolumeSizeWhenSplitting() throws Exception {
-		int old = AppUtils.zipSplitSize;
-		AppUtils.zipSplitSize = 0;
-		try {
-			ExportOptionsDialog options = TestSupport.onEdt(() -> new ExportOptionsDialog(ROSSI));
-			assertEquals(1, options.getSplitChoice().getSelectedIndex());
-			java.util.concurrent.atomic.AtomicReference<Boolean> confirmed = TestSupport.later(options::showDialog);
-			TestSupport.waitWindow(ExportOptionsDialog.class);
-			TestSupport.onEdt(() -> options.getSplitChoice().setSelectedIndex(0));
-			TestSupport.click(options, "Conferma");
-			assertEquals("Dimensione massima dei volumi non indicata", TestSupport.answer());
-			TestSupport.onEdt(() -> options.getMaxSizeField().setText("0"));
-			TestSupport.click(options, "Conferma");
-			assertTrue(TestSupport.answer().startsWith("Dimensione massima dei volumi: valore \"0\" non valido"));
-			TestSupport.onEdt(() -> options.getMaxSizeField().setText("5"));
-			TestSupport.click(options, "Conferma");
-			waitUntil(() -> confirmed.get() != null);
-			assertTrue(confirmed.get());
-			assertEquals(5, options.getMaxSizeField().getValue().intValue());
-		} finally {
-			AppUtils.zipSplitSize = old;
-		}
+		ExportOptionsDialog options = TestSupport.onEdt(() -> new ExportOptionsDialog(ROSSI));
+		assertEquals(1, options.getSplitChoice().getSelectedIndex());
+		java.util.concurrent.atomic.AtomicReference<Boolean> confirmed = TestSupport.later(options::showDialog);
+		TestSupport.waitWindow(ExportOptionsDialog.class);
+		TestSupport.onEdt(() -> options.getSplitChoice().setSelectedIndex(0));
+		TestSupport.click(options, "Conferma");
+		assertEquals("Dimensione massima dei volumi non indicata", TestSupport.answer());
+		TestSupport.onEdt(() -> options.getMaxSizeField().setText("0"));
+		TestSupport.click(options, "Conferma");
+		assertTrue(TestSupport.answer().startsWith("Dimensione massima dei volumi: valore \"0\" non valido"));
+		TestSupport.onEdt(() -> options.getMaxSizeField().setText("5"));
+		TestSupport.click(options, "Conferma");
+		assertTrue(TestSupport.await(confirmed));
+		assertEquals(5, options.getMaxSizeField().getValue().intValue());
 	}
 
 	@Test
@@ -370,14 +269,14 @@ class CaseFileDialogTest {
 		CaseFileDialog dialog = open(ROSSI, TMO, "SICC", "1234", "2025");
 		HistoryTablePanel history = dialog.getHistoryTable();
 		// the production of documents dated 02/05/2025 was registered on 09/12/2026
-		assertEquals("PRODUZIONE DOCUMENTI", column(history, 3).get(4));
+		assertEquals("PRODUZIONE DOCUMENTI", TestSupport.rows(history, 3).get(4));
 		TestSupport.onEdt(() -> dialog.getOrderByCombo().setSelectedIndex(1));
-		waitUntil(() -> column(history, 3).get(0).equals("PRODUZIONE DOCUMENTI"));
-		assertEquals("09/12/2026 09:00", column(history, 5).get(0));
-		assertEquals("RINVIO UDIENZA D'UFFICIO", column(history, 3).get(1));
+		TestSupport.until(() -> TestSupport.rows(history, 3).get(0).equals("PRODUZIONE DOCUMENTI"));
+		assertEquals("09/12/2026 09:00", TestSupport.rows(history, 5).get(0));
+		assertEquals("RINVIO UDIENZA D'UFFICIO", TestSupport.rows(history, 3).get(1));
 		TestSupport.onEdt(() -> dialog.getOrderByCombo().setSelectedIndex(0));
-		waitUntil(() -> column(history, 3).get(4).equals("PRODUZIONE DOCUMENTI"));
-		assertEquals("RINVIO UDIENZA D'UFFICIO", column(history, 3).get(0));
+		TestSupport.until(() -> TestSupport.rows(history, 3).get(4).equals("PRODUZIONE DOCUMENTI"));
+		assertEquals("RINVIO UDIENZA D'UFFICIO", TestSupport.rows(history, 3).get(0));
 	}
 
 	@Test

@@ -74,7 +74,6 @@ class FoundationTest {
 		File home = TestSupport.newHome();
 		Files.copy(Paths.get("stubs/vendor/site/software/slpct/Area_download/Catalogo_servizi/uffici.xml"),
 				new File(home, "uffici.xml").toPath());
-		AppUtils.testMode = false;
 		OfficeCatalog.loadOffices(null, true);
 
 		J roma = AppUtils.findListB("0580910098");
@@ -93,12 +92,8 @@ class FoundationTest {
 		// the ModelOffice test offices only in test mode
 		assertNull(AppUtils.findListB("987654321V"));
 		AppUtils.testMode = true;
-		try {
-			OfficeCatalog.loadOffices(null, true);
-			assertEquals("GLMV", AppUtils.findListB("987654321V").e);
-		} finally {
-			AppUtils.testMode = false;
-		}
+		OfficeCatalog.loadOffices(null, true);
+		assertEquals("GLMV", AppUtils.findListB("987654321V").e);
 	}
 
 	@Test
@@ -174,15 +169,13 @@ class FoundationTest {
 		assertEquals("Selezionare almeno un registro", TestSupport.answer());
 		TestSupport.onEdt(() -> dialog.fallBox.setSelected(true));
 		TestSupport.click(dialog, "Conferma");
-		while (confirmed.get() == null) {
-			Thread.sleep(20);
-		}
-		assertTrue(confirmed.get());
+		assertTrue(TestSupport.await(confirmed));
 		assertEquals(Arrays.asList("SIFALL"), data.registers);
 	}
 
 	@Test
 	void lawyerDialogRefusesAnEmptyRequiredField() throws Exception {
+		TestSupport.newHome();
 		Lawyer lawyer = new Lawyer();
 		LawyerDialog dialog = TestSupport.onEdt(() -> new LawyerDialog(null, lawyer));
 		AtomicReference<Boolean> confirmed = TestSupport.later(dialog::showDialog);
@@ -195,10 +188,7 @@ class FoundationTest {
 		assertEquals("Il nome e' un campo obbligatorio", TestSupport.answer());
 		TestSupport.onEdt(() -> dialog.getNameField().setText("Mario"));
 		TestSupport.click(dialog, "Conferma");
-		while (confirmed.get() == null) {
-			Thread.sleep(20);
-		}
-		assertTrue(confirmed.get());
+		assertTrue(TestSupport.await(confirmed));
 		assertEquals("Roma", lawyer.address.city);
 	}
 }

@@ -6,15 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -22,13 +17,10 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.google.api.client.auth.oauth2.StoredCredential;
-import com.google.api.client.util.store.FileDataStoreFactory;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,47 +34,21 @@ class GoogleExportTest {
 
 	static final String USER = "mario.rossi@gmail.com", CF1 = "RSSMRA80A01H501U", CF2 = "BNCLGU70B02F205X";
 	static final String ROMA = "0580910098", OSTIA = "0580910097";
-	static Process server;
-	static String root, oldRoot, oldHome;
-	static TimeZone oldZone;
+	static String root;
 
+	// one account (no calendar made on first use: a wrong account gets 404), two more calendars, 2 items a page
 	@BeforeAll
 	static void startStandIn() throws Exception {
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		// one account (no calendar made on first use: a wrong account gets 404), two more calendars, 2 items a page
-		server = new ProcessBuilder("python3", "stubs/google/server.py", "" + port, "--primary", USER, "--calendar", "Altro",
-				"--calendar", "Udienze", "--page-size", "2", "--no-autocreate").redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-		root = "http://127.0.0.1:" + port + "/";
-		oldRoot = System.setProperty("slpw.google.root", root);
-		File home = Files.createTempDirectory("slpw-google").toFile();
-		oldHome = System.setProperty("user.home", home.getPath());
-		for (String user : new String[] { "mario.rossi", "luigi.bianchi" }) {
-			StoredCredential.getDefaultDataStore(new FileDataStoreFactory(new File(home, "_es_" + user + "/PridaRio")))
-					.set("user", new StoredCredential().setAccessToken("t"));
-		}
-		oldZone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
+		root = TestSupport.google("--primary", USER, "--calendar", "Altro", "--calendar", "Udienze", "--page-size", "2", "--no-autocreate");
 	}
 
-	@AfterAll
-	static void stopStandIn() {
-		server.destroy();
-		System.setProperty("user.home", oldHome);
-		if (oldRoot == null) {
-			System.clearProperty("slpw.google.root");
-		} else {
-			System.setProperty("slpw.google.root", oldRoot);
-		}
-		TimeZone.setDefault(oldZone);
-		AppUtils.gmailResetNoWarning = false;
-	}
-
+	// signed in as two users, in the users' time zone; no events
 	@BeforeEach
 	void forgetEvents() throws Exception {
+		TestSupport.newHome();
+		System.setProperty("slpw.google.root", root);
+		TestSupport.signedIn("mario.rossi", "luigi.bianchi");
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
 		call("POST", "_reset", "");
 	}
 
@@ -203,10 +169,7 @@ class GoogleExportTest {
 	}
 
 	static boolean result() throws Exception {
-		while (confirmed.get() == null) {
-			Thread.sleep(20);
-		}
-		return confirmed.get();
+		return TestSupport.await(confirmed);
 	}
 
 	static void newLawyer(String user, String calendar) {
@@ -220,7 +183,6 @@ class GoogleExportTest {
 
 	@Test
 	void deleteButtonsRemoveTheLawyersOrAllTheProgramsEvents() throws Exception {
-		TestSupport.newHome();
 		newLawyer(USER, "");
 		AppUtils.gmailResetNoWarning = true;
 		String[] romaSicc = { ROMA, "SICC" };
@@ -252,8 +214,6 @@ class GoogleExportTest {
 
 	@Test
 	void gmailWarningAndConfirmKeepTheChoices() throws Exception {
-		TestSupport.newHome();
-		AppUtils.gmailResetNoWarning = false;
 		// the warning is shown and switched off; a lawyer not in Avvocati.xml cannot export
 		ExpGCalDialog dialog = open(CF1);
 		GmailWarningDialog warning = TestSupport.waitWindow(GmailWarningDialog.class);

@@ -2,22 +2,12 @@ package appmain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -25,31 +15,20 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -59,13 +38,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.google.api.client.auth.oauth2.StoredCredential;
-import com.google.api.client.util.store.FileDataStoreFactory;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.ui.CodeComboBox;
 import app.ui.TabbedPane;
 
 // The program as ESFormAvvio starts it (MainFrame with its PolisWebDialog), and the jobs of the panel's own
@@ -73,51 +49,20 @@ import app.ui.TabbedPane;
 // site (stubs/vendor). The jobs after the card reading begin behind the licence check (avvCodFisc set).
 class MainPanelTest {
 
-	static final String CF = "RSSMRA80A01H501U", TMO = "987654321V", CDA = "987654321Z", GDP = "ES_MO_SIGP", ROMA = "0580910098";
-	static final Class<?>[] STATE = { AppUtils.class, PwSoapService.class, CourtCaseService.class, SoapServiceBase.class,
-			KeystoreManager.class, WsSettings.class };
-	static final Map<Field, Object> saved = new HashMap<>();
-	static Process polisWeb, vendor;
+	static final String CF = TestSupport.CF, TMO = "987654321V", CDA = "987654321Z", GDP = "ES_MO_SIGP", ROMA = "0580910098";
 	static File home;
 	static MainFrame frame;
 	static PolisWebDialog panel;
-	static TimeZone zone;
 
 	@BeforeAll
 	static void start() throws Exception {
-		zone = TimeZone.getDefault();
+		home = TestSupport.newHome();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome")); // the users' time zone
-		for (Class<?> c : STATE) {
-			for (Field f : c.getDeclaredFields()) {
-				int m = f.getModifiers();
-				if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
-					f.setAccessible(true);
-					Object v = f.get(null);
-					saved.put(f, v instanceof Vector ? new Vector((Vector) v) : v);
-				}
-			}
-		}
-		// the stand-in's cases, with one more event of 345/2024 registered days after it happened
-		JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/polisweb/data.json"))).getAsJsonObject();
-		for (JsonElement c : data.getAsJsonArray("cases")) {
-			if (c.getAsJsonObject().get("id").getAsString().equals("310004")) {
-				c.getAsJsonObject().getAsJsonArray("eventi").add(JsonParser.parseString("{\"atto\": \"\", \"cod\": \"RELA\", "
-						+ "\"desc\": \"DEPOSITO RELAZIONE\", \"data\": \"2026-11-28 10:00:00\", \"reg\": \"2026-12-03 09:00:00\", \"mitt\": \"\", \"docs\": []}"));
-			}
-		}
-		File dataFile = File.createTempFile("polisweb", ".json");
-		Files.writeString(dataFile.toPath(), data.toString());
-		polisWeb = startPolisWeb(dataFile);
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		vendor = new ProcessBuilder("python3", "stubs/vendor/serve.py", "--port", "" + port)
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		waitPort(port);
+		TestSupport.polisWeb();
+		int port = TestSupport.freePort();
+		TestSupport.serve(port, "python3", "stubs/vendor/serve.py", "--port", "" + port);
 
 		// the home folder: slpw.ini pointing at the stand-ins, the lawyer with his offices in Avvocati.xml
-		home = Files.createTempDirectory("slpw-main").toFile();
 		Properties ini = new Properties();
 		ini.setProperty("test-mode", "S");
 		ini.setProperty("pda", "http://localhost");
@@ -153,38 +98,6 @@ class MainPanelTest {
 		AppUtils.tmpPath = Files.createTempDirectory("slpw-tmp").toFile().getPath() + File.separator;
 	}
 
-	static Process startPolisWeb(File dataFile) throws Exception {
-		long end = System.currentTimeMillis() + 90000;
-		while (true) {
-			Process p = new ProcessBuilder("python3", "stubs/polisweb/server.py", "--port", "443", "--today", "2026-12-10", "--quiet",
-					"--data", dataFile.getPath())
-					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-			while (p.isAlive() && !listening(443)) {
-				Thread.sleep(200);
-			}
-			if (p.isAlive()) {
-				return p;
-			}
-			assertTrue(System.currentTimeMillis() < end, "porta 443 occupata");
-			Thread.sleep(2000);
-		}
-	}
-
-	static boolean listening(int port) {
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			return true;
-		} catch (Exception ex) {
-			return false;
-		}
-	}
-
-	static void waitPort(int port) throws Exception {
-		for (int i = 0; !listening(port); i++) {
-			assertTrue(i < 100, "stand-in not listening on " + port);
-			Thread.sleep(100);
-		}
-	}
-
 	static Office office(String code, String description, String... registers) {
 		Office o = new Office();
 		o.code = code;
@@ -196,13 +109,6 @@ class MainPanelTest {
 	@AfterAll
 	static void stop() throws Exception {
 		TestSupport.onEdt(() -> frame.dispose());
-		polisWeb.destroy();
-		vendor.destroy();
-		polisWeb.waitFor();
-		for (Map.Entry<Field, Object> e : saved.entrySet()) {
-			e.getKey().set(null, e.getValue());
-		}
-		TimeZone.setDefault(zone);
 	}
 
 	// behind the licence check, as a successful check leaves the panel; no period chosen yet
@@ -216,11 +122,7 @@ class MainPanelTest {
 	// a window left open by a failed test does not stay in the way of the next one
 	@AfterEach
 	void closeWindows() throws Exception {
-		for (Window w : Window.getWindows()) {
-			if (w != frame && w.isShowing()) {
-				TestSupport.onEdt(() -> w.dispose());
-			}
-		}
+		TestSupport.closeWindows(frame);
 	}
 
 	@Test
@@ -250,10 +152,10 @@ class MainPanelTest {
 		tab(0);
 		assertTrue(button("btTrovaFasc").isShowing() && !button("btAggiorna").isShowing());
 		// the menu items open the menu dialogs
-		menu(frame, "Informazioni su");
+		TestSupport.menu(frame, "Informazioni su");
 		AboutDialog about = TestSupport.waitWindow(AboutDialog.class);
 		TestSupport.click(about, "Chiudi");
-		until(() -> !about.isShowing());
+		TestSupport.until(() -> !about.isShowing());
 	}
 
 	// File > Esci: the key store closed, the window disposed, out/err silenced and System.exit(0) called (caught
@@ -284,8 +186,8 @@ class MainPanelTest {
 			}
 		});
 		try {
-			menu(second, "Esci");
-			until(exited::get);
+			TestSupport.menu(second, "Esci");
+			TestSupport.until(exited::get);
 		} finally {
 			System.setSecurityManager(old);
 			System.setOut(out);
@@ -310,12 +212,8 @@ class MainPanelTest {
 		assertTrue(dialog.univocalCodeField.isVisible());
 		TestSupport.onEdt(() -> dialog.roleCombo.setSelectedValue("AVV"));
 		assertFalse(dialog.univocalCodeField.isVisible());
-		press(dialog, "btCercaUfficio");
-		SearchInListDialog list = TestSupport.waitWindow(SearchInListDialog.class);
-		TestSupport.type(list, "edCerca", "corte d'appello di model");
-		TestSupport.click(list, "Cerca");
-		TestSupport.click(list, "Conferma");
-		until(() -> CDA.equals(dialog.officeCombo.getSelectedValue()));
+		TestSupport.pickOffice(dialog, "corte d'appello di model");
+		TestSupport.until(() -> CDA.equals(dialog.officeCombo.getSelectedValue()));
 		TestSupport.click(dialog, "Aggiungi ufficio");
 		RegistryDialog added = TestSupport.waitWindow(RegistryDialog.class);
 		TestSupport.click(added, "Conferma");
@@ -344,7 +242,7 @@ class MainPanelTest {
 		idle();
 		assertEquals("Agenda dal  10/12/2026  al  31/01/2027", panel.headerLabel.getText());
 		assertEquals(List.of("12/0/2025 15/12/2026 00:00", "700/2026 28/12/2026 00:00", "1234/2025 10/01/2027 00:00", "700/2026 12/01/2027 09:00",
-				"12/0/2025 14/01/2027 10:00", "1234/2025 20/01/2027 10:00", "345/1/2024 31/01/2027 00:00"), rows(panel.getAgendaPanel(), 2, 3));
+				"12/0/2025 14/01/2027 10:00", "1234/2025 20/01/2027 10:00", "345/1/2024 31/01/2027 00:00"), TestSupport.rows(panel.getAgendaPanel(), 2, 3));
 		assertEquals("AVV", ((Lawyer) LawyerXmlStore.loadLawyers(new File(home, "Avvocati.xml").getPath()).get(0)).pwRole);
 
 		tab(2);
@@ -356,11 +254,11 @@ class MainPanelTest {
 		assertEquals(romaFails, TestSupport.answer());
 		idle();
 		assertEquals(List.of("1234/2025 05/12/2026", "1234/2025 01/12/2026", "89/2025 30/11/2026", "345/1/2024 28/11/2026", "345/1/2024 20/11/2026",
-				"12/0/2025 10/11/2026"), rows(panel.getStoricoPanel(), 3, 4));
+				"12/0/2025 10/11/2026"), TestSupport.rows(panel.getStoricoPanel(), 3, 4));
 		// ordina per data registrazione
 		TestSupport.onEdt(() -> panel.getOrderByCombo().setSelectedIndex(1));
 		assertEquals(List.of("1234/2025 05/12/2026 09:31", "345/1/2024 03/12/2026 09:00", "1234/2025 02/12/2026 08:30", "89/2025 30/11/2026 15:10",
-				"345/1/2024 20/11/2026 10:20", "12/0/2025 11/11/2026 09:00"), rows(panel.getStoricoPanel(), 3, 6));
+				"345/1/2024 20/11/2026 10:20", "12/0/2025 11/11/2026 09:00"), TestSupport.rows(panel.getStoricoPanel(), 3, 6));
 		TestSupport.onEdt(() -> panel.getOrderByCombo().setSelectedIndex(0));
 	}
 
@@ -368,46 +266,24 @@ class MainPanelTest {
 	// details of the selected row (own cases: fields; anonymous: the text of the record)
 	@Test
 	void fascicoliTrovaForEachSearchType() throws Exception {
-		tab(0);
-		SearchFascicoliDialog dialog = searchDialog();
-		select(dialog, "cbRegistro", "SICC");
-		TestSupport.type(dialog, "edNumero", "1234");
-		TestSupport.type(dialog, "edAnno", "2025");
-		press(dialog, "btTrova_NRG");
-		idle();
+		ownCase();
 		String own = "Tribunale Ordinario di Model Office Contenzioso Civile 1234/2025 VERDI GIUSEPPE NERI COSTRUZIONI SRL";
-		assertEquals(List.of(own), rows(panel.getFascicoliPanel(), 0, 1, 2, 3, 4));
+		assertEquals(List.of(own), TestSupport.rows(panel.getFascicoliPanel(), 0, 1, 2, 3, 4));
 		assertEquals("|20/01/2027 10:00|FERRARI ANNA|SECONDA SEZIONE CIVILE", labels(panel.getFascicoliPanel(), "lbRito", "lbDtUdi", "lbGiudice", "lbSezione"));
 
-		dialog = searchDialog();
-		TestSupport.type(dialog, "edParte", "verdi");
-		press(dialog, "btTrova_PARTI");
-		idle();
-		assertEquals(List.of(own), rows(panel.getFascicoliPanel(), 0, 1, 2, 3, 4));
+		search("costituiti", "btTrova_PARTI", "edParte=verdi");
+		assertEquals(List.of(own), TestSupport.rows(panel.getFascicoliPanel(), 0, 1, 2, 3, 4));
 
 		// anonymous: another lawyer's case by number, in the records table; the case buttons hidden
-		dialog = searchDialog();
-		TestSupport.click(dialog, "non costituiti");
-		select(dialog, "cbRegistro", "SICC");
-		TestSupport.type(dialog, "edNumero", "567");
-		TestSupport.type(dialog, "edAnno", "2024");
-		press(dialog, "btTrova_NRG");
-		idle();
-		assertEquals(List.of("Contenzioso Civile 567/2024 FERRARI ANNA PENDENTE"), rows(panel.getAnonFascPanel(), 1, 2, 3, 4));
+		search("non costituiti", "btTrova_NRG", "cbRegistro=SICC", "edNumero=567", "edAnno=2024");
+		assertEquals(List.of("Contenzioso Civile 567/2024 FERRARI ANNA PENDENTE"), TestSupport.rows(panel.getAnonFascPanel(), 1, 2, 3, 4));
 		String text = TestSupport.onEdt(() -> TestSupport.find(panel.getAnonFascPanel(), JTextComponent.class, null).getText());
 		assertTrue(text.contains("Numero ruolo generale: 567/2024") && text.contains("- G*** A***  CONVENUTO"), text);
 		assertTrue(panel.getAnonFascPanel().isShowing() && !panel.getFascicoliPanel().isShowing() && !button("btSLpct").isShowing());
 
-		dialog = searchDialog();
-		select(dialog, "cbRegistro", "SICC");
-		TestSupport.type(dialog, "edAttore", "verdi");
-		TestSupport.type(dialog, "edConvenuto", "neri");
-		select(dialog, "cbDataCompUdi", "2");
-		TestSupport.type(dialog, "edDataCompUdi", "20/01/2027");
-		press(dialog, "btTrova_PARTI");
-		idle();
-		assertEquals(List.of(own), rows(panel.getAnonFascPartiPanel(), 0, 1, 2, 3, 4));
-		until(() -> TestSupport.find(panel.getAnonFascPartiPanel(), JTextComponent.class, null).getText().contains("- V*** G***  ATTORE"));
+		search("non costituiti", "btTrova_PARTI", "cbRegistro=SICC", "edAttore=verdi", "edConvenuto=neri", "cbDataCompUdi=2", "edDataCompUdi=20/01/2027");
+		assertEquals(List.of(own), TestSupport.rows(panel.getAnonFascPartiPanel(), 0, 1, 2, 3, 4));
+		TestSupport.until(() -> TestSupport.find(panel.getAnonFascPartiPanel(), JTextComponent.class, null).getText().contains("- V*** G***  ATTORE"));
 		assertTrue(panel.getAnonFascPartiPanel().isShowing() && !button("btAggiornaFasc").isShowing());
 	}
 
@@ -425,10 +301,10 @@ class MainPanelTest {
 		CaseFileDialog caseDialog = TestSupport.waitWindow(CaseFileDialog.class);
 		String text = TestSupport.onEdt(() -> TestSupport.find(caseDialog, JTextComponent.class, "edFasc").getText());
 		assertTrue(text.contains("N. Ruolo: 1234/2025") && text.contains("-Avvocato: BIANCHI LUIGI"), text);
-		assertEquals(List.of("05/12/2026", "01/12/2026", "15/10/2026", "20/06/2025", "10/03/2025"),
-				rows(TestSupport.find(caseDialog, HistoryTablePanel.class, null), 1));
+		assertEquals(List.of("05/12/2026", "01/12/2026", "15/10/2026", "20/06/2025", "02/05/2025", "10/03/2025"),
+				TestSupport.rows(TestSupport.find(caseDialog, HistoryTablePanel.class, null), 1));
 		TestSupport.click(caseDialog, "Esci");
-		until(() -> !caseDialog.isShowing());
+		TestSupport.until(() -> !caseDialog.isShowing());
 
 		update(2, "20261101", "20261210");
 		TestSupport.onEdt(() -> panel.getStoricoPanel().getTable().setRowSelectionInterval(2, 2));
@@ -437,18 +313,18 @@ class MainPanelTest {
 		// the row's case and the deposit date of its document
 		assertEquals("BRUNI LAURA|OFFICINE MODENESI SPA|LEONI PAOLO|SEZIONE LAVORO",
 				labels(panel.getStoricoPanel(), "lbAttore", "lbConvenuto", "lbGiudice", "lbSezione"));
-		assertEquals("89/2025 30/11/2026 30/11/2026 15:10", rows(panel.getStoricoPanel(), 3, 4, 5).get(2));
+		assertEquals("89/2025 30/11/2026 30/11/2026 15:10", TestSupport.rows(panel.getStoricoPanel(), 3, 4, 5).get(2));
 		TestSupport.onEdt(() -> panel.getStoricoPanel().getTable().setRowSelectionInterval(1, 1));
 		press("btDocViewSto");
 		DocumentViewDialog viewDialog = TestSupport.waitWindow(DocumentViewDialog.class);
-		assertEquals(List.of("NoteScritte.pdf.p7m", "Allegato1_Perizia.pdf"), rows(TestSupport.find(viewDialog, RecordPanel.class, null), 0));
+		assertEquals(List.of("NoteScritte.pdf.p7m", "Allegato1_Perizia.pdf"), TestSupport.rows(TestSupport.find(viewDialog, RecordPanel.class, null), 0));
 		TestSupport.click(viewDialog, "Esci");
-		until(() -> !viewDialog.isShowing());
-		assertEquals("1234/2025 01/12/2026 02/12/2026 08:30", rows(panel.getStoricoPanel(), 3, 4, 5).get(1));
+		TestSupport.until(() -> !viewDialog.isShowing());
+		assertEquals("1234/2025 01/12/2026 02/12/2026 08:30", TestSupport.rows(panel.getStoricoPanel(), 3, 4, 5).get(1));
 		press("btDataDepSto");
 		assertEquals("Leggere la data deposito della riga corrente o di tutte?", TestSupport.answer("Tutte"));
 		idle();
-		assertEquals(List.of("", "02/12/2026 08:30", "30/11/2026 15:10", "", "20/11/2026 10:20", "11/11/2026 09:00"), rows(panel.getStoricoPanel(), 5));
+		assertEquals(List.of("", "02/12/2026 08:30", "30/11/2026 15:10", "", "20/11/2026 10:20", "11/11/2026 09:00"), TestSupport.rows(panel.getStoricoPanel(), 5));
 	}
 
 	// Agenda > Esporta in Html: the file written with the rows as the table shows them (and the parties, asked for) and
@@ -457,19 +333,17 @@ class MainPanelTest {
 	@Test
 	void agendaExportedToHtmlAndGoogleCalendar() throws Exception {
 		update(1, "20261210", "20270131");
-		long start = System.currentTimeMillis();
 		press("btEspAgeHtml");
 		assertTrue(TestSupport.answer("S\u00ec").startsWith("Recuperare anche le parti principali dei fascicoli relativi alle scadenze?"));
-		handedToOpener();
-		File html = Stream.of(new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("SLpwAgenda") && n.endsWith(".html")))
-				.filter(f -> f.lastModified() >= start - 1000).findFirst().get();
+		File html = new File(TestSupport.opened());
+		assertTrue(html.getName().startsWith("SLpwAgenda") && html.getName().endsWith(".html"), html.getName());
 		String page = Files.readString(html.toPath());
 		assertTrue(page.contains("<b><br>Agenda dal 10/12/2026 al 31/01/2027<br></b>"));
 		List<String> htmlRows = Stream.of(page.split("<tr bgcolor=\"#ffffff\">")).skip(2)
 				.map(r -> Stream.of(r.split("<td>")).skip(1).map(c -> c.substring(0, c.indexOf("</td>"))).collect(Collectors.toList()))
 				.map(c -> String.join(" ", c.get(0), c.get(1), c.get(2), c.get(3), c.get(6)) + " (" + c.get(4) + "/" + c.get(5) + ")")
 				.collect(Collectors.toList());
-		List<String> tableRows = rows(panel.getAgendaPanel(), 3, 0, 1, 2, 4);
+		List<String> tableRows = TestSupport.rows(panel.getAgendaPanel(), 3, 0, 1, 2, 4);
 		assertEquals(5, tableRows.size());
 		for (int i = 0; i < tableRows.size(); i++) {
 			String parties = tableRows.get(i).contains("1234/2025") ? "VERDI GIUSEPPE/NERI COSTRUZIONI SRL"
@@ -477,47 +351,30 @@ class MainPanelTest {
 			assertEquals(tableRows.get(i) + " (" + parties + ")", htmlRows.get(i));
 		}
 
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
+		String root = TestSupport.google("--primary", "mario.rossi@gmail.com");
+		TestSupport.signedIn("mario.rossi");
+		// exported twice: the events of the first export are deleted before the second one
+		for (int i = 0; i < 2; i++) {
+			press("btEspAgeGCalendar");
+			ExpGCalDialog login = TestSupport.waitWindow(ExpGCalDialog.class);
+			TestSupport.type(login, "edUsername", "mario.rossi@gmail.com");
+			TestSupport.click(login, "Conferma");
+			assertEquals("Esportazione completata con successo", TestSupport.answer());
 		}
-		Process google = new ProcessBuilder("python3", "stubs/google/server.py", "" + port, "--primary", "mario.rossi@gmail.com")
-				.redirectErrorStream(true).start();
-		String oldHome = System.getProperty("user.home");
-		try {
-			new BufferedReader(new InputStreamReader(google.getInputStream())).readLine();
-			File userHome = Files.createTempDirectory("slpw-user").toFile();
-			StoredCredential.getDefaultDataStore(new FileDataStoreFactory(new File(userHome, "_es_mario.rossi/PridaRio")))
-					.set("user", new StoredCredential().setAccessToken("t"));
-			System.setProperty("user.home", userHome.getPath());
-			System.setProperty("slpw.google.root", "http://127.0.0.1:" + port + "/");
-			// exported twice: the events of the first export are deleted before the second one
-			for (int i = 0; i < 2; i++) {
-				press("btEspAgeGCalendar");
-				ExpGCalDialog login = TestSupport.waitWindow(ExpGCalDialog.class);
-				TestSupport.type(login, "edUsername", "mario.rossi@gmail.com");
-				TestSupport.click(login, "Conferma");
-				assertEquals("Esportazione completata con successo", TestSupport.answer());
-			}
-			HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/_events"))
-					.build(), HttpResponse.BodyHandlers.ofString());
-			List<String> events = new ArrayList<>();
-			for (JsonElement e : JsonParser.parseString(r.body()).getAsJsonObject().getAsJsonArray("items")) {
-				JsonObject o = e.getAsJsonObject();
-				events.add(o.getAsJsonObject("start").get("dateTime").getAsString() + " " + o.get("summary").getAsString() + " "
-						+ o.getAsJsonObject("extendedProperties").getAsJsonObject("private").get("SLPWCodReg").getAsString());
-			}
-			events.sort(null);
-			assertEquals(List.of("2026-12-15T00:00:00.000+01:00 SLpw - TERMINE DEPOSITO DOMANDE DI AMMISSIONE AL PASSIVO -  /  SIFALL",
-					"2027-01-10T00:00:00.000+01:00 SLpw - TERMINE DEPOSITO NOTE SCRITTE - VERDI GIUSEPPE / NERI COSTRUZIONI SRL SICC",
-					"2027-01-14T10:00:00.000+01:00 SLpw - UDIENZA DI VERIFICA DELLO STATO PASSIVO -  /  SIFALL",
-					"2027-01-20T10:00:00.000+01:00 SLpw - UDIENZA DI RIMESSIONE IN DECISIONE - VERDI GIUSEPPE / NERI COSTRUZIONI SRL SICC",
-					"2027-01-31T00:00:00.000+01:00 SLpw - DEPOSITO RENDICONTO ANNUALE - COLOMBO ELENA / COLOMBO PIETRO SIVG"), events);
-		} finally {
-			google.destroy();
-			System.setProperty("user.home", oldHome);
-			System.clearProperty("slpw.google.root");
+		HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(root + "_events"))
+				.build(), HttpResponse.BodyHandlers.ofString());
+		List<String> events = new ArrayList<>();
+		for (JsonElement e : JsonParser.parseString(r.body()).getAsJsonObject().getAsJsonArray("items")) {
+			JsonObject o = e.getAsJsonObject();
+			events.add(o.getAsJsonObject("start").get("dateTime").getAsString() + " " + o.get("summary").getAsString() + " "
+					+ o.getAsJsonObject("extendedProperties").getAsJsonObject("private").get("SLPWCodReg").getAsString());
 		}
+		events.sort(null);
+		assertEquals(List.of("2026-12-15T00:00:00.000+01:00 SLpw - TERMINE DEPOSITO DOMANDE DI AMMISSIONE AL PASSIVO -  /  SIFALL",
+				"2027-01-10T00:00:00.000+01:00 SLpw - TERMINE DEPOSITO NOTE SCRITTE - VERDI GIUSEPPE / NERI COSTRUZIONI SRL SICC",
+				"2027-01-14T10:00:00.000+01:00 SLpw - UDIENZA DI VERIFICA DELLO STATO PASSIVO -  /  SIFALL",
+				"2027-01-20T10:00:00.000+01:00 SLpw - UDIENZA DI RIMESSIONE IN DECISIONE - VERDI GIUSEPPE / NERI COSTRUZIONI SRL SICC",
+				"2027-01-31T00:00:00.000+01:00 SLpw - DEPOSITO RENDICONTO ANNUALE - COLOMBO ELENA / COLOMBO PIETRO SIVG"), events);
 	}
 
 	// Archivio Giurisprudenziale > Trova (RicercaArchivioDialog), Visualizza documento (downloaded and handed to the
@@ -527,23 +384,21 @@ class MainPanelTest {
 		tab(3);
 		press("btTrovaArchGiur");
 		RicercaArchivioDialog dialog = TestSupport.waitWindow(RicercaArchivioDialog.class);
-		select(dialog, "cbUfficio", TMO);
-		select(dialog, "cbRuoloSender", "AVV");
-		select(dialog, "cbRuoloReg", "1");
-		press(dialog, "btEseguiRicArchGiur");
+		TestSupport.select(dialog, "cbUfficio", TMO);
+		TestSupport.fill(dialog, "cbRuoloSender=AVV", "cbRuoloReg=1");
+		TestSupport.press(dialog, "btEseguiRicArchGiur");
 		idle();
 		assertEquals(List.of("Tribunale Ordinario di Model Office Contenzioso Civile/Generale degli Affari Civili Contenziosi Sentenza 1100/2023 "
-				+ "2025 300 FERRARI ANNA MORETTI CARLA NERI COSTRUZIONI SRL"), rows(panel.getArchivePanel(), 1, 3, 4, 5, 6, 7, 8, 9, 10));
+				+ "2025 300 FERRARI ANNA MORETTI CARLA NERI COSTRUZIONI SRL"), TestSupport.rows(panel.getArchivePanel(), 1, 3, 4, 5, 6, 7, 8, 9, 10));
 		File viewed = new File(AppUtils.tmpPath, "900001.pdf");
 		viewed.delete();
 		press("btDocViewArchGiur");
-		handedToOpener();
-		until(viewed::exists);
+		assertEquals(viewed.getPath(), TestSupport.opened());
 		assertEquals(-1L, Files.mismatch(viewed.toPath(), Paths.get("stubs/polisweb/docs/900001.pdf")));
 		File saved = new File(home, "sentenza.pdf");
 		press("btDocSaveArchGiur");
-		choose(saved);
-		until(saved::exists);
+		TestSupport.choose(saved);
+		TestSupport.until(saved::exists);
 		Thread.sleep(500);
 		assertEquals(-1L, Files.mismatch(saved.toPath(), Paths.get("stubs/polisweb/docs/900001.pdf")));
 	}
@@ -552,18 +407,7 @@ class MainPanelTest {
 	// smart card dialog), the vendor's licence check refuses its codice fiscale and the job stops with the message.
 	@Test
 	void cardReadThenTheLicenceCheckRefusesAndTheJobStops() throws Exception {
-		String conf = System.getenv("SOFTHSM2_CONF");
-		assertNotNull(conf, "SOFTHSM2_CONF must be set in the environment of the test JVM");
-		File tokenDir = new File(conf).getAbsoluteFile().getParentFile();
-		String[] tokens = new File(tokenDir, "tokens").list();
-		if (tokens == null || tokens.length == 0) {
-			ProcessBuilder pb = new ProcessBuilder("bash", "stubs/smartcard/make_token.sh", tokenDir.getPath());
-			pb.environment().put("SLPW_TOKEN_EXPIRED", "extra");
-			pb.environment().put("PATH", System.getProperty("java.home") + "/bin:" + System.getenv("PATH"));
-			Process p = pb.redirectErrorStream(true).start();
-			String out = new String(p.getInputStream().readAllBytes());
-			assertEquals(0, p.waitFor(), out);
-		}
+		TestSupport.token();
 		// a copy of the PKCS#11 library, chosen as the user would: the other users of the token in this JVM
 		// (CardTest) keep their own instance of the library
 		File lib = new File(home, "libsofthsm2.so");
@@ -571,7 +415,6 @@ class MainPanelTest {
 		Properties ini = AppUtils.loadProperties(AppUtils.settingsFilePath());
 		ini.setProperty("last-PKCS11-file-name", lib.getPath());
 		AppUtils.storeProperties(AppUtils.settingsFilePath(), ini);
-		boolean trustAll = AppUtils.trustAllHosts;
 		AppUtils.trustAllHosts = false;
 		panel.avvCodFisc = null;
 		try {
@@ -582,14 +425,13 @@ class MainPanelTest {
 			TestSupport.onEdt(() -> card.pinField.setText("12345678"));
 			TestSupport.click(card, "Conferma");
 			assertTrue(TestSupport.answer().startsWith("Utente " + CF + " non autorizzato:"));
-			until(() -> button("btTrovaFasc").isEnabled() && panel.headerLabel.getText().equals("Elenco fascicoli"));
+			TestSupport.until(() -> button("btTrovaFasc").isEnabled() && panel.headerLabel.getText().equals("Elenco fascicoli"));
 			Thread.sleep(500);
 			assertTrue(Stream.of(Window.getWindows()).noneMatch(w -> w instanceof SearchFascicoliDialog && w.isShowing()));
 			assertNull(panel.avvCodFisc);
 			assertEquals("SL pw - 1.5.4", frame.getTitle());
 		} finally {
 			KeystoreManager.unload();
-			AppUtils.trustAllHosts = trustAll;
 		}
 	}
 
@@ -626,9 +468,9 @@ class MainPanelTest {
 			assertEquals("Passare alla relata i parametri e/o i documenti del fascicolo selezionato?", TestSupport.answer("S\u00ec"));
 			DocumentSelectionDialog dialog = TestSupport.waitWindow(DocumentSelectionDialog.class);
 			JTree tree = TestSupport.find(dialog, JTree.class, null);
-			assertEquals("01/12/2026 - DEPOSITO NOTE SCRITTE", node(tree, 0, -1).toString());
-			check(tree, node(tree, 0, 0)); // NoteScritte.pdf, copia informatica
-			check(tree, node(tree, 3, 1)); // AttoCitazione.pdf.p7m, duplicato informatico
+			assertEquals("01/12/2026 - DEPOSITO NOTE SCRITTE", TestSupport.node(tree, 0, -1).toString());
+			TestSupport.check(tree, TestSupport.node(tree, 0, 0)); // NoteScritte.pdf, copia informatica
+			TestSupport.check(tree, TestSupport.node(tree, 3, 1)); // AttoCitazione.pdf.p7m, duplicato informatico
 			TestSupport.click(dialog, "Conferma");
 		});
 		List<String> args = Files.readAllLines(new File(run, "args.txt").toPath());
@@ -656,8 +498,8 @@ class MainPanelTest {
 			assertEquals("Selezionare e concatenare i documenti del fascicolo selezionato?", TestSupport.answer("S\u00ec"));
 			DocumentSelectionDialog dialog = TestSupport.waitWindow(DocumentSelectionDialog.class);
 			JTree tree = TestSupport.find(dialog, JTree.class, null);
-			check(tree, node(tree, 0, 0)); // NoteScritte.pdf
-			check(tree, node(tree, 3, 0)); // AttoCitazione.pdf
+			TestSupport.check(tree, TestSupport.node(tree, 0, 0)); // NoteScritte.pdf
+			TestSupport.check(tree, TestSupport.node(tree, 3, 0)); // AttoCitazione.pdf
 			TestSupport.click(dialog, "Conferma");
 			CaseDocumentDialog merge = TestSupport.waitWindow(CaseDocumentDialog.class);
 			assertEquals("NoteScritte.pdf AttoCitazione.pdf", merge.documentList.getModel().getElementAt(0) + " " + merge.documentList.getModel().getElementAt(1));
@@ -665,7 +507,7 @@ class MainPanelTest {
 			TestSupport.onEdt(() -> merge.documentList.setSelectedIndex(1));
 			TestSupport.click(merge, "Sposta su");
 			TestSupport.click(merge, "Conferma");
-			choose(summary);
+			TestSupport.choose(summary);
 		});
 		assertEquals(List.of("FROMSLPW", "AVVCODFISC", CF, "PRAPWREG", "SIUNEP"), Files.readAllLines(new File(run, "args.txt").toPath()));
 		try (PDDocument pdf = PDDocument.load(summary)) {
@@ -689,7 +531,7 @@ class MainPanelTest {
 			slpctInstalled("1.8.5", () -> {
 				press("btSLpct");
 				assertTrue(TestSupport.answer("S\u00ec").startsWith("Non \u00e8 stata trovata l'applicazione SLpct nel percorso standard"));
-				choose(new File(exe));
+				TestSupport.choose(new File(exe));
 				assertEquals("appmain.ServiceException:\r\nVersione attualmente installata di SLpct non sufficiente:\r\n"
 						+ "\u00e8 necessario aggiornarlo almeno alla versione 1.9.0", TestSupport.answer());
 			});
@@ -701,14 +543,19 @@ class MainPanelTest {
 	}
 
 	// a case of the lawyer in the Fascicoli tab (own cases by number: SICC 1234/2025)
-	void ownCase() throws Exception {
+	static void ownCase() throws Exception {
+		search("costituiti", "btTrova_NRG", "cbRegistro=SICC", "edNumero=1234", "edAnno=2025");
+	}
+
+	// Fascicoli > Trova: the search type ("costituiti", "non costituiti") and fields chosen, role AVV, the button pressed
+	static void search(String type, String button, String... fields) throws Exception {
 		tab(0);
-		SearchFascicoliDialog dialog = searchDialog();
-		TestSupport.click(dialog, "costituiti");
-		select(dialog, "cbRegistro", "SICC");
-		TestSupport.type(dialog, "edNumero", "1234");
-		TestSupport.type(dialog, "edAnno", "2025");
-		press(dialog, "btTrova_NRG");
+		press("btTrovaFasc");
+		SearchFascicoliDialog dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
+		TestSupport.click(dialog, type);
+		TestSupport.fill(dialog, "cbRuoloSender=AVV");
+		TestSupport.fill(dialog, fields);
+		TestSupport.press(dialog, button);
 		idle();
 	}
 
@@ -727,7 +574,7 @@ class MainPanelTest {
 		String before = last.exists() ? Files.readString(last.toPath()) : "";
 		slpctInstalled("1.9.0", () -> {
 			action.run();
-			until(() -> {
+			TestSupport.until(() -> {
 				try {
 					String now = Files.readString(last.toPath());
 					return now.endsWith("\n") && !now.equals(before);
@@ -741,33 +588,11 @@ class MainPanelTest {
 
 	// runs the action with SLpct's slpct.ini of that version in <user.home>/SLpct
 	static void slpctInstalled(String version, Action action) throws Exception {
-		String oldHome = System.getProperty("user.home");
 		File userHome = Files.createTempDirectory("slpw-user").toFile();
 		new File(userHome, "SLpct").mkdirs();
 		Files.writeString(new File(userHome, "SLpct/slpct.ini").toPath(), "app-curr-version=" + version + "\n");
 		System.setProperty("user.home", userHome.getPath());
-		try {
-			action.run();
-		} finally {
-			System.setProperty("user.home", oldHome);
-		}
-	}
-
-	static DefaultMutableTreeNode node(JTree tree, int group, int leaf) {
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(group);
-		return leaf < 0 ? node : (DefaultMutableTreeNode) node.getChildAt(leaf);
-	}
-
-	// the user ticks the document's check box
-	static void check(JTree tree, DefaultMutableTreeNode node) throws Exception {
-		TestSupport.onEdt(() -> {
-			Rectangle r = tree.getPathBounds(new TreePath(node.getPath()));
-			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
-				tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
-						r.x + 6, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-			}
-		});
-		TestSupport.onEdt(() -> { });
+		action.run();
 	}
 
 	// Aggiorna on the Agenda (1) or Storico (2) tab for the first office of the lawyer ("Aggiorna ufficio")
@@ -782,20 +607,13 @@ class MainPanelTest {
 			dialog.endDateField.setValue(to);
 		});
 		TestSupport.click(dialog, "Aggiorna ufficio");
-		until(() -> !dialog.isShowing());
+		TestSupport.until(() -> !dialog.isShowing());
 		idle();
-	}
-
-	SearchFascicoliDialog searchDialog() throws Exception {
-		press("btTrovaFasc");
-		SearchFascicoliDialog dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
-		select(dialog, "cbRuoloSender", "AVV");
-		return dialog;
 	}
 
 	// the registers dialog closed and Avvocati.xml written by the listener that opened it
 	static void saved(RegistryDialog dialog) throws Exception {
-		until(() -> !dialog.isShowing());
+		TestSupport.until(() -> !dialog.isShowing());
 		TestSupport.onEdt(() -> { });
 	}
 
@@ -812,29 +630,6 @@ class MainPanelTest {
 
 	// ---- helpers
 
-	static void menu(MainFrame f, String text) {
-		SwingUtilities.invokeLater(() -> {
-			for (int i = 0; i < f.getJMenuBar().getMenuCount(); i++) {
-				JMenu m = f.getJMenuBar().getMenu(i);
-				for (int k = 0; k < m.getItemCount(); k++) {
-					JMenuItem item = m.getItem(k);
-					if (text.equals(item.getText())) {
-						item.doClick();
-						return;
-					}
-				}
-			}
-		});
-	}
-
-	static void select(Window dialog, String combo, String value) throws Exception {
-		TestSupport.onEdt(() -> TestSupport.find(dialog, CodeComboBox.class, combo).setSelectedValue(value));
-	}
-
-	static void press(Window dialog, String name) {
-		SwingUtilities.invokeLater(() -> TestSupport.find(dialog, AbstractButton.class, name).doClick());
-	}
-
 	// the texts of the labels with those names in a table's detail panel, joined by "|"
 	static String labels(RecordPanel table, String... names) throws Exception {
 		return TestSupport.onEdt(() -> Stream.of(names).map(n -> TestSupport.find(table, JLabel.class, n).getText()).collect(Collectors.joining("|")));
@@ -846,54 +641,17 @@ class MainPanelTest {
 
 	// presses a button of the panel (it may open a modal window)
 	static void press(String name) {
-		SwingUtilities.invokeLater(() -> button(name).doClick());
+		TestSupport.press(panel, name);
 	}
 
 	static void tab(int index) throws Exception {
 		TestSupport.onEdt(() -> panel.getTabbedPane().setSelectedIndex(index));
 	}
 
-	// the rows of a table as it shows them: the cells of the given columns joined by " "
-	static List<String> rows(RecordPanel table, int... columns) throws Exception {
-		return TestSupport.onEdt(() -> {
-			JTable t = table.getTable();
-			List<String> out = new ArrayList<>();
-			for (int r = 0; r < t.getRowCount(); r++) {
-				final int row = r;
-				out.add(IntStream.of(columns).mapToObj(c -> String.valueOf(t.getValueAt(row, c))).collect(Collectors.joining(" ")));
-			}
-			return out;
-		});
-	}
-
-	static void until(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(50);
-		}
-	}
-
 	// waits until the panel is idle again (setBusy(true) after a job)
 	static void idle() throws Exception {
 		Thread.sleep(200);
-		until(() -> panel.headerLabel.isVisible());
+		TestSupport.until(() -> panel.headerLabel.isVisible());
 		TestSupport.onEdt(() -> { });
-	}
-
-	// the file handed to the system's opener (xdg-open): where there is none, the program says so
-	static void handedToOpener() throws Exception {
-		if (Stream.of(System.getenv("PATH").split(File.pathSeparator)).noneMatch(d -> new File(d, "xdg-open").canExecute())) {
-			assertTrue(TestSupport.answer().startsWith("Errore nella visualizzazione del file:\njava.io.IOException: Cannot run program \"xdg-open\""));
-		}
-	}
-
-	static void choose(File file) throws Exception {
-		JDialog dialog = TestSupport.waitWindow(JDialog.class, d -> TestSupport.find(d, JFileChooser.class, null) != null);
-		TestSupport.onEdt(() -> {
-			JFileChooser chooser = TestSupport.find(dialog, JFileChooser.class, null);
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
 	}
 }

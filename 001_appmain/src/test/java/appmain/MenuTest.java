@@ -6,28 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Properties;
-import java.util.Vector;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -39,41 +27,28 @@ import org.junit.jupiter.api.Test;
 class MenuTest {
 
 	private static final String SITE = "stubs/vendor/site";
-	private final Map<Field, Object> saved = new HashMap<>();
 	private MainFrame frame;
 	private Process vendor;
+	private File home;
 
 	@BeforeEach
-	void saveSettings() throws Exception {
-		for (Field f : AppUtils.class.getDeclaredFields()) {
-			int m = f.getModifiers();
-			if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType().isPrimitive() || f.getType() == String.class)) {
-				f.setAccessible(true);
-				saved.put(f, f.get(null));
-			} else if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == Vector.class && f.get(null) != null) {
-				// the lawyers and the office lists
-				saved.put(f, new Vector((Vector) f.get(null)));
-			}
-		}
+	void openFrame() throws Exception {
+		home = TestSupport.newHome();
 		frame = TestSupport.onEdt(() -> new MainFrame());
 	}
 
 	@AfterEach
-	void restoreSettings() throws Exception {
+	void closeFrame() throws Exception {
 		stopVendor();
 		TestSupport.onEdt(() -> frame.dispose());
-		for (Map.Entry<Field, Object> e : saved.entrySet()) {
-			e.getKey().set(null, e.getValue());
-		}
 	}
 
 	@Test
 	void settingsAreCheckedBrowsedAndSavedAndCancelAsksFirst() throws Exception {
-		File home = TestSupport.newHome();
 		File base = home.getParentFile();
 		Files.writeString(new File(home, "Avvocati.xml").toPath(), "<Avvocati>uno</Avvocati>");
 		AppUtils.vendorUrl = "http://127.0.0.1:8088/";
-		menu("Impostazioni");
+		TestSupport.menu(frame, "Impostazioni");
 		OptionsDialog dialog = TestSupport.waitWindow(OptionsDialog.class);
 
 		// proxy: the switch enables the fields, Conferma checks them
@@ -83,13 +58,10 @@ class MenuTest {
 		TestSupport.type(dialog, "edProxyHost", " ");
 		TestSupport.click(dialog, "Conferma");
 		assertEquals("L'indirizzo del proxy e' un campo obbligatorio", TestSupport.answer());
-		TestSupport.type(dialog, "edProxyHost", "proxy.studio.local");
-		TestSupport.type(dialog, "edProxyPort", "70000");
+		TestSupport.fill(dialog, "edProxyHost=proxy.studio.local", "edProxyPort=70000");
 		TestSupport.click(dialog, "Conferma");
 		assertEquals("Porta proxy: : valore \"70000\" non valido: non può essere superiore a \"65535\"", TestSupport.answer());
-		TestSupport.type(dialog, "edProxyPort", "3128");
-		TestSupport.type(dialog, "edProxyUsername", "mario");
-		TestSupport.type(dialog, "edProxyPassword", "segreto");
+		TestSupport.fill(dialog, "edProxyPort=3128", "edProxyUsername=mario", "edProxyPassword=segreto");
 		TestSupport.onEdt(() -> TestSupport.find(dialog, JComboBox.class, "cbZoom").setSelectedIndex(3));
 
 		// folders: home browsed, all-users browsed then restored to the default, SLpct program chosen
@@ -97,18 +69,18 @@ class MenuTest {
 		File allUsers = new File(base, "uffici");
 		newHome.mkdirs();
 		allUsers.mkdirs();
-		press(dialog, "btSfogliaHomePath");
-		choose(newHome);
+		TestSupport.press(dialog, "btSfogliaHomePath");
+		TestSupport.choose(newHome);
 		assertEquals(newHome.getAbsolutePath() + File.separator, TestSupport.onEdt(() -> field(dialog, "edHomePath").getText()));
-		press(dialog, "btSfogliaAllUsersPath");
-		choose(allUsers);
+		TestSupport.press(dialog, "btSfogliaAllUsersPath");
+		TestSupport.choose(allUsers);
 		assertEquals(allUsers.getAbsolutePath() + File.separator, TestSupport.onEdt(() -> field(dialog, "edAllUsersPath").getText()));
-		press(dialog, "btRestoreAllUsersPath");
+		TestSupport.press(dialog, "btRestoreAllUsersPath");
 		assertEquals("Confermare ripristino percorso di default?", TestSupport.answer("Sì"));
 		assertEquals("", TestSupport.onEdt(() -> field(dialog, "edAllUsersPath").getText()));
 		File slpct = new File("stubs/slpct/slpct_run").getAbsoluteFile();
-		press(dialog, "btSfogliaSLpctPath");
-		choose(slpct);
+		TestSupport.press(dialog, "btSfogliaSLpctPath");
+		TestSupport.choose(slpct);
 		assertEquals(slpct.getPath(), TestSupport.onEdt(() -> field(dialog, "edSLpctPath").getText()));
 
 		// the lawyers file exported to a folder, and imported from another over the current one
@@ -116,12 +88,12 @@ class MenuTest {
 		File imp = new File(base, "import");
 		export.mkdirs();
 		imp.mkdirs();
-		press(dialog, "btUserInfoExport");
-		choose(export);
+		TestSupport.press(dialog, "btUserInfoExport");
+		TestSupport.choose(export);
 		assertEquals("<Avvocati>uno</Avvocati>", Files.readString(new File(export, "Avvocati.xml").toPath()));
 		Files.writeString(new File(imp, "Avvocati.xml").toPath(), "<Avvocati>due</Avvocati>");
-		press(dialog, "btUserInfoImport");
-		choose(imp);
+		TestSupport.press(dialog, "btUserInfoImport");
+		TestSupport.choose(imp);
 		assertTrue(TestSupport.answer("Sì").endsWith("risulta già esistente: sovrascriverlo?"));
 		TestSupport.onEdt(() -> { });
 		assertEquals("<Avvocati>due</Avvocati>", Files.readString(new File(home, "Avvocati.xml").toPath()));
@@ -129,7 +101,7 @@ class MenuTest {
 		// Conferma: the lawyers file follows the new home, slpw.ini is written
 		TestSupport.click(dialog, "Conferma");
 		assertTrue(TestSupport.answer().startsWith("Per rendere effettive le modifiche"));
-		waitHidden(dialog);
+		TestSupport.until(() -> !dialog.isShowing());
 		assertEquals("<Avvocati>due</Avvocati>", Files.readString(new File(newHome, "Avvocati.xml").toPath()));
 		Properties ini = AppUtils.loadProperties(AppUtils.settingsFilePath());
 		assertEquals("S|proxy.studio.local|3128|mario|" + AppUtils.encodeText("segreto"),
@@ -147,7 +119,7 @@ class MenuTest {
 
 		// Esci with changes asks first: "No" keeps the dialog open, "Sì" closes it without saving
 		AppUtils.scalePercent = 100;
-		menu("Impostazioni");
+		TestSupport.menu(frame, "Impostazioni");
 		OptionsDialog second = TestSupport.waitWindow(OptionsDialog.class);
 		TestSupport.type(second, "edProxyHost", "altro.proxy");
 		TestSupport.click(second, "Esci");
@@ -155,16 +127,14 @@ class MenuTest {
 		assertTrue(second.isShowing());
 		TestSupport.click(second, "Esci");
 		TestSupport.answer("Sì");
-		waitHidden(second);
+		TestSupport.until(() -> !second.isShowing());
 		assertEquals("proxy.studio.local", AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("proxy-host"));
 	}
 
 	@Test
 	void officesAreDownloadedFromTheVendorAndANetworkFaultIsExplained() throws Exception {
-		File home = TestSupport.newHome();
 		startVendor(SITE);
-		AppUtils.cachedListB.clear();
-		menu("Aggiorna uffici giudiziari");
+		TestSupport.menu(frame, "Aggiorna uffici giudiziari");
 		assertTrue(TestSupport.answer("Sì").startsWith("Aggiornare l'elenco degli uffici giudiziari?"));
 		assertTrue(TestSupport.answer().startsWith("Aggiornamento elenco uffici giudiziari completato."));
 		assertEquals(-1L, Files.mismatch(new File(home, "uffici.xml").toPath(),
@@ -177,7 +147,7 @@ class MenuTest {
 		Properties ini = AppUtils.loadProperties(AppUtils.settingsFilePath());
 		ini.setProperty("last-checkupdateuffici", "20240101");
 		AppUtils.storeProperties(AppUtils.settingsFilePath(), ini);
-		menu("Aggiorna uffici giudiziari");
+		TestSupport.menu(frame, "Aggiorna uffici giudiziari");
 		TestSupport.answer("Sì");
 		String message = TestSupport.answer();
 		assertTrue(message.contains("Connection refused"), message);
@@ -187,9 +157,8 @@ class MenuTest {
 
 	@Test
 	void updateCheckSaysNoUpdateOrOffersTheNewerVersion() throws Exception {
-		TestSupport.newHome();
 		startVendor(SITE);
-		menu("Controllo presenza aggiornamenti");
+		TestSupport.menu(frame, "Controllo presenza aggiornamenti");
 		assertEquals("Nessun nuovo aggiornamento presente per SL pw.", TestSupport.answer());
 		assertEquals(DateUtil.currentDate(), AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("last-checkupdate"));
 
@@ -208,14 +177,14 @@ class MenuTest {
 		}
 		Files.writeString(copy.resolve("software/slpw/Area_download/versioneslpw.txt.xml"), "1.6.0\n");
 		startVendor(copy.toString());
-		menu("Controllo presenza aggiornamenti");
+		TestSupport.menu(frame, "Controllo presenza aggiornamenti");
 		assertTrue(TestSupport.answer("No").startsWith("E' presente un nuovo aggiornamento di SL pw (versione 1.6.0).\r\nScaricarlo adesso?"));
 		assertEquals("", AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("last-checkupdate"));
 	}
 
 	@Test
 	void aboutShowsTheVersionAndOpensTheLicence() throws Exception {
-		menu("Teleassistenza in connessione remota");
+		TestSupport.menu(frame, "Teleassistenza in connessione remota");
 		assertEquals("Sistemi linux non supportati per questa funzionalità", TestSupport.answer());
 
 		File exe = Files.createTempDirectory("slpw-exe").toFile();
@@ -223,84 +192,26 @@ class MenuTest {
 		Files.writeString(new File(exe, "lib/licenza.txt").toPath(), "Licenza d'uso");
 		AppUtils.exePath = exe.getAbsolutePath() + File.separator;
 		AppUtils.is64Bit = true;
-		menu("Informazioni su");
+		TestSupport.menu(frame, "Informazioni su");
 		AboutDialog dialog = TestSupport.waitWindow(AboutDialog.class);
 		assertTrue(TestSupport.findAll(dialog, JLabel.class).stream().anyMatch(l ->
 				("SL pw 1.5.4 - java " + System.getProperty("java.runtime.version") + " - 64bit").equals(l.getText())));
-		// Licenza hands lib/licenza.txt of the install folder to xdg-open: where there is none, the
-		// program says it could not open it (where there is one, what it opens is up to the desktop)
-		boolean xdgOpen = Stream.of(System.getenv("PATH").split(File.pathSeparator)).anyMatch(d -> new File(d, "xdg-open").canExecute());
-		if (!xdgOpen) {
-			TestSupport.click(dialog, "Licenza");
-			String message = TestSupport.answer();
-			assertTrue(message.startsWith("Errore nella visualizzazione del file:\njava.io.IOException: Cannot run program \"xdg-open\""), message);
-		}
+		// Licenza hands lib/licenza.txt of the install folder to the desktop's file opener
+		TestSupport.click(dialog, "Licenza");
+		assertEquals(exe.getAbsolutePath() + "/lib/licenza.txt", TestSupport.opened());
 		TestSupport.click(dialog, "Chiudi");
-		waitHidden(dialog);
-	}
-
-	private void menu(String text) {
-		SwingUtilities.invokeLater(() -> {
-			for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-				JMenu menu = frame.getJMenuBar().getMenu(i);
-				for (int k = 0; k < menu.getItemCount(); k++) {
-					JMenuItem item = menu.getItem(k);
-					if (text.equals(item.getText())) {
-						item.doClick();
-						return;
-					}
-				}
-			}
-			throw new AssertionError("no menu item " + text);
-		});
+		TestSupport.until(() -> !dialog.isShowing());
 	}
 
 	private static JTextComponent field(JDialog dialog, String name) {
 		return TestSupport.find(dialog, JTextComponent.class, name);
 	}
 
-	private static void press(JDialog dialog, String name) {
-		SwingUtilities.invokeLater(() -> TestSupport.find(dialog, AbstractButton.class, name).doClick());
-	}
-
-	// The user picks a file or folder in the file chooser the program opened.
-	private static void choose(File file) throws Exception {
-		JDialog dialog = TestSupport.waitWindow(JDialog.class, d -> TestSupport.find(d, JFileChooser.class, null) != null);
-		JFileChooser chooser = TestSupport.find(dialog, JFileChooser.class, null);
-		TestSupport.onEdt(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
-		TestSupport.onEdt(() -> { });
-	}
-
-	private static void waitHidden(JDialog dialog) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (dialog.isShowing() && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
-		assertFalse(dialog.isShowing());
-	}
-
 	// Starts stubs/vendor/serve.py on a free port and points the program's vendor addresses at it,
 	// as slpw.ini "vendor-url" does.
 	private void startVendor(String directory) throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		vendor = new ProcessBuilder("python3", "stubs/vendor/serve.py", "--port", String.valueOf(port), "--directory", directory)
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		for (int i = 0; ; i++) {
-			try (Socket socket = new Socket("127.0.0.1", port)) {
-				break;
-			} catch (IOException ex) {
-				if (i > 100) {
-					throw ex;
-				}
-				Thread.sleep(100);
-			}
-		}
+		int port = TestSupport.freePort();
+		vendor = TestSupport.serve(port, "python3", "stubs/vendor/serve.py", "--port", "" + port, "--directory", directory);
 		AppUtils.vendorUrl = "http://127.0.0.1:" + port + "/";
 		AppUtils.downloadUrlPw = AppUtils.vendorUrl + "software/slpw/Area_download/";
 		AppUtils.downloadUrlCt = AppUtils.vendorUrl + "software/slpct/Area_download/";

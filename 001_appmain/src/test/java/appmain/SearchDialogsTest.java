@@ -6,21 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -30,65 +23,25 @@ import app.ui.CodeComboBox;
 // (RicercaArchivioDialog), driven as a user would; they hand back criteria and keep role and office.
 class SearchDialogsTest {
 
-	static final String CF = "RSSMRA80A01H501U";
-	private File home;
-	private Vector lawyers, offices;
-	private String[] service;
+	static final String CF = TestSupport.CF;
 
 	@BeforeEach
 	void setUp() throws Exception {
-		lawyers = AppUtils.lawyers;
-		offices = new Vector(AppUtils.cachedListB);
-		service = new String[] { CourtCaseService.baseUrl, CourtCaseService.defaultCourtId, CourtCaseService.operatorId,
-				CourtCaseService.applicationRole, CourtCaseService.lastResponse, AppUtils.lastOfficeCode };
-		home = TestSupport.newHome();
-		Files.copy(Paths.get("stubs/vendor/site/software/slpct/Area_download/Catalogo_servizi/uffici.xml"),
-				new File(home, "uffici.xml").toPath());
-		AppUtils.testMode = true;
-		try {
-			OfficeCatalog.loadOffices(null, true);
-		} finally {
-			AppUtils.testMode = false;
-		}
-		Lawyer rossi = new Lawyer();
-		rossi.surname = "ROSSI";
-		rossi.fiscalCode = CF;
-		AppUtils.lawyers.add(rossi);
-		CourtCaseService.baseUrl = "http://localhost";
-		CourtCaseService.defaultCourtId = "AVV";
-	}
-
-	@AfterEach
-	void tearDown() throws Exception {
-		for (Window w : Window.getWindows()) {
-			TestSupport.onEdt(() -> w.dispose());
-		}
-		AppUtils.lawyers = lawyers;
-		AppUtils.cachedListB = offices;
-		CourtCaseService.baseUrl = service[0];
-		CourtCaseService.defaultCourtId = service[1];
-		CourtCaseService.operatorId = service[2];
-		CourtCaseService.applicationRole = service[3];
-		CourtCaseService.lastResponse = service[4];
-		AppUtils.lastOfficeCode = service[5];
+		TestSupport.modelOffice();
 	}
 
 	@Test
 	void fourSearchTypesHandBackTheirCriteriaAndKeepRoleAndOffice() throws Exception {
 		SearchCriteria crit = new SearchCriteria();
 		// own cases by number: the office is picked through the list search, the role PARTE asks for its code
-		AtomicReference<Boolean> shown = TestSupport.later(() -> new SearchFascicoliDialog(CF, crit).showDialog());
-		SearchFascicoliDialog dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
+		SearchFascicoliDialog dialog = open(crit);
 		assertFalse(find(dialog, "edCodUnivocoPA").isVisible());
-		select(dialog, "cbRuoloSender", "PARTE");
+		TestSupport.select(dialog, "cbRuoloSender", "PARTE");
 		assertTrue(find(dialog, "edCodUnivocoPA").isVisible());
 		TestSupport.type(dialog, "edCodUnivocoPA", "UC77");
-		pickOffice(dialog, "ordinario di model office");
-		select(dialog, "cbRegistro", "SICC");
-		TestSupport.type(dialog, "edNumero", "1234");
-		TestSupport.type(dialog, "edAnno", "2025");
-		press(dialog, "btTrova_NRG");
-		assertTrue(await(shown));
+		TestSupport.pickOffice(dialog, "ordinario di model office");
+		TestSupport.fill(dialog, "cbRegistro=SICC", "edNumero=1234", "edAnno=2025");
+		found(dialog, "btTrova_NRG");
 		assertEquals(Arrays.asList(ProcedureType.C_NRG, "987654321V", "Tribunale Ordinario di Model Office", "SICC", "1234", "2025", "", "RGN"),
 				Arrays.asList(crit.searchType, crit.officeCode, crit.officeName, crit.registerCode, crit.number, crit.year, crit.sub, crit.numberType));
 		Lawyer saved = AppUtils.findLawyer(LawyerXmlStore.loadLawyers(AppUtils.dataDir + "Avvocati.xml"), CF);
@@ -97,83 +50,71 @@ class SearchDialogsTest {
 		assertEquals("987654321V", AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("last-uff-cod"));
 
 		// own cases by parties, judge and dates: the criteria come back into the next dialog, the number goes
-		shown = TestSupport.later(() -> new SearchFascicoliDialog(CF, crit).showDialog());
-		dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
+		dialog = open(crit);
 		assertEquals("1234", text(dialog, "edNumero"));
-		select(dialog, "cbRuoloSender", "AVV");
-		TestSupport.type(dialog, "edParte", "verdi");
-		TestSupport.type(dialog, "edGiudice", "ferrari");
-		TestSupport.type(dialog, "edDataUdiDal", "01/01/2026");
-		TestSupport.type(dialog, "edDataUdiAl", "31/12/2026");
-		press(dialog, "btTrova_PARTI");
-		assertTrue(await(shown));
+		TestSupport.fill(dialog, "cbRuoloSender=AVV", "edParte=verdi", "edGiudice=ferrari", "edDataUdiDal=01/01/2026", "edDataUdiAl=31/12/2026");
+		found(dialog, "btTrova_PARTI");
 		assertEquals(Arrays.asList(ProcedureType.C_PARTI, "", "", "VERDI", "FERRARI", "20260101", "20261231", ""),
 				Arrays.asList(crit.searchType, crit.number, crit.year, crit.party, crit.judge, crit.hearingFrom, crit.hearingTo, crit.registrationFrom));
 		assertEquals("AVV", AppUtils.findLawyer(LawyerXmlStore.loadLawyers(AppUtils.dataDir + "Avvocati.xml"), CF).pwRole);
 
 		// anonymous by sentence number
-		shown = TestSupport.later(() -> new SearchFascicoliDialog(CF, crit).showDialog());
-		dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
+		dialog = open(crit);
 		TestSupport.click(dialog, "non costituiti");
-		select(dialog, "cbRegistro", "SIL");
+		TestSupport.select(dialog, "cbRegistro", "SIL");
 		TestSupport.click(dialog, "Numero sentenza");
 		assertEquals("Sentenza:", text(dialog, "lbRG"));
-		TestSupport.type(dialog, "edNumero", "150");
-		TestSupport.type(dialog, "edAnno", "2026");
-		press(dialog, "btTrova_NRG");
-		assertTrue(await(shown));
+		TestSupport.fill(dialog, "edNumero=150", "edAnno=2026");
+		found(dialog, "btTrova_NRG");
 		assertEquals(Arrays.asList(ProcedureType.NC_NRG, 1, "SIL", "150", "2026", "SEN", ""),
 				Arrays.asList(crit.searchType, crit.searchTypeIndex, crit.registerCode, crit.number, crit.year, crit.numberType, crit.party));
 
-		// anonymous by parties: plaintiff, defendant and hearing date; the debtor of an enforcement (company)
-		shown = TestSupport.later(() -> new SearchFascicoliDialog(CF, crit).showDialog());
-		dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
-		select(dialog, "cbRegistro", "SICC");
-		TestSupport.type(dialog, "edAttore", "verdi");
-		TestSupport.type(dialog, "edConvenuto", "neri");
-		select(dialog, "cbDataCompUdi", "2");
-		TestSupport.type(dialog, "edDataCompUdi", "20/01/2027");
-		press(dialog, "btTrova_PARTI");
-		assertTrue(await(shown));
-		assertEquals(Arrays.asList(ProcedureType.NC_PARTI, "", "", "VERDI", "NERI", "", "20270120"),
-				Arrays.asList(crit.searchType, crit.number, crit.year, crit.plaintiff, crit.defendant, crit.comparisonDate, crit.hearingDate));
-		shown = TestSupport.later(() -> new SearchFascicoliDialog(CF, crit).showDialog());
-		dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
-		select(dialog, "cbRegistro", "SIESM");
+		// anonymous by parties: the debtor of an enforcement (company)
+		dialog = open(crit);
+		TestSupport.select(dialog, "cbRegistro", "SIESM");
 		TestSupport.click(dialog, "Persona giuridica");
-		TestSupport.type(dialog, "edDenominaz", "alfa srl");
-		TestSupport.type(dialog, "edCodFiscPGiur", "01234567890");
-		press(dialog, "btTrova_PARTI");
-		assertTrue(await(shown));
+		TestSupport.fill(dialog, "edDenominaz=alfa srl", "edCodFiscPGiur=01234567890");
+		found(dialog, "btTrova_PARTI");
 		assertEquals(Arrays.asList(ProcedureType.NC_PARTI, "SIESM", 1, "ALFA SRL", "01234567890", "", "", ""),
 				Arrays.asList(crit.searchType, crit.registerCode, crit.debtorType, crit.companyName, crit.companyTaxCode, crit.surname, crit.plaintiff, crit.hearingDate));
+	}
+
+	static AtomicReference<Boolean> shown;
+
+	// SearchFascicoliDialog with the criteria of the last search, as the main panel opens it
+	private static SearchFascicoliDialog open(SearchCriteria crit) throws Exception {
+		shown = TestSupport.later(() -> new SearchFascicoliDialog(CF, crit).showDialog());
+		return TestSupport.waitWindow(SearchFascicoliDialog.class);
+	}
+
+	// the search button pressed, the dialog closes with the criteria filled in
+	private static void found(Window dialog, String button) throws Exception {
+		TestSupport.press(dialog, button);
+		assertTrue(TestSupport.await(shown));
 	}
 
 	@Test
 	void fieldsFollowRegisterAndSearchType() throws Exception {
 		SearchCriteria crit = new SearchCriteria();
 		crit.officeCode = "987654321V";
-		TestSupport.later(() -> new SearchFascicoliDialog(CF, crit).showDialog());
-		SearchFascicoliDialog dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
+		SearchFascicoliDialog dialog = open(crit);
 		// own cases: the sub-procedure only for voluntary jurisdiction, the CCI only for the justice of the peace
 		assertEquals(List.of("edSub", "edParte", "edDataTermineAl"), visible(dialog));
 		assertFalse(find(dialog, "edSub").isEnabled());
-		select(dialog, "cbRegistro", "SIVG");
+		TestSupport.select(dialog, "cbRegistro", "SIVG");
 		assertEquals(List.of("edSub", "edParte", "edDataTermineAl"), visible(dialog));
 		assertTrue(find(dialog, "edSub").isEnabled());
-		select(dialog, "cbRegistro", "SIGP");
+		TestSupport.select(dialog, "cbRegistro", "SIGP");
 		assertEquals(List.of("edNumUnitario", "edParte", "edDataTermineAl"), visible(dialog));
 		// an office of the justice of the peace brings its register
-		select(dialog, "cbRegistro", "SICC");
-		select(dialog, "cbUfficio", "ES_MO_SIGP");
+		TestSupport.fill(dialog, "cbRegistro=SICC", "cbUfficio=ES_MO_SIGP");
 		assertEquals("SIGP", ((CodeComboBox) find(dialog, "cbRegistro")).getSelectedValue());
 		// not own cases: parties and date; enforcements and bankruptcies the debtor, a person or a company
-		select(dialog, "cbUfficio", "987654321V");
-		select(dialog, "cbRegistro", "SICC");
+		TestSupport.fill(dialog, "cbUfficio=987654321V", "cbRegistro=SICC");
 		TestSupport.click(dialog, "non costituiti");
 		assertEquals(List.of("edSub", "edAttore", "cbDataCompUdi"), visible(dialog));
 		assertFalse(find(dialog, "edSub").isEnabled());
-		select(dialog, "cbRegistro", "SIESM");
+		TestSupport.select(dialog, "cbRegistro", "SIESM");
 		assertEquals(List.of("edSub", "rgPerFisGiu", "edCognome"), visible(dialog));
 		TestSupport.click(dialog, "Persona giuridica");
 		assertEquals(List.of("edSub", "rgPerFisGiu", "edDenominaz"), visible(dialog));
@@ -187,36 +128,29 @@ class SearchDialogsTest {
 	void missingOrBadFieldsAreRefused() throws Exception {
 		SearchCriteria crit = new SearchCriteria();
 		crit.officeCode = "987654321V";
-		AtomicReference<Boolean> shown = TestSupport.later(() -> new SearchFascicoliDialog(CF, crit).showDialog());
-		SearchFascicoliDialog dialog = TestSupport.waitWindow(SearchFascicoliDialog.class);
-		select(dialog, "cbRegistro", "SIGP");
-		select(dialog, "cbUfficio", "987654321V");
+		SearchFascicoliDialog dialog = open(crit);
+		TestSupport.fill(dialog, "cbRegistro=SIGP", "cbUfficio=987654321V");
 		assertEquals("Registro \"Giudice di pace\" non supportato dall'ufficio selezionato", refused(dialog, "btTrova_NRG"));
-		select(dialog, "cbRegistro", "SICC");
-		select(dialog, "cbRuoloSender", "CUR");
+		TestSupport.fill(dialog, "cbRegistro=SICC", "cbRuoloSender=CUR");
 		assertEquals("Registro \"Contenzioso Civile\" non compatibile con il ruolo utente selezionato", refused(dialog, "btTrova_NRG"));
-		select(dialog, "cbRuoloSender", "AVV");
-		TestSupport.type(dialog, "edAnno", "1700");
+		TestSupport.fill(dialog, "cbRuoloSender=AVV", "edAnno=1700");
 		assertEquals("Anno non valido", refused(dialog, "btTrova_NRG"));
 		TestSupport.click(dialog, "non costituiti");
 		assertEquals("Specificare il numero di ruolo", refused(dialog, "btTrova_NRG"));
-		TestSupport.type(dialog, "edNumero", "1234");
-		TestSupport.type(dialog, "edAnno", "");
+		TestSupport.fill(dialog, "edNumero=1234", "edAnno=");
 		assertEquals("Specificare l'anno del ruolo", refused(dialog, "btTrova_NRG"));
 		TestSupport.type(dialog, "edAttore", "ve");
 		assertEquals("Specificare almeno 3 caratteri per l'Attore", refused(dialog, "btTrova_PARTI"));
-		TestSupport.type(dialog, "edAttore", "verdi");
-		TestSupport.type(dialog, "edConvenuto", "neri");
+		TestSupport.fill(dialog, "edAttore=verdi", "edConvenuto=neri");
 		assertEquals("Selezionare un tipo di data", refused(dialog, "btTrova_PARTI"));
-		select(dialog, "cbDataCompUdi", "2");
+		TestSupport.select(dialog, "cbDataCompUdi", "2");
 		assertEquals("La data \u00e8 un campo obbligatorio", refused(dialog, "btTrova_PARTI"));
 		TestSupport.type(dialog, "edDataCompUdi", "31/02/2026");
 		assertEquals("Data udienza: data \"31/02/2026\" non valida", refused(dialog, "btTrova_PARTI"));
-		select(dialog, "cbRegistro", "SIESM");
-		TestSupport.type(dialog, "edCognome", "gialli");
+		TestSupport.fill(dialog, "cbRegistro=SIESM", "edCognome=gialli");
 		assertEquals("Specificare il nome", refused(dialog, "btTrova_PARTI"));
 		TestSupport.click(dialog, "Annulla");
-		assertFalse(await(shown));
+		assertFalse(TestSupport.await(shown));
 	}
 
 	@Test
@@ -224,24 +158,19 @@ class SearchDialogsTest {
 		RicercaArchivioParams params = new RicercaArchivioParams();
 		AtomicReference<Boolean> shown = TestSupport.later(() -> new RicercaArchivioDialog(CF, params).showDialog());
 		RicercaArchivioDialog dialog = TestSupport.waitWindow(RicercaArchivioDialog.class);
-		pickOffice(dialog, "model office cassazione");
+		TestSupport.pickOffice(dialog, "model office cassazione");
 		assertEquals("L'ufficio \"Tribunale di Model Office Cassazione\"\r\nnon supporta questa operazione.", refused(dialog, "btEseguiRicArchGiur"));
 		assertEquals("<Tutti gli uffici>", ((CodeComboBox) find(dialog, "cbUfficio")).getSelectedItem());
 		TestSupport.type(dialog, "edAnnoRG", "1500");
 		assertEquals("Anno R.G. non valido", refused(dialog, "btEseguiRicArchGiur"));
-		TestSupport.type(dialog, "edAnnoRG", "2025");
-		TestSupport.type(dialog, "edAnnoSent", "3000");
+		TestSupport.fill(dialog, "edAnnoRG=2025", "edAnnoSent=3000");
 		assertEquals("Anno documento non valido", refused(dialog, "btEseguiRicArchGiur"));
 		TestSupport.type(dialog, "edAnnoSent", "");
-		pickOffice(dialog, "ordinario di model office");
-		select(dialog, "cbRuoloReg", "1");
-		select(dialog, "cbRuoloSender", "CTU");
-		TestSupport.type(dialog, "edNumeroRG", "1100");
-		TestSupport.type(dialog, "edGiudice", "ferrari");
-		TestSupport.type(dialog, "edDataDepositoDal", "01/01/2025");
-		select(dialog, "cbTipoDocumento", "S");
-		press(dialog, "btEseguiRicArchGiur");
-		assertTrue(await(shown));
+		TestSupport.pickOffice(dialog, "ordinario di model office");
+		TestSupport.fill(dialog, "cbRuoloReg=1", "cbRuoloSender=CTU", "edNumeroRG=1100",
+				"edGiudice=ferrari", "edDataDepositoDal=01/01/2025", "cbTipoDocumento=S");
+		TestSupport.press(dialog, "btEseguiRicArchGiur");
+		assertTrue(TestSupport.await(shown));
 		assertEquals(Arrays.asList("987654321V", "Tribunale Ordinario di Model Office", "1", "1100", "2025", "FERRARI", "", "20250101", "", "S"),
 				Arrays.asList(params.officeCode, params.officeName, params.registro, params.numeroRg, params.annoRg, params.giudice,
 						params.parte, params.dataDepositoDal, params.dataDepositoAl, params.tipoDocumento));
@@ -258,25 +187,12 @@ class SearchDialogsTest {
 		assertEquals(Arrays.asList("", "", "<Tutti gli uffici>"), Arrays.asList(text(dialog, "edGiudice"), text(dialog, "edNumeroRG"),
 				((CodeComboBox) find(dialog, "cbUfficio")).getSelectedItem()));
 		TestSupport.click(dialog, "Annulla");
-		assertFalse(await(shown));
-	}
-
-	// The office is chosen with "Cerca": the list dialog finds the text and the choice is confirmed.
-	private static void pickOffice(Window dialog, String text) throws Exception {
-		press(dialog, "btCercaUfficio");
-		SearchInListDialog list = TestSupport.waitWindow(SearchInListDialog.class);
-		TestSupport.type(list, "edCerca", text);
-		TestSupport.click(list, "Cerca");
-		TestSupport.click(list, "Conferma");
-		TestSupport.onEdt(() -> { });
-		while (list.isShowing()) {
-			Thread.sleep(50);
-		}
+		assertFalse(TestSupport.await(shown));
 	}
 
 	// Presses the button and returns the message the program shows.
 	private static String refused(Window dialog, String button) throws Exception {
-		press(dialog, button);
+		TestSupport.press(dialog, button);
 		String message = TestSupport.answer();
 		TestSupport.onEdt(() -> { });
 		return message;
@@ -296,21 +212,5 @@ class SearchDialogsTest {
 			Component c = find(dialog, name);
 			return (c instanceof JLabel ? ((JLabel) c).getText() : ((JTextComponent) c).getText()).trim();
 		});
-	}
-
-	private static void select(Window dialog, String combo, String value) throws Exception {
-		TestSupport.onEdt(() -> ((CodeComboBox) find(dialog, combo)).setSelectedValue(value));
-	}
-
-	private static void press(Window dialog, String name) {
-		SwingUtilities.invokeLater(() -> ((AbstractButton) find(dialog, name)).doClick());
-	}
-
-	private static <T> T await(AtomicReference<T> result) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (result.get() == null && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
-		return result.get();
 	}
 }

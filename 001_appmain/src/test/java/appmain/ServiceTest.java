@@ -7,19 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 import java.util.stream.Collectors;
 
 import javax.xml.soap.SOAPMessage;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import data.soap.query.model.SearchCriteria;
@@ -29,75 +25,15 @@ import data.soap.query.model.SoapRequest;
 // stand-in of stubs/polisweb on 127.0.0.1:443 (slpw.ini pda=http://localhost), for the test lawyer.
 class ServiceTest {
 
-	static final String CF = "RSSMRA80A01H501U";
-	static final String TMO = "987654321V", GDP = "ES_MO_SIGP", CASS = "99999CSCMO";
+	static final String CF = TestSupport.CF, TMO = "987654321V", GDP = "ES_MO_SIGP", CASS = "99999CSCMO";
 
-	static Process standIn;
-	static File standInLog;
-	static File home;
-	static Vector[] officeLists = { AppUtils.cachedListA, AppUtils.cachedListB, AppUtils.cachedListC };
-	static List<List> savedOffices = new ArrayList<>();
+	static File home, standInLog;
+	static int logFrom;
 
-	@BeforeAll
-	static void startStandIn() throws Exception {
-		home = TestSupport.newHome();
-		for (Vector list : officeLists) {
-			savedOffices.add(new ArrayList(list));
-		}
-		Files.copy(Paths.get("stubs/vendor/site/software/slpct/Area_download/Catalogo_servizi/uffici.xml"),
-				new File(home, "uffici.xml").toPath());
-		AppUtils.testMode = true;
-		try {
-			OfficeCatalog.loadOffices(null, true);
-		} finally {
-			AppUtils.testMode = false;
-		}
-		Lawyer rossi = new Lawyer();
-		rossi.surname = "ROSSI";
-		rossi.name = "MARIO";
-		rossi.fiscalCode = CF;
-		AppUtils.lawyers.add(rossi);
-		CourtCaseService.baseUrl = "http://localhost";
-		CourtCaseService.defaultCourtId = "AVV";
-		CourtCaseService.operatorId = "AVV";
-
-		standInLog = File.createTempFile("polisweb", ".log");
-		long end = System.currentTimeMillis() + 90000;
-		while (true) {
-			standIn = new ProcessBuilder("python3", "stubs/polisweb/server.py", "--port", "443", "--today", "2026-12-10")
-					.redirectErrorStream(true).redirectOutput(standInLog).start();
-			while (standIn.isAlive() && !listening()) {
-				Thread.sleep(200);
-			}
-			if (standIn.isAlive()) {
-				return;
-			}
-			// port 443 taken (another test's stand-in): wait and try again
-			assertTrue(System.currentTimeMillis() < end, "porta 443 occupata");
-			Thread.sleep(2000);
-		}
-	}
-
-	static boolean listening() {
-		try (Socket s = new Socket("127.0.0.1", 443)) {
-			return true;
-		} catch (Exception ex) {
-			return false;
-		}
-	}
-
-	@AfterAll
-	static void stopStandIn() throws Exception {
-		standIn.destroy();
-		standIn.waitFor();
-		CourtCaseService.baseUrl = "";
-		CourtCaseService.defaultCourtId = "";
-		CourtCaseService.operatorId = "";
-		CourtCaseService.endpointOverride = "";
-		for (int i = 0; i < officeLists.length; i++) {
-			officeLists[i].clear();
-			officeLists[i].addAll(savedOffices.get(i));
-		}
+	@BeforeEach
+	void session() throws Exception {
+		home = TestSupport.modelOffice();
+		standInLog = TestSupport.polisWeb();
 	}
 
 	static List<String> nrg(List rows) {
@@ -107,8 +43,9 @@ class ServiceTest {
 		}).collect(Collectors.toList());
 	}
 
+	// the faults the stand-in logged since the test began
 	static long faults(String what) throws Exception {
-		return Files.readAllLines(standInLog.toPath()).stream().filter(l -> l.contains("FAULT") && l.contains(what)).count();
+		return Files.readAllLines(standInLog.toPath()).stream().skip(logFrom).filter(l -> l.contains("FAULT") && l.contains(what)).count();
 	}
 
 	@Test
@@ -178,7 +115,7 @@ class ServiceTest {
 		assertEquals("VRDGPP70B12F257K", pair[0].value);
 		assertEquals("NERI COSTRUZIONI SRL", pair[1].name);
 		ArrayList hist = CourtCaseService.getCaseHistory(TMO, CF, "SICC", "2025", "1234", "", false);
-		assertEquals(5, hist.size());
+		assertEquals(6, hist.size());
 		CaseEvent last = (CaseEvent) hist.get(1);
 		assertEquals("DEPOSITO NOTE SCRITTE", last.descrizioneEvento);
 		assertEquals("71004", last.idDocumento);
@@ -268,14 +205,14 @@ class ServiceTest {
 		assertTrue(CourtCaseService.downloadDocumentFiltered(TMO, CF, "SICC", "81001", signed.getPath(), true, false, null));
 		assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
 		assertArrayEquals(pdf, Files.readAllBytes(signed.toPath()));
-		assertEquals(sha256(pdf), CourtCaseService.getDocumentHash(TMO, CF, "SICC", "81001"));
+		assertEquals(TestSupport.sha256(pdf), CourtCaseService.getDocumentHash(TMO, CF, "SICC", "81001"));
 
 		// the other register families
 		docs.clear();
 		CourtCaseService.loadAttoDetails(TMO, CF, "SIFALL", "72001", docs, null, false);
 		assertEquals("82001", ((DocumentEntry) docs.get(0)).id);
 		assertEquals("202504021230", CourtCaseService.getDocumentProfile(TMO, CF, "SIFALL", "82001").pdfPath);
-		assertEquals(sha256(Files.readAllBytes(Paths.get("stubs/polisweb/docs/82001.pdf"))), CourtCaseService.getDocumentHash(TMO, CF, "SIFALL", "82001"));
+		assertEquals(TestSupport.sha256(Files.readAllBytes(Paths.get("stubs/polisweb/docs/82001.pdf"))), CourtCaseService.getDocumentHash(TMO, CF, "SIFALL", "82001"));
 		docs.clear();
 		CourtCaseService.loadAttoDetails(GDP, CF, "SIGP", "73001", docs, null, false);
 		assertEquals("83001", ((DocumentEntry) docs.get(0)).id);
@@ -283,15 +220,7 @@ class ServiceTest {
 		assertTrue(CourtCaseService.downloadDocument(CASS, CF, "SICSZC", "84001", ricorso.getPath(), true, false));
 		byte[] ricorsoPdf = Files.readAllBytes(Paths.get("stubs/polisweb/docs/84001.pdf"));
 		assertArrayEquals(ricorsoPdf, Files.readAllBytes(ricorso.toPath()));
-		assertEquals(sha256(ricorsoPdf), CourtCaseService.getDocumentHash(CASS, CF, "SICSZC", "84001"));
-	}
-
-	static String sha256(byte[] data) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
+		assertEquals(TestSupport.sha256(ricorsoPdf), CourtCaseService.getDocumentHash(CASS, CF, "SICSZC", "84001"));
 	}
 
 	@Test
@@ -325,43 +254,36 @@ class ServiceTest {
 
 	@Test
 	void faultsReachTheCallerAndTemporaryOnesAreRetried() throws Exception {
-		int delay = CourtCaseService.retryDelaySeconds, tries = CourtCaseService.maxRetries;
+		logFrom = Files.readAllLines(standInLog.toPath()).size();
 		CourtCaseService.retryDelaySeconds = 0;
-		try {
-			// a fault of the service: its fault string, at once
-			ServiceException ex = assertThrows(ServiceException.class,
-					() -> CourtCaseService.findCasesByType(TMO, CF, "SICC", "999999", "2025", "", "", "RGN"));
-			assertEquals("500 errore simulato: parametro con valore 999999", ex.getMessage());
-			assertEquals(1, faults("999999"));
-			// no role chosen yet: the program's own message, nothing sent
-			CourtCaseService.defaultCourtId = "";
-			ex = assertThrows(ServiceException.class, () -> CourtCaseService.findCasesByType(TMO, CF, "SICC", "", "", "", "", "RGN"));
-			assertEquals("codice ruolo del mittente non specificato", ex.getMessage());
-			CourtCaseService.defaultCourtId = "AVV";
+		// a fault of the service: its fault string, at once
+		ServiceException ex = assertThrows(ServiceException.class,
+				() -> CourtCaseService.findCasesByType(TMO, CF, "SICC", "999999", "2025", "", "", "RGN"));
+		assertEquals("500 errore simulato: parametro con valore 999999", ex.getMessage());
+		assertEquals(1, faults("999999"));
+		// no role chosen yet: the program's own message, nothing sent
+		CourtCaseService.defaultCourtId = "";
+		ex = assertThrows(ServiceException.class, () -> CourtCaseService.findCasesByType(TMO, CF, "SICC", "", "", "", "", "RGN"));
+		assertEquals("codice ruolo del mittente non specificato", ex.getMessage());
+		CourtCaseService.defaultCourtId = "AVV";
 
-			// a temporary failure is retried until it passes ...
-			SearchCriteria crit = new SearchCriteria();
-			PwSoapService.addParameter(crit, "idUfficio", "string", TMO);
-			PwSoapService.addParameter(crit, "tipo", "string", "RGN");
-			PwSoapService.addParameter(crit, "numero", "integer", "1234");
-			PwSoapService.addParameter(crit, "anno", "string", "2025");
-			CourtCaseService.endpointOverride = "http://localhost:443/pda/pycons/GLMV/JPW_SICID?fault=503&times=2";
-			SOAPMessage answer = PwSoapService.sendRequest(TMO, CF, "SICC", "AVV", "", "", "RicercaInformazioniFascicoloPerTipo",
-					crit, new SoapRequest(), "urn:CONS-SICC-BE", MessageMode.MODE_EXECUTE);
-			assertNotNull(DateUtil.findChild(answer.getSOAPBody(), "row"));
-			assertEquals(2, faults("503"));
-			// ... and after the last try the caller is told the page is unavailable
-			CourtCaseService.maxRetries = 3;
-			CourtCaseService.endpointOverride = "http://localhost:443/pda/pycons/GLMV/JPW_SICID?fault=500&reason=Unable+to+connect+to+the+database";
-			ex = assertThrows(ServiceException.class, () -> PwSoapService.sendRequest(TMO, CF, "SICC", "AVV", "", "", "RicercaInformazioniFascicoloPerTipo",
-					crit, new SoapRequest(), "urn:CONS-SICC-BE", MessageMode.MODE_EXECUTE));
-			assertEquals("\r\nPagina temporaneamente non disponibile\r\n\r\n500 Unable to connect to the database", ex.getMessage());
-			assertEquals(3, faults("Unable to connect"));
-		} finally {
-			CourtCaseService.retryDelaySeconds = delay;
-			CourtCaseService.maxRetries = tries;
-			CourtCaseService.endpointOverride = "";
-			CourtCaseService.defaultCourtId = "AVV";
-		}
+		// a temporary failure is retried until it passes ...
+		SearchCriteria crit = new SearchCriteria();
+		PwSoapService.addParameter(crit, "idUfficio", "string", TMO);
+		PwSoapService.addParameter(crit, "tipo", "string", "RGN");
+		PwSoapService.addParameter(crit, "numero", "integer", "1234");
+		PwSoapService.addParameter(crit, "anno", "string", "2025");
+		CourtCaseService.endpointOverride = "http://localhost:443/pda/pycons/GLMV/JPW_SICID?fault=503&times=2";
+		SOAPMessage answer = PwSoapService.sendRequest(TMO, CF, "SICC", "AVV", "", "", "RicercaInformazioniFascicoloPerTipo",
+				crit, new SoapRequest(), "urn:CONS-SICC-BE", MessageMode.MODE_EXECUTE);
+		assertNotNull(DateUtil.findChild(answer.getSOAPBody(), "row"));
+		assertEquals(2, faults("503"));
+		// ... and after the last try the caller is told the page is unavailable
+		CourtCaseService.maxRetries = 3;
+		CourtCaseService.endpointOverride = "http://localhost:443/pda/pycons/GLMV/JPW_SICID?fault=500&reason=Unable+to+connect+to+the+database";
+		ex = assertThrows(ServiceException.class, () -> PwSoapService.sendRequest(TMO, CF, "SICC", "AVV", "", "", "RicercaInformazioniFascicoloPerTipo",
+				crit, new SoapRequest(), "urn:CONS-SICC-BE", MessageMode.MODE_EXECUTE));
+		assertEquals("\r\nPagina temporaneamente non disponibile\r\n\r\n500 Unable to connect to the database", ex.getMessage());
+		assertEquals(3, faults("Unable to connect"));
 	}
 }
