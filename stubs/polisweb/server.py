@@ -596,7 +596,7 @@ def profile_sicid(c, req):
         ("DATAISCRIZIONE", full_ts(c.get("iscrizione"))), ("DATAPRIMACOMPARIZIONE", full_ts(c.get("comparizione"))),
         ("DATAULTIMAUDIENZA", full_ts(last_hearing(c))), ("DESCSTATO", c.get("stato")), ("CONSERVATORIA", ""),
         ("NUMEROSEZIONALE", sez[1]), ("ANNOSEZIONALE", sez[0]), ("DATAULTIMAMODIFICA", last_change(c)),
-        ("IDOGGETTO", "")]
+        ("IDOGGETTO", c.get("codoggetto"))]
     subs = [("NumeroCivile", [[("NUMPRO", c["id"]), ("ANNO", c["anno"]), ("NUMERO", c["numero"])]]),
             ("InfoParte", [[("COGNOME", p["cognome"]), ("NOME", p.get("nome", "")), ("TIPO", p["tipo"]),
                             ("DATANASCITA", full_ts(p.get("nascita"))), ("CODICEFISCALEPARTE", p.get("cf", "")),

@@ -439,7 +439,7 @@ class MainPanelTest {
 	// slpct-nomefile-exe; its slpct.ini in <user.home>/SLpct)
 
 	static final String CASE_1234 = "FROMSLPW AVVCODFISC " + CF + " PRAUFGCOD " + TMO + " PRAPWREG SICC PRAPWSEZ SECONDA%20SEZIONE%20CIVILE "
-			+ "PRAANNORUO 2025 PRANUMRUO 1234";
+			+ "PRAANNORUO 2025 PRANUMRUO 1234 CODOGGETTO 140999";
 
 	// SLpct: the lawyer, the case (office, register, section, year, number, envelope name, parties); from the Agenda
 	// and Storico tabs the case of the row is read first
