@@ -6,10 +6,9 @@ test's copy with a newer versioneslpw.txt.xml) over plain HTTP, with Python's ow
 
   /software/slpw/Area_download/versioneslpw.txt.xml          update check (body "1.5.4")
   /software/slpct/Area_download/Catalogo_servizi/uffici.xml  offices catalog (sample offices)
-  /software/usersslpw/slpwrequest10.php?codfisc=<CF>         licence check: ALWAYS REFUSES
 
-The only difference from `python3 -m http.server --directory site` is that *.php files are sent as
-text/html (the query string is ignored, as it is by http.server: the same refusal page for every CF).
+The licence request (AppUtils.checkRemoteInfo) is not served here: it always goes to the vendor's own
+server, whatever the settings.
 
 Usage: python3 stubs/vendor/serve.py [--port 8088] [--bind 127.0.0.1] [--directory stubs/vendor/site]
 Base URL for the program: http://localhost:8088/  (vendor URLs = base + "software/...").
@@ -23,7 +22,6 @@ import os
 class Handler(http.server.SimpleHTTPRequestHandler):
     extensions_map = dict(http.server.SimpleHTTPRequestHandler.extensions_map)
     extensions_map.update({
-        ".php": "text/html; charset=utf-8",
         ".xml": "application/xml",
     })
 

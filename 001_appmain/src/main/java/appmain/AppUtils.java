@@ -1712,7 +1712,7 @@ public class AppUtils {
 		for (int i = 0; i < text.length(); i++) {
 			carattere = text.charAt(i);
 			codice = 255 - carattere;
-			sb.append(new Integer(codice).toString());
+			sb.append(String.format("%03d", codice));
 		}
 		return sb.toString();
 	}
@@ -1810,9 +1810,6 @@ public class AppUtils {
 		urlInfo = decodeObfuscated("184172172176173230241241169169169242187170177180171166183177178183173177186172169191174187242183172241173177186172169191174187241171173187")
 		          + decodeObfuscated("174173173180176169241173180176169174187175171187173172239240242176184176225189177188186183173189227")
 		          + basicLicense;
-		if (vendorUrl.length() > 0) {
-			urlInfo = vendorUrl + urlInfo.substring(urlInfo.indexOf("software/"));
-		}
 		
 		progressCaption = decodeObfuscated("221177178172174177180180177256189177188183189187256186183173189191180187256183178256189177174173177256242242242");
 		errorPrefix = decodeObfuscated("203172187178172187256");

@@ -737,6 +737,9 @@ public final class CourtCaseService extends PwSoapService
           {
             CourtCaseService.checkSingleCase(caseList);
             CaseProfile caseProfile = (CaseProfile)caseList.get(0);
+            caseProfile.anno = sourceCase.annoRuolo;
+            caseProfile.numero = sourceCase.numeroRuolo;
+            caseProfile.subprocedimento = sourceCase.subProcedimento;
             caseProfile.provvedimentiImpugnati = getProvvedimentiImpugnati(sourceCase.codUfficio, userId, sourceCase.registro, sourceCase.nrgText);
             caseProfile.memorie = getMemorie(sourceCase.codUfficio, userId, sourceCase.registro, sourceCase.nrgText);
             caseProfile.udienze = getUdienze(sourceCase.codUfficio, userId, sourceCase.registro, sourceCase.nrgText);
@@ -1894,6 +1897,9 @@ public final class CourtCaseService extends PwSoapService
                 }
             }
             row.numDebitori++; // count primary + extras
+            // creditori e debitori: prima e seconda parte del fascicolo
+            row.attore = row.creditori;
+            row.convenuto = row.debitori;
 
             if (row.idDfa != null && row.idDfa.length() > 0)
                 sortKeys.add(DateUtil.padLeft(row.idDfa, 20, '0'));
@@ -2041,7 +2047,7 @@ public final class CourtCaseService extends PwSoapService
                 // fields specific to the Archivio response
                 row.codUfficio  = idUfficio;
                 row.registro  = registro;
-                row.debitori  = findValueInRow("DEBITORE", group);
+                row.convenuto = row.debitori  = findValueInRow("DEBITORE", group);
                 row.numeroRuolo  = stripLeadingZeros(findValueInRow("NUMERORUOLO",      group));
                 row.subProcedimento  = stripLeadingZeros(findValueInRow("NUMEROESTENSIONE", group));
                 row.numeroUnitario  = stripDotZeroIfPresent(stripLeadingZeros(findValueInRow("NUMEROUNITARIO", group)));
@@ -2059,7 +2065,7 @@ public final class CourtCaseService extends PwSoapService
                 CaseInfo r = new CaseInfo();
                 r.codUfficio  = idUfficio;
                 r.registro  = registro;
-                r.debitori  = findValueInRow("DEBITORE",   group);
+                r.convenuto = r.debitori  = findValueInRow("DEBITORE",   group);
                 r.numeroRuolo  = stripLeadingZeros(findValueInRow("NUMERORUOLO",      group));
                 r.annoRuolo  = findValueInRow("ANNORUOLO",             group);
                 r.rito  = findValueInRow("DESCRRITO", group);
@@ -3510,12 +3516,12 @@ public final class CourtCaseService extends PwSoapService
                 		// Mittente:
                 		currentEvent.sender = findValueInRow("MITTENTE", detailRow);
                 		// Tipo deposito:
-                		currentEvent.depositType = findValueInRow("TIPODEPOSITO", detailRow);
+                		currentEvent.descrizioneEvento = currentEvent.depositType = findValueInRow("TIPODEPOSITO", detailRow);
                 		// Nome file:
                 		currentEvent.fileName        = findValueInRow("NOMEFILE", detailRow);
                			// Data-Ora deposito:
                 		String[] ts = findSplitValuesInRow("DATADEPOSITO", detailRow);
-                		currentEvent.dataDeposito = ts[0];
+                		currentEvent.dataEvento = currentEvent.dataDeposito = ts[0];
                 		currentEvent.depositTime = ts[1];
                 		currentEvent.depositTimestamp  = currentEvent.dataDeposito + currentEvent.depositTime;
                 		// Id atto principale:

@@ -1774,6 +1774,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
         {
             CourtCaseService.lawyerName = man.name;
             CourtCaseService.lawyerAddress = (man.address.street + " " + man.address.number + " " + man.address.postalCode + " " + man.address.city).trim();
+            CourtCaseService.defaultCourtId = man.pwRole;
+            CourtCaseService.lastResponse = man.univocalCode;
         }
         return true;
     }

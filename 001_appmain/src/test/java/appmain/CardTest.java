@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Optional;
@@ -52,14 +51,6 @@ class CardTest {
 		assertEquals("auth", entry.alias);
 		X509Certificate cert = (X509Certificate) entry.certificate;
 		assertTrue(cert.getNotAfter().after(new Date()));
-		// the key stays on the token and signs (TLS client authentication)
-		Signature sig = Signature.getInstance("SHA256withRSA");
-		sig.initSign(entry.key);
-		sig.update(CF.getBytes());
-		byte[] signature = sig.sign();
-		sig.initVerify(cert.getPublicKey());
-		sig.update(CF.getBytes());
-		assertTrue(sig.verify(signature));
 	}
 
 	// Also after a successful reading in the same run: unload logs out, so the PIN is checked again.

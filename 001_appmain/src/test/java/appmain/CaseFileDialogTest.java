@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
 import javax.swing.JDialog;
@@ -78,7 +80,9 @@ class CaseFileDialogTest {
 		TestSupport.onEdt(() -> dialog.getTabbedPane().setSelectedIndex(1));
 		TestSupport.until(() -> dialog.getAgendaTable().getTable().getRowCount() > 0);
 		// from the registration date (10/03/2025) to today + 180 days
-		assertEquals(Arrays.asList("08/07/2025 09:30", "15/10/2026 09:30", "10/01/2027 00:00", "20/01/2027 10:00"),
+		String last = DateUtil.format(DateUtil.addDays(DateUtil.parseDate(DateUtil.currentDate()), 180));
+		assertEquals(Stream.of("08/07/2025 09:30", "15/10/2026 09:30", "10/01/2027 00:00", "20/01/2027 10:00")
+				.filter(r -> DateUtil.fromDisplayFormat(r.substring(0, 10)).compareTo(last) <= 0).collect(Collectors.toList()),
 				TestSupport.rows(dialog.getAgendaTable(), 0));
 		assertEquals("TERMINE DEPOSITO NOTE SCRITTE", TestSupport.rows(dialog.getAgendaTable(), 2).get(2));
 		assertFalse(visible(dialog, "Documento"));
@@ -283,6 +287,9 @@ class CaseFileDialogTest {
 	void cassazioneCaseHasNoAgendaNorCommunicationsAndItsDocumentsComeWithItsEvents() throws Exception {
 		CaseFileDialog dialog = open(ROSSI, "99999CSCMO", "SICSZC", "12345", "2025");
 		assertEquals(1, TestSupport.onEdt(() -> dialog.getTabbedPane().getTabCount()));
+		// the deposits are the history's events; the case's number from its profile
+		assertEquals("25/11/2026 MEMORIA", TestSupport.rows(dialog.getHistoryTable(), 1, 3).get(0));
+		assertTrue(TestSupport.onEdt(() -> TestSupport.find(dialog, javax.swing.text.JTextComponent.class, "edFasc").getText()).contains("N. Ruolo: 12345/2025"));
 		assertFalse(visible(dialog, "Data deposito"));
 		assertFalse(dialog.getOrderByCombo().isVisible());
 		assertTrue(visible(dialog, "Esporta i documenti"));

@@ -124,15 +124,16 @@ class DocumentDialogsTest {
 		TestSupport.click(attestation, "Imposta dati avvocato");
 		LawyerDialog lawyer = TestSupport.waitWindow(LawyerDialog.class);
 		TestSupport.type(lawyer, "edLocalita", "Modena");
+		String day = DateUtil.currentDate();
 		TestSupport.click(lawyer, "Conferma");
-		String today = DateUtil.formatDate(DateUtil.currentDate());
-		assertEquals("ATTESTAZIONE DI CONFORMITA'\n"
+		String formula = formula(attestation), today = formula.substring(formula.length() - 10);
+		TestSupport.assertToday(day, d -> "ATTESTAZIONE DI CONFORMITA'\n"
 				+ "Il sottoscritto Avv. MARIO ROSSI, cod. fiscale RSSMRA80A01H501U,\n"
 				+ "procuratore domiciliatario di VERDI GIUSEPPE, cod. fiscale/partita iva VRDGPP70B12F257K,\n"
 				+ "attesta, ai sensi della normativa vigente, che la presente copia informatica\n"
 				+ "\"attestata.pdf\" \u00e8 conforme al corrispondente documento contenuto nel fascicolo informatico\n"
 				+ "iscritto presso il " + AppUtils.valueListC(TMO) + " al Registro Contenzioso Civile con N.R.G. 1234/2025\n"
-				+ "Modena, l\u00ec " + today, formula(attestation));
+				+ "Modena, l\u00ec " + DateUtil.formatDate(d), formula);
 		assertEquals("Modena", AppUtils.findLawyer(LawyerXmlStore.loadLawyers(AppUtils.dataDir + "Avvocati.xml"), CF).address.city);
 
 		// "in una nuova pagina": the copy gets one more page with the formula

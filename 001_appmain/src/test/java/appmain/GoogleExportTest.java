@@ -2,7 +2,6 @@ package appmain;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -26,20 +25,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import pridario.PridaRioFeed;
-import pridario.SLEvent;
 
-// Export of the agenda to Google Calendar and deletion of the exported events (PridaRioFeed, ExpGCalDialog),
-// against the Calendar stand-in stubs/google/server.py and stored credentials (the sign-in stand-in).
+// The Google Calendar sign-in of the agenda's export and the deletion of the exported events (PridaRioFeed,
+// ExpGCalDialog; the export itself: MainPanelTest), against the Calendar stand-in stubs/google/server.py and
+// stored credentials (the sign-in stand-in).
 class GoogleExportTest {
 
 	static final String USER = "mario.rossi@gmail.com", CF1 = "RSSMRA80A01H501U", CF2 = "BNCLGU70B02F205X";
-	static final String ROMA = "0580910098", OSTIA = "0580910097";
+	static final String ROMA = "0580910098";
 	static String root;
 
-	// one account (no calendar made on first use: a wrong account gets 404), two more calendars, 2 items a page
+	// one account (no calendar made on first use: a wrong account gets 404), 2 items a page
 	@BeforeAll
 	static void startStandIn() throws Exception {
-		root = TestSupport.google("--primary", USER, "--calendar", "Altro", "--calendar", "Udienze", "--page-size", "2", "--no-autocreate");
+		root = TestSupport.google("--primary", USER, "--page-size", "2", "--no-autocreate");
 	}
 
 	// signed in as two users, in the users' time zone; no events
@@ -67,95 +66,26 @@ class GoogleExportTest {
 		return out;
 	}
 
-	static String userEvent(String calendarId) throws Exception {
-		return call("POST", "calendar/v3/calendars/" + calendarId + "/events", "{\"summary\":\"Compleanno\","
+	// an event put in the calendar: the user's own (cf null) or one the program exported for the lawyer cf
+	static String event(String calendarId, String summary, String cf) throws Exception {
+		String exported = cf == null ? "" : "\"extendedProperties\":{\"private\":{\"SLPWCodUff\":\"" + ROMA
+				+ "\",\"SLPWCodReg\":\"SICC\",\"SLPWCodFisc\":\"" + cf + "\"}},";
+		return call("POST", "calendar/v3/calendars/" + calendarId + "/events", "{\"summary\":\"" + summary + "\"," + exported
 				+ "\"start\":{\"dateTime\":\"2025-03-10T10:00:00+01:00\"},\"end\":{\"dateTime\":\"2025-03-10T11:00:00+01:00\"}}");
 	}
 
-	// The PridaRioFeed calls of PolisWebDialog.googleCalActionPerformed, for the agenda of lawyer cf: the earlier
-	// events of each office {code, register...} in the period are deleted, then each deadline
-	// {office, register, yyyyMMdd, HHmm, description} becomes an event built as there. Returns the error or null.
-	static String export(String user, String calendarName, String cf, String[] office, String from, String to, String[]... deadlines) {
+	// The sign-in to the calendar as PolisWebDialog.googleCalActionPerformed makes it; returns the error or null.
+	static String signIn(String user, String calendarName) {
 		String[] errOut = new String[1];
-		PridaRioFeed feed = new PridaRioFeed();
-		if (!feed.getCalendarService(user, calendarName, "SLPWCodUff", "SLPWCodReg", "SLPWCodFisc", false, errOut)) {
-			return errOut[0];
-		}
-		for (int j = 1; j < office.length; j++) {
-			ArrayList slEvents = feed.getSLEvents(office[0], office[j], cf, from, to, errOut);
-			if (slEvents != null && slEvents.size() > 0 && !feed.deleteEventsBatch(slEvents, errOut)) {
-				return errOut[0];
-			}
-		}
-		ArrayList events = new ArrayList();
-		for (String[] di : deadlines) {
-			SLEvent slEvent = new SLEvent();
-			slEvent.usrProp1 = di[0];
-			slEvent.usrProp2 = di[1];
-			slEvent.usrProp3 = cf;
-			slEvent.subject = di[4];
-			slEvent.dtIni = di[2] + "-" + di[3];
-			slEvent.dtFin = slEvent.dtIni;
-			slEvent.location = "Tribunale Ordinario di Roma";
-			slEvent.body = di[4] + " - Tribunale Ordinario di Roma";
-			events.add(slEvent);
-		}
-		return feed.insertEventsBatch(events, errOut) ? null : errOut[0];
+		return new PridaRioFeed().getCalendarService(user, calendarName, "SLPWCodUff", "SLPWCodReg", "SLPWCodFisc", false, errOut) ? null : errOut[0];
 	}
 
 	@Test
-	void exportReplacesTheEventsOfTheSameOfficesRegistersAndPeriod() throws Exception {
-		String[] romaSicc = { ROMA, "SICC" };
-		// exported before: by another lawyer, for another office, and by this lawyer on the period's first day and after it
-		assertNull(export(USER, "Udienze", CF2, romaSicc, "20250301", "20250731", new String[] { ROMA, "SICC", "20250310", "0930", "Altro avvocato" }));
-		assertNull(export(USER, "Udienze", CF1, new String[] { OSTIA, "SICC" }, "20250301", "20250731",
-				new String[] { OSTIA, "SICC", "20250310", "0930", "Altro ufficio" }));
-		assertNull(export(USER, "Udienze", CF1, romaSicc, "20250301", "20250831", new String[] { ROMA, "SICC", "20250301", "0900", "Vecchia" },
-				new String[] { ROMA, "SICC", "20250801", "0900", "Dopo il periodo" }));
-		JsonObject udienze = JsonParser.parseString(call("GET", "_calendars", "")).getAsJsonObject().getAsJsonArray("items")
-				.get(2).getAsJsonObject();
-		userEvent(udienze.get("id").getAsString());
-
-		for (int i = 0; i < 2; i++) {
-			// the calendar is found by its name in any case; exporting twice leaves no duplicates
-			assertNull(export(USER, "udienze", CF1, new String[] { ROMA, "SICC", "SIL" }, "20250301", "20250731",
-					new String[] { ROMA, "SICC", "20250310", "0930", "Udienza di trattazione" },
-					new String[] { ROMA, "SIL", "20250715", "0900", "Scadenza deposito" }));
-			Map<String, JsonObject> events = events();
-			assertEquals(Arrays.asList("Altro avvocato", "Altro ufficio", "Compleanno", "Dopo il periodo", "Scadenza deposito",
-					"Udienza di trattazione"), new ArrayList<>(events.keySet()));
-			for (JsonObject e : events.values()) {
-				assertEquals(udienze.get("id"), e.get("calendarId"));
-			}
-			JsonObject hearing = events.get("Udienza di trattazione");
-			assertEquals(JsonParser.parseString("{\"SLPWCodUff\":\"" + ROMA + "\",\"SLPWCodReg\":\"SICC\",\"SLPWCodFisc\":\"" + CF1 + "\"}"),
-					hearing.getAsJsonObject("extendedProperties").get("private"));
-			// the agenda's times are Rome times, winter and summer
-			assertEquals("2025-03-10T09:30:00.000+01:00", hearing.getAsJsonObject("start").get("dateTime").getAsString());
-			assertEquals("Europe/Rome", hearing.getAsJsonObject("start").get("timeZone").getAsString());
-			assertEquals("2025-07-15T09:00:00.000+02:00", events.get("Scadenza deposito").getAsJsonObject("end").get("dateTime").getAsString());
-		}
-		// read back, the times are the agenda's again
-		PridaRioFeed feed = new PridaRioFeed();
-		String[] errOut = new String[1];
-		assertTrue(feed.getCalendarService(USER, "Udienze", "SLPWCodUff", "SLPWCodReg", "SLPWCodFisc", false, errOut));
-		SLEvent read = (SLEvent) feed.getSLEvents(ROMA, "SIL", CF1, null, null, errOut).get(0);
-		assertEquals(Arrays.asList(ROMA, "SIL", CF1, "20250715-0900", "Tribunale Ordinario di Roma"),
-				Arrays.asList(read.usrProp1, read.usrProp2, read.usrProp3, read.dtIni, read.location));
-	}
-
-	@Test
-	void exportStopsOnAWrongCalendarAccountOrTime() throws Exception {
-		String[] deadline = { ROMA, "SICC", "20250310", "0930", "Udienza" };
-		assertEquals("java.io.IOException: Impossibile trovare il calendario 'Agenda'",
-				export(USER, "Agenda", CF1, new String[] { ROMA, "SICC" }, "20250301", "20250731", deadline));
+	void exportStopsOnAWrongCalendarOrAccount() throws Exception {
+		assertEquals("java.io.IOException: Impossibile trovare il calendario 'Agenda'", signIn(USER, "Agenda"));
 		// signed in, but the account's calendar is not there: Google answers 404
-		assertTrue(export("luigi.bianchi@gmail.com", "", CF1, new String[] { ROMA, "SICC" }, "20250301", "20250731", deadline)
-				.endsWith("Impossibile accedere all'account Gmail \"luigi.bianchi@gmail.com\":"
-						+ "\r\nnome account errato o connesso con un altro account Gmail"));
-		// an event without a valid time is refused, and the export says so
-		assertEquals("java.io.IOException: Inserimento evento: Missing start time.", export(USER, "", CF1, new String[] { ROMA, "SICC" },
-				"20250301", "20250731", deadline, new String[] { ROMA, "SICC", "20250311", "", "Senza ora" }));
+		assertTrue(signIn("luigi.bianchi@gmail.com", "").endsWith("Impossibile accedere all'account Gmail \"luigi.bianchi@gmail.com\":"
+				+ "\r\nnome account errato o connesso con un altro account Gmail"));
 	}
 
 	static AtomicReference<Boolean> confirmed;
@@ -185,11 +115,10 @@ class GoogleExportTest {
 	void deleteButtonsRemoveTheLawyersOrAllTheProgramsEvents() throws Exception {
 		newLawyer(USER, "");
 		AppUtils.gmailResetNoWarning = true;
-		String[] romaSicc = { ROMA, "SICC" };
-		assertNull(export(USER, "", CF1, romaSicc, "20250301", "20250731", new String[] { ROMA, "SICC", "20250310", "0930", "Udienza 1" },
-				new String[] { ROMA, "SICC", "20250410", "0930", "Udienza 2" }));
-		assertNull(export(USER, "", CF2, romaSicc, "20250301", "20250731", new String[] { ROMA, "SICC", "20250310", "0930", "Altro avvocato" }));
-		userEvent(USER);
+		event(USER, "Udienza 1", CF1);
+		event(USER, "Udienza 2", CF1);
+		event(USER, "Altro avvocato", CF2);
+		event(USER, "Compleanno", null);
 
 		ExpGCalDialog dialog = open(CF1);
 		assertEquals(USER, dialog.getUsernameField().getText());

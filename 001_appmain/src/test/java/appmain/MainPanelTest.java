@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -51,6 +55,7 @@ class MainPanelTest {
 
 	static final String CF = TestSupport.CF, TMO = "987654321V", CDA = "987654321Z", GDP = "ES_MO_SIGP", ROMA = "0580910098";
 	static File home;
+	static String startDay;
 	static MainFrame frame;
 	static PolisWebDialog panel;
 
@@ -67,7 +72,7 @@ class MainPanelTest {
 		ini.setProperty("test-mode", "S");
 		ini.setProperty("pda", "http://localhost");
 		ini.setProperty("vendor-url", "http://127.0.0.1:" + port);
-		ini.setProperty("last-checkupdate", DateUtil.currentDate());
+		ini.setProperty("last-checkupdate", startDay = DateUtil.currentDate());
 		ini.setProperty("last-uff-cod", TMO);
 		ini.setProperty("ws-read-timeout", "45");
 		ini.setProperty("pw-retry-count", "2");
@@ -147,7 +152,7 @@ class MainPanelTest {
 		assertEquals("Tribunale Ordinario di Roma", AppUtils.valueListB(ROMA));
 		assertEquals(GDP, AppUtils.findListB(GDP).a);
 		assertTrue(new File(home, "uffici.xml").exists());
-		assertEquals(DateUtil.currentDate(), AppUtils.loadProperties(new File(home, "slpw.ini").getPath()).getProperty("last-checkupdateuffici"));
+		TestSupport.assertToday(startDay, d -> d, AppUtils.loadProperties(new File(home, "slpw.ini").getPath()).getProperty("last-checkupdateuffici"));
 		// the Fascicoli tab shows its buttons
 		tab(0);
 		assertTrue(button("btTrovaFasc").isShowing() && !button("btAggiorna").isShowing());
@@ -245,10 +250,17 @@ class MainPanelTest {
 				"12/0/2025 14/01/2027 10:00", "1234/2025 20/01/2027 10:00", "345/1/2024 31/01/2027 00:00"), TestSupport.rows(panel.getAgendaPanel(), 2, 3));
 		assertEquals("AVV", ((Lawyer) LawyerXmlStore.loadLawyers(new File(home, "Avvocati.xml").getPath()).get(0)).pwRole);
 
+		// after a new start (the lawyers read again, no role chosen yet) the lawyer's role is offered; the period
+		// proposed is yesterday..today
+		AppUtils.lawyers = LawyerXmlStore.loadLawyers(new File(home, "Avvocati.xml").getPath());
+		CourtCaseService.defaultCourtId = "";
+		String day = DateUtil.currentDate();
 		tab(2);
 		press("btAggiorna");
 		PolisWebDialog2 second = TestSupport.waitWindow(PolisWebDialog2.class, d -> d != dialog);
-		assertEquals("20261209 20261210", second.startDateField.getValue() + " " + second.endDateField.getValue());
+		assertEquals("AVV", second.roleCombo.getSelectedValue());
+		TestSupport.assertToday(day, d -> DateUtil.format(DateUtil.addDays(DateUtil.parseDate(d), -1)) + " " + d,
+				second.startDateField.getValue() + " " + second.endDateField.getValue());
 		TestSupport.onEdt(() -> second.startDateField.setValue("20261101"));
 		TestSupport.click(second, "Aggiorna tutto");
 		assertEquals(romaFails, TestSupport.answer());
@@ -347,7 +359,7 @@ class MainPanelTest {
 		assertEquals(5, tableRows.size());
 		for (int i = 0; i < tableRows.size(); i++) {
 			String parties = tableRows.get(i).contains("1234/2025") ? "VERDI GIUSEPPE/NERI COSTRUZIONI SRL"
-					: tableRows.get(i).contains("345/1/2024") ? "COLOMBO ELENA/COLOMBO PIETRO" : "/";
+					: tableRows.get(i).contains("345/1/2024") ? "COLOMBO ELENA/COLOMBO PIETRO" : "BANCA POPOLARE DI MODELOFFICE SPA/ALFA SRL";
 			assertEquals(tableRows.get(i) + " (" + parties + ")", htmlRows.get(i));
 		}
 
@@ -370,9 +382,9 @@ class MainPanelTest {
 					+ o.getAsJsonObject("extendedProperties").getAsJsonObject("private").get("SLPWCodReg").getAsString());
 		}
 		events.sort(null);
-		assertEquals(List.of("2026-12-15T00:00:00.000+01:00 SLpw - TERMINE DEPOSITO DOMANDE DI AMMISSIONE AL PASSIVO -  /  SIFALL",
+		assertEquals(List.of("2026-12-15T00:00:00.000+01:00 SLpw - TERMINE DEPOSITO DOMANDE DI AMMISSIONE AL PASSIVO - BANCA POPOLARE DI MODELOFFICE SPA / ALFA SRL SIFALL",
 				"2027-01-10T00:00:00.000+01:00 SLpw - TERMINE DEPOSITO NOTE SCRITTE - VERDI GIUSEPPE / NERI COSTRUZIONI SRL SICC",
-				"2027-01-14T10:00:00.000+01:00 SLpw - UDIENZA DI VERIFICA DELLO STATO PASSIVO -  /  SIFALL",
+				"2027-01-14T10:00:00.000+01:00 SLpw - UDIENZA DI VERIFICA DELLO STATO PASSIVO - BANCA POPOLARE DI MODELOFFICE SPA / ALFA SRL SIFALL",
 				"2027-01-20T10:00:00.000+01:00 SLpw - UDIENZA DI RIMESSIONE IN DECISIONE - VERDI GIUSEPPE / NERI COSTRUZIONI SRL SICC",
 				"2027-01-31T00:00:00.000+01:00 SLpw - DEPOSITO RENDICONTO ANNUALE - COLOMBO ELENA / COLOMBO PIETRO SIVG"), events);
 	}
@@ -404,7 +416,9 @@ class MainPanelTest {
 	}
 
 	// A job when no lawyer is known yet: the card is read (the SoftHSM token of stubs/smartcard, PIN typed in the
-	// smart card dialog), the vendor's licence check refuses its codice fiscale and the job stops with the message.
+	// smart card dialog), then the licence request to the vendor's own server (not to vendor-url) cannot get through:
+	// the program's proxy setting points at a local proxy that refuses it, so the request stays on this machine. The
+	// program's message, no lawyer set, the job stops.
 	@Test
 	void cardReadThenTheLicenceCheckRefusesAndTheJobStops() throws Exception {
 		TestSupport.token();
@@ -416,21 +430,31 @@ class MainPanelTest {
 		ini.setProperty("last-PKCS11-file-name", lib.getPath());
 		AppUtils.storeProperties(AppUtils.settingsFilePath(), ini);
 		AppUtils.trustAllHosts = false;
+		AppUtils.useProxy = true;
+		AppUtils.proxyHost = "127.0.0.1";
 		panel.avvCodFisc = null;
-		try {
+		try (ServerSocket proxy = new ServerSocket(0)) {
+			proxy.setSoTimeout(30000);
+			AppUtils.proxyPort = proxy.getLocalPort();
 			tab(0);
 			press("btTrovaFasc");
 			SmartCardDialog card = TestSupport.waitWindow(SmartCardDialog.class);
 			assertEquals(lib.getPath(), card.fileCombo.getSelectedItem());
 			TestSupport.onEdt(() -> card.pinField.setText("12345678"));
 			TestSupport.click(card, "Conferma");
-			assertTrue(TestSupport.answer().startsWith("Utente " + CF + " non autorizzato:"));
+			try (Socket request = proxy.accept()) {
+				String line = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine();
+				assertTrue(line.matches("CONNECT \\S+:443 HTTP/1.1"), line);
+				request.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\n\r\n".getBytes());
+			}
+			assertEquals("java.io.IOException: Unable to tunnel through proxy. Proxy returns \"HTTP/1.1 502 Bad Gateway\"", TestSupport.answer());
 			TestSupport.until(() -> button("btTrovaFasc").isEnabled() && panel.headerLabel.getText().equals("Elenco fascicoli"));
 			Thread.sleep(500);
 			assertTrue(Stream.of(Window.getWindows()).noneMatch(w -> w instanceof SearchFascicoliDialog && w.isShowing()));
 			assertNull(panel.avvCodFisc);
 			assertEquals("SL pw - 1.5.4", frame.getTitle());
 		} finally {
+			AppUtils.useProxy = false;
 			KeystoreManager.unload();
 		}
 	}
@@ -457,6 +481,9 @@ class MainPanelTest {
 		assertTrue(String.join(" ", slpct(() -> press("btSLpct"))).endsWith(" PRAPWREG SIL PRAPWSEZ SEZIONE%20LAVORO PRAANNORUO 2025 PRANUMRUO 89 "
 				+ "NOMEBUSTA BRUNI%20LAURA-OFFICINE%20MODENESI%20SPA-89-2025 INTESTATARIO BRUNI%20LAURA INTESTATARIO_CODFISC BRNLRA85M50F257S "
 				+ "CONTROPARTE OFFICINE%20MODENESI%20SPA"));
+		// a bankruptcy: its creditor and debtor are the parties
+		TestSupport.onEdt(() -> panel.getStoricoPanel().getTable().setRowSelectionInterval(5, 5));
+		assertTrue(String.join(" ", slpct(() -> press("btSLpct"))).endsWith(" CONTROPARTE ALFA%20SRL"));
 	}
 
 	// Notifica: the chosen copy and duplicate downloaded into a new folder with the .ini files for SLpct, which gets it

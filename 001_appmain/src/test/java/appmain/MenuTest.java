@@ -61,7 +61,7 @@ class MenuTest {
 		TestSupport.fill(dialog, "edProxyHost=proxy.studio.local", "edProxyPort=70000");
 		TestSupport.click(dialog, "Conferma");
 		assertEquals("Porta proxy: : valore \"70000\" non valido: non può essere superiore a \"65535\"", TestSupport.answer());
-		TestSupport.fill(dialog, "edProxyPort=3128", "edProxyUsername=mario", "edProxyPassword=segreto");
+		TestSupport.fill(dialog, "edProxyPort=3128", "edProxyUsername=mario", "edProxyPassword=Caff\u00e8Roma24");
 		TestSupport.onEdt(() -> TestSupport.find(dialog, JComboBox.class, "cbZoom").setSelectedIndex(3));
 
 		// folders: home browsed, all-users browsed then restored to the default, SLpct program chosen
@@ -104,9 +104,10 @@ class MenuTest {
 		TestSupport.until(() -> !dialog.isShowing());
 		assertEquals("<Avvocati>due</Avvocati>", Files.readString(new File(newHome, "Avvocati.xml").toPath()));
 		Properties ini = AppUtils.loadProperties(AppUtils.settingsFilePath());
-		assertEquals("S|proxy.studio.local|3128|mario|" + AppUtils.encodeText("segreto"),
+		// the password as the next start reads it back
+		assertEquals("S|proxy.studio.local|3128|mario|Caff\u00e8Roma24",
 				String.join("|", ini.getProperty("proxy-enabled"), ini.getProperty("proxy-host"), ini.getProperty("proxy-port"),
-						ini.getProperty("proxy-username"), ini.getProperty("proxy-password")));
+						ini.getProperty("proxy-username"), AppUtils.decodeText(ini.getProperty("proxy-password"))));
 		assertEquals("S|140|132|N", String.join("|", ini.getProperty("scale-factor-no-auto"), ini.getProperty("scale-factor"),
 				ini.getProperty("scale-factor-font"), ini.getProperty("desktop-api")));
 		assertEquals(newHome.getAbsolutePath() + File.separator, ini.getProperty("home-path"));
@@ -134,13 +135,14 @@ class MenuTest {
 	@Test
 	void officesAreDownloadedFromTheVendorAndANetworkFaultIsExplained() throws Exception {
 		startVendor(SITE);
+		String day = DateUtil.currentDate();
 		TestSupport.menu(frame, "Aggiorna uffici giudiziari");
 		assertTrue(TestSupport.answer("Sì").startsWith("Aggiornare l'elenco degli uffici giudiziari?"));
 		assertTrue(TestSupport.answer().startsWith("Aggiornamento elenco uffici giudiziari completato."));
 		assertEquals(-1L, Files.mismatch(new File(home, "uffici.xml").toPath(),
 				Paths.get(SITE, "software/slpct/Area_download/Catalogo_servizi/uffici.xml")));
 		assertEquals("Corte d'Appello di Milano", AppUtils.valueListB("0151460099"));
-		assertEquals(DateUtil.currentDate(), AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("last-checkupdateuffici"));
+		TestSupport.assertToday(day, d -> d, AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("last-checkupdateuffici"));
 
 		// the stand-in down: the network message, the date of the last update kept
 		stopVendor();
@@ -158,9 +160,10 @@ class MenuTest {
 	@Test
 	void updateCheckSaysNoUpdateOrOffersTheNewerVersion() throws Exception {
 		startVendor(SITE);
+		String day = DateUtil.currentDate();
 		TestSupport.menu(frame, "Controllo presenza aggiornamenti");
 		assertEquals("Nessun nuovo aggiornamento presente per SL pw.", TestSupport.answer());
-		assertEquals(DateUtil.currentDate(), AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("last-checkupdate"));
+		TestSupport.assertToday(day, d -> d, AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("last-checkupdate"));
 
 		// a copy of the site with a newer version: the offer, declined; the check is due again
 		stopVendor();
@@ -187,18 +190,16 @@ class MenuTest {
 		TestSupport.menu(frame, "Teleassistenza in connessione remota");
 		assertEquals("Sistemi linux non supportati per questa funzionalità", TestSupport.answer());
 
-		File exe = Files.createTempDirectory("slpw-exe").toFile();
-		new File(exe, "lib").mkdirs();
-		Files.writeString(new File(exe, "lib/licenza.txt").toPath(), "Licenza d'uso");
-		AppUtils.exePath = exe.getAbsolutePath() + File.separator;
+		// started from the project folder, as the README's command does: ESFormAvvio takes it as exePath
+		AppUtils.exePath = new File("").getAbsolutePath() + File.separator;
 		AppUtils.is64Bit = true;
 		TestSupport.menu(frame, "Informazioni su");
 		AboutDialog dialog = TestSupport.waitWindow(AboutDialog.class);
 		assertTrue(TestSupport.findAll(dialog, JLabel.class).stream().anyMatch(l ->
 				("SL pw 1.5.4 - java " + System.getProperty("java.runtime.version") + " - 64bit").equals(l.getText())));
-		// Licenza hands lib/licenza.txt of the install folder to the desktop's file opener
+		// Licenza hands the shipped lib/licenza.txt to the desktop's file opener
 		TestSupport.click(dialog, "Licenza");
-		assertEquals(exe.getAbsolutePath() + "/lib/licenza.txt", TestSupport.opened());
+		assertEquals(AppUtils.exePath + "lib/licenza.txt", TestSupport.opened());
 		TestSupport.click(dialog, "Chiudi");
 		TestSupport.until(() -> !dialog.isShowing());
 	}

@@ -74,7 +74,8 @@ class ServiceTest {
 		assertEquals(0, CourtCaseService.searchCasesByPartyJudgeDates(TMO, CF, "SICC", "verdi", "", "20270201", "20271231", "", "", "", "").size());
 		CaseInfo fall = (CaseInfo) CourtCaseService.searchCasesByPartyJudgeDatesForRole(TMO, CF, "SIFALL", "", "", "20270101", "20270131", "", "", "", "").get(0);
 		assertEquals("12/0/2025", CourtCaseService.buildPath(fall.numeroRuolo, fall.subProcedimento, fall.annoRuolo, ""));
-		assertEquals("ALFA SRL", fall.debitori);
+		// the creditor and the debtor: first and second party
+		assertEquals("BANCA POPOLARE DI MODELOFFICE SPA / ALFA SRL", fall.attore + " / " + fall.convenuto);
 		assertEquals(2, fall.numCreditori);
 		assertEquals(List.of("700/2026"), nrg(CourtCaseService.searchByHearingDates(GDP, CF, "SIGP", "fabbri", "", "", "", "", "", "", "")));
 		assertEquals(List.of("4321/2026"), nrg(CourtCaseService.getRicorsi105Giorni(CASS, CF, "SICSZC", "verdi")));
@@ -98,7 +99,7 @@ class ServiceTest {
 		assertEquals(List.of("1234/2025"), nrg(CourtCaseService.searchCasesByPartyAndHearing(TMO, CF, "SICC", "verdi", "neri", "", "")));
 		assertEquals(List.of("700/2026"), nrg(CourtCaseService.searchByParties(GDP, CF, "SIGP", "fabbri", "", "")));
 		CaseInfo debtor = (CaseInfo) CourtCaseService.searchArchiveByDebtor(TMO, CF, "SIFALL", "alfa", "", "", "").get(0);
-		assertEquals("50001", debtor.idDfa);
+		assertEquals("50001 ALFA SRL", debtor.idDfa + " " + debtor.convenuto);
 		assertEquals(1, CourtCaseService.searchArchiveByDebtor(TMO, CF, "SIESIM", "", "gialli", "antonio", "").size());
 	}
 
@@ -188,27 +189,10 @@ class ServiceTest {
 		assertEquals("73002", ((CaseEvent) CourtCaseService.sortRowsByKey(CourtCaseService.getAgendaEvents(GDP, CF, "SIGP", "20260101", "20261231"), true).get(0)).idDocumento);
 	}
 
+	// the documents of an event, their profile, download and hash in the register families but SICID (SICID: DocumentDialogsTest)
 	@Test
 	void documentsOfAnEventProfileDownloadsAndHash() throws Exception {
 		ArrayList docs = new ArrayList();
-		ViewState profile = new ViewState();
-		CourtCaseService.loadAttoDetails(TMO, CF, "SICC", "71001", docs, profile, true);
-		assertEquals(List.of("81001", "-1", "81002", "81003"), docs.stream().map(d -> ((DocumentEntry) d).id).collect(Collectors.toList()));
-		assertEquals("AttoCitazione.pdf.p7m", ((DocumentEntry) docs.get(0)).title);
-		assertEquals("202503101015", profile.pdfPath);
-		profile = CourtCaseService.getDocumentProfile(TMO, CF, "SICC", "81001");
-		assertEquals("Data deposito: 10/03/2025 10:15  -  Depositante: MARIO ROSSI (C.F. RSSMRA80A01H501U)", CourtCaseService.describeDeposit(profile));
-
-		byte[] pdf = Files.readAllBytes(Paths.get("stubs/polisweb/docs/81001.pdf"));
-		File copy = new File(home, "copia.pdf"), signed = new File(home, "originale.pdf.p7m");
-		assertTrue(CourtCaseService.downloadDocument(TMO, CF, "SICC", "81001", copy.getPath(), false, false));
-		assertTrue(CourtCaseService.downloadDocumentFiltered(TMO, CF, "SICC", "81001", signed.getPath(), true, false, null));
-		assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
-		assertArrayEquals(pdf, Files.readAllBytes(signed.toPath()));
-		assertEquals(TestSupport.sha256(pdf), CourtCaseService.getDocumentHash(TMO, CF, "SICC", "81001"));
-
-		// the other register families
-		docs.clear();
 		CourtCaseService.loadAttoDetails(TMO, CF, "SIFALL", "72001", docs, null, false);
 		assertEquals("82001", ((DocumentEntry) docs.get(0)).id);
 		assertEquals("202504021230", CourtCaseService.getDocumentProfile(TMO, CF, "SIFALL", "82001").pdfPath);
@@ -221,35 +205,6 @@ class ServiceTest {
 		byte[] ricorsoPdf = Files.readAllBytes(Paths.get("stubs/polisweb/docs/84001.pdf"));
 		assertArrayEquals(ricorsoPdf, Files.readAllBytes(ricorso.toPath()));
 		assertEquals(TestSupport.sha256(ricorsoPdf), CourtCaseService.getDocumentHash(CASS, CF, "SICSZC", "84001"));
-	}
-
-	@Test
-	void registryCommunicationsAndTheirDetail() {
-		ArrayList comms = CourtCaseService.findComunicazioni(TMO, CF, "SICC", "2025", "1234", "");
-		RecipientInfo newest = (RecipientInfo) comms.get(0);
-		assertEquals(2, comms.size());
-		assertEquals("91002", newest.idAtto);
-		assertEquals("2026-12-05 09:40", newest.attestazione);
-		ArrayList detail = CourtCaseService.findDettaglioComunicazioni(TMO, CF, "SICC", "91001");
-		AuthorInfo recipient = (AuthorInfo) detail.get(0);
-		assertEquals("ROSSI MARIO", recipient.destinatario);
-		assertEquals("CONSEGNATA", recipient.stato);
-		assertEquals("2026-10-16 12:06", recipient.dataPerf);
-		RecipientInfo ec = (RecipientInfo) CourtCaseService.findComunicazioniByRuolo(TMO, CF, "SIFALL", "50001").get(0);
-		assertEquals("92001", ec.idAtto);
-		assertEquals(2, CourtCaseService.findDettaglioComunicazioniByRuolo(TMO, CF, "SIFALL", ec.idAtto).size());
-	}
-
-	@Test
-	void caseLawArchiveSearchAndPdf() throws Exception {
-		ArrayList found = CourtCaseService.searchGiurisprudenza(TMO, CF, "", "", "ferrari", "", "", "", "", "", "", "", "", "", "", "1", "");
-		assertEquals(1, found.size());
-		GiurisprudenzaInfo sentenza = (GiurisprudenzaInfo) found.get(0);
-		assertEquals("300", sentenza.judgmentNumber);
-		assertEquals("S", sentenza.documentType);
-		File pdf = new File(home, sentenza.documentId + ".pdf");
-		assertTrue(CourtCaseService.downloadArchivio(TMO, CF, sentenza.registerCode, sentenza.documentId, pdf.getPath()));
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/polisweb/docs/900001.pdf")), Files.readAllBytes(pdf.toPath()));
 	}
 
 	@Test

@@ -24,9 +24,11 @@ import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
@@ -40,6 +42,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Assertions;
 
 import com.google.api.client.auth.oauth2.StoredCredential;
 import com.google.api.client.util.store.FileDataStoreFactory;
@@ -229,6 +233,12 @@ public final class TestSupport {
 			sb.append(String.format("%02x", b));
 		}
 		return sb.toString();
+	}
+
+	// What the program wrote from today's date is the expected value built from the day (yyyyMMdd) before the job
+	// or from today, should the run have crossed midnight meanwhile.
+	public static void assertToday(String before, Function<String, String> expected, String actual) {
+		Assertions.assertTrue(Stream.of(before, DateUtil.currentDate()).map(expected).anyMatch(actual::equals), actual);
 	}
 
 	public static void onEdt(Runnable r) throws Exception {
