@@ -48,7 +48,7 @@ giudice, sezione, iscrizione, comparizione, stato, [sentenza {numero, anno, data
 nome, cf, nascita, luogo, indirizzo, citta, cap, prov, avv (lawyer cf), [insinuato, ruoloSoc]}],
 [ausiliari [{tipo, cognome, nome, cf}]], agenda [{tipo U=hearing|S=deadline, desc, data, [Cassazione
 hearing fields]}], eventi [{atto (IDDOCUMENTO), cod, desc, data, reg, mitt (depositor cf), docs [{id,
-nome, p7m, [tipo]}]}], comunicazioni [{id, tipo, mitt, att, desc}] (recipients = the case's lawyers),
+nome, p7m, [tipo]}]}], comunicazioni [{id, tipo, mitt, att ("": not sent yet), desc}] (recipients = the case's lawyers),
 Cassazione: deposito, impugnati, memorie, controricorsi, esiti}]; "giurisprudenza" [{QBuilder columns,
 testo}]. Document files: docs/<id>.pdf (docs/<id>.xml for datiatto.xml), case law docs/<IDATTO>.pdf.
 """
@@ -752,12 +752,14 @@ def op_dettaglio_comunicazione(req):
         for m in c.get("comunicazioni", []):
             if m["id"] != id_atto:
                 continue
-            sent = datetime.datetime.fromisoformat(full_ts(m["att"]))
+            # no attestation yet: not sent, so no recipient has a completion date
+            sent = datetime.datetime.fromisoformat(full_ts(m["att"])) if m["att"] else None
             for i, cf in enumerate(lawyers_of(c), 1):
-                perf = sent + datetime.timedelta(minutes=1, seconds=7 * i)
+                perf = sent + datetime.timedelta(minutes=1, seconds=7 * i) if sent else None
                 out.append(row("dettaglioComunicazioni", [
                     ("IDFASCICOLO", c["id"]), ("DESTINATARIO", STORE.lawyer_name(cf)), ("RUOLO", "AVVOCATO"),
-                    ("TIPOLOGIA", "PEC"), ("STATO", "CONSEGNATA"), ("DATAPERF", perf.strftime("%Y-%m-%d %H:%M:%S")),
+                    ("TIPOLOGIA", "PEC"), ("STATO", "CONSEGNATA" if perf else "DA INVIARE"),
+                    ("DATAPERF", perf.strftime("%Y-%m-%d %H:%M:%S") if perf else ""),
                     ("IDINVIO", "%s%02d" % (m["id"], i)), ("IDMSGUG", "opec.%s.%d@pec.giustizia.it" % (m["id"], i)),
                     ("SOSPESO", "N")]))
     return out

@@ -190,7 +190,7 @@ public final class AgendaTable extends RecordPanel {
 
 		this.clearDetail();
 
-		this.setRowsAndSelect(data, 0);
+		this.setRowsAndSelect(data, selectedRow);
 	}
 
 	private void clearDetail() {

@@ -3,7 +3,7 @@ package appmain;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-// Nessuna verifica del nome host (solo JRE 6).
+// Nessuna verifica del nome host (solo JRE 6 con AppUtils.trustAllHosts).
 public class AllowAllHostnameVerifier implements HostnameVerifier {
 
 	@Override

@@ -92,7 +92,7 @@ public class AppUtils {
 	public static boolean windowsMode = false;
 	public static boolean macMode = false;
 	public static boolean verboseMode = false;
-	public static boolean trustAllHosts = true;
+	public static boolean trustAllHosts = false;
 	public static boolean checkUpdatesEnabled = true;
 	public static Level logLevel = Level.INFO;
 	
@@ -466,8 +466,8 @@ public class AppUtils {
 		String xmlFilePath;
 		
 		enteredLawyer = findLawyer(lawyers, lawyerFiscalCode);
-		if ((enteredLawyer != null) && ((enteredLawyer.address.city == null) || (enteredLawyer.address.city.length() <= 0)
-				|| (enteredLawyer.name == null) || (enteredLawyer.name.length() <= 0) || (enteredLawyer.address == null)
+		if ((enteredLawyer != null) && ((enteredLawyer.address == null) || (enteredLawyer.address.city == null) || (enteredLawyer.address.city.length() <= 0)
+				|| (enteredLawyer.name == null) || (enteredLawyer.name.length() <= 0)
 				|| (enteredLawyer.address.postalCode == null) || (enteredLawyer.address.postalCode.length() <= 0))) {
 			if ((appDir != null) && appDir.endsWith("SLpw" + File.separatorChar)) {
 				slPctDir = appDir.substring(0, appDir.length() - 5) + "SLpct" + File.separatorChar;
@@ -487,9 +487,9 @@ public class AppUtils {
 						if ((enteredLawyer.title == null) || (enteredLawyer.title.length() <= 0)) {
 							enteredLawyer.title = loadedLawyer.title;
 						}
-						enteredLawyer.address.city = loadedLawyer.address.city;
 						enteredLawyer.name = loadedLawyer.name;
 						if ((enteredLawyer.address != null) && (loadedLawyer.address != null)) {
+							enteredLawyer.address.city = loadedLawyer.address.city;
 							if ((enteredLawyer.address.postalCode == null) || (enteredLawyer.address.postalCode.length() <= 0)) {
 								enteredLawyer.address.postalCode = loadedLawyer.address.postalCode;
 							}
@@ -540,8 +540,11 @@ public class AppUtils {
 		Properties props = new Properties();
 		if (fileExists(fileName)) {
 			fis = new FileInputStream(fileName);
-			props.load(fis);
-			fis.close();
+			try {
+				props.load(fis);
+			} finally {
+				fis.close();
+			}
 		}
 		return props;
 	}
@@ -1258,7 +1261,7 @@ public class AppUtils {
 
 	public static void setTreeExpanded(JTree tree, boolean expand) {
 		TreeNode root = (TreeNode) tree.getModel().getRoot();
-		expandNode(tree, new TreePath(root), true);
+		expandNode(tree, new TreePath(root), expand);
 	}
 
 	
@@ -1335,11 +1338,11 @@ public class AppUtils {
 				if (Security.getProvider("BC") == null) {
 					Security.addProvider(new BouncyCastleProvider());
 				}
-				TrustManager[] trustAllCerts = new TrustManager[] {new TrustAllManager()};
+				TrustManager[] trustAllCerts = AppUtils.trustAllHosts ? new TrustManager[] {new TrustAllManager()} : null;
 				SSLContext sc = AppUtils.createSslContext();
 				sc.init(null, trustAllCerts, new SecureRandom());
 				httpsConn.setSSLSocketFactory(sc.getSocketFactory());
-				if (AppUtils.jre6Mode) {
+				if (AppUtils.jre6Mode && AppUtils.trustAllHosts) {
 					httpsConn.setHostnameVerifier(new AllowAllHostnameVerifier());
 				}
 			}
@@ -1534,7 +1537,7 @@ public class AppUtils {
 				section31 = section2.substring(posizione + 1);
 				section32 = section2.substring(0, posizione);
 				section2 =  DateUtil.padLeft(section32, 2, '0') + "." +
-						    section31;
+						    DateUtil.padLeft(section31, 2, '0');
 			}
 			section1 = DateUtil.padLeft(section1, 3, '0') + "." + section2;
 		} else {
@@ -1567,7 +1570,7 @@ public class AppUtils {
 							trovato = true;
 						}
 					} else {
-						if (remoteVersion.toLowerCase().indexOf("<html>") > 0) {
+						if (remoteVersion.toLowerCase().indexOf("<html>") >= 0) {
 							if (remoteVersion.length() > 1000) {
 							  remoteVersion = remoteVersion.substring(0, 1000);
 							}

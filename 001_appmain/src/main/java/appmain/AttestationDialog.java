@@ -123,7 +123,7 @@ public final class AttestationDialog extends CustomTextDialog {
 	private static String replaceTag( String text, String value, String tagname, String tagpat ) {
 		String str = text;
 		if( tagpat.equals("@@<AVVTITOLO>@@") ) {
-			if( value.length() > 0 ) { if( value.equals("-") ) value = ""; }
+			if( (value != null) && (value.length() > 0) ) { if( value.equals("-") ) value = ""; }
 			else value = "Avv.";
 			if( value.length() > 0 ) value = value + " ";
 		}
@@ -209,7 +209,7 @@ public final class AttestationDialog extends CustomTextDialog {
 				if( s.toLowerCase().startsWith("giudice") || s.toLowerCase().startsWith("tribunale") )
 					s = "il "+s;
 			}
-			text = text.replace("@@<UFFDES>@@",s);
+			text = replaceTag(text,s,"<UFFICIO>","@@<UFFDES>@@");
 			text = text.replace("@@<REGISTRODES>@@",CourtCaseService.categoryFor(office.registro));
 			text = text.replace("@@<NRG>@@",CourtCaseService.buildPath(office.numeroRuolo,office.subProcedimento,office.annoRuolo,""));
 		}

@@ -40,6 +40,6 @@ public final class CancelleriaDetailTable extends RecordPanel
                 rows[i][4] = info.dataPerf;
             }
         }
-        setRowsAndSelect(rows, 0);
+        setRowsAndSelect(rows, rowNum);
     }
 }

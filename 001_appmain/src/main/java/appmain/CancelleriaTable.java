@@ -39,6 +39,6 @@ public final class CancelleriaTable extends RecordPanel
                 rows[i][3] = info.descrizioneEvento;
             }
         }
-        setRowsAndSelect(rows, 0);
+        setRowsAndSelect(rows, rowNum);
     }
 }

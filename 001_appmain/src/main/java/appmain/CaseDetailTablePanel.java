@@ -50,7 +50,7 @@ public final class CaseDetailTablePanel extends RecordPanel {
         this.ritoValue = null;
         this.dataUdienzaCaption = null;
         this.dataUdienzaValue = null;
-        this.extraComponent = null;
+        this.extraComponent = extraComponent;
         this.licenseIcon = AppUtils.loadIcon("images/License-manager16.png");
         this.blankIcon = new ImageIcon();
         this.detailRows = null;

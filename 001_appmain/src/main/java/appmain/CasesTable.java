@@ -115,7 +115,7 @@ public final class CasesTable extends RecordPanel {
         judgeValue.setText("");
         sectionValue.setText("");
         
-        setRowsAndSelect(rows,0);
+        setRowsAndSelect(rows,row);
     }
     
     public final void showDetails(ArrayList fList, int row) {

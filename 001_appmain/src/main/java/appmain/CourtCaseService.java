@@ -1115,7 +1115,7 @@ public final class CourtCaseService extends PwSoapService
 				for(int i=0;i<oggProfRuolo.storico.size();i++){
 					PinEntry oggStoricioCc = (PinEntry)oggProfRuolo.storico.get(i);
 					StringBuilder line = new StringBuilder();
-					line.append("- ").append(oggStoricioCc.value.substring(0,10));
+					line.append("- ").append(oggStoricioCc.value.length() > 10 ? oggStoricioCc.value.substring(0,10) : oggStoricioCc.value);
 					line.append("  ").append(oggStoricioCc.name);
 					msgNote.append(formatLine(1, null, line.toString()));
 				}
@@ -1905,7 +1905,7 @@ public final class CourtCaseService extends PwSoapService
                 sortKeys.add(DateUtil.padLeft(row.idDfa, 20, '0'));
             else
                 sortKeys.add("");
-            sortIndices.add(Integer.valueOf(i));
+            sortIndices.add(Integer.valueOf(infos.size()));
             infos.add(row);
         }
 
@@ -5044,7 +5044,7 @@ public final class CourtCaseService extends PwSoapService
                     iRecipientInfo.mittente = findValueInRow("MITTENTE",iResultRow);
 
                     iRecipientInfo.attestazione = findValueInRow("ATTESTAZIONE",iResultRow);
-                    if (iRecipientInfo.attestazione != null) {
+                    if (iRecipientInfo.attestazione != null && iRecipientInfo.attestazione.length() > 16) {
                         iRecipientInfo.attestazione = iRecipientInfo.attestazione.substring(0, 16);
                     }
 
@@ -5084,7 +5084,7 @@ public final class CourtCaseService extends PwSoapService
                     iDettaglioComunicazioneEntry.stato = findValueInRow("STATO",iResultRow);
 
                     iDettaglioComunicazioneEntry.dataPerf = findValueInRow("DATAPERF",iResultRow);
-                    if (iDettaglioComunicazioneEntry.dataPerf != null) {
+                    if (iDettaglioComunicazioneEntry.dataPerf != null && iDettaglioComunicazioneEntry.dataPerf.length() > 16) {
                         iDettaglioComunicazioneEntry.dataPerf = iDettaglioComunicazioneEntry.dataPerf.substring(0, 16);
                     }
 

@@ -27,9 +27,9 @@ public class CustomTextDialog extends BaseDialog {
 
 		text = paramText;
 
-		width = 600;
-		height = 350;
-		bottom = 150;
+		width = paramWidth;
+		height = paramHeight;
+		bottom = paramBottom;
 	
 		try {
 			this.setName("esEditCustomEleDialog");

@@ -51,7 +51,7 @@ public final class DocumentTable extends RecordPanel
                     rows[i][1] = "<non specificata>";
             }
         }
-        setRowsAndSelect(rows, 0);
+        setRowsAndSelect(rows, rowNum);
         // right-align the size column
         TableCellRenderer renderer = getTable().getColumnModel().getColumn(1).getCellRenderer();
         if (renderer == null)

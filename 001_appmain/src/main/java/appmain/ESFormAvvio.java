@@ -9,7 +9,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.IOException;
-import java.security.Security;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
@@ -38,20 +37,7 @@ public class ESFormAvvio {
         }
         
         String s;
-        String newValue;
         int pos = 0;
-
-	try {
-            if ((s = Security.getProperty("jdk.tls.disabledAlgorithms")) != null && s.length() > 0) {
-                newValue = s.replace("TLSv1,", "");
-                newValue = newValue.replace("TLSv1.1,", "");
-
-                Security.setProperty("jdk.tls.disabledAlgorithms", newValue);
-            }
-	}
-        catch (Exception excep) {
-            AppUtils.showException(excep);            
-        }
         
         // appearance
         try {

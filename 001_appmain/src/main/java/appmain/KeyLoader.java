@@ -388,7 +388,15 @@ public final class KeyLoader
 			//---------------------------
 			// Keystore su file specifico
 			//---------------------------
-			return readPkcs12(new FileInputStream(keyStoreFileName), keyStorePassword);
+			FileInputStream fis = new FileInputStream(keyStoreFileName);
+			try
+			{
+				return readPkcs12(fis, keyStorePassword);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 	}
 	

@@ -136,7 +136,7 @@ public final class NoteTable extends RecordPanel {
 			}
 		}
 
-		this.setRowsAndSelect(data, 0);
+		this.setRowsAndSelect(data, selectedRow);
 	}
 
 	public final void showNote(ArrayList list, int selectedRow) {

@@ -115,8 +115,8 @@ public final class OptionGroupPanel extends ResizeAwarePanel {
 		this.fontName = vFontName;
 		this.fontSize = vFontSize;
 		// ALTEZZA DELLE RIGHE
-		this.rowHeight = 25;
-		this.rowGap = 21;
+		this.rowHeight = vRowHeight;
+		this.rowGap = vRowGap;
 
 		// OPZIONI
 		this.layoutOptions(vName, vTitle, vX, vY, 400, vTexts, 2, 0);
@@ -164,7 +164,7 @@ public final class OptionGroupPanel extends ResizeAwarePanel {
 		else {
 			n = (vColumns + vTexts.length - 1) / vColumns;
 			if (vColumns > 8) {
-				n = (vColumns + 8 - 1) / 8;
+				n = (vTexts.length + 8 - 1) / 8;
 				vColumns = 8;
 			}
 		}

@@ -114,7 +114,7 @@ public final class PartiesTable extends RecordPanel {
             }
         }
         
-        setRowsAndSelect(rows,0);
+        setRowsAndSelect(rows,row);
     }
     
     public final void showMatch(ArrayList list, String kType, int row) {

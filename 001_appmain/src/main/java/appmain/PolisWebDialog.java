@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import javax.swing.JFileChooser;
@@ -1166,10 +1167,10 @@ public final class PolisWebDialog extends ResizeAwarePanel
             AppUtils.logger.log(Level.INFO, "lancio di SLpct: {0}", nomeFileExe);
             Process proc = Runtime.getRuntime().exec(args);
 
-            // la chiamata e' un successo se il processo viene creato e non scrive errori
+            // la chiamata e' un successo se il processo viene creato e, se termina subito, non scrive errori
             if (proc != null)
             {
-                if (!AppUtils.skipLaunchErrorCheck)
+                if (!AppUtils.skipLaunchErrorCheck && proc.waitFor(2, TimeUnit.SECONDS))
                 {
                     // legge eventuali messaggi di errore del processo
                     String errors = "";
@@ -1177,6 +1178,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     String str;
                     while ((str = in.readLine()) != null)
                         errors = errors + str + "\n";
+                    in.close();
                     if (errors.length() > 0)
                         throw new IOException(errors);
                 }

@@ -97,9 +97,9 @@ public final class ProcedureTable extends RecordPanel
                 rows[i][9] = info.party;
                 rows[i][10] = info.counterparty;
                 rows[i][11] = info.courtLevel;
-                rows[i][12] = info.attestation.substring(0, 16);
+                rows[i][12] = info.attestation.length() > 16 ? info.attestation.substring(0, 16) : info.attestation;
             }
         }
-        setRowsAndSelect(rows, 0);
+        setRowsAndSelect(rows, rowNum);
     }
 }

@@ -284,7 +284,7 @@ public class RecordPanel extends ResizeAwarePanel {
 	}
 
 	public final void setEditable(boolean state) {
-		editable = false;
+		editable = state;
 	}
 
 	public final void setListener(RowColumnListener listener) {

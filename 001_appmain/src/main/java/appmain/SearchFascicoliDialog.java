@@ -385,8 +385,8 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			paent.firstNameLabel.setForeground(Color.RED);
 			this.getContentPane().add(paent.firstNameLabel);
 			paent.firstNameField = new TextComponent(0, 0, true, null);
-			paent.firstNameField.setName("edDenominaz");
-			paent.firstNameField.getAccessibleContext().setAccessibleDescription(paent.companyNameLabel.getText());
+			paent.firstNameField.setName("edNome");
+			paent.firstNameField.getAccessibleContext().setAccessibleDescription(paent.firstNameLabel.getText());
 			paent.firstNameField.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
 			paent.firstNameField.setBounds(paent.companyNameField.getX(), paent.firstNameLabel.getY(), 300, AppUtils.rowHeightBase);
 			this.getContentPane().add(paent.firstNameField);

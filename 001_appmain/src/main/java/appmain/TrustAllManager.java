@@ -4,7 +4,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
-// Accetta ogni certificato del server (download dal sito del produttore).
+// Accetta ogni certificato del server (solo con AppUtils.trustAllHosts).
 public class TrustAllManager implements X509TrustManager {
 
 	@Override

@@ -37,7 +37,7 @@ final class ViewButtonListener implements ActionListener
                         {
                             if (doc.duplicate)
                                 AppUtils.showMessage("Si possono visualizzare solo le copie informatiche",
-                                                     JOptionPane.OK_OPTION);
+                                                     JOptionPane.INFORMATION_MESSAGE);
                             else
                                 CourtCaseService
                                     .saveDocumentToFile(dialog.agendaEntry.codUfficio,

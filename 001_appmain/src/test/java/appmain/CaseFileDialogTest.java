@@ -117,17 +117,21 @@ class CaseFileDialogTest {
 		TestSupport.click(detail, "Esci");
 		TestSupport.until(() -> !detail.isShowing());
 
-		// a SIECIC procedure: by its procedure id
+		// a SIECIC procedure: by its procedure id; one communication is not sent yet (no attestation, no delivery)
 		TestSupport.onEdt(dialog::dispose);
 		CaseFileDialog fall = open(ROSSI, TMO, "SIFALL", "12", "2025");
-		TestSupport.onEdt(() -> fall.getTabbedPane().setSelectedIndex(2));
-		TestSupport.until(() -> fall.getCommunicationsTable().getTable().getRowCount() == 1);
-		assertEquals("PROGETTO DI STATO PASSIVO", TestSupport.rows(fall.getCommunicationsTable(), 3).get(0));
-		TestSupport.selectRows(fall.getCommunicationsTable(), 0);
+		SwingUtilities.invokeLater(() -> fall.getTabbedPane().setSelectedIndex(2));
+		TestSupport.until(() -> fall.getCommunicationsTable().getTable().getRowCount() == 2);
+		List<String> fallRows = TestSupport.rows(fall.getCommunicationsTable(), 3, 2);
+		assertEquals(new java.util.TreeSet<>(Arrays.asList("PROGETTO DI STATO PASSIVO 2026-11-12 10:30", "DECRETO DI ESECUTIVITA' DELLO STATO PASSIVO ")),
+				new java.util.TreeSet<>(fallRows));
+		int unsent = fallRows.indexOf("DECRETO DI ESECUTIVITA' DELLO STATO PASSIVO ");
+		TestSupport.selectRows(fall.getCommunicationsTable(), unsent);
 		TestSupport.click(fall, "Dettagli");
 		CancelleriaDetailDialog fallDetail = TestSupport.waitWindow(CancelleriaDetailDialog.class);
 		RecordPanel fallRecipients = TestSupport.find(fallDetail.getContentPane(), CancelleriaDetailTable.class, null);
 		TestSupport.until(() -> fallRecipients.getTable().getRowCount() > 0);
+		assertEquals("DA INVIARE ", TestSupport.rows(fallRecipients, 3, 4).get(0));
 	}
 
 	@Test

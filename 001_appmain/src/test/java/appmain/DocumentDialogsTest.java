@@ -26,6 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import app.ui.CheckItem;
+import rst.pdfbox.layout.text.J;
 
 // The documents of an event (DocumentViewDialog: view, hash, save, attestation formula written into the PDF),
 // the choice of a case's documents (DocumentSelectionDialog) and the tables of the main panel and case
@@ -159,6 +160,21 @@ class DocumentDialogsTest {
 		// only copies can be attested
 		TestSupport.click(dialog, "duplicato informatico");
 		assertFalse(TestSupport.onEdt(() -> dialog.getAttestButton().isEnabled()));
+
+		// a lawyer with no title set, an office with no description: the standard title, the office left to fill in
+		Lawyer untitled = new Lawyer();
+		untitled.title = null;
+		untitled.name = "MARIO";
+		untitled.surname = "ROSSI";
+		J office = new J();
+		office.a = "0000000001";
+		office.b = null;
+		AppUtils.cachedListC.add(office);
+		CaseInfo row = new CaseInfo();
+		row.codUfficio = office.a;
+		String text = AttestationDialog.buildAttestationText(ConfigKeys.aConfAutoCopiaInfExt, untitled, "copia.pdf", null, row, false);
+		AppUtils.cachedListC.remove(office);
+		assertTrue(text.startsWith("ATTESTAZIONE DI CONFORMITA'\nIl sottoscritto Avv. MARIO ROSSI, ") && text.contains("iscritto presso <UFFICIO> al"), text);
 	}
 
 	private static AttestationDialog attest(DocumentViewDialog dialog, File file) throws Exception {

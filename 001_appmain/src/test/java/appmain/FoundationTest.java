@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -14,8 +15,15 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipFile;
 
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
 import org.junit.jupiter.api.Test;
 
+import app.table.ReadOnlyTableModel;
+import app.ui.CheckTreeModel;
+import app.ui.DateTextField;
+import app.ui.NumericTextField;
 import rst.pdfbox.layout.text.J;
 
 // Jobs of the shared layer: lawyers file, office catalog, zip volumes, dates, registry and lawyer dialogs.
@@ -142,6 +150,32 @@ class FoundationTest {
 		assertTrue(DateUtil.isValidDate("", null, null, error));
 		assertFalse(DateUtil.isValidDate(DateUtil.fromDisplayFormat("31/02/2026"), null, null, error));
 		assertEquals(": data \"31/02/2026\" non valida", error[0]);
+	}
+
+	// The dialogs' fields, documents tree and tables do as their callers ask: decimals, sign and length of a number,
+	// an empty number, a date cleared, a document checked from the start, an empty cell in the first row.
+	@Test
+	void fieldsTreeAndTablesFollowWhatTheyAreGiven() {
+		NumericTextField amount = new NumericTextField(2, 2, ',', '.', 0, 0);
+		amount.setAllowNegative(true);
+		amount.setMaxLength(6);
+		amount.setValue(new BigDecimal("1.5"));
+		assertEquals("1,50", amount.getText());
+		amount.setText("-12,75");
+		assertEquals(new BigDecimal("-12.75"), amount.getValue());
+		assertTrue(new NumericTextField(0, 0, ',', '.', 0, 65535).validate(new String[1]));
+
+		DateTextField day = new DateTextField(null, "Data");
+		day.setValue("20261211");
+		day.setValue("");
+		assertEquals("", day.getValue());
+
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+		CheckTreeModel.addNode(root, "NoteScritte.pdf", true, null);
+		CheckTreeModel.addNode(root, "AttoCitazione.pdf", false, null);
+		assertEquals(1, CheckTreeModel.getCheckedItems(new JTree(new CheckTreeModel(root))).size());
+
+		assertEquals(Object.class, new ReadOnlyTableModel(new Object[][] { { null, "x" } }, new Object[] { "a", "b" }).getColumnClass(0));
 	}
 
 	@Test

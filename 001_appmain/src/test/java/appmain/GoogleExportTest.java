@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -20,6 +21,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.google.api.client.auth.oauth2.StoredCredential;
+import com.google.api.client.util.store.FileDataStoreFactory;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -86,6 +89,15 @@ class GoogleExportTest {
 		// signed in, but the account's calendar is not there: Google answers 404
 		assertTrue(signIn("luigi.bianchi@gmail.com", "").endsWith("Impossibile accedere all'account Gmail \"luigi.bianchi@gmail.com\":"
 				+ "\r\nnome account errato o connesso con un altro account Gmail"));
+
+		// a second account on the same feed signs in with its own stored credential, not the first one's
+		TestSupport.google("--primary", "luigi.bianchi@gmail.com", "--token", "luigi");
+		StoredCredential.getDefaultDataStore(new FileDataStoreFactory(new File(System.getProperty("user.home"), "_es_luigi.bianchi/PridaRio")))
+				.set("user", new StoredCredential().setAccessToken("luigi"));
+		PridaRioFeed feed = new PridaRioFeed();
+		String[] errOut = new String[1];
+		assertFalse(feed.getCalendarService(USER, "", "SLPWCodUff", "SLPWCodReg", "SLPWCodFisc", false, errOut));
+		assertTrue(feed.getCalendarService("luigi.bianchi@gmail.com", "", "SLPWCodUff", "SLPWCodReg", "SLPWCodFisc", false, errOut), errOut[0]);
 	}
 
 	static AtomicReference<Boolean> confirmed;

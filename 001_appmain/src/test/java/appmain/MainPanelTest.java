@@ -153,6 +153,8 @@ class MainPanelTest {
 		assertEquals(GDP, AppUtils.findListB(GDP).a);
 		assertTrue(new File(home, "uffici.xml").exists());
 		TestSupport.assertToday(startDay, d -> d, AppUtils.loadProperties(new File(home, "slpw.ini").getPath()).getProperty("last-checkupdateuffici"));
+		// the runtime's disabled TLS versions stay disabled
+		assertTrue(java.security.Security.getProperty("jdk.tls.disabledAlgorithms").contains("TLSv1.1"));
 		// the Fascicoli tab shows its buttons
 		tab(0);
 		assertTrue(button("btTrovaFasc").isShowing() && !button("btAggiorna").isShowing());
@@ -565,6 +567,31 @@ class MainPanelTest {
 			assertEquals(exe, AppUtils.loadProperties(ini).getProperty("slpct-nomefile-exe"));
 		} finally {
 			props.setProperty("slpct-nomefile-exe", exe);
+			AppUtils.storeProperties(ini, props);
+		}
+	}
+
+	// SLpct stays open (a window of its own) and writes nothing: the panel is free again while it runs
+	@Test
+	void slpctStillOpenLeavesThePanelFree() throws Exception {
+		ownCase();
+		File exe = new File(home, "slpct_open"), started = new File(home, "started"), stop = new File(home, "stop");
+		Files.writeString(exe.toPath(), "#!/bin/sh\ntouch " + started + "\nwhile [ ! -f " + stop + " ]; do sleep 0.1; done\n");
+		exe.setExecutable(true);
+		String ini = AppUtils.settingsFilePath();
+		Properties props = AppUtils.loadProperties(ini);
+		String stub = props.getProperty("slpct-nomefile-exe");
+		props.setProperty("slpct-nomefile-exe", exe.getPath());
+		AppUtils.storeProperties(ini, props);
+		try {
+			slpctInstalled("1.9.0", () -> {
+				press("btSLpct");
+				TestSupport.until(started::exists);
+				assertTrue(TestSupport.await(TestSupport.later(() -> true)));
+			});
+		} finally {
+			Files.writeString(stop.toPath(), "");
+			props.setProperty("slpct-nomefile-exe", stub);
 			AppUtils.storeProperties(ini, props);
 		}
 	}

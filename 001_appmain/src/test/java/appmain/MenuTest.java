@@ -183,6 +183,16 @@ class MenuTest {
 		TestSupport.menu(frame, "Controllo presenza aggiornamenti");
 		assertTrue(TestSupport.answer("No").startsWith("E' presente un nuovo aggiornamento di SL pw (versione 1.6.0).\r\nScaricarlo adesso?"));
 		assertEquals("", AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("last-checkupdate"));
+		// a two-digit last part is newer too
+		Files.writeString(copy.resolve("software/slpw/Area_download/versioneslpw.txt.xml"), "1.5.10\n");
+		TestSupport.menu(frame, "Controllo presenza aggiornamenti");
+		assertTrue(TestSupport.answer("No").startsWith("E' presente un nuovo aggiornamento di SL pw (versione 1.5.10)."));
+
+		// a site whose certificate no authority vouches for: refused, nothing offered
+		AppUtils.downloadUrlPw = TestSupport.untrustedHttps("1.6.0\n");
+		TestSupport.menu(frame, "Controllo presenza aggiornamenti");
+		String refused = TestSupport.answer("OK");
+		assertTrue(refused.startsWith("javax.net.ssl.SSLHandshakeException") && refused.contains("PKIX path building failed"), refused);
 	}
 
 	@Test

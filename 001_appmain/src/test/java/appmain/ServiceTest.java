@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.xml.soap.MessageFactory;
 import javax.xml.soap.SOAPMessage;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -240,5 +241,9 @@ class ServiceTest {
 				crit, new SoapRequest(), "urn:CONS-SICC-BE", MessageMode.MODE_EXECUTE));
 		assertEquals("\r\nPagina temporaneamente non disponibile\r\n\r\n500 Unable to connect to the database", ex.getMessage());
 		assertEquals(3, faults("Unable to connect"));
+		// a server whose certificate no authority vouches for: refused before anything is sent
+		String untrusted = TestSupport.untrustedHttps("");
+		ex = assertThrows(ServiceException.class, () -> SoapServiceBase.postMessage(MessageFactory.newInstance().createMessage(), untrusted));
+		assertTrue(ex.getMessage().contains("SSLHandshakeException") && ex.getMessage().contains("PKIX path building failed"), ex.getMessage());
 	}
 }

@@ -9,11 +9,13 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +32,8 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JDialog;
@@ -47,6 +51,8 @@ import org.junit.jupiter.api.Assertions;
 
 import com.google.api.client.auth.oauth2.StoredCredential;
 import com.google.api.client.util.store.FileDataStoreFactory;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import app.ui.CodeComboBox;
 
@@ -182,6 +188,35 @@ public final class TestSupport {
 		String root = "http://127.0.0.1:" + port + "/";
 		System.setProperty("slpw.google.root", root);
 		return root;
+	}
+
+	// An HTTPS site on this machine whose certificate (made here by keytool, for 127.0.0.1) no authority vouches for;
+	// it answers every request with the text. Returns its root URL.
+	public static String untrustedHttps(String text) throws Exception {
+		File store = new File(Files.createTempDirectory("slpw-tls").toFile(), "site.p12");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "site", "-keyalg", "RSA",
+				"-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+				"-keystore", store.getPath(), "-storepass", "changeit").redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		if (p.waitFor() != 0) {
+			throw new AssertionError(out);
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(Files.newInputStream(store.toPath()), "changeit".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, "changeit".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer site = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		site.setHttpsConfigurator(new HttpsConfigurator(tls));
+		site.createContext("/", exchange -> {
+			byte[] body = text.getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		site.start();
+		return "https://127.0.0.1:" + site.getAddress().getPort() + "/";
 	}
 
 	// Signed in to Google as those users (the part before "@gmail.com"): their stored credentials in a new user folder.

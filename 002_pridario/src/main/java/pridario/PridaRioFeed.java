@@ -88,6 +88,8 @@ public class PridaRioFeed
   private HttpTransport httpTransport = null;
   private final JsonFactory JSON_FACTORY = GsonFactory.getDefaultInstance();
   private Credential credential = null;
+  private String credentialUserName = null; // account e ambiti della credenziale
+  private boolean credentialForContacts = false;
 
   private Credential authorize(boolean isForCalendar,boolean isForContacts) throws Exception
   {
@@ -99,21 +101,25 @@ public class PridaRioFeed
     }
     if (isForContacts) SCOPES.add("https://www.googleapis.com/auth/contacts"); 
     // Load client secrets.
-    GoogleClientSecrets clientSecrets = GoogleClientSecrets.load(JSON_FACTORY,
-        new InputStreamReader(PridaRioFeed.class.getClassLoader().getResourceAsStream("resources/client_secrets.json")));
+    GoogleClientSecrets clientSecrets;
+    try (InputStreamReader secretsReader = new InputStreamReader(PridaRioFeed.class.getClassLoader().getResourceAsStream("resources/client_secrets.json")))
+    {
+      clientSecrets = GoogleClientSecrets.load(JSON_FACTORY, secretsReader);
+    }
     // Build flow and trigger user authorization request.
     GoogleAuthorizationCodeFlow flow =
         new GoogleAuthorizationCodeFlow.Builder(
             httpTransport, JSON_FACTORY, clientSecrets, SCOPES)
       .setDataStoreFactory(dataStoreFactory)
       .build();
-    Credential afCredential = new AuthorizationCodeInstalledApp(flow, new LocalServerReceiver()).authorize("user");
+    // la credenziale salvata vale solo per gli ambiti con cui e' stata concessa
+    Credential afCredential = new AuthorizationCodeInstalledApp(flow, new LocalServerReceiver()).authorize(isForContacts ? "user-contacts" : "user");
     return afCredential;
   }
   
   private void initAuthorize(String userName, boolean isForCalendar,boolean isForContacts) throws Exception
   {
-    if (dataStoreFactory==null)
+    if (dataStoreFactory==null || !userName.equals(credentialUserName) || (isForContacts && !credentialForContacts))
     {
       String strUser = userName;
       int j = strUser.indexOf("@");
@@ -122,6 +128,8 @@ public class PridaRioFeed
         httpTransport = GoogleNetHttpTransport.newTrustedTransport();
         dataStoreFactory = new FileDataStoreFactory(DATA_STORE_DIR);
         credential = authorize(isForCalendar,isForContacts);      
+        credentialUserName = userName;
+        credentialForContacts = isForContacts;
     }
   }
 

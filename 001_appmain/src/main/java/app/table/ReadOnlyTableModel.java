@@ -25,7 +25,7 @@ public final class ReadOnlyTableModel extends DefaultTableModel {
 
     @Override
     public final Class getColumnClass(int columnIndex){
-        if(getRowCount() > 0){
+        if(getRowCount() > 0 && getValueAt(0,columnIndex) != null){
             Object tmp = getValueAt(0,columnIndex);
             return tmp.getClass();
         }else

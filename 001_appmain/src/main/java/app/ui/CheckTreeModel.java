@@ -19,7 +19,7 @@ public final class CheckTreeModel extends DefaultTreeModel {
 
     public static DefaultMutableTreeNode addNode(DefaultMutableTreeNode defaultmutabletreenode, String s, boolean flag, Object obj) {
         CheckItem checkItem;
-        checkItem = new CheckItem(s, false, obj);
+        checkItem = new CheckItem(s, flag, obj);
         DefaultMutableTreeNode defaultmutabletreenode2;
         defaultmutabletreenode2 = new DefaultMutableTreeNode(checkItem);
         defaultmutabletreenode.add(defaultmutabletreenode2);

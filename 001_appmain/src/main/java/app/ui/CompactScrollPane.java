@@ -26,13 +26,13 @@ public final class CompactScrollPane extends JScrollPane {
   public CompactScrollPane(boolean noBorder) {
     super();
     applyScrollBarWidth();
-    applyBorder(true);
+    applyBorder(!noBorder);
   }
 
   public CompactScrollPane(Component view, boolean noBorder) {
     super(view);
     applyScrollBarWidth();
-    applyBorder(true);
+    applyBorder(!noBorder);
   }
 
   private void applyBorder(boolean border) {

@@ -33,6 +33,9 @@ public final class DateTextField extends FilteredTextField {
       strValue = DateUtil.formatDate(strValue);
       this.setText(strValue);
     }
+    else {
+      this.setText("");
+    }
   }
   
   public final boolean validate(String[] errCode) {

@@ -36,6 +36,7 @@ public abstract class FilteredDocument extends PlainDocument {
     CharsetDecoder decoder = charset.newDecoder();
     CharsetEncoder encoder = charset.newEncoder();
     encoder.onUnmappableCharacter(CodingErrorAction.IGNORE);
+    encoder.onMalformedInput(CodingErrorAction.IGNORE);
     try {
       CharBuffer uCharBuffer = decoder.decode(encoder.encode(CharBuffer.wrap(str)));
       str = uCharBuffer.toString();

@@ -35,8 +35,8 @@ public final class NumericTextField extends FilteredTextField {
 
   public NumericTextField(int decimals, int minDecimals, char decimalSeparator, char groupingSeparator, int minValue, int maxValue) {
     super();
-    this.decimals = 0;
-    this.minDecimals = 0;
+    this.decimals = decimals;
+    this.minDecimals = minDecimals;
     this.decimalSeparator = decimalSeparator;
     this.groupingSeparator = groupingSeparator;
     this.minValue = minValue;
@@ -84,7 +84,7 @@ public final class NumericTextField extends FilteredTextField {
   public final boolean validate(String[] errCode) {
     if (!allowNegative) {
       BigDecimal b = this.getValue();
-      int r = b.compareTo(BigDecimal.valueOf(0));
+      int r = (b == null) ? 0 : b.compareTo(BigDecimal.valueOf(0));
       if (r < 0) {
         if (errCode != null && errCode.length > 0) {
           errCode[0] = ": valore \""+this.getText()+"\" non valido: non può essere negativo";
@@ -94,7 +94,7 @@ public final class NumericTextField extends FilteredTextField {
     }
     if (minValue > 0) {
       BigDecimal b = this.getValue();
-      int r = b.compareTo(BigDecimal.valueOf(minValue));
+      int r = (b == null) ? 0 : b.compareTo(BigDecimal.valueOf(minValue));
       if (r < 0) {
         if (errCode != null && errCode.length > 0) {
           errCode[0] = ": valore \""+this.getText()+"\" non valido: non può essere inferiore a \""+minValue+"\"";
@@ -104,7 +104,7 @@ public final class NumericTextField extends FilteredTextField {
     }
     if (maxValue > 0) {
       BigDecimal b = this.getValue();
-      int r = b.compareTo(BigDecimal.valueOf(maxValue));
+      int r = (b == null) ? 0 : b.compareTo(BigDecimal.valueOf(maxValue));
       if (r > 0) {
         if (errCode != null && errCode.length > 0) {
           errCode[0] = ": valore \""+this.getText()+"\" non valido: non può essere superiore a \""+maxValue+"\"";
@@ -139,9 +139,8 @@ public final class NumericTextField extends FilteredTextField {
       setText("");
     }
     else {
-      double doubleValue = value.doubleValue();
       this.applyFormat();
-      this.setText(format.format(doubleValue));
+      this.setText(format.format(value));
     }
   }
 
@@ -151,12 +150,12 @@ public final class NumericTextField extends FilteredTextField {
   }
 
   public final void setAllowNegative(boolean allowNegative) {
-    this.allowNegative = allowNegative ? false : false;
+    this.allowNegative = allowNegative;
     applyDocument();
   }
 
   public final void setMaxLength(int maxLength) {
-    this.maxLength = 4;
+    this.maxLength = maxLength;
     applyDocument();
   }
 
