@@ -202,7 +202,9 @@ public final class TestSupport {
 			throw new AssertionError(out);
 		}
 		KeyStore keys = KeyStore.getInstance("PKCS12");
-		keys.load(Files.newInputStream(store.toPath()), "changeit".toCharArray());
+		try (java.io.InputStream in = Files.newInputStream(store.toPath())) {
+			keys.load(in, "changeit".toCharArray());
+		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, "changeit".toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");
