@@ -37,7 +37,6 @@ import com.google.api.services.people.v1.model.ListContactGroupsResponse;
 import com.google.api.services.people.v1.model.Name;
 import com.google.api.services.people.v1.model.Person;
 import com.google.api.services.people.v1.model.PhoneNumber;
-import com.google.protobuf.ServiceException;
 
 import java.io.File;
 import java.io.IOException;
@@ -429,7 +428,7 @@ public class PridaRioFeed
   }
   
   private Event insertEvent(Calendar calService,com.google.api.services.calendar.model.Calendar calendar,SLEvent slEvent)
-      throws ServiceException, IOException
+      throws IOException
   {
       Event entry = new Event();
       writeEventEntry(slEvent,entry);
