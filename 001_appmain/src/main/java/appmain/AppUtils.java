@@ -74,7 +74,6 @@ import app.ui.ResizeAwarePanel;
 import app.ui.TextLabel;
 import app.window.ProgressWindow;
 import app.window.WindowUtils;
-import rst.pdfbox.layout.text.J;
 
 public class AppUtils {
 	
@@ -349,11 +348,11 @@ public class AppUtils {
 	}
 	
 	
-	public static J findListA(String value) {
-		J item;
+	public static OfficeEntry findListA(String value) {
+		OfficeEntry item;
 		for (int i = 0; i < cachedListA.size(); i++) {
-			item = (J) cachedListA.elementAt(i);
-			if (item.a.equals(value)) {
+			item = (OfficeEntry) cachedListA.elementAt(i);
+			if (item.code.equals(value)) {
 				return item;
 			}
 		}
@@ -361,11 +360,11 @@ public class AppUtils {
 	}
 
 	
-	public static J findListB(String value) {
-		J item;
+	public static OfficeEntry findListB(String value) {
+		OfficeEntry item;
 		for (int i = 0; i < cachedListB.size(); i++) {
-			item = (J) cachedListB.elementAt(i);
-			if (item.a.equals(value)) {
+			item = (OfficeEntry) cachedListB.elementAt(i);
+			if (item.code.equals(value)) {
 				return item;
 			}
 		}
@@ -376,8 +375,8 @@ public class AppUtils {
 	public static String valueListB(String key) {
 		String value = key;
 		for (int i = 0; i < cachedListB.size(); i++) {
-			if (((J) cachedListB.elementAt(i)).a.equals(key)) {
-				value = ((J) cachedListB.elementAt(i)).b;
+			if (((OfficeEntry) cachedListB.elementAt(i)).code.equals(key)) {
+				value = ((OfficeEntry) cachedListB.elementAt(i)).description;
 				break;
 			}
 		}
@@ -385,11 +384,11 @@ public class AppUtils {
 	}
 
 	
-	public static J findListC(String value) {
-		J item;
+	public static OfficeEntry findListC(String value) {
+		OfficeEntry item;
 		for (int i = 0; i < cachedListC.size(); i++) {
-			item = (J) cachedListC.elementAt(i);
-			if (item.a.equals(value)) {
+			item = (OfficeEntry) cachedListC.elementAt(i);
+			if (item.code.equals(value)) {
 				return item;
 			}
 		}
@@ -400,8 +399,8 @@ public class AppUtils {
 	public static String valueListC(String key) {
 		String value = key;
 		for (int i = 0; i < cachedListC.size(); i++) {
-			if (((J) cachedListC.elementAt(i)).a.equals(key)) {
-				value = ((J) cachedListC.elementAt(i)).b;
+			if (((OfficeEntry) cachedListC.elementAt(i)).code.equals(key)) {
+				value = ((OfficeEntry) cachedListC.elementAt(i)).description;
 				break;
 			}
 		}

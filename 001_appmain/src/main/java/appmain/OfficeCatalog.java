@@ -6,7 +6,6 @@ import java.util.Vector;
 import java.util.logging.Level;
 
 import lombok.SneakyThrows;
-import rst.pdfbox.layout.text.J;
 
 //catalogo degli uffici letto dal file uffici.xml
 public final class OfficeCatalog
@@ -94,7 +93,7 @@ public final class OfficeCatalog
 			}else
 			{
 				//uffici con indirizzo pec
-				java.util.List uffici1;
+				java.util.List ufficiPec;
 				//tutti gli uffici con descrizione
 				Vector ufficiTutti;
 
@@ -102,29 +101,29 @@ public final class OfficeCatalog
 				AppUtils.cachedListB.clear();
 				AppUtils.cachedListC.clear();
 
-				uffici1 = new Vector();
+				ufficiPec = new Vector();
 				ufficiTutti = new Vector();
-				for(java.util.Iterator iter = (java.util.Iterator)uffici.iterator(); iter.hasNext();)
+				for(java.util.Iterator iter = uffici.iterator(); iter.hasNext();)
 				{
-					J zx = (J)iter.next();
-					if(zx.a != null && zx.a.length() > 0)
+					OfficeEntry office = (OfficeEntry)iter.next();
+					if(office.code != null && office.code.length() > 0)
 					{
-						if(AppUtils.isTestCode(zx.a))
+						if(AppUtils.isTestCode(office.code))
 						{
 						}
 						else
 						{
-							if(zx.b != null && zx.b.length() > 0)
+							if(office.description != null && office.description.length() > 0)
 							{
-								if(zx.d != null && zx.d.length() > 0)
+								if(office.pecAddress != null && office.pecAddress.length() > 0)
 								{
-									uffici1.add(zx);
+									ufficiPec.add(office);
 									IndirizziPec++;
 								}
-								ufficiTutti.add(zx);
+								ufficiTutti.add(office);
 							}else
 							{
-								String errMsg = "Impossibile trovare la descrizione dell'ufficio avente codice \"" + zx.a + "\":";
+								String errMsg = "Impossibile trovare la descrizione dell'ufficio avente codice \"" + office.code + "\":";
 								AppUtils.logger.log(Level.WARNING, errMsg);
 								if(AppUtils.showChoiceDialog(null, errMsg + "\r\ntale ufficio non verr\u00e0 aggiunto all'elenco.\r\nSi consiglia di aggiornare l'elenco degli uffici dal menu File - Aggiorna elenco uffici.\r\nProseguire comunque?", 0,0) == 0)
 								{
@@ -136,23 +135,23 @@ public final class OfficeCatalog
 						}
 					}
 				}
-				for(int z = 0; z < uffici1.size(); z++)
+				for(int z = 0; z < ufficiPec.size(); z++)
 				{
-					J xzx = (J)uffici1.get(z);
-					if(xzx.g != null && (xzx.g.equals("SD") || xzx.g.equals("SC")))
+					OfficeEntry office = (OfficeEntry)ufficiPec.get(z);
+					if(office.officeType != null && (office.officeType.equals("SD") || office.officeType.equals("SC")))
 					{
-						if(xzx.f != null && xzx.f.length() > 0)
+						if(office.masterOfficeCode != null && office.masterOfficeCode.length() > 0)
 						{
 							//antepone la descrizione dell'ufficio master
-							J r = null;
+							OfficeEntry master = null;
 							for(int k = 0; k < ufficiTutti.size(); k++)
 							{
-								r = (J)ufficiTutti.elementAt(k);
-								if(r.a.equals(xzx.f))
+								master = (OfficeEntry)ufficiTutti.elementAt(k);
+								if(master.code.equals(office.masterOfficeCode))
 								{
-									if(r.b != null && r.b.length() > 0)
+									if(master.description != null && master.description.length() > 0)
 									{
-										xzx.b = r.b + " - " + xzx.b;
+										office.description = master.description + " - " + office.description;
 									}
 									break;
 								}
@@ -162,55 +161,55 @@ public final class OfficeCatalog
 				}
 
 				//ordinamento per descrizione
-				ArrayList nameListzx = new ArrayList();
-				ArrayList indexListzx = new ArrayList();
-				for(int z = 0; z < uffici1.size(); z++){
-					nameListzx.add(((J)uffici1.get(z)).b);
-					indexListzx.add(z);
+				ArrayList nameList = new ArrayList();
+				ArrayList indexList = new ArrayList();
+				for(int z = 0; z < ufficiPec.size(); z++){
+					nameList.add(((OfficeEntry)ufficiPec.get(z)).description);
+					indexList.add(z);
 				}
-				AppUtils.sortPairs(nameListzx, indexListzx);
-				for(int z = 0; z < uffici1.size(); z++)
+				AppUtils.sortPairs(nameList, indexList);
+				for(int z = 0; z < ufficiPec.size(); z++)
 				{
-					AppUtils.cachedListA.add(uffici1.get((int)indexListzx.get(z)));
+					AppUtils.cachedListA.add(ufficiPec.get((int)indexList.get(z)));
 				}
-				nameListzx.clear();
-				indexListzx.clear();
+				nameList.clear();
+				indexList.clear();
 				//lista complessiva
 				for(int z = 0; z < ufficiTutti.size(); z++){
-					nameListzx.add(((J)ufficiTutti.get(z)).b);
-					indexListzx.add(z);
+					nameList.add(((OfficeEntry)ufficiTutti.get(z)).description);
+					indexList.add(z);
 				}
-				AppUtils.sortPairs(nameListzx, indexListzx);
-				J kzak;
+				AppUtils.sortPairs(nameList, indexList);
+				OfficeEntry office;
 				for(int z = 0; z < ufficiTutti.size(); z++)
 				{
-					kzak = (J)ufficiTutti.get((int)indexListzx.get(z));
+					office = (OfficeEntry)ufficiTutti.get((int)indexList.get(z));
 					//solo uffici con servizi
-					if(kzak.a().size() > 0)
+					if(office.services().size() > 0)
 					{
-						AppUtils.cachedListB.add(kzak);
+						AppUtils.cachedListB.add(office);
 					}
-					AppUtils.cachedListC.add(kzak);
+					AppUtils.cachedListC.add(office);
 				}
 			}
 
 			if(AppUtils.testMode){
-				J test = null;
+				OfficeEntry test = null;
 				if((test = AppUtils.findListC("987654321V")) == null){
-					test = new J();
-					test.a = "987654321V";
-					test.b = "Tribunale Ordinario di Model Office";
-					test.d = "mopectest01@civile.ptel.giustiziacert.it";
-					test.e = "GLMV";
-					test.g = "OR";
-					test.a().add("JPW_SICID");
-					test.a().add("JPW_SIECIC");
-					test.b().add("SICC");
-					test.b().add("SIL");
-					test.b().add("SIVG");
-					test.b().add("SIFALL");
-					test.b().add("SIESM");
-					test.b().add("SIESIM");
+					test = new OfficeEntry();
+					test.code = "987654321V";
+					test.description = "Tribunale Ordinario di Model Office";
+					test.pecAddress = "mopectest01@civile.ptel.giustiziacert.it";
+					test.localManagerCode = "GLMV";
+					test.officeType = "OR";
+					test.services().add("JPW_SICID");
+					test.services().add("JPW_SIECIC");
+					test.registers().add("SICC");
+					test.registers().add("SIL");
+					test.registers().add("SIVG");
+					test.registers().add("SIFALL");
+					test.registers().add("SIESM");
+					test.registers().add("SIESIM");
 					AppUtils.cachedListC.add(test);
 				}
 				if(AppUtils.findListA("987654321V") == null){
@@ -221,20 +220,20 @@ public final class OfficeCatalog
 					AppUtils.cachedListB.add(test);
 				}
 				if((test = AppUtils.findListC("987654321Z")) == null){
-					test = new J();
-					test.a = "987654321Z"; 
-					test.b = "Corte d'Appello di Model Office";
-					test.d = "mopectest02@civile.ptel.giustiziacert.it";
-					test.e = "GLMV";
-					test.g = "CA";
-					test.a().add("JPW_SICID");
-					test.a().add("JPW_SIECIC");
-					test.b().add("SICC");
-					test.b().add("SIL");
-					test.b().add("SIVG");
-					test.b().add("SIFALL");
-					test.b().add("SIESM");
-					test.b().add("SIESIM");
+					test = new OfficeEntry();
+					test.code = "987654321Z"; 
+					test.description = "Corte d'Appello di Model Office";
+					test.pecAddress = "mopectest02@civile.ptel.giustiziacert.it";
+					test.localManagerCode = "GLMV";
+					test.officeType = "CA";
+					test.services().add("JPW_SICID");
+					test.services().add("JPW_SIECIC");
+					test.registers().add("SICC");
+					test.registers().add("SIL");
+					test.registers().add("SIVG");
+					test.registers().add("SIFALL");
+					test.registers().add("SIESM");
+					test.registers().add("SIESIM");
 					AppUtils.cachedListC.add(test);
 				}
 				if(AppUtils.findListA("987654321Z") == null){
@@ -245,14 +244,14 @@ public final class OfficeCatalog
 					AppUtils.cachedListB.add(test);
 				}
 				if((test = AppUtils.findListC("ES_MO_SIGP")) == null){
-					test = new J();
-					test.a = "ES_MO_SIGP";
-					test.b = "Tribunale di Model Office SIGP";
-					test.d = "mopectest07@civile.ptel.giustiziacert.it";
-					test.e = "GLMV";
-					test.g = "GP";
-					test.a().add("JPW_SIGP");
-					test.b().add("SIGP");
+					test = new OfficeEntry();
+					test.code = "ES_MO_SIGP";
+					test.description = "Tribunale di Model Office SIGP";
+					test.pecAddress = "mopectest07@civile.ptel.giustiziacert.it";
+					test.localManagerCode = "GLMV";
+					test.officeType = "GP";
+					test.services().add("JPW_SIGP");
+					test.registers().add("SIGP");
 					AppUtils.cachedListC.add(test);
 				}
 				if(AppUtils.findListA("ES_MO_SIGP") == null){
@@ -264,14 +263,14 @@ public final class OfficeCatalog
 				}
 
 				if((test = AppUtils.findListC("99999CSCMO")) == null){
-					test = new J();
-					test.a = "99999CSCMO";
-					test.b = "Tribunale di Model Office Cassazione";
-					test.d = "mopectest08@civile.ptel.giustiziacert.it";
-					test.e = "GLMO";
-					test.g = "CC";
-					test.a().add("JPW_CASS");
-					test.b().add("SICSZC");
+					test = new OfficeEntry();
+					test.code = "99999CSCMO";
+					test.description = "Tribunale di Model Office Cassazione";
+					test.pecAddress = "mopectest08@civile.ptel.giustiziacert.it";
+					test.localManagerCode = "GLMO";
+					test.officeType = "CC";
+					test.services().add("JPW_CASS");
+					test.registers().add("SICSZC");
 					AppUtils.cachedListC.add(test);
 				}
 				if(AppUtils.findListA("99999CSCMO") == null){
@@ -282,12 +281,12 @@ public final class OfficeCatalog
 					AppUtils.cachedListB.add(test);
 				}
 				if((test = AppUtils.findListC("05809100UMO")) == null){
-					test = new J();
-					test.a = "05809100UMO";
-					test.b = "Tribunale di Model Office UNEP";
-					test.d = "test.unep2@civile.ptel.giustiziacert.it";
-					test.e = "UNSH";
-					test.g = "UP";
+					test = new OfficeEntry();
+					test.code = "05809100UMO";
+					test.description = "Tribunale di Model Office UNEP";
+					test.pecAddress = "test.unep2@civile.ptel.giustiziacert.it";
+					test.localManagerCode = "UNSH";
+					test.officeType = "UP";
 					//per unep non aggiungo servizi e registri
 					AppUtils.cachedListC.add(test);
 				}

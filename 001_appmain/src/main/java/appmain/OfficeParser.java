@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import rst.pdfbox.layout.text.J;
 
 public final class OfficeParser extends XmlListReader
 {
@@ -25,41 +24,38 @@ public final class OfficeParser extends XmlListReader
 	{
 		if(attrMode)
 		{
-			OfficeParser x = this;
-			Element elementi = e;
-			List<J> lista = list;
 
-			String codice = elementi.getAttribute("codice");
-			String nomeCertCifra = elementi.getAttribute("PathCert"); 
-			String indirizzoPec = elementi.getAttribute("IndirizzoPEC");
+			String codice = e.getAttribute("codice");
+			String nomeCertCifra = e.getAttribute("PathCert"); 
+			String indirizzoPec = e.getAttribute("IndirizzoPEC");
 			List<String> servizi = new ArrayList();
 			
-			Element xx = null;
+			Element gestoreLocale = null;
 			if(codice == null || codice.length() <= 0)
 			{
 			}else
 			{
-				boolean okok = true;
+				boolean aggiungo = true;
 				boolean avalido = false;
-				if(x.depositDisabled == true){
-					okok = false;
+				if(depositDisabled == true){
+					aggiungo = false;
 				}
 				try{
-					Element elementzz = null;
-					NodeList xElementi = null;
-					if((xElementi = elementi.getElementsByTagName("ServizioAttivo")) != null)
+					Element servizio = null;
+					NodeList serviziAttivi = null;
+					if((serviziAttivi = e.getElementsByTagName("ServizioAttivo")) != null)
 					{
-						if(xElementi != null && xElementi.getLength() > 0)
+						if(serviziAttivi != null && serviziAttivi.getLength() > 0)
 						{
-							for(int i = 0; i < xElementi.getLength(); i++)
+							for(int i = 0; i < serviziAttivi.getLength(); i++)
 							{
-								elementzz = (Element)xElementi.item(i);
-								String svx = elementzz.getAttribute("codice");
-								servizi.add(svx);
-								if(svx.equals("Deposito_telematico"))
+								servizio = (Element)serviziAttivi.item(i);
+								String codiceServ = servizio.getAttribute("codice");
+								servizi.add(codiceServ);
+								if(codiceServ.equals("Deposito_telematico"))
 								{
 									avalido=true;
-									okok=true;
+									aggiungo=true;
 								}
 
 							}
@@ -70,12 +66,12 @@ public final class OfficeParser extends XmlListReader
 					AppUtils.showException(ex1);
 				}
 				String gestoreLocCodice = "";
-				xx = (Element)elementi.getParentNode();
-				if(xx.getNodeName().equals("GestoreLocale"))
+				gestoreLocale = (Element)e.getParentNode();
+				if(gestoreLocale.getNodeName().equals("GestoreLocale"))
 				{
-					gestoreLocCodice = xx.getAttribute("codice");
+					gestoreLocCodice = gestoreLocale.getAttribute("codice");
 				}
-				x.addOffice(okok,avalido,codice,null,nomeCertCifra,indirizzoPec,gestoreLocCodice,null,null,servizi,null,lista);
+				addOffice(aggiungo,avalido,codice,null,nomeCertCifra,indirizzoPec,gestoreLocCodice,null,null,servizi,null,list);
 			}
 			return;
 		}
@@ -92,8 +88,6 @@ public final class OfficeParser extends XmlListReader
 	//indirizzoPec, codiceGL, codiceUfficioMaster, tipoUfficio e servizi
 	private void parseOffice(Element e, List list)
 	{
-		Element elementi = e;
-		List<J> lista = list;
 
 		String codice = "", descrizione = "", nomeCertCifra = "", indirizzoPec = "", gestoreLocCodice = "", codiceUfficioMaster = null, tipoUfficio = null;
 		List<String> servizi = new ArrayList();
@@ -102,69 +96,69 @@ public final class OfficeParser extends XmlListReader
 		String descTipoUfficio = "";
 
 		List xElementi = null;
-		if((xElementi = DateUtil.childrenOf(elementi)) != null && xElementi.size() > 0)
+		if((xElementi = DateUtil.childrenOf(e)) != null && xElementi.size() > 0)
 		{
-			Element rootElementzz = null;
+			Element elemento = null;
 			for(int i = 0; i < xElementi.size(); i++)
 			{
-				rootElementzz = (Element)xElementi.get(i);
-				if(rootElementzz.getNodeName().equals("codiceUfficio"))
+				elemento = (Element)xElementi.get(i);
+				if(elemento.getNodeName().equals("codiceUfficio"))
 				{
-					codice = DateUtil.elementText(rootElementzz);
-				}else if(rootElementzz.getNodeName().equals("descrizione"))
+					codice = DateUtil.elementText(elemento);
+				}else if(elemento.getNodeName().equals("descrizione"))
 				{
-					descrizione = DateUtil.elementText(rootElementzz);
-				}else if(rootElementzz.getNodeName().equals("comune"))
+					descrizione = DateUtil.elementText(elemento);
+				}else if(elemento.getNodeName().equals("comune"))
 				{
-					comune = DateUtil.elementText(rootElementzz);
-				}else if(rootElementzz.getNodeName().equals("descTipoUfficio"))
+					comune = DateUtil.elementText(elemento);
+				}else if(elemento.getNodeName().equals("descTipoUfficio"))
 				{
-					descTipoUfficio = DateUtil.elementText(rootElementzz);
-				}else if(rootElementzz.getNodeName().equals("nomeCertificatoCifra"))
+					descTipoUfficio = DateUtil.elementText(elemento);
+				}else if(elemento.getNodeName().equals("nomeCertificatoCifra"))
 				{
 					//ignorato
 					;
-				}else if(rootElementzz.getNodeName().equals("indirizzoPec"))
+				}else if(elemento.getNodeName().equals("indirizzoPec"))
 				{
-					indirizzoPec = DateUtil.elementText(rootElementzz);
-				}else if(rootElementzz.getNodeName().equals("codiceGL"))
+					indirizzoPec = DateUtil.elementText(elemento);
+				}else if(elemento.getNodeName().equals("codiceGL"))
 				{
-					gestoreLocCodice = DateUtil.elementText(rootElementzz);
-				}else if(rootElementzz.getNodeName().equals("codiceUfficioMaster"))
+					gestoreLocCodice = DateUtil.elementText(elemento);
+				}else if(elemento.getNodeName().equals("codiceUfficioMaster"))
 				{
-					codiceUfficioMaster = DateUtil.elementText(rootElementzz);
-				}else if(rootElementzz.getNodeName().equals("tipoUfficio"))
+					codiceUfficioMaster = DateUtil.elementText(elemento);
+				}else if(elemento.getNodeName().equals("tipoUfficio"))
 				{
-					tipoUfficio = DateUtil.elementText(rootElementzz);
-				}else if(rootElementzz.getNodeName().equals("servizi"))
+					tipoUfficio = DateUtil.elementText(elemento);
+				}else if(elemento.getNodeName().equals("servizi"))
 				{
 					List xServizi = null;
 					//se ho estratto lista sottoelementi di tag "servizi":
-					if((xServizi = DateUtil.childrenOf(rootElementzz)) != null && xServizi.size() > 0)
+					if((xServizi = DateUtil.childrenOf(elemento)) != null && xServizi.size() > 0)
 					{
-						Element rootServElementzz = null;
+						Element elementoServ = null;
 						for(int j = 0; j < xServizi.size(); j++)
 						{
-							rootServElementzz = (Element)xServizi.get(j);
-							if(rootServElementzz.getNodeName().equals("codice"))
+							elementoServ = (Element)xServizi.get(j);
+							if(elementoServ.getNodeName().equals("codice"))
 							{
-								String codiceServ = DateUtil.elementText(rootServElementzz);
+								String codiceServ = DateUtil.elementText(elementoServ);
 								if(codiceServ != null && codiceServ.length() > 0)
 								{
 									servizi.add(codiceServ);
 								}
-							}else if(rootServElementzz.getNodeName().equals("registri"))
+							}else if(elementoServ.getNodeName().equals("registri"))
 							{
 								List xRegistri = null;
-								if((xRegistri = DateUtil.childrenOf(rootServElementzz)) != null && xRegistri.size() > 0)
+								if((xRegistri = DateUtil.childrenOf(elementoServ)) != null && xRegistri.size() > 0)
 								{
-									Element rootRegElementzz = null;
+									Element elementoReg = null;
 									for(int k = 0; k < xRegistri.size(); k++)
 									{
-										rootRegElementzz = (Element)xRegistri.get(k);
-										if(rootRegElementzz.getNodeName().equals("codice"))
+										elementoReg = (Element)xRegistri.get(k);
+										if(elementoReg.getNodeName().equals("codice"))
 										{
-											String codiceReg = DateUtil.elementText(rootRegElementzz);
+											String codiceReg = DateUtil.elementText(elementoReg);
 											if(codiceReg != null && codiceReg.length() > 0)
 											{
 												registri.add(PwSoapService.toInternalCode(codiceReg));
@@ -183,22 +177,22 @@ public final class OfficeParser extends XmlListReader
 		{
 		}else
 		{
-			boolean scontrinoGlobale = true;
+			boolean aggiungo = true;
 			boolean depo = false;
 			if((descrizione == null || descrizione.length() <= 0) && (descTipoUfficio != null && descTipoUfficio.length() > 0) && (comune != null && comune.length() > 0))
 			{
 				descrizione = descTipoUfficio + " di " + comune;
 			}
 			if(depositDisabled == true){
-				scontrinoGlobale = false;
+				aggiungo = false;
 			}
 			for(int i=0; i< servizi.size(); i++)
 			{
-				String codiceSer = (String)servizi.get(i);
+				String codiceSer = servizi.get(i);
 				if(codiceSer.equals("DEPOT"))
 				{
 					depo = true;
-					scontrinoGlobale = true;
+					aggiungo = true;
 				}
 			}
 			if(depo == true)
@@ -208,7 +202,7 @@ public final class OfficeParser extends XmlListReader
 					AppUtils.showMessage("Ufficio '" + codice + "' con deposito telematico attivo ma senza indirizzo pec", 2);
 				}
 			}
-			addOffice(scontrinoGlobale, depo, codice, descrizione, nomeCertCifra, indirizzoPec, gestoreLocCodice, codiceUfficioMaster, tipoUfficio, servizi, registri, lista);
+			addOffice(aggiungo, depo, codice, descrizione, nomeCertCifra, indirizzoPec, gestoreLocCodice, codiceUfficioMaster, tipoUfficio, servizi, registri, list);
 		}
 	}
 	//certsOnly: se false l'ufficio non viene aggiunto
@@ -235,21 +229,21 @@ public final class OfficeParser extends XmlListReader
 		}
 		if(aggiungo)
 		{
-			J x = new J();
-			x.a= codice;
-			x.b = descrizione;
-			x.c = nomeCertCifra;
-			x.d = indirizzoPec;
-			x.e = gestoreLocCodice;
-			x.f = codiceUfficioMaster;
-			x.g = tipoUfficio;
+			OfficeEntry office = new OfficeEntry();
+			office.code= codice;
+			office.description = descrizione;
+			office.certificateName = nomeCertCifra;
+			office.pecAddress = indirizzoPec;
+			office.localManagerCode = gestoreLocCodice;
+			office.masterOfficeCode = codiceUfficioMaster;
+			office.officeType = tipoUfficio;
 			if(servizi.size() > 0)
 			{
 				for(int i=0; i< servizi.size(); i++)
 				{
 					String codiceSer = (String)servizi.get(i);
 					//aggiungo codice servizio
-					x.a().add(codiceSer);
+					office.services().add(codiceSer);
 				}
 			}
 			if(registri != null && registri.size() > 0)
@@ -258,10 +252,10 @@ public final class OfficeParser extends XmlListReader
 				{
 					String codiceReg = (String)registri.get(j);
 					//aggiungo codice registro
-					x.b().add(codiceReg);
+					office.registers().add(codiceReg);
 				}
 			}
-			list.add(x);
+			list.add(office);
 		}
 	}
 }

@@ -19,7 +19,6 @@ import app.ui.DateTextField;
 import app.ui.FontSizedButton;
 import app.ui.TextComponent;
 import app.ui.TextLabel;
-import rst.pdfbox.layout.text.J;
 
 /**
  * Dialog that selects the offices to update from PolisWeb.
@@ -447,8 +446,8 @@ public final class PolisWebDialog2 extends BaseDialog {
       v.add("");
       k.add("");
       for (int i=0; i<AppUtils.cachedListB.size(); i++) {
-        v.add(((J)AppUtils.cachedListB.elementAt(i)).a);
-        k.add(((J)AppUtils.cachedListB.elementAt(i)).b);
+        v.add(((OfficeEntry)AppUtils.cachedListB.elementAt(i)).code);
+        k.add(((OfficeEntry)AppUtils.cachedListB.elementAt(i)).description);
       }
       officeCombo = AppUtils.createComboBox("", getAccessPointCombo().getX(), univocalCodeField.getY()+30, getAccessPointCombo().getWidth()-15,
           v, k, 0, false);

@@ -20,7 +20,6 @@ import data.soap.query.model.PropertyDef;
 import data.soap.query.model.SearchCriteria;
 import data.soap.query.model.SoapParam;
 import data.soap.query.model.SoapRequest;
-import rst.pdfbox.layout.text.J;
 
 public class PwSoapService extends SoapServiceBase {
     public static final String[] roleCodes = {"AVV", "CTU", "CUR", "CUS", "DEL", "NOT", "NOT21", "TUT", "AUS", "OCC", "CCC", "PARTE", "ES_FEP"};
@@ -255,9 +254,9 @@ public class PwSoapService extends SoapServiceBase {
                 throw new ServiceException("calcolaPWEndPoint(): codRegistroSL e codRegistroPW non specificati");
             }
         }
-        J listBEntry = AppUtils.findListB(codiceUfficio);
-        if (listBEntry != null) {
-            gestore = listBEntry.e;
+        OfficeEntry office = AppUtils.findListB(codiceUfficio);
+        if (office != null) {
+            gestore = office.localManagerCode;
         }
         if (testMode && !AppUtils.isTestCode(codiceUfficio)) {
             throw new ServiceException("In modalit\u00e0 test si possono selezionare solo uffici del ModelOffice");

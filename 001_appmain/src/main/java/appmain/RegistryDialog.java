@@ -6,14 +6,13 @@ import java.util.ArrayList;
 
 import javax.swing.JFrame;
 
-import rst.pdfbox.layout.text.J;
 import app.ui.EnabledCheckBox;
 import app.ui.FontSizedButton;
 
 public final class RegistryDialog extends BaseDialog
 {
 	private boolean writable=false;
-	private String codiceFiscale=null;
+	private String officeCode=null;
 	public Office data=null;
 
 	EnabledCheckBox siccBox=null;
@@ -29,16 +28,16 @@ public final class RegistryDialog extends BaseDialog
 	private FontSizedButton okButton=null;
 	private FontSizedButton cancelButton=null;
 
-	public RegistryDialog(boolean writable, String codiceFiscale, Office data)
+	public RegistryDialog(boolean writable, String officeCode, Office data)
 	{
-		this(null, writable, codiceFiscale, data);
+		this(null, writable, officeCode, data);
 	}
 	
-	private RegistryDialog(Dialog parent, boolean writable, String codiceFiscale, Office data)
+	private RegistryDialog(Dialog parent, boolean writable, String officeCode, Office data)
 	{
 		super(null, true);
 		this.writable=writable;
-		this.codiceFiscale=codiceFiscale;
+		this.officeCode=officeCode;
 		this.data=data;
 		try
 		{
@@ -60,8 +59,8 @@ public final class RegistryDialog extends BaseDialog
 		frame.setResizable(false);
 
 		String fullName="";
-		J lawyer;
-		if((lawyer=AppUtils.findListB(this.codiceFiscale))!=null) fullName=lawyer.b;
+		OfficeEntry office;
+		if((office=AppUtils.findListB(this.officeCode))!=null) fullName=office.description;
 		frame.setTitle("Registri di \""+fullName+"\"");
 
 		frame.getContentPane().setLayout(null);
@@ -96,33 +95,33 @@ public final class RegistryDialog extends BaseDialog
 		frame.getContentPane().add(getOkButton());
 		frame.getContentPane().add(getCancelButton());
 
-		if(lawyer!=null)
+		if(office!=null)
 		{
 			if(this.writable)
 			{
-				this.data.code=lawyer.a;
-				this.data.description=lawyer.b;
+				this.data.code=office.code;
+				this.data.description=office.description;
 				this.data.registers=new ArrayList<String>();
 			}
-			if(lawyer.b().size()>0)
+			if(office.registers().size()>0)
 			{
-				if(indexOf(lawyer.b(), "SICC")>=0) this.siccBox.setEnabled(true);
-				if(indexOf(lawyer.b(), "SIL")>=0) this.silBox.setEnabled(true);
-				if(indexOf(lawyer.b(), "SIVG")>=0) this.sivgBox.setEnabled(true);
-				if(indexOf(lawyer.b(), "SIMIN")>=0) this.minBox.setEnabled(true);
+				if(indexOf(office.registers(), "SICC")>=0) this.siccBox.setEnabled(true);
+				if(indexOf(office.registers(), "SIL")>=0) this.silBox.setEnabled(true);
+				if(indexOf(office.registers(), "SIVG")>=0) this.sivgBox.setEnabled(true);
+				if(indexOf(office.registers(), "SIMIN")>=0) this.minBox.setEnabled(true);
 
-				if(indexOf(lawyer.b(), "SIFALL")>=0) this.fallBox.setEnabled(true);
-				if(indexOf(lawyer.b(), "SIESM")>=0) this.esmBox.setEnabled(true);
-				if(indexOf(lawyer.b(), "SIESIM")>=0) this.esimBox.setEnabled(true);
+				if(indexOf(office.registers(), "SIFALL")>=0) this.fallBox.setEnabled(true);
+				if(indexOf(office.registers(), "SIESM")>=0) this.esmBox.setEnabled(true);
+				if(indexOf(office.registers(), "SIESIM")>=0) this.esimBox.setEnabled(true);
 
-				if(indexOf(lawyer.b(), "SIGP")>=0) this.gpBox.setEnabled(true);
+				if(indexOf(office.registers(), "SIGP")>=0) this.gpBox.setEnabled(true);
 
 				if(this.writable)
 				{
-					for(int i=0;i<lawyer.b().size();i++)
+					for(int i=0;i<office.registers().size();i++)
 					{
 						String r;
-						if((r=(String)lawyer.b().get(i))!=null && r.length()>0) this.data.registers.add(r);
+						if((r=(String)office.registers().get(i))!=null && r.length()>0) this.data.registers.add(r);
 					}
 				}
 			}

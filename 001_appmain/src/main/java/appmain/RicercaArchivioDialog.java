@@ -189,8 +189,8 @@ public final class RicercaArchivioDialog extends BaseDialog {
             courtIds.add(""); 
             courtNames.add("<Tutti gli uffici>");
             for (i = 0; i < AppUtils.cachedListB.size(); i++) {
-                courtIds.add(((rst.pdfbox.layout.text.J) AppUtils.cachedListB.elementAt(i)).a);
-                courtNames.add(((rst.pdfbox.layout.text.J) AppUtils.cachedListB.elementAt(i)).b);
+                courtIds.add(((OfficeEntry) AppUtils.cachedListB.elementAt(i)).code);
+                courtNames.add(((OfficeEntry) AppUtils.cachedListB.elementAt(i)).description);
             }
 
             ufficioCombo = AppUtils.createComboBox("cbUfficio", getPdaField().getX(), codUnivocoPaField.getY() + 30, getPdaField().getWidth() - 15, courtIds, courtNames, -1, false);

@@ -21,7 +21,6 @@ import app.ui.RadioButton;
 import app.ui.ResizeAwarePanel;
 import app.ui.TextComponent;
 import app.ui.TextLabel;
-import rst.pdfbox.layout.text.J;
 
 /**
  * Dialog for entering the search criteria of PolisWeb case files.
@@ -181,8 +180,8 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			Vector vAll2 = new Vector();
 			Vector vAll3 = new Vector();
 			for (int i = 0; i < AppUtils.cachedListB.size(); i++) {
-				vAll2.add(((J) AppUtils.cachedListB.elementAt(i)).a);
-				vAll3.add(((J) AppUtils.cachedListB.elementAt(i)).b);
+				vAll2.add(((OfficeEntry) AppUtils.cachedListB.elementAt(i)).code);
+				vAll3.add(((OfficeEntry) AppUtils.cachedListB.elementAt(i)).description);
 			}
 			paent.officeBox = AppUtils.createComboBox("cbUfficio", paent.getPdaBox().getX(), paent.uniqueCodePaField.getY() + 30, paent.getPdaBox().getWidth() - 15, vAll2, vAll3, -1, false);
 			paent.officeBox.setMaximumRowCount(12);
@@ -1095,12 +1094,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			return false;
 		}
 		String officeCode = (String) officeBox.values.get(officeIndex);
-		J office = AppUtils.findListB(officeCode);
+		OfficeEntry office = AppUtils.findListB(officeCode);
 		if (office != null) {
 			boolean supported = false;
-			if (office.b().size() > 0) {
-				for (int i = 0; i < office.b().size(); i++) {
-					String officeRegister = (String) office.b().get(i);
+			if (office.registers().size() > 0) {
+				for (int i = 0; i < office.registers().size(); i++) {
+					String officeRegister = (String) office.registers().get(i);
 					if (officeRegister != null && officeRegister.equals(code)) {
 						supported = true;
 						break;

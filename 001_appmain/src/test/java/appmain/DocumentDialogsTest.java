@@ -26,7 +26,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import app.ui.CheckItem;
-import rst.pdfbox.layout.text.J;
 
 // The documents of an event (DocumentViewDialog: view, hash, save, attestation formula written into the PDF),
 // the choice of a case's documents (DocumentSelectionDialog) and the tables of the main panel and case
@@ -166,12 +165,12 @@ class DocumentDialogsTest {
 		untitled.title = null;
 		untitled.name = "MARIO";
 		untitled.surname = "ROSSI";
-		J office = new J();
-		office.a = "0000000001";
-		office.b = null;
+		OfficeEntry office = new OfficeEntry();
+		office.code = "0000000001";
+		office.description = null;
 		AppUtils.cachedListC.add(office);
 		CaseInfo row = new CaseInfo();
-		row.codUfficio = office.a;
+		row.codUfficio = office.code;
 		String text = AttestationDialog.buildAttestationText(ConfigKeys.aConfAutoCopiaInfExt, untitled, "copia.pdf", null, row, false);
 		AppUtils.cachedListC.remove(office);
 		assertTrue(text.startsWith("ATTESTAZIONE DI CONFORMITA'\nIl sottoscritto Avv. MARIO ROSSI, ") && text.contains("iscritto presso <UFFICIO> al"), text);

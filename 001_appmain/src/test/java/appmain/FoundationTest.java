@@ -24,7 +24,6 @@ import app.table.ReadOnlyTableModel;
 import app.ui.CheckTreeModel;
 import app.ui.DateTextField;
 import app.ui.NumericTextField;
-import rst.pdfbox.layout.text.J;
 
 // Jobs of the shared layer: lawyers file, office catalog, zip volumes, dates, registry and lawyer dialogs.
 class FoundationTest {
@@ -84,11 +83,11 @@ class FoundationTest {
 				new File(home, "uffici.xml").toPath());
 		OfficeCatalog.loadOffices(null, true);
 
-		J roma = AppUtils.findListB("0580910098");
-		assertEquals("Tribunale Ordinario di Roma", roma.b);
-		assertEquals("GLRM", roma.e);
-		assertTrue(roma.a().contains("JPW_SIECIC"));
-		assertEquals(Arrays.asList("SICC", "SIL", "SIVG", "SIFALL", "SIESM", "SIESIM"), roma.b());
+		OfficeEntry roma = AppUtils.findListB("0580910098");
+		assertEquals("Tribunale Ordinario di Roma", roma.description);
+		assertEquals("GLRM", roma.localManagerCode);
+		assertTrue(roma.services().contains("JPW_SIECIC"));
+		assertEquals(Arrays.asList("SICC", "SIL", "SIVG", "SIFALL", "SIESM", "SIESIM"), roma.registers());
 		// a detached section carries its master office's name
 		assertEquals("Tribunale Ordinario di Roma - Sezione distaccata di Ostia", AppUtils.valueListB("0580910097"));
 		// an office without a PEC address is not in list A, one without services not in list B
@@ -96,12 +95,12 @@ class FoundationTest {
 		assertNull(AppUtils.findListB("0580910096"));
 		assertEquals("Procura della Repubblica presso il Tribunale Ordinario di Roma", AppUtils.valueListC("0580910096"));
 		// an empty description is made of type and town
-		assertEquals("Tribunale Ordinario di Torino", AppUtils.findListC("0012720098").b);
+		assertEquals("Tribunale Ordinario di Torino", AppUtils.findListC("0012720098").description);
 		// the ModelOffice test offices only in test mode
 		assertNull(AppUtils.findListB("987654321V"));
 		AppUtils.testMode = true;
 		OfficeCatalog.loadOffices(null, true);
-		assertEquals("GLMV", AppUtils.findListB("987654321V").e);
+		assertEquals("GLMV", AppUtils.findListB("987654321V").localManagerCode);
 	}
 
 	@Test
@@ -181,17 +180,17 @@ class FoundationTest {
 	@Test
 	void registryDialogKeepsTheChosenRegistersAndRefusesNone() throws Exception {
 		TestSupport.newHome();
-		J office = new J();
-		office.a = "0580910098";
-		office.b = "Tribunale Ordinario di Roma";
-		office.a().add("JPW_SICID");
-		office.b().add("SICC");
-		office.b().add("SIFALL");
+		OfficeEntry office = new OfficeEntry();
+		office.code = "0580910098";
+		office.description = "Tribunale Ordinario di Roma";
+		office.services().add("JPW_SICID");
+		office.registers().add("SICC");
+		office.registers().add("SIFALL");
 		AppUtils.cachedListB.add(office);
 		Office data = new Office();
-		data.code = office.a;
+		data.code = office.code;
 		data.registers = new ArrayList();
-		RegistryDialog dialog = TestSupport.onEdt(() -> new RegistryDialog(true, office.a, data));
+		RegistryDialog dialog = TestSupport.onEdt(() -> new RegistryDialog(true, office.code, data));
 		AtomicReference<Boolean> confirmed = TestSupport.later(dialog::showDialog);
 		TestSupport.waitWindow(RegistryDialog.class);
 		assertFalse(dialog.gpBox.isEnabled());

@@ -1,34 +1,34 @@
-package rst.pdfbox.layout.text;
+package appmain;
 
 import java.util.ArrayList;
 
 // Ufficio giudiziario del catalogo uffici.xml (letto da OfficeParser).
-public final class J {
+public final class OfficeEntry {
 	// codice ufficio
-	public String a = "";
+	public String code = "";
 	// descrizione
-	public String b = "";
+	public String description = "";
 	// nome del certificato di cifratura
-	public String c = "";
+	public String certificateName = "";
 	// indirizzo PEC
-	public String d = "";
+	public String pecAddress = "";
 	// codice del gestore locale
-	public String e = "";
+	public String localManagerCode = "";
 	// codice dell'ufficio master
-	public String f = "";
+	public String masterOfficeCode = "";
 	// tipo ufficio
-	public String g = "";
+	public String officeType = "";
 
 	private final ArrayList services = new ArrayList();
 	private final ArrayList registers = new ArrayList();
 
 	// codici dei servizi attivi
-	public ArrayList a() {
+	public ArrayList services() {
 		return services;
 	}
 
 	// codici dei registri
-	public ArrayList b() {
+	public ArrayList registers() {
 		return registers;
 	}
 }
