@@ -25,7 +25,7 @@ final class ContentListenerAdapter implements RowColumnListener {
     AgendaEvent activeEvent = null;
     switch (parent.getTabbedPane().getSelectedIndex()) {
       case 1:
-        parent.refreshArchive(null);
+        parent.showOtherData(null);
         break;
       case 2:
         if ((row >= 0) && (column == 0) && (parent.storicoList != null) && (parent.storicoList.size() > 0)) {
@@ -36,11 +36,11 @@ final class ContentListenerAdapter implements RowColumnListener {
             return;
           }
         }
-        parent.refreshArchive(null);
+        parent.showOtherData(null);
         break;
       case 3:
         if ((row >= 0) && (column == 0)) {
-          parent.editAgendaEvent(null);
+          parent.openSelectedDocument(null);
         }
         break;
     }

@@ -360,7 +360,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             {
                 fascicoliPanel = new CasesTable("Fascicoli", getTabbedPane().getWidth() - 15, 150);
                 fascicoliPanel.setBounds(5, 10, getTabbedPane().getWidth() - 15, getTabbedPane().getHeight() - 35);
-                fascicoliPanel.getTable().getSelectionModel().addListSelectionListener(new SelectionListenerA(this));
+                fascicoliPanel.getTable().getSelectionModel().addListSelectionListener(new FascicoliSelectionListener(this));
             }
             catch (Throwable th)
             {
@@ -395,7 +395,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 anonFascPanel = new NoteTable("Fascicoli Anonimi", getTabbedPane().getWidth() - 15, 380);
                 anonFascPanel.setBounds(getFascicoliPanel().getX(), getFascicoliPanel().getY(),
                                         getFascicoliPanel().getWidth(), getFascicoliPanel().getHeight());
-                anonFascPanel.getTable().getSelectionModel().addListSelectionListener(new SelectionListenerB(this));
+                anonFascPanel.getTable().getSelectionModel().addListSelectionListener(new AnonFascSelectionListener(this));
             }
             catch (Throwable th)
             {
@@ -414,7 +414,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 anonFascPartiPanel = new PartiesTable("Fascicoli Anonimi Parti", getTabbedPane().getWidth() - 15, 380);
                 anonFascPartiPanel.setBounds(getFascicoliPanel().getX(), getFascicoliPanel().getY(),
                                              getFascicoliPanel().getWidth(), getFascicoliPanel().getHeight());
-                anonFascPartiPanel.getTable().getSelectionModel().addListSelectionListener(new SelectionListenerC(this));
+                anonFascPartiPanel.getTable().getSelectionModel().addListSelectionListener(new AnonFascPartiSelectionListener(this));
             }
             catch (Throwable th)
             {
@@ -465,7 +465,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 agendaPanel = new AgendaTable("Agenda", getTabbedPane().getWidth() - 15, 150);
                 agendaPanel.setBounds(getFascicoliPanel().getX(), getFascicoliPanel().getY(),
                                       getFascicoliPanel().getWidth(), getFascicoliPanel().getHeight());
-                agendaPanel.getTable().getSelectionModel().addListSelectionListener(new ContentSelectionListener(this));
+                agendaPanel.getTable().getSelectionModel().addListSelectionListener(new AgendaSelectionListener(this));
             }
             catch (Throwable th)
             {
@@ -549,7 +549,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 storicoPanel = new CaseDetailTablePanel("Storico", getTabbedPane().getWidth() - 15, 150, null);
                 storicoPanel.setBounds(getFascicoliPanel().getX(), getFascicoliPanel().getY(),
                                        getFascicoliPanel().getWidth(), getFascicoliPanel().getHeight());
-                storicoPanel.getTable().getSelectionModel().addListSelectionListener(new PageSelectionListener(this));
+                storicoPanel.getTable().getSelectionModel().addListSelectionListener(new StoricoSelectionListener(this));
             }
             catch (Throwable th)
             {
@@ -669,7 +669,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 trovaFascButton.setIcon(AppUtils.loadIcon("images/zoom-3.png"));
                 trovaFascButton.setBounds(getTabbedPane().getX(), getTabbedPane().getY() +
                                           getTabbedPane().getHeight() + 2, 100, 28);
-                trovaFascButton.addActionListener(new ControllerForwarderOne(this));
+                trovaFascButton.addActionListener(new TrovaFascActionListener(this));
             }
             catch (Throwable th)
             {
@@ -690,7 +690,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 aggiornaButton.setText("Aggiorna");
                 aggiornaButton.setIcon(AppUtils.loadIcon("images/zoom-3.png"));
                 aggiornaButton.setBounds(getTabbedPane().getX(), getTrovaFascButton().getY(), 100, 28);
-                aggiornaButton.addActionListener(new ControllerForwarderTwo(this));
+                aggiornaButton.addActionListener(new AggiornaActionListener(this));
             }
             catch (Throwable th)
             {
@@ -711,7 +711,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 altriDatiButton.setText("Altri dati");
                 altriDatiButton.setBounds(getSlpctButton().getX() + getSlpctButton().getWidth() + 10,
                                           getAggiornaButton().getY(), 100, getAggiornaButton().getHeight());
-                altriDatiButton.addActionListener(new RefreshActionListener(this));
+                altriDatiButton.addActionListener(new AltriDatiActionListener(this));
             }
             catch (Throwable th)
             {
@@ -733,7 +733,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 dettagliFascButton.setIcon(AppUtils.loadIcon("images/Bookmark16.png"));
                 dettagliFascButton.setBounds(getAggiornaButton().getX() + getAggiornaButton().getWidth() + 10,
                                              getAggiornaButton().getY(), 140, getAggiornaButton().getHeight());
-                dettagliFascButton.addActionListener(new ContentActionListener(this));
+                dettagliFascButton.addActionListener(new DettagliFascActionListener(this));
             }
             catch (Throwable th)
             {
@@ -821,7 +821,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 slpctButton.setIcon(AppUtils.loadIcon("images/LogoSLpct1616.png"));
                 slpctButton.setBounds(getDettagliFascButton().getX() + getDettagliFascButton().getWidth() + 10,
                                       getTrovaFascButton().getY(), 110, getTrovaFascButton().getHeight());
-                slpctButton.addActionListener(new ControllerForwarderSeven(this));
+                slpctButton.addActionListener(new SlpctActionListener(this));
             }
             catch (Throwable th)
             {
@@ -843,7 +843,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 notificaButton.setIcon(AppUtils.loadIcon("images/LogoSLpct1616.png"));
                 notificaButton.setBounds(getSlpctButton().getX() + getSlpctButton().getWidth() + 10,
                                          getDettagliFascButton().getY(), 110, getDettagliFascButton().getHeight());
-                notificaButton.addActionListener(new ControllerForwarderEight(this));
+                notificaButton.addActionListener(new NotificaActionListener(this));
             }
             catch (Throwable th)
             {
@@ -866,7 +866,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 unepButton.setBounds(getNotificaButton().getX() + getNotificaButton().getWidth() + 10,
                                      getDettagliFascButton().getY(), 110, getDettagliFascButton().getHeight());
                 unepButton.setToolTipText("invia deposito con documento riepilogativo");
-                unepButton.addActionListener(new ControllerForwarderNine(this));
+                unepButton.addActionListener(new UnepActionListener(this));
             }
             catch (Throwable th)
             {
@@ -1438,7 +1438,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 googleCalButton.setIcon(AppUtils.loadIcon("images/Iphone24.png"));
                 googleCalButton.setBounds(getAltriDatiButton().getX() + getAltriDatiButton().getWidth() + 10,
                                        getAggiornaButton().getY(), 140, getAggiornaButton().getHeight());
-                googleCalButton.addActionListener(new ControllerForwarderSix(this));
+                googleCalButton.addActionListener(new GoogleCalActionListener(this));
             }
             catch (Throwable th)
             {
@@ -1459,7 +1459,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 htmlExportButton.setText("Esporta in Html");
                 htmlExportButton.setBounds(getGoogleCalButton().getX() + getGoogleCalButton().getWidth() + 10,
                                         getGoogleCalButton().getY(), 120, getGoogleCalButton().getHeight());
-                htmlExportButton.addActionListener(new PageActionListener(this));
+                htmlExportButton.addActionListener(new HtmlExportActionListener(this));
             }
             catch (Throwable th)
             {
@@ -1589,7 +1589,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 documentoStoButton.setBounds(getAltriDatiButton().getX() + getAltriDatiButton().getWidth() + 10,
                                              getAggiornaButton().getY(), 120, getAggiornaButton().getHeight());
                 documentoStoButton.setToolTipText("Apre il documento associato");
-                documentoStoButton.addActionListener(new ControllerForwarderThree(this));
+                documentoStoButton.addActionListener(new DocViewStoActionListener(this));
             }
             catch (Throwable th)
             {
@@ -1611,7 +1611,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 dataDepStoButton.setBounds(getDocViewStoButton().getX() + getDocViewStoButton().getWidth() + 10,
                                            getAggiornaButton().getY(), 120, getAggiornaButton().getHeight());
                 dataDepStoButton.setToolTipText("legge la data deposito dell'eventuale documento associato");
-                dataDepStoButton.addActionListener(new ControllerForwarderFour(this));
+                dataDepStoButton.addActionListener(new DataDepStoActionListener(this));
             }
             catch (Throwable th)
             {
@@ -1637,7 +1637,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 orderByCombo.setBounds(getTabbedPane().getX() + getTabbedPane().getWidth() - defWidth - 5,
                                        headerLabel.getY(), defWidth, 23);
                 orderByCombo.setSelectedIndex(0);
-                orderByCombo.addActionListener(new ControllerForwarderFive(this));
+                orderByCombo.addActionListener(new OrderByActionListener(this));
             }
             catch (Throwable th)
             {
@@ -1659,7 +1659,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 trovaArchButton.setIcon(AppUtils.loadIcon("images/zoom-3.png"));
                 trovaArchButton.setBounds(getTabbedPane().getX(), getTrovaFascButton().getY(),
                                           getTrovaFascButton().getWidth(), getTrovaFascButton().getHeight());
-                trovaArchButton.addActionListener(new ControllerForwarderTen(this));
+                trovaArchButton.addActionListener(new TrovaArchActionListener(this));
             }
             catch (Throwable th)
             {
@@ -1682,7 +1682,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 docViewArchButton.setBounds(getTabbedPane().getX(), getTrovaFascButton().getY(), 110, 28);
                 docViewArchButton.setBounds(getTrovaArchButton().getX() + getTrovaArchButton().getWidth() + 10,
                                             getTrovaArchButton().getY(), 180, getTrovaArchButton().getHeight());
-                docViewArchButton.addActionListener(new ControllerForwarderEleven(this));
+                docViewArchButton.addActionListener(new DocViewArchActionListener(this));
             }
             catch (Throwable th)
             {
@@ -1706,7 +1706,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 docSaveArchButton.setBounds(getDocViewArchButton().getX() + getDocViewArchButton().getWidth() + 10,
                                             getTrovaArchButton().getY(), getDocViewArchButton().getWidth(),
                                             getTrovaArchButton().getHeight());
-                docSaveArchButton.addActionListener(new ControllerForwarderTwelve(this));
+                docSaveArchButton.addActionListener(new DocSaveArchActionListener(this));
             }
             catch (Throwable th)
             {
@@ -2975,81 +2975,20 @@ public final class PolisWebDialog extends ResizeAwarePanel
         dialog.getArchivePanel().getTable().requestFocusInWindow();
     }
 
-    // pulsanti del pannello: ControllerForwarderOne..Twelve
-    static void forwardOne (PolisWebDialog dialog, ActionEvent event)
-    {
-        trovaFascActionPerformed(dialog, event);
-    }
-
-    static void forwardTwo (PolisWebDialog dialog, ActionEvent event)
-    {
-        aggiornaActionPerformed(dialog, event);
-    }
-
-    static void forwardThree (PolisWebDialog dialog, ActionEvent event)
-    {
-        docViewStoActionPerformed(dialog, event);
-    }
-
-    static void forwardFour (PolisWebDialog dialog, ActionEvent event)
-    {
-        dataDepStoActionPerformed(dialog, event);
-    }
-
-    static void forwardFive (PolisWebDialog dialog, ActionEvent event)
-    {
-        orderByActionPerformed(dialog, event);
-    }
-
-    static void forwardSix (PolisWebDialog dialog, ActionEvent event)
-    {
-        googleCalActionPerformed(dialog, event);
-    }
-
-    static void forwardSeven (PolisWebDialog dialog, ActionEvent event)
-    {
-        slpctActionPerformed(dialog, event);
-    }
-
-    static void forwardEight (PolisWebDialog dialog, ActionEvent event)
-    {
-        notificaActionPerformed(dialog, event);
-    }
-
-    static void forwardNine (PolisWebDialog dialog, ActionEvent event)
-    {
-        unepActionPerformed(dialog, event);
-    }
-
-    static void forwardTen (PolisWebDialog dialog, ActionEvent event)
-    {
-        trovaArchActionPerformed(dialog, event);
-    }
-
-    static void forwardEleven (PolisWebDialog dialog, ActionEvent event)
-    {
-        docViewArchActionPerformed(dialog, event);
-    }
-
-    static void forwardTwelve (PolisWebDialog dialog, ActionEvent event)
-    {
-        docSaveArchActionPerformed(dialog, event);
-    }
-
-    // "Altri dati" e doppio clic su una riga di agenda/storico (RefreshActionListener, ContentListenerAdapter)
-    final void refreshArchive (ActionEvent event)
+    // "Altri dati" e doppio clic su una riga di agenda/storico (AltriDatiActionListener, ContentListenerAdapter)
+    final void showOtherData (ActionEvent event)
     {
         altriDatiActionPerformed(this, event);
     }
 
-    // "Dettagli fascicolo" (ContentActionListener)
+    // "Dettagli fascicolo" (DettagliFascActionListener)
     final void viewSelectedCase (ActionEvent event)
     {
         dettagliFascActionPerformed(this, event);
     }
 
-    // "Esporta in Html" (PageActionListener)
-    final void viewSelectedPage (ActionEvent event)
+    // "Esporta in Html" (HtmlExportActionListener)
+    final void exportHtml (ActionEvent event)
     {
         htmlExportActionPerformed(this, event);
     }
@@ -3061,7 +3000,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
     }
 
     // doppio clic su un documento dell'archivio (ContentListenerAdapter)
-    final void editAgendaEvent (ActionEvent event)
+    final void openSelectedDocument (ActionEvent event)
     {
         docViewArchActionPerformed(this, event);
     }

@@ -390,7 +390,7 @@ public final class PolisWebDialog2 extends BaseDialog {
       roleCombo = AppUtils.createComboBox("cbRuoloSender", getAccessPointCombo().getX()+60, getAccessPointCombo().getY(),
           getAccessPointCombo().getWidth()-60, v, k, -1, false);
       roleCombo.setMaximumRowCount(13);
-      roleCombo.addActionListener(new OwnerActionForwarder(this));
+      roleCombo.addActionListener(new ActionListenerRoleChange(this));
       getContentPane().add(roleCombo);
       getContentPane().add(AppUtils.createTextField("lbRuoloSender", "Ruolo utente", label.getX(),
           roleCombo.getY(), 100));
@@ -456,7 +456,7 @@ public final class PolisWebDialog2 extends BaseDialog {
       getContentPane().add(AppUtils.createTextField("", "Ufficio", label.getX(), officeCombo.getY(), 100));
 
       searchButton = AppUtils.createButton(officeCombo, "btCercaUfficio", officeCombo.getX()+officeCombo.getWidth()+2, officeCombo.getY(),
-          AppUtils.rowHeightBase, "Cerca", "folder-explore.png", new OwnerEventForwarder(this));
+          AppUtils.rowHeightBase, "Cerca", "folder-explore.png", new SearchOfficeListener(this));
       getContentPane().add(searchButton);
 
       getContentPane().add(getAddOfficeButton());
@@ -471,7 +471,7 @@ public final class PolisWebDialog2 extends BaseDialog {
       startDateLabel = AppUtils.createTextField("lbData1", "Dal", label.getX()+10, officeCombo.getY()+officeList.getParent().getParent().getHeight()+100, 30);
       getContentPane().add(startDateLabel);
       startDateField = AppUtils.createPasswordField(null, null, "edData1", getAccessPointCombo().getX(), startDateLabel.getY(), false);
-      startDateField.addFocusListener(new OwnerFocusForwarder(this));
+      startDateField.addFocusListener(new StartDateFocusListener(this));
       getContentPane().add(startDateField);
       endDateLabel= AppUtils.createTextField("lbData2", "al", startDateField.getX()+120, startDateLabel.getY(), 30);
       getContentPane().add(endDateLabel);
@@ -577,27 +577,6 @@ public final class PolisWebDialog2 extends BaseDialog {
       }
       combo.requestFocus();
     }
-  }
-
-
-  // listener della finestra: OwnerActionForwarder, OwnerEventForwarder, OwnerFocusForwarder
-  static void onOwnerAction(PolisWebDialog2 dialog, ActionEvent event) {
-    roleComboChanged(dialog, event);
-  }
-
-
-  static void onOwnerEvent(PolisWebDialog2 dialog, ActionEvent event) {
-    searchOffice(dialog, event);
-  }
-
-
-  static void onOwnerFocusGained(PolisWebDialog2 dialog) {
-    rememberStartDate(dialog);
-  }
-
-
-  static void onOwnerFocusLost(PolisWebDialog2 dialog) {
-    adjustEndDate(dialog);
   }
 
 

@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderTen implements ActionListener {
+final class SlpctActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderTen(PolisWebDialog frame) {
+	SlpctActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardTen(owner, e);
+		PolisWebDialog.slpctActionPerformed(owner, e);
 	}
 }

@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderEleven implements ActionListener {
+final class GoogleCalActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderEleven(PolisWebDialog frame) {
+	GoogleCalActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardEleven(owner, e);
+		PolisWebDialog.googleCalActionPerformed(owner, e);
 	}
 }

@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderTwelve implements ActionListener {
+final class DocSaveArchActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderTwelve(PolisWebDialog frame) {
+	DocSaveArchActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardTwelve(owner, e);
+		PolisWebDialog.docSaveArchActionPerformed(owner, e);
 	}
 }

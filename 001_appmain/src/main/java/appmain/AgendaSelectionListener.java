@@ -3,7 +3,7 @@ package appmain;
 /**
  * Listener per il cambio di selezione di una lista del pannello principale
  */
-final class PageSelectionListener implements javax.swing.event.ListSelectionListener {
+final class AgendaSelectionListener implements javax.swing.event.ListSelectionListener {
 
   /** pannello a cui appartiene la lista */
   private PolisWebDialog parent = null;
@@ -11,7 +11,7 @@ final class PageSelectionListener implements javax.swing.event.ListSelectionList
   /**
    * Crea un nuovo listener per la selezione della riga nella lista
    */
-  PageSelectionListener(PolisWebDialog parent) {
+  AgendaSelectionListener(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }
@@ -21,7 +21,7 @@ final class PageSelectionListener implements javax.swing.event.ListSelectionList
    */
   @Override
   public final void valueChanged(javax.swing.event.ListSelectionEvent evt) {
-    parent.refreshStorico();
+    parent.refreshAgenda();
   }
 
 }

@@ -3,7 +3,7 @@ package appmain;
 /**
  * Listener che aggiorna l'archivio del pannello principale.
  */
-final class RefreshActionListener implements java.awt.event.ActionListener {
+final class AltriDatiActionListener implements java.awt.event.ActionListener {
 
   /** pannello a cui appartiene il button */
   private PolisWebDialog parent = null;
@@ -11,7 +11,7 @@ final class RefreshActionListener implements java.awt.event.ActionListener {
   /**
    * Crea un nuovo listener per l'aggiornamento dell'archivio
    */
-  RefreshActionListener(PolisWebDialog parent) {
+  AltriDatiActionListener(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }
@@ -21,7 +21,7 @@ final class RefreshActionListener implements java.awt.event.ActionListener {
    */
   @Override
   public final void actionPerformed(java.awt.event.ActionEvent evt) {
-    parent.refreshArchive(evt);
+    parent.showOtherData(evt);
   }
 
 }

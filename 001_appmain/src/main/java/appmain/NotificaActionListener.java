@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderSeven implements ActionListener {
+final class NotificaActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderSeven(PolisWebDialog frame) {
+	NotificaActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardSeven(owner, e);
+		PolisWebDialog.notificaActionPerformed(owner, e);
 	}
 }

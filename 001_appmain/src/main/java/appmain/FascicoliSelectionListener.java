@@ -3,16 +3,16 @@ package appmain;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-final class SelectionListenerB implements ListSelectionListener {
+final class FascicoliSelectionListener implements ListSelectionListener {
 
 	private PolisWebDialog owner;
 
-	SelectionListenerB(PolisWebDialog frame) {
+	FascicoliSelectionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void valueChanged(ListSelectionEvent e) {
 
-		owner.reloadAnonFasc();
+		owner.reloadFascicoli();
 	}
 }

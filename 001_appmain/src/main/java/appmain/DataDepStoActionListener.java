@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderThree implements ActionListener {
+final class DataDepStoActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderThree(PolisWebDialog frame) {
+	DataDepStoActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardThree(owner, e);
+		PolisWebDialog.dataDepStoActionPerformed(owner, e);
 	}
 }

@@ -3,16 +3,16 @@ package appmain;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-final class SelectionListenerC implements ListSelectionListener {
+final class AnonFascSelectionListener implements ListSelectionListener {
 
 	private PolisWebDialog owner;
 
-	SelectionListenerC(PolisWebDialog frame) {
+	AnonFascSelectionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void valueChanged(ListSelectionEvent e) {
 
-		owner.reloadAnonFascParti();
+		owner.reloadAnonFasc();
 	}
 }

@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OwnerActionForwarder implements ActionListener
+final class SearchOfficeListener implements ActionListener
 {
     private PolisWebDialog2 owner;
 
-    OwnerActionForwarder(PolisWebDialog2 owner)
+    SearchOfficeListener(PolisWebDialog2 owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ final class OwnerActionForwarder implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        PolisWebDialog2.onOwnerAction(owner, event);
+        PolisWebDialog2.searchOffice(owner, event);
     }
 }

@@ -3,7 +3,7 @@ package appmain;
 /**
  * Listener per il cambio di selezione di una lista del pannello principale
  */
-final class ContentSelectionListener implements javax.swing.event.ListSelectionListener {
+final class StoricoSelectionListener implements javax.swing.event.ListSelectionListener {
 
   /** pannello a cui appartiene la lista */
   private PolisWebDialog parent = null;
@@ -11,7 +11,7 @@ final class ContentSelectionListener implements javax.swing.event.ListSelectionL
   /**
    * Crea un nuovo listener per la selezione della riga nella lista
    */
-  ContentSelectionListener(PolisWebDialog parent) {
+  StoricoSelectionListener(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }
@@ -21,7 +21,7 @@ final class ContentSelectionListener implements javax.swing.event.ListSelectionL
    */
   @Override
   public final void valueChanged(javax.swing.event.ListSelectionEvent evt) {
-    parent.refreshAgenda();
+    parent.refreshStorico();
   }
 
 }

@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderTwo implements ActionListener {
+final class TrovaFascActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderTwo(PolisWebDialog frame) {
+	TrovaFascActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardTwo(owner, e);
+		PolisWebDialog.trovaFascActionPerformed(owner, e);
 	}
 }

@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderNine implements ActionListener {
+final class DocViewArchActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderNine(PolisWebDialog frame) {
+	DocViewArchActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardNine(owner, e);
+		PolisWebDialog.docViewArchActionPerformed(owner, e);
 	}
 }

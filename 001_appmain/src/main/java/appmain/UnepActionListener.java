@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderOne implements ActionListener {
+final class UnepActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderOne(PolisWebDialog frame) {
+	UnepActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardOne(owner, e);
+		PolisWebDialog.unepActionPerformed(owner, e);
 	}
 }

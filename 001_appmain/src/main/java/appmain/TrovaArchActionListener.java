@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderFive implements ActionListener {
+final class TrovaArchActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderFive(PolisWebDialog frame) {
+	TrovaArchActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardFive(owner, e);
+		PolisWebDialog.trovaArchActionPerformed(owner, e);
 	}
 }

@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderEight implements ActionListener {
+final class DocViewStoActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderEight(PolisWebDialog frame) {
+	DocViewStoActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardEight(owner, e);
+		PolisWebDialog.docViewStoActionPerformed(owner, e);
 	}
 }

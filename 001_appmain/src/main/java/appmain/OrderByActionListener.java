@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderSix implements ActionListener {
+final class OrderByActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderSix(PolisWebDialog frame) {
+	OrderByActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardSix(owner, e);
+		PolisWebDialog.orderByActionPerformed(owner, e);
 	}
 }

@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
-final class OwnerFocusForwarder implements FocusListener
+final class StartDateFocusListener implements FocusListener
 {
     private PolisWebDialog2 owner;
 
-    OwnerFocusForwarder(PolisWebDialog2 owner)
+    StartDateFocusListener(PolisWebDialog2 owner)
     {
         this.owner = owner;
     }
@@ -15,12 +15,12 @@ final class OwnerFocusForwarder implements FocusListener
     @Override
     public final void focusGained(FocusEvent event) 
     {
-        PolisWebDialog2.onOwnerFocusGained(owner);
+        PolisWebDialog2.rememberStartDate(owner);
     }
 
     @Override
     public final void focusLost(FocusEvent event) 
     {
-        PolisWebDialog2.onOwnerFocusLost(owner);
+        PolisWebDialog2.adjustEndDate(owner);
     }
 }

@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerForwarderFour implements ActionListener {
+final class AggiornaActionListener implements ActionListener {
 
 	private PolisWebDialog owner;
 
-	ControllerForwarderFour(PolisWebDialog frame) {
+	AggiornaActionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		PolisWebDialog.forwardFour(owner, e);
+		PolisWebDialog.aggiornaActionPerformed(owner, e);
 	}
 }

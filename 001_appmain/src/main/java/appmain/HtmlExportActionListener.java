@@ -1,17 +1,17 @@
 package appmain;
 
 /**
- * Listener che apre il fascicolo selezionato.
+ * Listener che apre la pagina selezionata.
  */
-final class ContentActionListener implements java.awt.event.ActionListener {
+final class HtmlExportActionListener implements java.awt.event.ActionListener {
 
   /** pannello a cui appartiene il button */
   private PolisWebDialog parent = null;
 
   /**
-   * Crea un nuovo listener per l'apertura del fascicolo selezionato
+   * Crea un nuovo listener per l'apertura della pagina selezionata
    */
-  ContentActionListener(PolisWebDialog parent) {
+  HtmlExportActionListener(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }
@@ -21,7 +21,7 @@ final class ContentActionListener implements java.awt.event.ActionListener {
    */
   @Override
   public final void actionPerformed(java.awt.event.ActionEvent evt) {
-    parent.viewSelectedCase(evt);
+    parent.exportHtml(evt);
   }
 
 }

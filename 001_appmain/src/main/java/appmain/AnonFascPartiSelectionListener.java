@@ -3,16 +3,16 @@ package appmain;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-final class SelectionListenerA implements ListSelectionListener {
+final class AnonFascPartiSelectionListener implements ListSelectionListener {
 
 	private PolisWebDialog owner;
 
-	SelectionListenerA(PolisWebDialog frame) {
+	AnonFascPartiSelectionListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 
 	public final void valueChanged(ListSelectionEvent e) {
 
-		owner.reloadFascicoli();
+		owner.reloadAnonFascParti();
 	}
 }

@@ -1,17 +1,17 @@
 package appmain;
 
 /**
- * Listener che apre la pagina selezionata.
+ * Listener che apre il fascicolo selezionato.
  */
-final class PageActionListener implements java.awt.event.ActionListener {
+final class DettagliFascActionListener implements java.awt.event.ActionListener {
 
   /** pannello a cui appartiene il button */
   private PolisWebDialog parent = null;
 
   /**
-   * Crea un nuovo listener per l'apertura della pagina selezionata
+   * Crea un nuovo listener per l'apertura del fascicolo selezionato
    */
-  PageActionListener(PolisWebDialog parent) {
+  DettagliFascActionListener(PolisWebDialog parent) {
     super();
     this.parent = parent;
   }
@@ -21,7 +21,7 @@ final class PageActionListener implements java.awt.event.ActionListener {
    */
   @Override
   public final void actionPerformed(java.awt.event.ActionEvent evt) {
-    parent.viewSelectedPage(evt);
+    parent.viewSelectedCase(evt);
   }
 
 }

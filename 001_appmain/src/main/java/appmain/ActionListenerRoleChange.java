@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OwnerEventForwarder implements ActionListener
+final class ActionListenerRoleChange implements ActionListener
 {
     private PolisWebDialog2 owner;
 
-    OwnerEventForwarder(PolisWebDialog2 owner)
+    ActionListenerRoleChange(PolisWebDialog2 owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ final class OwnerEventForwarder implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        PolisWebDialog2.onOwnerEvent(owner, event);
+        PolisWebDialog2.roleComboChanged(owner, event);
     }
 }
