@@ -103,7 +103,7 @@ public final class AboutDialog extends BaseDialog {
 				this.licenseButton.setText("Licenza");
 				this.licenseButton.setBounds(140, 200, 110, 28);
 
-				this.licenseButton.addActionListener(new DelegatingActionListener(this));
+				this.licenseButton.addActionListener(new LicenseButtonListener(this));
 			}
 			catch (Throwable e) {
 
@@ -114,7 +114,7 @@ public final class AboutDialog extends BaseDialog {
 		return this.licenseButton;
 	}
 
-	static void forwardLicense(AboutDialog parentDialog, ActionEvent e) {
+	static void showLicense(AboutDialog dialog, ActionEvent e) {
 
 		String path = AppUtils.exePath + "lib" + File.separatorChar + "licenza.txt";
 
@@ -124,11 +124,11 @@ public final class AboutDialog extends BaseDialog {
 		}
 	}
 
-	static void forwardClose(AboutDialog parentDialog, ActionEvent e) {
+	static void closeDialog(AboutDialog dialog, ActionEvent e) {
 
-		parentDialog.confirmed = true;
+		dialog.confirmed = true;
 
-		parentDialog.setVisible(false);
+		dialog.setVisible(false);
 	}
 
 	private FontSizedButton getOkButton() {
@@ -146,7 +146,7 @@ public final class AboutDialog extends BaseDialog {
 				this.okButton.setIcon(AppUtils
 						.loadIcon("images/dialog-ok-2.png"));
 
-				this.okButton.addActionListener(new AttestButtonListener(this));
+				this.okButton.addActionListener(new AboutCloseListener(this));
 			}
 			catch (Throwable e) {
 

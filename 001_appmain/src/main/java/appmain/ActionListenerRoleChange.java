@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ActionListenerRoleChange implements ActionListener
 {
-    private PolisWebDialog2 owner;
+    private PeriodDialog owner;
 
-    ActionListenerRoleChange(PolisWebDialog2 owner)
+    ActionListenerRoleChange(PeriodDialog owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ final class ActionListenerRoleChange implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        PolisWebDialog2.roleComboChanged(owner, event);
+        PeriodDialog.roleComboChanged(owner, event);
     }
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 final class AddOfficeListener implements ActionListener {
-  private PolisWebDialog2 dialog;
+  private PeriodDialog dialog;
 
-  AddOfficeListener(PolisWebDialog2 dialog) {
+  AddOfficeListener(PeriodDialog dialog) {
     this.dialog = dialog;
   }
 

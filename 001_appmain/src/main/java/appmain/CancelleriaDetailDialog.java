@@ -64,7 +64,7 @@ public final class CancelleriaDetailDialog extends BaseDialog
                 closeButton.setText("Esci");
                 closeButton.setBounds(this.getWidth() - 120, this.getHeight() - 65, 100, 28);
                 closeButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
-                closeButton.addActionListener(new DialogCloseListener2(this));
+                closeButton.addActionListener(new CancelleriaCloseListener(this));
             }
             catch (Throwable e)
             {

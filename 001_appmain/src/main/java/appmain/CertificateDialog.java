@@ -30,13 +30,13 @@ public final class CertificateDialog extends BaseDialog {
   
   private boolean signMode = false;
   
-  public CertificateDialog(boolean paramBoolean) {
-    this((Dialog)null, paramBoolean);
+  public CertificateDialog(boolean signMode) {
+    this(null, signMode);
   }
   
-  public CertificateDialog(Dialog paramDialog, boolean paramBoolean) {
-    super(paramDialog, true);
-    this.signMode = paramBoolean;
+  public CertificateDialog(Dialog owner, boolean signMode) {
+    super(owner, true);
+    this.signMode = signMode;
     getContentPane().setLayout(null);
     setSize(new Dimension(500, 220));
     setBackground(SystemColor.control);
@@ -54,8 +54,7 @@ public final class CertificateDialog extends BaseDialog {
     this.browseButton.setText("Sfoglia");
     this.browseButton.setBounds(new Rectangle(380, 36, 100, 28));
     this.browseButton.setIcon(AppUtils.loadIcon("images/folder-explore.png"));
-    BrowseListener2 browseListener2 = new BrowseListener2(this);
-    this.browseButton.addActionListener(browseListener2);
+    this.browseButton.addActionListener(new CertificateBrowseListener(this));
     this.passwordLabel.setText("Digitare la password per la chiave privata:");
     this.passwordLabel.setBounds(new Rectangle(10, 90, 350, 15));
     this.passwordLabel.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
@@ -69,13 +68,11 @@ public final class CertificateDialog extends BaseDialog {
     } else {
       this.confirmButton.setText("Conferma");
     } 
-    ConfirmListener3 confirmListener3 = new ConfirmListener3(this);
-    this.confirmButton.addActionListener(confirmListener3);
+    this.confirmButton.addActionListener(new CertificateConfirmListener(this));
     this.cancelButton.setText("Annulla");
     this.cancelButton.setBounds(new Rectangle(380, 150, 100, 28));
     this.cancelButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
-    CancelListener4 cancelListener4 = new CancelListener4(this);
-    this.cancelButton.addActionListener(cancelListener4);
+    this.cancelButton.addActionListener(new CertificateCancelListener(this));
     getContentPane().add(this.fileLabel, null);
     getContentPane().add(this.fileField, null);
     getContentPane().add(this.browseButton, null);
@@ -84,8 +81,7 @@ public final class CertificateDialog extends BaseDialog {
     getContentPane().add(this.confirmButton, null);
     getContentPane().add(this.cancelButton, null);
     getRootPane().setDefaultButton(this.confirmButton);
-    WindowOpenedHandler windowOpenedHandler = new WindowOpenedHandler(this);
-    addWindowListener(windowOpenedHandler);
+    addWindowListener(new WindowOpenedHandler(this));
   }
   
   public final String getFileName() {
@@ -108,7 +104,6 @@ public final class CertificateDialog extends BaseDialog {
         this.fileField.setText("");
       } 
     } catch (IOException iOException) {}
-    boolean bool = super.showDialog();
-    return bool;
+    return super.showDialog();
   }
 }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ChangeOfficeListener implements ActionListener {
-  private PolisWebDialog2 dialog;
+  private PeriodDialog dialog;
 
-  ChangeOfficeListener(PolisWebDialog2 dialog) {
+  ChangeOfficeListener(PeriodDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 final class DeleteOfficeListener implements ActionListener {
-  private PolisWebDialog2 dialog;
+  private PeriodDialog dialog;
 
-  DeleteOfficeListener(PolisWebDialog2 dialog) {
+  DeleteOfficeListener(PeriodDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -482,7 +482,7 @@ public final class DocumentViewDialog extends BaseDialog
                 exitButton.setText("Esci");
                 exitButton.setBounds(510, getViewButton().getY(), 100, getViewButton().getHeight());
                 exitButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
-                exitButton.addActionListener(new NoteActionListener(this));
+                exitButton.addActionListener(new DocumentViewExitListener(this));
             }
             catch (Throwable t)
             {
@@ -541,7 +541,7 @@ public final class DocumentViewDialog extends BaseDialog
                 attestButton.setText("Formula di Autentica");
                 attestButton.setBounds(getSaveButton().getX() + getSaveButton().getWidth() + 30, getSaveButton().getY(), getSaveButton().getWidth()+20, getSaveButton().getHeight());
                 attestButton.setToolTipText("Applica la Formula di Autentica al documento selezionato estratto come copia");
-                attestButton.addActionListener(new NoteForwarderListener(this));
+                attestButton.addActionListener(new AttestDocumentListener(this));
             }
             catch (Throwable t)
             {

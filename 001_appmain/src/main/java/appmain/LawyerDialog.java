@@ -183,7 +183,7 @@ public final class LawyerDialog extends BaseDialog {
                 cancelButton.setText("Annulla");
                 cancelButton.setBounds(370, getConfirmButton().getY(),getConfirmButton().getWidth(), getConfirmButton().getHeight());
                 cancelButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
-                cancelButton.addActionListener(new CheckEditListener(this));
+                cancelButton.addActionListener(new LawyerCancelListener(this));
             }catch(Throwable t){
                 AppUtils.showException(t);
             }

@@ -148,7 +148,7 @@ public final class MainFrame extends JFrame {
 
     JMenuItem item = new JMenuItem();
     item.setText("Impostazioni");
-    item.addActionListener(new StaticCommandListenerC(this));
+    item.addActionListener(new SettingsListener(this));
     fileMenu.add(item);
 
     // aggiunge un menu File/Aggiorna Uffici Giudiziari
@@ -159,7 +159,7 @@ public final class MainFrame extends JFrame {
     // aggiunge un menu File/Controllo presenza aggiornamenti
     checkUpdatesItem = new JMenuItem();
     checkUpdatesItem.setText("Controllo presenza aggiornamenti");
-    checkUpdatesItem.addActionListener(new ConfirmCloseListener(this));
+    checkUpdatesItem.addActionListener(new CheckUpdatesListener(this));
     fileMenu.add(checkUpdatesItem);
     // aggiunge un menu File/Esci
     item = new JMenuItem();
@@ -175,11 +175,11 @@ public final class MainFrame extends JFrame {
 
     item = new JMenuItem();
     item.setText("Teleassistenza in connessione remota");
-    item.addActionListener(new StaticCommandListenerD(this));
+    item.addActionListener(new RemoteSupportListener(this));
     helpMenu.add(item);
     item = new JMenuItem();
     item.setText("Informazioni su");
-    item.addActionListener(new StaticCommandListenerE(this));
+    item.addActionListener(new InfoListener(this));
     helpMenu.add(item);
 
     menu.add(helpMenu);

@@ -225,7 +225,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 archivioTab.add(getArchivePanel());
 
                 // aggancia il listener "change"
-                ControllerChangeListener changeListener = new ControllerChangeListener(this);
+                MainTabChangeListener changeListener = new MainTabChangeListener(this);
                 tabbedPane.addChangeListener(changeListener);
             }
             catch (Throwable th)
@@ -2211,7 +2211,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             boolean confirmed = false;
             try
             {
-                PolisWebDialog2 periodDlg = new PolisWebDialog2(dialog.avvCodFisc, dataDa, dataA);
+                PeriodDialog periodDlg = new PeriodDialog(dialog.avvCodFisc, dataDa, dataA);
                 if (periodDlg.showDialog())
                 {
                     offices.addAll(periodDlg.selectedOffices);

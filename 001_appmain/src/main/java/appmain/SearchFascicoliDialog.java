@@ -557,7 +557,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 				clearButton.setName("getBtPulisci");
 				clearButton.setText("Nuova ricerca");
 				clearButton.setBounds(getCancelButton().getX() - 135, getCancelButton().getY(), 110, 28);
-				clearButton.addActionListener(new ListButtonListener(this));
+				clearButton.addActionListener(new ClearButtonListener(this));
 			} catch (java.lang.Throwable e) {
 				AppUtils.showException(e);
 			}

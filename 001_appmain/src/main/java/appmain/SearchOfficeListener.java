@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class SearchOfficeListener implements ActionListener
 {
-    private PolisWebDialog2 owner;
+    private PeriodDialog owner;
 
-    SearchOfficeListener(PolisWebDialog2 owner)
+    SearchOfficeListener(PeriodDialog owner)
     {
         this.owner = owner;
     }
@@ -15,6 +15,6 @@ final class SearchOfficeListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        PolisWebDialog2.searchOffice(owner, event);
+        PeriodDialog.searchOffice(owner, event);
     }
 }

@@ -111,7 +111,7 @@ public final class SmartCardDialog extends BaseDialog {
 		else {
 			x.confirmButton.setText("Conferma");
 		}
-		x.confirmButton.addActionListener(new ConfirmListener2(x));
+		x.confirmButton.addActionListener(new SmartCardConfirmListener(x));
 
 		// ANNULLA
 		x.cancelButton.setText("Annulla");

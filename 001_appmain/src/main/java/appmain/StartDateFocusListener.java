@@ -5,9 +5,9 @@ import java.awt.event.FocusListener;
 
 final class StartDateFocusListener implements FocusListener
 {
-    private PolisWebDialog2 owner;
+    private PeriodDialog owner;
 
-    StartDateFocusListener(PolisWebDialog2 owner)
+    StartDateFocusListener(PeriodDialog owner)
     {
         this.owner = owner;
     }
@@ -15,12 +15,12 @@ final class StartDateFocusListener implements FocusListener
     @Override
     public final void focusGained(FocusEvent event) 
     {
-        PolisWebDialog2.rememberStartDate(owner);
+        PeriodDialog.rememberStartDate(owner);
     }
 
     @Override
     public final void focusLost(FocusEvent event) 
     {
-        PolisWebDialog2.adjustEndDate(owner);
+        PeriodDialog.adjustEndDate(owner);
     }
 }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class UpdateAllListener implements ActionListener {
-  private PolisWebDialog2 dialog;
+  private PeriodDialog dialog;
 
-  UpdateAllListener(PolisWebDialog2 dialog) {
+  UpdateAllListener(PeriodDialog dialog) {
     this.dialog = dialog;
   }
 

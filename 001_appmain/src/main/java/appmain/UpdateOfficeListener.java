@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 final class UpdateOfficeListener implements ActionListener {
-  private PolisWebDialog2 dialog;
+  private PeriodDialog dialog;
 
-  UpdateOfficeListener(PolisWebDialog2 dialog) {
+  UpdateOfficeListener(PeriodDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -205,14 +205,14 @@ class MainPanelTest {
 		assertTrue(frame.isShowing());
 	}
 
-	// Agenda > Aggiorna and Storico > Aggiorna: PolisWebDialog2 gives the offices (one added, changed and deleted with
+	// Agenda > Aggiorna and Storico > Aggiorna: PeriodDialog gives the offices (one added, changed and deleted with
 	// RegistryDialog, kept in Avvocati.xml), the registers and the dates; the rows of the stand-in listed, sorted; the
 	// office that fails (Roma: only ModelOffice offices in test mode) listed in the message, the others done.
 	@Test
 	void agendaAndStoricoOfTheChosenOfficesAndPeriod() throws Exception {
 		tab(1);
 		press("btAggiorna");
-		PolisWebDialog2 dialog = TestSupport.waitWindow(PolisWebDialog2.class);
+		PeriodDialog dialog = TestSupport.waitWindow(PeriodDialog.class);
 		assertEquals("Tribunale Ordinario di Model Office|Giudice di Pace di Model Office|Tribunale Ordinario di Roma", officeList(dialog));
 		// the role PARTE asks for the PA code; the office picked through the list search
 		TestSupport.onEdt(() -> dialog.roleCombo.setSelectedValue("PARTE"));
@@ -259,7 +259,7 @@ class MainPanelTest {
 		String day = DateUtil.currentDate();
 		tab(2);
 		press("btAggiorna");
-		PolisWebDialog2 second = TestSupport.waitWindow(PolisWebDialog2.class, d -> d != dialog);
+		PeriodDialog second = TestSupport.waitWindow(PeriodDialog.class, d -> d != dialog);
 		assertEquals("AVV", second.roleCombo.getSelectedValue());
 		TestSupport.assertToday(day, d -> DateUtil.format(DateUtil.addDays(DateUtil.parseDate(d), -1)) + " " + d,
 				second.startDateField.getValue() + " " + second.endDateField.getValue());
@@ -653,7 +653,7 @@ class MainPanelTest {
 	static void update(int tab, String from, String to) throws Exception {
 		tab(tab);
 		press("btAggiorna");
-		PolisWebDialog2 dialog = TestSupport.waitWindow(PolisWebDialog2.class);
+		PeriodDialog dialog = TestSupport.waitWindow(PeriodDialog.class);
 		TestSupport.onEdt(() -> {
 			dialog.roleCombo.setSelectedIndex(0);
 			dialog.officeList.setSelectedIndex(0);
@@ -671,7 +671,7 @@ class MainPanelTest {
 		TestSupport.onEdt(() -> { });
 	}
 
-	static String officeList(PolisWebDialog2 dialog) throws Exception {
+	static String officeList(PeriodDialog dialog) throws Exception {
 		return TestSupport.onEdt(() -> IntStream.range(0, dialog.officeList.getModel().getSize())
 				.mapToObj(i -> String.valueOf(dialog.officeList.getModel().getElementAt(i))).collect(Collectors.joining("|")));
 	}

@@ -3,11 +3,11 @@ package appmain;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class ControllerChangeListener implements ChangeListener {
+final class MainTabChangeListener implements ChangeListener {
 
 	private PolisWebDialog owner;
 
-	ControllerChangeListener(PolisWebDialog frame) {
+	MainTabChangeListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 

@@ -24,7 +24,7 @@ import app.ui.TextLabel;
  * Dialog that selects the offices to update from PolisWeb.
  */
 @SuppressWarnings({ "unchecked", "serial" })
-public final class PolisWebDialog2 extends BaseDialog {
+public final class PeriodDialog extends BaseDialog {
 
   private String                ownerCode            = null;
 
@@ -72,12 +72,12 @@ public final class PolisWebDialog2 extends BaseDialog {
   public ArrayList              selectedOffices     = new ArrayList(); 
 
 
-  public PolisWebDialog2(String code, String startDate, String endDate) {
+  public PeriodDialog(String code, String startDate, String endDate) {
     this(null, code, startDate, endDate);
   }
 
 
-  private PolisWebDialog2(Dialog owner, String code, String startDate, String endDate) {
+  private PeriodDialog(Dialog owner, String code, String startDate, String endDate) {
     super(null, true);
     this.ownerCode = code;
     this.startDate = startDate;
@@ -356,7 +356,7 @@ public final class PolisWebDialog2 extends BaseDialog {
         cancelButton.setText("Annulla");
         cancelButton.setBounds(485, getUpdateOfficeButton().getY(), 110, 28);
         cancelButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
-        cancelButton.addActionListener(new CancelListener2(this));
+        cancelButton.addActionListener(new PeriodCancelListener(this));
       }
       catch (Throwable ex) {
         AppUtils.showException(ex);
@@ -545,7 +545,7 @@ public final class PolisWebDialog2 extends BaseDialog {
 
 
   /** Shows the PA code fields only for the "PARTE" role. */
-  static void roleComboChanged(PolisWebDialog2 dialog, ActionEvent event) {
+  static void roleComboChanged(PeriodDialog dialog, ActionEvent event) {
     int index = dialog.roleCombo.getSelectedIndex();
     if (index >= 0) {
       String role = (String)dialog.roleCombo.values.get(index);
@@ -563,7 +563,7 @@ public final class PolisWebDialog2 extends BaseDialog {
 
 
   /** Opens the search list for the combo box linked to the pressed button. */
-  static void searchOffice(PolisWebDialog2 dialog, ActionEvent event) {
+  static void searchOffice(PeriodDialog dialog, ActionEvent event) {
     FontSizedButton source = (FontSizedButton)event.getSource();
     if (source.tag != null && source.tag instanceof CodeComboBox) {
       CodeComboBox combo = (CodeComboBox)source.tag;
@@ -581,7 +581,7 @@ public final class PolisWebDialog2 extends BaseDialog {
 
 
   /** Remembers the start date before it is edited. */
-  static void rememberStartDate(PolisWebDialog2 dialog) {
+  static void rememberStartDate(PeriodDialog dialog) {
     String s = DateUtil.normalize(dialog.startDateField.getValue());
     if (s != null && s.length() > 0)
       dialog.previousStartDate = dialog.startDateField.getValue();
@@ -589,7 +589,7 @@ public final class PolisWebDialog2 extends BaseDialog {
 
 
   /** Moves the end date after a changed start date when needed. */
-  static void adjustEndDate(PolisWebDialog2 dialog) {
+  static void adjustEndDate(PeriodDialog dialog) {
     String s = DateUtil.normalize(dialog.startDateField.getValue());
     if (s != null && s.length() > 0) {
       String[] mo = new String[1];

@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ListButtonListener implements ActionListener
+final class ClearButtonListener implements ActionListener
 {
    private SearchFascicoliDialog adaptee;
 
-   ListButtonListener(SearchFascicoliDialog adaptee)
+   ClearButtonListener(SearchFascicoliDialog adaptee)
    {
       this.adaptee = adaptee;
    }

@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StaticCommandListenerE implements ActionListener {
+final class InfoListener implements ActionListener {
 
 	private MainFrame owner;
 
-	StaticCommandListenerE(MainFrame frame) {
+	InfoListener(MainFrame frame) {
 		owner = frame;
 	}
 

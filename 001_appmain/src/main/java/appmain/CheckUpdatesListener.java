@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ConfirmCloseListener implements ActionListener {
+final class CheckUpdatesListener implements ActionListener {
 
 	private MainFrame owner;
 
-	ConfirmCloseListener(MainFrame frame) {
+	CheckUpdatesListener(MainFrame frame) {
 
 		owner = frame;
 	}

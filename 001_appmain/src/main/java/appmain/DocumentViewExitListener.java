@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class NoteForwarderListener implements ActionListener {
+final class DocumentViewExitListener implements ActionListener {
 
 	private DocumentViewDialog owner;
 
-	NoteForwarderListener(DocumentViewDialog frame) {
+	DocumentViewExitListener(DocumentViewDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		owner.attestSelectedDocument();
+		owner.cancel();
 	}
 }

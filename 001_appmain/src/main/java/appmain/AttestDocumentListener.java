@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class NoteActionListener implements ActionListener {
+final class AttestDocumentListener implements ActionListener {
 
 	private DocumentViewDialog owner;
 
-	NoteActionListener(DocumentViewDialog frame) {
+	AttestDocumentListener(DocumentViewDialog frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		owner.cancel();
+		owner.attestSelectedDocument();
 	}
 }

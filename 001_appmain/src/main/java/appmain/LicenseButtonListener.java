@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DelegatingActionListener implements ActionListener {
+final class LicenseButtonListener implements ActionListener {
 
 	private AboutDialog delegate;
 
-	DelegatingActionListener(AboutDialog dialog) {
+	LicenseButtonListener(AboutDialog dialog) {
 		delegate = dialog;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		AboutDialog.forwardLicense(delegate, e);
+		AboutDialog.showLicense(delegate, e);
 	}
 }

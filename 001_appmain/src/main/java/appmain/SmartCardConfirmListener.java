@@ -6,11 +6,11 @@ import java.io.IOException;
 
 import javax.swing.JOptionPane;
 
-final class ConfirmListener2 implements ActionListener {
+final class SmartCardConfirmListener implements ActionListener {
 
 	private SmartCardDialog dialog;
 
-	ConfirmListener2(SmartCardDialog x) {
+	SmartCardConfirmListener(SmartCardDialog x) {
 		this.dialog = x;
 	}
 

@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CheckEditListener implements ActionListener {
+final class LawyerCancelListener implements ActionListener {
 		private BaseDialog target;
 
-		CheckEditListener(BaseDialog target) {
+		LawyerCancelListener(BaseDialog target) {
 			this.target = target;
 		}
 

@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelListener2 implements ActionListener {
-  private PolisWebDialog2 dialog;
+final class PeriodCancelListener implements ActionListener {
+  private PeriodDialog dialog;
 
-  CancelListener2(PolisWebDialog2 dialog) {
+  PeriodCancelListener(PeriodDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelListener4 implements ActionListener {
+final class CertificateCancelListener implements ActionListener {
   private CertificateDialog dialog;
   
-  CancelListener4(CertificateDialog paramCertificateDialog) {
+  CertificateCancelListener(CertificateDialog paramCertificateDialog) {
     this.dialog = paramCertificateDialog;
   }
   

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.Properties;
 
-final class ConfirmListener3 implements ActionListener {
+final class CertificateConfirmListener implements ActionListener {
   private CertificateDialog dialog;
   
-  ConfirmListener3(CertificateDialog paramCertificateDialog) {
+  CertificateConfirmListener(CertificateDialog paramCertificateDialog) {
     this.dialog = paramCertificateDialog;
   }
   

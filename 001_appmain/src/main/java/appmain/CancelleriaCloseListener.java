@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogCloseListener2 implements ActionListener
+final class CancelleriaCloseListener implements ActionListener
 {
     private CancelleriaDetailDialog dialog;
 
-    DialogCloseListener2(CancelleriaDetailDialog dialog)
+    CancelleriaCloseListener(CancelleriaDetailDialog dialog)
     {
         this.dialog = dialog;
     }

@@ -6,10 +6,10 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-final class BrowseListener2 implements ActionListener {
+final class CertificateBrowseListener implements ActionListener {
   private CertificateDialog dialog;
   
-  BrowseListener2(CertificateDialog paramCertificateDialog) {
+  CertificateBrowseListener(CertificateDialog paramCertificateDialog) {
     this.dialog = paramCertificateDialog;
   }
   

@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StaticCommandListenerC implements ActionListener {
+final class RemoteSupportListener implements ActionListener {
 
 	private MainFrame owner;
 
-	StaticCommandListenerC(MainFrame frame) {
+	RemoteSupportListener(MainFrame frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		MainFrame.showSettingsDialog();
+		MainFrame.openRemoteSupport();
 	}
 }

@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StaticCommandListenerD implements ActionListener {
+final class SettingsListener implements ActionListener {
 
 	private MainFrame owner;
 
-	StaticCommandListenerD(MainFrame frame) {
+	SettingsListener(MainFrame frame) {
 		owner = frame;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		MainFrame.openRemoteSupport();
+		MainFrame.showSettingsDialog();
 	}
 }
