@@ -14,7 +14,7 @@ public final class AgendaFascTable extends RecordPanel {
         setName("esPWAgendaFascTable");
         setColumnNames(this.columnNames);
         setRows(new String[0][]);
-        selectRows(this.columnWidths);
+        setColumnWidths(this.columnWidths);
         getNewButton().setVisible(false);
         getEditButton().setVisible(false);
         getDeleteButton().setVisible(false);

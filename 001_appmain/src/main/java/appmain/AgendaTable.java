@@ -46,7 +46,7 @@ public final class AgendaTable extends RecordPanel {
 		this.setName("esPWAgendaTable");
 		this.setColumnNames(this.columnNames);
 		this.setRows(new String[0][0]);
-		this.selectRows(this.columnWidths);
+		this.setColumnWidths(this.columnWidths);
 		this.getNewButton().setVisible(false);
 		this.getEditButton().setVisible(false);
 		this.getDeleteButton().setVisible(false);
@@ -56,7 +56,7 @@ public final class AgendaTable extends RecordPanel {
 
 		JScrollPane scrollPane = new JScrollPane();
 
-		scrollPane.setViewportView(this.getScrollPane());
+		scrollPane.setViewportView(this.getDetailPanel());
 
 		scrollPane.setPreferredSize(myDim);
 
@@ -67,7 +67,7 @@ public final class AgendaTable extends RecordPanel {
 		this.updateSelection(0);
 	}
 
-	private ResizeAwarePanel getScrollPane() {
+	private ResizeAwarePanel getDetailPanel() {
 
 		if (this.detailPanel == null) {
 

@@ -14,7 +14,7 @@ public final class CancelleriaTable extends RecordPanel
         this.setName("esPWComCancelleriaTable");
         this.setColumnNames(columnNames);
         this.setRows(new String[0][]);
-        this.selectRows(columnWidths);
+        this.setColumnWidths(columnWidths);
         this.getNewButton().setVisible(false);
         this.getEditButton().setVisible(false);
         this.getDeleteButton().setVisible(false);

@@ -57,7 +57,7 @@ public final class CaseDetailTablePanel extends RecordPanel {
         setName("esPWStoricoTable");
         setColumnNames(this.columnNames);
         setRows(new String[0][]);
-        selectRows(this.columnWidths);
+        setColumnWidths(this.columnWidths);
         getNewButton().setVisible(false);
         getEditButton().setVisible(false);
         getDeleteButton().setVisible(false);
@@ -147,7 +147,7 @@ public final class CaseDetailTablePanel extends RecordPanel {
                     rows[rowIndex][4] = "";
                 }
                 if (event.dataDeposito.trim().length() > 0) {
-                    rows[rowIndex][5] = CourtCaseService.formatFileNumber(event.dataDeposito);
+                    rows[rowIndex][5] = CourtCaseService.formatDepositDate(event.dataDeposito);
                 } else {
                     rows[rowIndex][5] = "";
                 }
@@ -175,9 +175,9 @@ public final class CaseDetailTablePanel extends RecordPanel {
 
     public final void setDataDeposito(int row, String str) {
         if (str.trim().length() > 0) {
-            setValueAt2(CourtCaseService.formatFileNumber(str), row, 5);
+            setCellValue(CourtCaseService.formatDepositDate(str), row, 5);
         } else {
-            setValueAt2("", row, 5);
+            setCellValue("", row, 5);
         }
     }
 

@@ -763,7 +763,7 @@ public final class CaseFileDialog extends BaseDialog
     // apre il documento associato alla riga selezionata dello storico
     private void showDocument(ActionEvent actionEvent) {
         if (this.events != null && this.events.size() > 0) {
-            int rowsel = this.getHistoryTable().getSelectedRow2();
+            int rowsel = this.getHistoryTable().getSelectedRow();
             CaseEvent eventSel;
             if ((eventSel = (CaseEvent)this.events.get(rowsel)).idDocumento != null && eventSel.idDocumento.trim().length() > 0) {
                 AppUtils.setWaitCursor(true, this);
@@ -775,9 +775,9 @@ public final class CaseFileDialog extends BaseDialog
                         eventSel.dataDeposito = viewer.viewState.pdfPath;
                         // aggiorna la colonna data deposito della griglia
                         if (eventSel.dataDeposito.trim().length() > 0)
-                            this.getHistoryTable().setValueAt2(CourtCaseService.formatFileNumber(eventSel.dataDeposito), rowsel, 2);
+                            this.getHistoryTable().setCellValue(CourtCaseService.formatDepositDate(eventSel.dataDeposito), rowsel, 2);
                         else
-                            this.getHistoryTable().setValueAt2("", rowsel, 2);
+                            this.getHistoryTable().setCellValue("", rowsel, 2);
                     }
                 }
                 finally {
@@ -828,7 +828,7 @@ public final class CaseFileDialog extends BaseDialog
                 else
                     sb.append("<td></td>");
                 if (event.dataDeposito.trim().length() > 0)
-                    sb.append("<td>").append(escapeHtml(CourtCaseService.formatFileNumber(event.dataDeposito))).append("</td>");
+                    sb.append("<td>").append(escapeHtml(CourtCaseService.formatDepositDate(event.dataDeposito))).append("</td>");
                 else
                     sb.append("<td></td>");
                 sb.append("<td>").append(escapeHtml(event.descrizioneEvento)).append("</td>");
@@ -883,7 +883,7 @@ public final class CaseFileDialog extends BaseDialog
             catch (Throwable e) {
                 AppUtils.showException(e);
             }
-            this.getHistoryTable().fillRows(this.events, this.getHistoryTable().getSelectedRow2());
+            this.getHistoryTable().fillRows(this.events, this.getHistoryTable().getSelectedRow());
             AppUtils.setWaitCursor(false, this);
         }
         this.getHistoryTable().getTable().requestFocusInWindow();
@@ -962,7 +962,7 @@ public final class CaseFileDialog extends BaseDialog
     // visualizza il dettaglio della comunicazione di cancelleria selezionata
     private void showCommunicationDetail(ActionEvent actionEvent) {
         if (this.communications != null && this.communications.size() > 0) {
-            int rowsel = this.getCommunicationsTable().getSelectedRow2();
+            int rowsel = this.getCommunicationsTable().getSelectedRow();
             RecipientInfo comm = (RecipientInfo)this.communications.get(rowsel);
             if (comm != null) {
                 if (comm.idAtto != null && comm.idAtto.length() > 0) {
@@ -1014,7 +1014,7 @@ public final class CaseFileDialog extends BaseDialog
         @Override
         public final void valueChanged(ListSelectionEvent selectionEvent) {
             if (!selectionEvent.getValueIsAdjusting())
-                this.tableRowSelected(CaseFileDialog.this.getHistoryTable().getSelectedRow2());
+                this.tableRowSelected(CaseFileDialog.this.getHistoryTable().getSelectedRow());
         }
         public final void tableRowSelected(int rowIndex) {
              try {

@@ -34,7 +34,7 @@ public final class CasesTable extends RecordPanel {
     	
     	setColumnNames(columnNames);
         setRows(new String[0][]);
-        selectRows(columnWidths);
+        setColumnWidths(columnWidths);
         
         getNewButton().setVisible(false);
         getEditButton().setVisible(false);
@@ -45,7 +45,7 @@ public final class CasesTable extends RecordPanel {
         
         Dimension size = new Dimension(width,150);
         JScrollPane sp = new JScrollPane();
-        sp.setViewportView(getScrollPane());
+        sp.setViewportView(getDetailPanel());
         sp.setPreferredSize(size);
         sp.setBorder(BorderFactory.createEmptyBorder());
         getButtonPanel().add(sp);
@@ -53,7 +53,7 @@ public final class CasesTable extends RecordPanel {
         updateSelection(0);
     }
     
-    private ResizeAwarePanel getScrollPane() {
+    private ResizeAwarePanel getDetailPanel() {
         if (detailPanel == null) {
             try {
                 detailPanel = new ResizeAwarePanel();

@@ -4302,7 +4302,7 @@ public final class CourtCaseService extends PwSoapService
      * Formats a compact code: the date from the first 8 characters, the time
      * from the next 4, followed by any remaining characters.
      */
-    public static String formatFileNumber(String compactCode) {
+    public static String formatDepositDate(String compactCode) {
         String result = "";
         if (compactCode.length() >= 8) {
             result = DateUtil.formatDate(compactCode.substring(0, 8));
@@ -4322,7 +4322,7 @@ public final class CourtCaseService extends PwSoapService
      */
     public static String describeDeposit(ViewState state) {
         StringBuilder sb = new StringBuilder();
-        sb.append("Data deposito: ").append(formatFileNumber(state.pdfPath));
+        sb.append("Data deposito: ").append(formatDepositDate(state.pdfPath));
         if (state.settings != null && state.settings.surname != null && state.settings.surname.length() > 0) {
             sb.append("  -  Depositante: ");
             if (state.settings.name != null && state.settings.name.length() > 0) {

@@ -19,7 +19,7 @@ public final class DocumentTable extends RecordPanel
         this.setName("esPWDocTable");
         this.setColumnNames(columnNames);
         this.setRows(new String[0][]);
-        this.selectRows(columnWidths);
+        this.setColumnWidths(columnWidths);
         this.getNewButton().setVisible(false);
         this.getEditButton().setVisible(false);
         this.getDeleteButton().setVisible(false);

@@ -233,7 +233,7 @@ public final class DocumentViewDialog extends BaseDialog
     {
         if (documents != null && documents.size() > 0)
         {
-            int        t_index = getDocumentList().getSelectedRow2();
+            int        t_index = getDocumentList().getSelectedRow();
             DocumentEntry t_entry = null;
 
             t_entry = (DocumentEntry) documents.get(t_index);
@@ -271,7 +271,7 @@ public final class DocumentViewDialog extends BaseDialog
                     {
                         if (documents != null && documents.size() > 0)
                         {
-                            int        t_index = getDocumentList().getSelectedRow2();
+                            int        t_index = getDocumentList().getSelectedRow();
                             DocumentEntry t_entry = null;
                             t_entry = (DocumentEntry) documents.get(t_index);
 
@@ -336,7 +336,7 @@ public final class DocumentViewDialog extends BaseDialog
                                 t_elimina = true;
                             }
 
-                            if (getDocumentList().getSelectedRowCount2() > 1)
+                            if (getDocumentList().getSelectedRowCount() > 1)
                             {
                                 AppUtils.showMessage( "ATTENZIONE\r\n" +
                                                       "Salvataggio in selezione multipla:\r\n" +
@@ -362,7 +362,7 @@ public final class DocumentViewDialog extends BaseDialog
                                 {
                                     AppUtils.lastDialogPath = AppUtils.withTrailingSeparator(fc.getSelectedFile().getAbsolutePath());
 
-                                    int[]        t_rows = getDocumentList().getSelectedRows2();
+                                    int[]        t_rows = getDocumentList().getSelectedRows();
 
                                     try
                                     {
@@ -409,7 +409,7 @@ public final class DocumentViewDialog extends BaseDialog
                             }
                             else
                             {
-                                int              t_index = getDocumentList().getSelectedRow2();
+                                int              t_index = getDocumentList().getSelectedRow();
                                 DocumentEntry t_entry = null;
 
                                 t_entry = (DocumentEntry) documents.get(t_index);
@@ -610,13 +610,13 @@ public final class DocumentViewDialog extends BaseDialog
                 return;
             }
 
-            if (getDocumentList().getSelectedRowCount2() > 1)
+            if (getDocumentList().getSelectedRowCount() > 1)
             {
                 AppUtils.showMessage("Selezionare un solo documento", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
-            int              t_index = getDocumentList().getSelectedRow2();
+            int              t_index = getDocumentList().getSelectedRow();
             DocumentEntry t_entry = null;
 
             t_entry = (DocumentEntry) documents.get(t_index);

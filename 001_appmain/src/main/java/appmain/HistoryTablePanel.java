@@ -20,7 +20,7 @@ public final class HistoryTablePanel extends RecordPanel {
         setName("esPWStoricoFascTable");
         setColumnNames(this.columnNames);
         setRows(new String[0][]);
-        selectRows(this.columnWidths);
+        setColumnWidths(this.columnWidths);
         getNewButton().setVisible(false);
         getEditButton().setVisible(false);
         getDeleteButton().setVisible(false);
@@ -46,7 +46,7 @@ public final class HistoryTablePanel extends RecordPanel {
                     rows[rowIndex][1] = "";
                 }
                 if (event.dataDeposito.trim().length() > 0) {
-                    rows[rowIndex][2] = CourtCaseService.formatFileNumber(event.dataDeposito);
+                    rows[rowIndex][2] = CourtCaseService.formatDepositDate(event.dataDeposito);
                 } else {
                     rows[rowIndex][2] = "";
                 }

@@ -4,9 +4,9 @@ package appmain;
 public final class MessageMode {
     public static final int MODE_DIRECT = 1;
     public static final int MODE_EXECUTE = 2;
-    private static final int[] VALUES = new int[]{1, 2};
+    private static final int[] VALUES = new int[]{MODE_DIRECT, MODE_EXECUTE};
 
     public static int[] values() {
-        return (int[]) VALUES.clone();
+        return VALUES.clone();
     }
 }

@@ -28,7 +28,7 @@ public final class NoteTable extends RecordPanel {
 		this.setName("esPWFascAnonimNRGTable");
 		this.setColumnNames(this.columnNames);
 		this.setRows(new String[0][0]);
-		this.selectRows(this.columnWidths);
+		this.setColumnWidths(this.columnWidths);
 		this.getNewButton().setVisible(false);
 		this.getEditButton().setVisible(false);
 		this.getDeleteButton().setVisible(false);
@@ -39,7 +39,7 @@ public final class NoteTable extends RecordPanel {
 
 		JScrollPane scrollPane = new JScrollPane();
 
-		scrollPane.setViewportView(this.getScrollPane());
+		scrollPane.setViewportView(this.getDetailPanel());
 
 		scrollPane.setPreferredSize(myDim);
 
@@ -50,7 +50,7 @@ public final class NoteTable extends RecordPanel {
 		this.updateSelection(0);
 	}
 
-	private ResizeAwarePanel getScrollPane() {
+	private ResizeAwarePanel getDetailPanel() {
 
 		if (this.detailPanel == null) {
 

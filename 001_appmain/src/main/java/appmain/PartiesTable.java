@@ -27,7 +27,7 @@ public final class PartiesTable extends RecordPanel {
     	
     	setColumnNames(columnNames);
         setRows(new String[0][]);
-        selectRows(columnWidths);
+        setColumnWidths(columnWidths);
         
         getNewButton().setVisible(false);
         getEditButton().setVisible(false);
@@ -38,7 +38,7 @@ public final class PartiesTable extends RecordPanel {
 
         Dimension size = new Dimension(width,380);
         JScrollPane sp = new JScrollPane();
-        sp.setViewportView(getScrollPane());
+        sp.setViewportView(getDetailPanel());
         sp.setPreferredSize(size);
         sp.setBorder(BorderFactory.createEmptyBorder());
         getButtonPanel().add(sp);
@@ -46,7 +46,7 @@ public final class PartiesTable extends RecordPanel {
         updateSelection(0);
     }
     
-    private ResizeAwarePanel getScrollPane() {
+    private ResizeAwarePanel getDetailPanel() {
         if (detailPanel == null) {
             try {
                 detailPanel = new ResizeAwarePanel();

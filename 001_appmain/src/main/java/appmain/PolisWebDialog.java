@@ -377,7 +377,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             int i;
 
             // se non c'e' una riga selezionata, esce
-            i = getFascicoliPanel().getSelectedRow2();
+            i = getFascicoliPanel().getSelectedRow();
             if (i < 0)
                 return;
 
@@ -431,7 +431,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             int i;
 
             // se non c'e' una riga selezionata, esce
-            i = getAnonFascPanel().getSelectedRow2();
+            i = getAnonFascPanel().getSelectedRow();
             if (i < 0)
                 return;
 
@@ -447,7 +447,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             int i;
 
             // se non c'e' una riga selezionata, esce
-            i = getAnonFascPartiPanel().getSelectedRow2();
+            i = getAnonFascPartiPanel().getSelectedRow();
             if (i < 0)
                 return;
 
@@ -480,7 +480,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (agendaList != null && agendaList.size() > 0)
         {
             // aggiorna solo la riga selezionata
-            int i = getAgendaPanel().getSelectedRow2();
+            int i = getAgendaPanel().getSelectedRow();
             if (i < 0)
                 return;
             CaseInfo ci = getAgendaPanel().rows[i];
@@ -564,7 +564,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (storicoList != null && storicoList.size() > 0)
         {
             // controlla la riga selezionata
-            int i = getStoricoPanel().getSelectedRow2();
+            int i = getStoricoPanel().getSelectedRow();
             if (i < 0)
                 return;
 
@@ -989,7 +989,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     {
                         if (fascicoliList != null && fascicoliList.size() > 0)
                         {
-                            int selIndex = getFascicoliPanel().getSelectedRow2();
+                            int selIndex = getFascicoliPanel().getSelectedRow();
                             ci  = (CaseInfo) fascicoliList.get(selIndex);
                         }
                         break;
@@ -1001,7 +1001,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             // legge il fascicolo corrente in versione completa
                             fetchAgendaDetails(true);
 
-                            int selIndex = getAgendaPanel().getSelectedRow2();
+                            int selIndex = getAgendaPanel().getSelectedRow();
                             ci = getAgendaPanel().rows[selIndex];
                         }
                         break;
@@ -1013,7 +1013,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             // legge il fascicolo corrente in versione completa
                             fetchStoricoDetails(true);
 
-                            int selIndex = getStoricoPanel().getSelectedRow2();
+                            int selIndex = getStoricoPanel().getSelectedRow();
                             ci = getStoricoPanel().detailRows[selIndex];
                         }
                         break;
@@ -1226,7 +1226,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 AppUtils.setWaitCursor(true, this);
 
                 // determina il fascicolo su cui operare
-                int selIndex = getFascicoliPanel().getSelectedRow2();
+                int selIndex = getFascicoliPanel().getSelectedRow();
                 ci = (CaseInfo) fascicoliList.get(selIndex);
                 codUfficio = ci.codUfficio;
                 registro = ci.registro;
@@ -2384,7 +2384,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     {
                         if (dialog.getFascicoliPanel().isVisible())
                         {
-                            int i = dialog.getFascicoliPanel().getSelectedRow2();
+                            int i = dialog.getFascicoliPanel().getSelectedRow();
                             dialog.showFascicoloDetails((CaseInfo) dialog.fascicoliList.get(i));
                         }
                         else
@@ -2401,7 +2401,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     if (dialog.agendaList != null && dialog.agendaList.size() > 0)
                     {
                         dialog.fetchAgendaDetails(true);
-                        int i = dialog.getAgendaPanel().getSelectedRow2();
+                        int i = dialog.getAgendaPanel().getSelectedRow();
                         dialog.showFascicoloDetails(dialog.getAgendaPanel().rows[i]);
                     }
                     dialog.getAgendaPanel().getTable().requestFocusInWindow();
@@ -2412,7 +2412,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                     if (dialog.storicoList != null && dialog.storicoList.size() > 0)
                     {
                         dialog.fetchStoricoDetails(true);
-                        int i = dialog.getStoricoPanel().getSelectedRow2();
+                        int i = dialog.getStoricoPanel().getSelectedRow();
                         dialog.showFascicoloDetails(dialog.getStoricoPanel().detailRows[i]);
                     }
                     dialog.getStoricoPanel().getTable().requestFocusInWindow();
@@ -2687,7 +2687,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             AppUtils.logger.log(Level.SEVERE, msg);
                             AppUtils.showMessage(msg, JOptionPane.ERROR_MESSAGE);
                         }
-                        int selIndex = dialog.getAgendaPanel().getSelectedRow2();
+                        int selIndex = dialog.getAgendaPanel().getSelectedRow();
                         if (selIndex >= 0)
                             dialog.getAgendaPanel().showDetail(dialog.agendaList, selIndex);
                     }
@@ -2748,7 +2748,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         {
             if (dialog.storicoList != null && dialog.storicoList.size() > 0)
             {
-                int i = dialog.getStoricoPanel().getSelectedRow2();
+                int i = dialog.getStoricoPanel().getSelectedRow();
                 CaseEvent ce = (CaseEvent) dialog.storicoList.get(i);
                 if (ce.idDocumento != null && ce.idDocumento.trim().length() > 0)
                 {
@@ -2800,7 +2800,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 {
                     case 0:
                     {
-                        int i = dialog.getStoricoPanel().getSelectedRow2();
+                        int i = dialog.getStoricoPanel().getSelectedRow();
                         CaseEvent ce = (CaseEvent) dialog.storicoList.get(i);
                         if (ce.idDocumento != null && ce.idDocumento.trim().length() > 0)
                         {
@@ -2857,7 +2857,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         {
                             AppUtils.showException(th);
                         }
-                        dialog.getStoricoPanel().fillRows(dialog.storicoList, dialog.getStoricoPanel().getSelectedRow2());
+                        dialog.getStoricoPanel().fillRows(dialog.storicoList, dialog.getStoricoPanel().getSelectedRow());
                         AppUtils.setWaitCursor(false, dialog);
                         break;
                     default:
@@ -2930,7 +2930,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
     {
         if (dialog.archiveList != null && dialog.archiveList.size() > 0)
         {
-            int i = dialog.getArchivePanel().getSelectedRow2();
+            int i = dialog.getArchivePanel().getSelectedRow();
             GiurisprudenzaInfo doc = (GiurisprudenzaInfo) dialog.archiveList.get(i);
             if (doc.documentId != null && doc.documentId.length() > 0)
             {
@@ -2948,7 +2948,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
     {
         if (dialog.archiveList != null && dialog.archiveList.size() > 0)
         {
-            int i = dialog.getArchivePanel().getSelectedRow2();
+            int i = dialog.getArchivePanel().getSelectedRow();
             GiurisprudenzaInfo doc = (GiurisprudenzaInfo) dialog.archiveList.get(i);
             if (doc.documentId != null && doc.documentId.length() > 0)
             {

@@ -28,21 +28,21 @@ public final class ProcedureTable extends RecordPanel
         this.setName("esPWArchGiurTable");
         this.setColumnNames(columnNames);
         this.setRows(new String[0][]);
-        this.selectRows(columnWidths);
+        this.setColumnWidths(columnWidths);
         this.getNewButton().setVisible(false);
         this.getEditButton().setVisible(false);
         this.getDeleteButton().setVisible(false);
         this.separatorLabel.setVisible(false);
         Dimension d = new Dimension(x, 150);
         JScrollPane pane = new JScrollPane();
-        pane.setViewportView(this.getScrollPane());
+        pane.setViewportView(this.getDetailPanel());
         pane.setPreferredSize(d);
         pane.setBorder(BorderFactory.createEmptyBorder());
         this.getButtonPanel().add(pane);
         this.updateSelection(0);
     }
 
-    private ResizeAwarePanel getScrollPane()
+    private ResizeAwarePanel getDetailPanel()
     {
         if (detailPanel == null)
         {

@@ -39,7 +39,7 @@ public class RecordPanel extends ResizeAwarePanel {
 	private ResizeAwarePanel buttonPanel = null;
 	private String description = null;
 	protected boolean editable = true;
-	protected RowColumnListener listener2 = null;
+	protected RowColumnListener rowColumnListener = null;
 
 	public RecordPanel(String description) {
 		super();
@@ -82,7 +82,7 @@ public class RecordPanel extends ResizeAwarePanel {
 	 * Set the focus on the table.
 	 */
 	public final void focusTable() {
-		final int sel = IntConstants.ONE;
+		final int sel = IntConstants.MODE_NEW;
 		getTable().requestFocus();
 	}
 
@@ -92,7 +92,7 @@ public class RecordPanel extends ResizeAwarePanel {
 	public final void editSelected() {
 		final int selRow;
 		if ((selRow = getTable().getSelectedRow()) >= 0) {
-			final int sel = IntConstants.TWO;
+			final int sel = IntConstants.MODE_EDIT;
 		}
 		getTable().requestFocus();
 	}
@@ -241,15 +241,15 @@ public class RecordPanel extends ResizeAwarePanel {
 		return table;
 	}
 
-	public final int getSelectedRow2() {
+	public final int getSelectedRow() {
 		return getTable().getSelectedRow();
 	}
 
-	public final int[] getSelectedRows2() {
+	public final int[] getSelectedRows() {
 		return getTable().getSelectedRows();
 	}
 
-	public final int getSelectedRowCount2() {
+	public final int getSelectedRowCount() {
 		return getTable().getSelectedRowCount();
 	}
 
@@ -263,7 +263,7 @@ public class RecordPanel extends ResizeAwarePanel {
 		table.getTableHeader().setDefaultRenderer(hcr);
 	}
 
-	public final void selectRows(int[] cols) {
+	public final void setColumnWidths(int[] cols) {
 		getTable().setColumnWidths(cols);
 	}
 
@@ -277,7 +277,7 @@ public class RecordPanel extends ResizeAwarePanel {
 		updateSelection(0);
 	}
 
-	public final void setValueAt2(String value, int row, int col) {
+	public final void setCellValue(String value, int row, int col) {
 		final DefaultTableModel model = (DefaultTableModel) getTable().getModel();
 		model.setValueAt(value, row, col);
 		updateSelection(row);
@@ -288,7 +288,7 @@ public class RecordPanel extends ResizeAwarePanel {
 	}
 
 	public final void setListener(RowColumnListener listener) {
-		listener2 = listener;
+		rowColumnListener = listener;
 	}
 
 	@Override

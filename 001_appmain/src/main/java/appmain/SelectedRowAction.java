@@ -15,8 +15,8 @@ final class SelectedRowAction extends AbstractAction {
     public final void actionPerformed(ActionEvent ev) {
         if (panel.editable) {
             if (!panel.getEditButton().isVisible() || !panel.getEditButton().isEnabled()) {
-                if (panel.listener2 != null) {
-                    panel.listener2.onCellSelected(panel.getTable().getSelectedRow(), -1);
+                if (panel.rowColumnListener != null) {
+                    panel.rowColumnListener.onCellSelected(panel.getTable().getSelectedRow(), -1);
                 }
             } else {
                 panel.editSelected();

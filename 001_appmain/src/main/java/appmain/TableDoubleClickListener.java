@@ -20,13 +20,13 @@ final class TableDoubleClickListener extends MouseAdapter {
 
             if (tab.equals(panel.getTable())) {
                 if (!panel.getEditButton().isVisible() || !panel.getEditButton().isEnabled()) {
-                    if (panel.listener2 != null) {
+                    if (panel.rowColumnListener != null) {
                         Point pt = e.getPoint();
                         
                         int row = tab.rowAtPoint(pt);
                         int col = tab.columnAtPoint(pt);
 
-                        panel.listener2.onCellSelected(row, col);
+                        panel.rowColumnListener.onCellSelected(row, col);
                     }
                 } else {
                     panel.editSelected();
