@@ -6,6 +6,8 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
+import javax.swing.SwingConstants;
+
 import app.ui.FontSizedButton;
 import app.ui.TextLabel;
 
@@ -26,7 +28,7 @@ public final class AboutDialog extends BaseDialog {
 		try {
 
 			this.setName("aboutDialog");
-			this.setDefaultCloseOperation(2);
+			this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			this.setSize(new Dimension(400, 310));
 			this.setResizable(false);
 			this.setTitle("Informazioni su");
@@ -41,7 +43,7 @@ public final class AboutDialog extends BaseDialog {
 
 			TextLabel label2 = new TextLabel();
 
-			label2.setHorizontalAlignment(0);
+			label2.setHorizontalAlignment(SwingConstants.CENTER);
 
 			String txt = "SL pw 1.5.4 - java " + System.getProperty("java.runtime.version");
 
@@ -56,7 +58,7 @@ public final class AboutDialog extends BaseDialog {
 
 			label2.setText(txt);
 
-			label2.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+			label2.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
 			label2.setBounds(60, 10, 280, 15);
 			this.getContentPane().add(label2);
 
@@ -68,7 +70,7 @@ public final class AboutDialog extends BaseDialog {
 
 			label3.setText(txt);
 
-			label3.setFont(new Font(AppUtils.defaultFontName, 0,
+			label3.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN,
 					AppUtils.defaultFontSize));
 			label3.setBounds(110, label2.getY() + 20, 200, 50);
 			this.getContentPane().add(label3);
@@ -77,7 +79,7 @@ public final class AboutDialog extends BaseDialog {
 
 			label4.setText("Copyright © 2015-2024 Acme Lab");
 
-			label4.setFont(new Font(AppUtils.defaultFontName, 0,
+			label4.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN,
 					AppUtils.defaultFontSize));
 			label4.setBounds(80, label3.getY() + 60, 275, 15);
 			this.getContentPane().add(label4);

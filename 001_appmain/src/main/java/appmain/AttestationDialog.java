@@ -7,6 +7,8 @@ import java.awt.Dialog;
 import java.awt.Font;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 @SuppressWarnings("serial")
 public final class AttestationDialog extends CustomTextDialog {
 
@@ -98,7 +100,7 @@ public final class AttestationDialog extends CustomTextDialog {
 			AppUtils.updateOfficesFromFile(taxCode);
 			professional = AppUtils.findLawyer(AppUtils.lawyers,taxCode);
 			if( professional == null ) {
-				AppUtils.showMessage("Errore in lettura file Professionisti per il codice fiscale "+taxCode,0);
+				AppUtils.showMessage("Errore in lettura file Professionisti per il codice fiscale "+taxCode,JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			if( !standalone ) setAttestationText(confType);

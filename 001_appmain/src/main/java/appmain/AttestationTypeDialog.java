@@ -46,7 +46,7 @@ public final class AttestationTypeDialog extends BaseDialog {
         this.typeCombo.labels = vector2;
         this.typeCombo.setName("cbAttConfTipo");
         this.typeCombo.setBounds(30, 30, 280, 23);
-        this.typeCombo.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+        this.typeCombo.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
       } catch (Throwable throwable) {
         AppUtils.showException(throwable);
       }  
@@ -102,7 +102,7 @@ public final class AttestationTypeDialog extends BaseDialog {
       this.attestationLabel = new TextLabel();
       this.attestationLabel.setText("Tipo attestazione conformit\u00e0");
       this.attestationLabel.setBounds(getTypeCombo().getX(), getTypeCombo().getY() - 20, 200, 15);
-      this.attestationLabel.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+      this.attestationLabel.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
       this.attestationLabel.setLabelFor(getTypeCombo());
       getContentPane().add(this.attestationLabel);
       getTypeCombo().setSelectedIndex(0);

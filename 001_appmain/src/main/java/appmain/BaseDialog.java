@@ -7,6 +7,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 
@@ -24,7 +25,7 @@ public abstract class BaseDialog extends JDialog {
 	protected void cancel() {
 		boolean ok = true;
 		if( hasChanges )
-			if( AppUtils.askYesNo(this,"ATTENZIONE\r\nAnnullare le eventuali modifiche?",0) != 0 )
+			if( AppUtils.askYesNo(this,"ATTENZIONE\r\nAnnullare le eventuali modifiche?",0) != JOptionPane.YES_OPTION )
 				ok = false;
 		if( ok ) {
 			confirmed = false;

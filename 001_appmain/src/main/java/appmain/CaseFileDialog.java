@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -675,7 +676,7 @@ public final class CaseFileDialog extends BaseDialog
                             catch (Throwable e) {
                                 String err = "Errore durante estraiProfiloDocumento / estraiMasterDetailAtto con evento.IDDocumento = " + event.idDocumento + ": " + e.toString(); 
                                 AppUtils.logger.severe(err);
-                                if (AppUtils.showChoiceDialog(this, "Errore durante lo scaricamento informazione evento " + event.idDocumento + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri eventi?", 0, 0) != 0) {
+                                if (AppUtils.showChoiceDialog(this, "Errore durante lo scaricamento informazione evento " + event.idDocumento + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri eventi?", JOptionPane.YES_NO_OPTION, 0) != JOptionPane.YES_OPTION) {
                                     return false;
                                 }
                             }                             
@@ -737,7 +738,7 @@ public final class CaseFileDialog extends BaseDialog
                             }
                         }   
                         catch (Throwable e) {
-                            if (AppUtils.showChoiceDialog(this, "Errore durante lo scaricamento di " + fName + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri documenti?", 0, 0) == 0) {
+                            if (AppUtils.showChoiceDialog(this, "Errore durante lo scaricamento di " + fName + "\r\n" + e.toString() + "\r\n\r\nProseguire con gli altri documenti?", JOptionPane.YES_NO_OPTION, 0) == JOptionPane.YES_OPTION) {
                                 // sì, salto il documento
                             }
                             else { // annulla, esco
@@ -785,7 +786,7 @@ public final class CaseFileDialog extends BaseDialog
                 }
             }
             else {
-                AppUtils.showMessage("Nessun documento associato alla riga selezionata", 2);
+                AppUtils.showMessage("Nessun documento associato alla riga selezionata", JOptionPane.WARNING_MESSAGE);
             }
         }
         this.getHistoryTable().getTable().requestFocusInWindow();
@@ -853,14 +854,14 @@ public final class CaseFileDialog extends BaseDialog
             }
         }
         else {
-            AppUtils.showMessage("Nessun dato da esportare", 2);
+            AppUtils.showMessage("Nessun dato da esportare", JOptionPane.WARNING_MESSAGE);
         }
         this.getHistoryTable().getTable().requestFocusInWindow();
     }
     // legge la data deposito di tutte le righe con un documento associato
     private void readDepositDates(ActionEvent actionEvent) {
         if (this.events != null && this.events.size() > 0
-                && AppUtils.showChoiceDialog(this, "Leggere la data deposito di tutte le righe con un documento associato?", 0, 1) == 0) {
+                && AppUtils.showChoiceDialog(this, "Leggere la data deposito di tutte le righe con un documento associato?", JOptionPane.YES_NO_OPTION, 1) == JOptionPane.YES_OPTION) {
             AppUtils.setWaitCursor(true, this);
             try {
                 if (this.events != null) {
@@ -950,7 +951,7 @@ public final class CaseFileDialog extends BaseDialog
                         AppUtils.closeProgressDialog(pv);
                     }
                     if (done)
-                        AppUtils.showMessage("Esportazione documenti fascicolo completata", 1);
+                        AppUtils.showMessage("Esportazione documenti fascicolo completata", JOptionPane.INFORMATION_MESSAGE);
                 }
                 catch (Throwable e) {
                     AppUtils.showException(e);
@@ -993,7 +994,7 @@ public final class CaseFileDialog extends BaseDialog
                     }
                 }
                 else {
-                    AppUtils.showMessage("IdAtto comunicazione non specificato", 0);
+                    AppUtils.showMessage("IdAtto comunicazione non specificato", JOptionPane.ERROR_MESSAGE);
                 }
             }
         }

@@ -18,12 +18,9 @@ final class CertificateBrowseListener implements ActionListener {
     String[] arrayOfString = { ".pfx", ".p12" };
     JFileChooser jFileChooser = new JFileChooser();
     jFileChooser.addChoosableFileFilter(new PkcsFileFilter(arrayOfString, "PKCS#12 certificate keystore file with private key (.PFX, .P12)"));
-    String str2 = this.dialog.fileField.getText();
-    jFileChooser.setCurrentDirectory((new File(str2)).getParentFile());
-    int i = jFileChooser.showOpenDialog(this.dialog);
-    if (i == 0) {
-      String str1 = jFileChooser.getSelectedFile().getAbsolutePath();
-      this.dialog.fileField.setText(str1);
+    jFileChooser.setCurrentDirectory((new File(this.dialog.fileField.getText())).getParentFile());
+    if (jFileChooser.showOpenDialog(this.dialog) == JFileChooser.APPROVE_OPTION) {
+      this.dialog.fileField.setText(jFileChooser.getSelectedFile().getAbsolutePath());
     } 
   }
 }

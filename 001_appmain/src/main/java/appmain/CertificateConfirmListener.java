@@ -5,6 +5,8 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
+
 final class CertificateConfirmListener implements ActionListener {
   private CertificateDialog dialog;
   
@@ -16,11 +18,11 @@ final class CertificateConfirmListener implements ActionListener {
   public final void actionPerformed(ActionEvent paramActionEvent) {
     String str = this.dialog.fileField.getText();
     if (str == null || str.length() <= 0) {
-      AppUtils.showMessage("E' obbligatorio specificare il file keystore del certificato (.PFX / .P12)", 0);
+      AppUtils.showMessage("E' obbligatorio specificare il file keystore del certificato (.PFX / .P12)", JOptionPane.ERROR_MESSAGE);
       return;
     } 
     if (!AppUtils.fileExists(str)) {
-      AppUtils.showMessage("File \"" + str + "\" non esistente", 0);
+      AppUtils.showMessage("File \"" + str + "\" non esistente", JOptionPane.ERROR_MESSAGE);
       return;
     } 
     try {

@@ -45,9 +45,9 @@ public final class CertificateDialog extends BaseDialog {
     Rectangle rectangle = new Rectangle(10, 20, 400, 15);
     this.fileLabel.setText("Selezionare il file keystore del certificato (.PFX / .P12) :");
     this.fileLabel.setBounds(rectangle);
-    this.fileLabel.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+    this.fileLabel.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
     this.fileField.setBounds(new Rectangle(10, 40, 365, 23));
-    this.fileField.setFont(new Font(AppUtils.inputFontName, 0, AppUtils.defaultFontSize));
+    this.fileField.setFont(new Font(AppUtils.inputFontName, Font.PLAIN, AppUtils.defaultFontSize));
     this.fileField.setEditable(false);
     this.fileField.setBackground(SystemColor.control);
     this.fileLabel.setLabelFor(this.fileField);
@@ -57,9 +57,9 @@ public final class CertificateDialog extends BaseDialog {
     this.browseButton.addActionListener(new CertificateBrowseListener(this));
     this.passwordLabel.setText("Digitare la password per la chiave privata:");
     this.passwordLabel.setBounds(new Rectangle(10, 90, 350, 15));
-    this.passwordLabel.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+    this.passwordLabel.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));
     this.passwordField.setBounds(new Rectangle(10, 110, 200, 23));
-    this.passwordField.setFont(new Font(AppUtils.inputFontName, 0, AppUtils.defaultFontSize));
+    this.passwordField.setFont(new Font(AppUtils.inputFontName, Font.PLAIN, AppUtils.defaultFontSize));
     this.passwordLabel.setLabelFor(this.passwordField);
     this.confirmButton.setBounds(new Rectangle(270, 150, 100, 28));
     if (this.signMode) {

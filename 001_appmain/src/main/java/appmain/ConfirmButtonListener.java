@@ -53,7 +53,7 @@ final class ConfirmButtonListener implements ActionListener
                         {
                             AppUtils.showMessage("Sono stati selezionati file con lo stesso nome\r\n" +
                                                  doc1.fileName + ":\r\n" +
-                                                 "impossibile proseguire", JOptionPane.OK_OPTION);
+                                                 "impossibile proseguire", JOptionPane.ERROR_MESSAGE);
                             confirm = false;
                             dialog.getTree().requestFocusInWindow();
                             break duplicateCheck;

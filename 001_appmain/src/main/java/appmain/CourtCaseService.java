@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.Vector;
 import javax.activation.DataHandler;
+import javax.swing.JOptionPane;
 import javax.xml.soap.AttachmentPart;
 import javax.xml.soap.SOAPException;
 import lombok.SneakyThrows;
@@ -3653,7 +3654,7 @@ public final class CourtCaseService extends PwSoapService
         	if(totRec > 1000)
         		AppUtils.showMessage("La ricerca ha restituito "+totRecText+" record"+" ma, per non appesantire il server, saranno visualizzati solo i primi 1000"+",\r\n"+
         		     			     "si consiglia di aggiungere altri parametri per ridurre il numero dei record risultanti",
-        				                       2);
+        				                       JOptionPane.WARNING_MESSAGE);
             return result;
         }
         return null;
@@ -4912,7 +4913,7 @@ public final class CourtCaseService extends PwSoapService
           AppUtils.openFile(newFileName);
         }
         else {
-          AppUtils.showMessage("Errore durante il download del file " + sourceName, 0);
+          AppUtils.showMessage("Errore durante il download del file " + sourceName, JOptionPane.ERROR_MESSAGE);
         }
 
         return retcode;
@@ -5013,7 +5014,7 @@ public final class CourtCaseService extends PwSoapService
           AppUtils.openFile(newFileName);
         }
         else {
-          AppUtils.showMessage("Errore durante il download del file " + param + ".pdf", 0);
+          AppUtils.showMessage("Errore durante il download del file " + param + ".pdf", JOptionPane.ERROR_MESSAGE);
         }
 
         return retcode;

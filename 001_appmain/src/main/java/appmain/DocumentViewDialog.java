@@ -721,7 +721,7 @@ public final class DocumentViewDialog extends BaseDialog
                     t_writer.overlayFormula(p_fileName, t_formula);
                 }
 
-                if (AppUtils.showChoiceDialog(this, "Operazione completata: visualizzare il file\r\n\"" + p_fileName + "\"?", 0, 0) == 0)
+                if (AppUtils.showChoiceDialog(this, "Operazione completata: visualizzare il file\r\n\"" + p_fileName + "\"?", JOptionPane.YES_NO_OPTION, 0) == JOptionPane.YES_OPTION)
                 {
                     AppUtils.openFile(p_fileName);
                 }

@@ -74,7 +74,7 @@ public class ESFormAvvio {
         }
 
         if (AppUtils.windowsOs && AppUtils.is64Bit) {
-            AppUtils.showMessage("Per poter eseguire questo programma è prima necessario\ninstallare java runtime (JRE) a 32 bit da www.java.com\n", 2);
+            AppUtils.showMessage("Per poter eseguire questo programma è prima necessario\ninstallare java runtime (JRE) a 32 bit da www.java.com\n", javax.swing.JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -96,14 +96,14 @@ public class ESFormAvvio {
             }
             
             if (s.compareTo("1.6.0") < 0) {
-                AppUtils.showMessage("Versione di Java runtime installato su questa macchina non sufficiente:\nè necessario aggiornarlo alla versione 1.6.0 o successive", 2);
+                AppUtils.showMessage("Versione di Java runtime installato su questa macchina non sufficiente:\nè necessario aggiornarlo alla versione 1.6.0 o successive", javax.swing.JOptionPane.WARNING_MESSAGE);
                 return;
             }
         }
                 
         // required java version
         if ((AppUtils.windowsOs || AppUtils.macOs) && s.compareTo("1.8.0") < 0 && AppUtils.is64Bit) {
-            AppUtils.showMessage("Versione di Java runtime installato su questa macchina non sufficiente:\nè necessario aggiornarlo alla versione 1.8.0 o successive\noppure installare java runtime (JRE) a 32 bit", 2);
+            AppUtils.showMessage("Versione di Java runtime installato su questa macchina non sufficiente:\nè necessario aggiornarlo alla versione 1.8.0 o successive\noppure installare java runtime (JRE) a 32 bit", javax.swing.JOptionPane.WARNING_MESSAGE);
             return;
         }
         
@@ -148,7 +148,7 @@ public class ESFormAvvio {
         AppUtils.keystorePkcs11 = AppUtils.isKeystorePkcs11();
 
         if (AppUtils.windowsOs && !AppUtils.keystorePkcs11 && s.compareTo(AppUtils.javaVersionString) < 0) {
-            AppUtils.showMessage("Versione di Java runtime installato su questa macchina non sufficiente:\nè necessario aggiornarlo alla versione 1.6.0 update 18 o successive,\n\noppure da File - Impostazioni spuntare 'Keystore PKCS11'\nper forzare un utilizzo dell'interfaccia PKCS11 durante la firma dei file.", 2);
+            AppUtils.showMessage("Versione di Java runtime installato su questa macchina non sufficiente:\nè necessario aggiornarlo alla versione 1.6.0 update 18 o successive,\n\noppure da File - Impostazioni spuntare 'Keystore PKCS11'\nper forzare un utilizzo dell'interfaccia PKCS11 durante la firma dei file.", javax.swing.JOptionPane.WARNING_MESSAGE);
 
             if (AppUtils.askYesNo((Component) null, "Proseguendo verrà forzato un utilizzo dell'interfaccia PKCS11 durante la firma dei file.\nProseguire comunque?", javax.swing.JOptionPane.YES_NO_OPTION) != javax.swing.JOptionPane.YES_OPTION) {
                 return;
@@ -458,13 +458,13 @@ public class ESFormAvvio {
                 // crea elenco vuoto
                 AppUtils.lawyers = new Vector<>();
 
-                AppUtils.showMessage("Cartella base \"" + AppUtils.homePath + "\" non presente.\r\nVerificare eventualmente se le connessioni di rete sono attive e funzionanti.\r\n\r\nNon sarà possibile salvare le impostazioni degli utenti, alternativamente ripristinare\r\nil percorso base di default dal menu File - Impostazioni", 0);
+                AppUtils.showMessage("Cartella base \"" + AppUtils.homePath + "\" non presente.\r\nVerificare eventualmente se le connessioni di rete sono attive e funzionanti.\r\n\r\nNon sarà possibile salvare le impostazioni degli utenti, alternativamente ripristinare\r\nil percorso base di default dal menu File - Impostazioni", javax.swing.JOptionPane.ERROR_MESSAGE);
             }
 
             dirOk = AppUtils.dirExists(AppUtils.allUsersPath);
 
             if (!dirOk) {
-                AppUtils.showMessage("Cartella base per gli uffici giudiziari \"" + AppUtils.allUsersPath + "\" non presente.\r\nVerificare eventualmente se le connessioni di rete sono attive e funzionanti.\r\n\r\nL'elenco degli uffici resterà vuoto, alternativamente ripristinare\r\nil percorso di default per gli uffici dal menu File - Impostazioni", 0);
+                AppUtils.showMessage("Cartella base per gli uffici giudiziari \"" + AppUtils.allUsersPath + "\" non presente.\r\nVerificare eventualmente se le connessioni di rete sono attive e funzionanti.\r\n\r\nL'elenco degli uffici resterà vuoto, alternativamente ripristinare\r\nil percorso di default per gli uffici dal menu File - Impostazioni", javax.swing.JOptionPane.ERROR_MESSAGE);
             }
         } catch (IOException ex) {
             AppUtils.showException(ex);

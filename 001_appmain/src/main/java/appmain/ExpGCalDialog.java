@@ -59,14 +59,14 @@ public final class ExpGCalDialog extends BaseDialog
 			this.usernameLabel=new TextLabel(); 
 			this.usernameLabel.setText("Username");
 			this.usernameLabel.setBounds(this.getUsernameField().getX(), this.getUsernameField().getY()-20, 110, 15);
-			this.usernameLabel.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+			this.usernameLabel.setFont(new java.awt.Font(AppUtils.defaultFontName, java.awt.Font.PLAIN, AppUtils.defaultFontSize));
 			this.getContentPane().add(this.usernameLabel);
 
 			this.getContentPane().add(this.getCalendarField());
 			this.calendarLabel=new TextLabel(); 
 			this.calendarLabel.setText("Nome del calendario destinazione (se vuoto usa il predefinito)");
 			this.calendarLabel.setBounds(this.getCalendarField().getX(), this.getCalendarField().getY()-20, this.getCalendarField().getWidth(), 15);
-			this.calendarLabel.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+			this.calendarLabel.setFont(new java.awt.Font(AppUtils.defaultFontName, java.awt.Font.PLAIN, AppUtils.defaultFontSize));
 			this.getContentPane().add(this.calendarLabel);
 			
 			
@@ -98,7 +98,7 @@ public final class ExpGCalDialog extends BaseDialog
 			{
 				this.usernameField=new TextComponent();
 				this.usernameField.setName("edUsername");
-				this.usernameField.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+				this.usernameField.setFont(new java.awt.Font(AppUtils.defaultFontName, java.awt.Font.PLAIN, AppUtils.defaultFontSize));
 				this.usernameField.setBounds(20, 30, 450, 23);
 			}
 			catch(Throwable e)
@@ -119,7 +119,7 @@ public final class ExpGCalDialog extends BaseDialog
 				this.saveCheckBox.setName("edSaveUsername");
 				this.saveCheckBox.setText("Salva username");
 				this.saveCheckBox.setBounds(this.getUsernameField().getX(), this.getUsernameField().getY()+25, 300, 23);
-				this.saveCheckBox.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+				this.saveCheckBox.setFont(new java.awt.Font(AppUtils.defaultFontName, java.awt.Font.PLAIN, AppUtils.defaultFontSize));
 			}
 			catch(Throwable e)
 			{
@@ -137,7 +137,7 @@ public final class ExpGCalDialog extends BaseDialog
 			{
 				this.calendarField=new TextComponent();
 				this.calendarField.setName("edCalendarName");
-				this.calendarField.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+				this.calendarField.setFont(new java.awt.Font(AppUtils.defaultFontName, java.awt.Font.PLAIN, AppUtils.defaultFontSize));
 				this.calendarField.setBounds(this.getUsernameField().getX(), this.getSaveCheckBox().getY()+50, this.getUsernameField().getWidth(), 23);
 			}
 			catch(Throwable e)

@@ -5,6 +5,8 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 import app.ui.FontSizedButton;
 import app.ui.NumericTextField;
 import app.ui.TextLabel;
@@ -124,7 +126,7 @@ public final class ExportOptionsDialog extends BaseDialog {
         if (this.getSplitChoice().getSelectedIndex() == 0) {
             String[] error = new String[]{""};
             if (this.getMaxSizeField().getValue() == null || !this.getMaxSizeField().validate(error)) {
-                AppUtils.showMessage("Dimensione massima dei volumi" + (error[0].length() > 0 ? error[0] : " non indicata"), 0);
+                AppUtils.showMessage("Dimensione massima dei volumi" + (error[0].length() > 0 ? error[0] : " non indicata"), JOptionPane.ERROR_MESSAGE);
                 this.getMaxSizeField().requestFocus();
                 return;
             }

@@ -11,6 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * MainFrame, finestra principale della applicazione; in alto viene mantenuto il menu, mentre il contenuto
@@ -113,7 +114,7 @@ public final class MainFrame extends JFrame {
     } else if (AppUtils.macOs) {
       AppUtils.browseUrl("http://login.livecare.net/liveletmaccustom/YOUR_LIVECARE_ID");
     } else {
-      AppUtils.showMessage("Sistemi linux non supportati per questa funzionalità", 0);
+      AppUtils.showMessage("Sistemi linux non supportati per questa funzionalità", JOptionPane.ERROR_MESSAGE);
     }
   }
 

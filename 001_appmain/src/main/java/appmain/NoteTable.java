@@ -90,7 +90,7 @@ public final class NoteTable extends RecordPanel {
 				this.noteArea = new FilteredTextArea();
 
 				this.noteArea.setName("edFascAnonim");
-				this.noteArea.setFont(new Font(AppUtils.defaultFontName, 0,
+				this.noteArea.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN,
 						AppUtils.defaultFontSize));
 				this.noteArea.setColumns(10);
 				this.noteArea.setRows(5);

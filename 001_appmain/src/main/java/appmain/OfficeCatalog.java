@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Vector;
 import java.util.logging.Level;
 
+import javax.swing.JOptionPane;
+
 import lombok.SneakyThrows;
 
 //catalogo degli uffici letto dal file uffici.xml
@@ -125,7 +127,7 @@ public final class OfficeCatalog
 							{
 								String errMsg = "Impossibile trovare la descrizione dell'ufficio avente codice \"" + office.code + "\":";
 								AppUtils.logger.log(Level.WARNING, errMsg);
-								if(AppUtils.showChoiceDialog(null, errMsg + "\r\ntale ufficio non verr\u00e0 aggiunto all'elenco.\r\nSi consiglia di aggiornare l'elenco degli uffici dal menu File - Aggiorna elenco uffici.\r\nProseguire comunque?", 0,0) == 0)
+								if(AppUtils.showChoiceDialog(null, errMsg + "\r\ntale ufficio non verr\u00e0 aggiunto all'elenco.\r\nSi consiglia di aggiornare l'elenco degli uffici dal menu File - Aggiorna elenco uffici.\r\nProseguire comunque?", JOptionPane.YES_NO_OPTION,0) == JOptionPane.YES_OPTION)
 								{
 								}else
 								{
@@ -307,7 +309,7 @@ public final class OfficeCatalog
 				AppUtils.downloadFile(catalogBaseDir() + "uffici.xml", AppUtils.allUsersPath + "uffici.xml");
 			}else {
 				AppUtils.logger.log(Level.WARNING, "updateCerts(): GAllUsersPath {0} non presente\r\n", AppUtils.allUsersPath);
-				AppUtils.showMessage("Impossibile trovare la cartella\r\n" + AppUtils.allUsersPath, 0);
+				AppUtils.showMessage("Impossibile trovare la cartella\r\n" + AppUtils.allUsersPath, JOptionPane.ERROR_MESSAGE);
 			}
 		}catch(Throwable err1)
 		{

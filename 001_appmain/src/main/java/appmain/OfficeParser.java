@@ -3,6 +3,8 @@ package appmain;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -199,7 +201,7 @@ public final class OfficeParser extends XmlListReader
 			{
 				if((indirizzoPec == null || indirizzoPec.length() <= 0) && AppUtils.verboseMode == true)
 				{
-					AppUtils.showMessage("Ufficio '" + codice + "' con deposito telematico attivo ma senza indirizzo pec", 2);
+					AppUtils.showMessage("Ufficio '" + codice + "' con deposito telematico attivo ma senza indirizzo pec", JOptionPane.WARNING_MESSAGE);
 				}
 			}
 			addOffice(aggiungo, depo, codice, descrizione, nomeCertCifra, indirizzoPec, gestoreLocCodice, codiceUfficioMaster, tipoUfficio, servizi, registri, list);

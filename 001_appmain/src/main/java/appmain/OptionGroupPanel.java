@@ -46,7 +46,7 @@ public final class OptionGroupPanel extends ResizeAwarePanel {
 			vLabel.setName(vName);
 
 			//TIPO CARATTERE
-			vLabel.setFont(new Font(this.fontName, 0, this.fontSize));
+			vLabel.setFont(new Font(this.fontName, Font.PLAIN, this.fontSize));
 
 			//POSIZIONE E DIMENSIONI
 			vLabel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -80,7 +80,7 @@ public final class OptionGroupPanel extends ResizeAwarePanel {
 			vButton.setSelected(false);
 
 			//TIPO CARATTERE
-			vButton.setFont(new Font(this.fontName, 0, this.fontSize));
+			vButton.setFont(new Font(this.fontName, Font.PLAIN, this.fontSize));
 
 			//TESTO
 			vButton.setText(vText);

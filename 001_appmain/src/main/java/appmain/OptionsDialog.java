@@ -11,6 +11,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -546,13 +547,13 @@ public final class OptionsDialog extends BaseDialog
     {
       if (dialog.getProxyHostField().getText().trim().length() == 0)
       {
-        AppUtils.showMessage("L'indirizzo del proxy e' un campo obbligatorio", 0);
+        AppUtils.showMessage("L'indirizzo del proxy e' un campo obbligatorio", JOptionPane.ERROR_MESSAGE);
         dialog.getProxyHostField().requestFocus();
         valid = false;
       }
       else if (dialog.getProxyPortField().getText().trim().length() == 0)
       {
-        AppUtils.showMessage("La porta del proxy e' un campo obbligatorio", 0);
+        AppUtils.showMessage("La porta del proxy e' un campo obbligatorio", JOptionPane.ERROR_MESSAGE);
         dialog.getProxyPortField().requestFocus();
         valid = false;
       }
@@ -561,7 +562,7 @@ public final class OptionsDialog extends BaseDialog
         String[] error = new String[1];
         if (!dialog.getProxyPortField().validate(error))
         {
-          AppUtils.showMessage("Porta proxy: " + error[0], 0);
+          AppUtils.showMessage("Porta proxy: " + error[0], JOptionPane.ERROR_MESSAGE);
           dialog.getProxyPortField().requestFocus();
           valid = false;
         }
@@ -607,7 +608,7 @@ public final class OptionsDialog extends BaseDialog
           {
             boolean copy = true;
             if (AppUtils.fileExists(target) && AppUtils.showChoiceDialog(dialog,
-                "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo con il file \r\n" + source + "?", 0, 0) != 0)
+                "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo con il file \r\n" + source + "?", JOptionPane.YES_NO_OPTION, 0) != JOptionPane.YES_OPTION)
               copy = false;
             if (copy)
               AppUtils.copyFile(source, target);
@@ -615,7 +616,7 @@ public final class OptionsDialog extends BaseDialog
         }
         if (!dialog.homePathValue.equals(AppUtils.homePath) || !dialog.allUsersPathValue.equals(AppUtils.allUsersPath)
             || dialog.initialZoomIndex != dialog.getZoomCombo().getSelectedIndex())
-          AppUtils.showMessage("Per rendere effettive le modifiche \u00e8 necessario chiudere e riaprire SL pw.", 2);
+          AppUtils.showMessage("Per rendere effettive le modifiche \u00e8 necessario chiudere e riaprire SL pw.", JOptionPane.WARNING_MESSAGE);
         AppUtils.debugMode = dialog.getDisableHttpsCheck().isSelected();
         if (AppUtils.debugMode)
         {
@@ -702,7 +703,7 @@ public final class OptionsDialog extends BaseDialog
 
   static void restoreHomePath(OptionsDialog dialog, ActionEvent e)
   {
-    if (AppUtils.askYesNo(dialog, "Confermare ripristino percorso di default?", 0) == 0)
+    if (AppUtils.askYesNo(dialog, "Confermare ripristino percorso di default?", 0) == JOptionPane.YES_OPTION)
     {
       dialog.homePathValue = AppUtils.appDir;
       dialog.getHomePathField().setText("");
@@ -723,14 +724,14 @@ public final class OptionsDialog extends BaseDialog
         String target = AppUtils.withTrailingSeparator(chooser.getSelectedFile().getAbsolutePath()) + "Avvocati.xml";
         boolean copy = true;
         if (AppUtils.fileExists(target) && AppUtils.showChoiceDialog(dialog,
-            "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo?", 0, 1) != 0)
+            "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo?", JOptionPane.YES_NO_OPTION, 1) != JOptionPane.YES_OPTION)
           copy = false;
         if (copy)
           AppUtils.copyFile(source, target);
       }
     }
     else
-      AppUtils.showMessage("File da esportare " + source + " non presente", 2);
+      AppUtils.showMessage("File da esportare " + source + " non presente", JOptionPane.WARNING_MESSAGE);
     dialog.getHomePathField().requestFocusInWindow();
   }
 
@@ -747,13 +748,13 @@ public final class OptionsDialog extends BaseDialog
       {
         boolean copy = true;
         if (AppUtils.fileExists(target) && AppUtils.showChoiceDialog(dialog,
-            "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo?", 0, 1) != 0)
+            "Il file " + target + "\r\nrisulta gi\u00e0 esistente: sovrascriverlo?", JOptionPane.YES_NO_OPTION, 1) != JOptionPane.YES_OPTION)
           copy = false;
         if (copy)
           AppUtils.copyFile(source, target);
       }
       else
-        AppUtils.showMessage("File da importare " + source + " non presente", 0);
+        AppUtils.showMessage("File da importare " + source + " non presente", JOptionPane.ERROR_MESSAGE);
     }
     dialog.getHomePathField().requestFocusInWindow();
   }
@@ -774,7 +775,7 @@ public final class OptionsDialog extends BaseDialog
 
   static void restoreAllUsersPath(OptionsDialog dialog, ActionEvent e)
   {
-    if (AppUtils.askYesNo(dialog, "Confermare ripristino percorso di default?", 0) == 0)
+    if (AppUtils.askYesNo(dialog, "Confermare ripristino percorso di default?", 0) == JOptionPane.YES_OPTION)
     {
       dialog.allUsersPathValue = AppUtils.allUsersPathDef;
       dialog.getAllUsersPathField().setText("");
@@ -802,7 +803,7 @@ public final class OptionsDialog extends BaseDialog
 
   static void restoreSlpctPath(OptionsDialog dialog, ActionEvent e)
   {
-    if (AppUtils.askYesNo(dialog, "Confermare ripristino percorso di default?", 0) == 0)
+    if (AppUtils.askYesNo(dialog, "Confermare ripristino percorso di default?", 0) == JOptionPane.YES_OPTION)
     {
       dialog.slpctPathValue = "";
       dialog.getSlpctPathField().setText("");

@@ -383,7 +383,7 @@ public final class PeriodDialog extends BaseDialog {
 
       Vector v = new Vector();
       Vector k = new Vector();
-      for (int i=0; i<13; i++) {
+      for (int i=0; i<CourtCaseService.roleCodes.length; i++) {
         v.add(CourtCaseService.roleCodes[i]);
         k.add(CourtCaseService.roleDescriptions[i]);
       }

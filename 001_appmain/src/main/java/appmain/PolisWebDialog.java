@@ -2794,8 +2794,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
         {
             if (dialog.storicoList != null && dialog.storicoList.size() > 0)
             {
-                int choice = AppUtils.showOptionDialog(dialog, "Leggere la data deposito della riga corrente o di tutte?", 1, -1,
-                                                  new String[]{"Riga corrente", "Tutte", "Annulla"}, 3);
+                int choice = AppUtils.showOptionDialog(dialog, "Leggere la data deposito della riga corrente o di tutte?", JOptionPane.YES_NO_CANCEL_OPTION, -1,
+                                                  new String[]{"Riga corrente", "Tutte", "Annulla"}, JOptionPane.QUESTION_MESSAGE);
                 switch (choice)
                 {
                     case 0:

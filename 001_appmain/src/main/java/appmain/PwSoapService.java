@@ -40,7 +40,7 @@ public class PwSoapService extends SoapServiceBase {
 
     public static int indexOfRole(String role) {
         if (role != null && role.trim().length() > 0) {
-            for (int t = 0; t < 13; t++) {
+            for (int t = 0; t < roleCodes.length; t++) {
                 if (roleCodes[t].equals(role)) {
                     return t;
                 }

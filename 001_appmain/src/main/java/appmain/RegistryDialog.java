@@ -147,7 +147,7 @@ public final class RegistryDialog extends BaseDialog
 			res.setName(name);
 			res.setText(caption);
 			res.setBounds(x, y, width, 23);
-			res.setFont(new java.awt.Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize));
+			res.setFont(new java.awt.Font(AppUtils.defaultFontName, java.awt.Font.PLAIN, AppUtils.defaultFontSize));
 			res.setEnabled(false);
 		}
 		catch(Throwable e)

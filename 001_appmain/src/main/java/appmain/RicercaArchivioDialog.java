@@ -119,7 +119,7 @@ public final class RicercaArchivioDialog extends BaseDialog {
             Vector<String> courtIds = new Vector<String>();
             Vector<String> courtNames = new Vector<String>();
             int i;
-            for (i = 0; i < 13; i++) {
+            for (i = 0; i < CourtCaseService.roleCodes.length; i++) {
                 courtIds.add(CourtCaseService.roleCodes[i]);
                 courtNames.add(CourtCaseService.roleDescriptions[i]);
             }

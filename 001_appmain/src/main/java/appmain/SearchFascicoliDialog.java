@@ -11,6 +11,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
 import app.ui.CodeComboBox;
@@ -1054,29 +1055,29 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 		if (pda == null)
 			pda = "";
 		if (pda.trim().length() == 0) {
-			AppUtils.showMessage("Specificare il punto d'accesso per PolisWeb", 0);
+			AppUtils.showMessage("Specificare il punto d'accesso per PolisWeb", JOptionPane.ERROR_MESSAGE);
 			getPdaBox().requestFocus();
 			return false;
 		}
 		if (roleBox.getSelectedIndex() < 0) {
-			AppUtils.showMessage("Nessun ruolo utente selezionato", 0);
+			AppUtils.showMessage("Nessun ruolo utente selezionato", JOptionPane.ERROR_MESSAGE);
 			roleBox.requestFocus();
 			return false;
 		}
 		if (accessRoleBox.isVisible() && accessRoleBox.getSelectedIndex() < 0) {
-			AppUtils.showMessage("Nessun ruolo di accesso selezionato", 0);
+			AppUtils.showMessage("Nessun ruolo di accesso selezionato", JOptionPane.ERROR_MESSAGE);
 			accessRoleBox.requestFocus();
 			return false;
 		}
 		int officeIndex = officeBox.getSelectedIndex();
 		if (officeIndex < 0) {
-			AppUtils.showMessage("Nessun ufficio selezionato", 0);
+			AppUtils.showMessage("Nessun ufficio selezionato", JOptionPane.ERROR_MESSAGE);
 			officeBox.requestFocus();
 			return false;
 		}
 		int registerIndex = registerBox.getSelectedIndex();
 		if (registerIndex < 0) {
-			AppUtils.showMessage("Nessun registro selezionato", 0);
+			AppUtils.showMessage("Nessun registro selezionato", JOptionPane.ERROR_MESSAGE);
 			registerBox.requestFocus();
 			return false;
 		}
@@ -1084,12 +1085,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 		String label = (String) registerBox.labels.get(registerIndex);
 		if (CourtCaseService.isSicszc(code) && searchCriteria.searchType != ProcedureType.C_NRG
 				&& searchCriteria.searchType != ProcedureType.C_PARTI) {
-			AppUtils.showMessage("Registro \"" + label + "\": ricerca anonima ancora non gestita", 0);
+			AppUtils.showMessage("Registro \"" + label + "\": ricerca anonima ancora non gestita", JOptionPane.ERROR_MESSAGE);
 			registerBox.requestFocus();
 			return false;
 		}
 		if (!CourtCaseService.isRoleAllowed(code, CourtCaseService.roleCodes[roleBox.getSelectedIndex()])) {
-			AppUtils.showMessage("Registro \"" + label + "\" non compatibile con il ruolo utente selezionato", 0);
+			AppUtils.showMessage("Registro \"" + label + "\" non compatibile con il ruolo utente selezionato", JOptionPane.ERROR_MESSAGE);
 			registerBox.requestFocus();
 			return false;
 		}
@@ -1107,13 +1108,13 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 				}
 			}
 			if (!supported) {
-				AppUtils.showMessage("Registro \"" + label + "\" non supportato dall'ufficio selezionato", 0);
+				AppUtils.showMessage("Registro \"" + label + "\" non supportato dall'ufficio selezionato", JOptionPane.ERROR_MESSAGE);
 				registerBox.requestFocus();
 				return false;
 			}
 			if (searchCriteria.searchType.equals(ProcedureType.NC_NRG)
 					&& (CourtCaseService.isFallimento(code) || CourtCaseService.isMinorenni(code))) {
-				AppUtils.showMessage("Consultazione ancora non gestita per il registro \"" + label + "\"", 0);
+				AppUtils.showMessage("Consultazione ancora non gestita per il registro \"" + label + "\"", JOptionPane.ERROR_MESSAGE);
 				registerBox.requestFocus();
 				return false;
 			}
@@ -1124,7 +1125,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					subField.setText("");
 				String year = yearField.getText().trim();
 				if (year != null && year.length() > 0 && !yearField.validate(null)) {
-					AppUtils.showMessage("Anno non valido", 0);
+					AppUtils.showMessage("Anno non valido", JOptionPane.ERROR_MESSAGE);
 					yearField.requestFocus();
 					return false;
 				}
@@ -1132,12 +1133,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					String number = numberField.getText().trim();
 					if (year != null && year.length() > 0) {
 						if (number == null || number.length() <= 0) {
-							AppUtils.showMessage("Specificare sia il numero che l'anno oppure lasciarli vuoti entrambi", 0);
+							AppUtils.showMessage("Specificare sia il numero che l'anno oppure lasciarli vuoti entrambi", JOptionPane.ERROR_MESSAGE);
 							numberField.requestFocus();
 							return false;
 						}
 					} else if (number != null && number.length() > 0) {
-						AppUtils.showMessage("Specificare sia il numero che l'anno oppure lasciarli vuoti entrambi", 0);
+						AppUtils.showMessage("Specificare sia il numero che l'anno oppure lasciarli vuoti entrambi", JOptionPane.ERROR_MESSAGE);
 						yearField.requestFocus();
 						return false;
 					}
@@ -1180,13 +1181,13 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					String kind = "ruolo";
 					if (numberTypeGroup.getSelectedIndex() == 1)
 						kind = "sentenza";
-					AppUtils.showMessage("Specificare il numero di " + kind, 0);
+					AppUtils.showMessage("Specificare il numero di " + kind, JOptionPane.ERROR_MESSAGE);
 					numberField.requestFocus();
 					return false;
 				}
 				String year = yearField.getText().trim();
 				if (year != null && year.length() > 0 && !yearField.validate(null)) {
-					AppUtils.showMessage("Anno non valido", 0);
+					AppUtils.showMessage("Anno non valido", JOptionPane.ERROR_MESSAGE);
 					yearField.requestFocus();
 					return false;
 				}
@@ -1194,7 +1195,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					String kind = "del ruolo";
 					if (numberTypeGroup.getSelectedIndex() == 1)
 						kind = "della sentenza";
-					AppUtils.showMessage("Specificare l'anno " + kind, 0);
+					AppUtils.showMessage("Specificare l'anno " + kind, JOptionPane.ERROR_MESSAGE);
 					yearField.requestFocus();
 					return false;
 				}
@@ -1237,25 +1238,25 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					String plaintiff = plaintiffField.getText().trim();
 					String defendant = defendantField.getText().trim();
 					if (plaintiff.length() < 3) {
-						AppUtils.showMessage("Specificare almeno " + 3 + " caratteri per l'Attore", 0);
+						AppUtils.showMessage("Specificare almeno " + 3 + " caratteri per l'Attore", JOptionPane.ERROR_MESSAGE);
 						plaintiffField.requestFocus();
 						return false;
 					}
 					if (defendant.length() < 3) {
-						AppUtils.showMessage("Specificare almeno " + 3 + " caratteri per il Convenuto", 0);
+						AppUtils.showMessage("Specificare almeno " + 3 + " caratteri per il Convenuto", JOptionPane.ERROR_MESSAGE);
 						defendantField.requestFocus();
 						return false;
 					}
 					if (CourtCaseService.isFallimento(code))
 						dateTypeBox.setSelectedIndex(0);
 					if (dateTypeBox.getSelectedIndex() == -1) {
-						AppUtils.showMessage("Selezionare un tipo di data", 0);
+						AppUtils.showMessage("Selezionare un tipo di data", JOptionPane.ERROR_MESSAGE);
 						dateTypeBox.requestFocus();
 						return false;
 					}
 					String date = DateUtil.normalize(dateField.getValue());
 					if (date == null || date.length() == 0) {
-						AppUtils.showMessage("La data \u00e8 un campo obbligatorio", 0);
+						AppUtils.showMessage("La data \u00e8 un campo obbligatorio", JOptionPane.ERROR_MESSAGE);
 						dateField.requestFocus();
 						return false;
 					}
@@ -1263,12 +1264,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					error[0] = "";
 					if (!dateField.validate(error)) {
 						if (dateTypeBox.getSelectedIndex() == 0) {
-							AppUtils.showMessage("Data di comparizione" + error[0], 0);
+							AppUtils.showMessage("Data di comparizione" + error[0], JOptionPane.ERROR_MESSAGE);
 							dateField.requestFocus();
 							return false;
 						}
 						if (dateTypeBox.getSelectedIndex() == 1) {
-							AppUtils.showMessage("Data udienza" + error[0], 0);
+							AppUtils.showMessage("Data udienza" + error[0], JOptionPane.ERROR_MESSAGE);
 							dateField.requestFocus();
 							return false;
 						}
@@ -1285,17 +1286,17 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					String firstName = firstNameField.getText().trim();
 					String taxCode = personalTaxCodeField.getText().trim();
 					if (surname == null || surname.length() == 0) {
-						AppUtils.showMessage("Specificare il cognome", 0);
+						AppUtils.showMessage("Specificare il cognome", JOptionPane.ERROR_MESSAGE);
 						surnameField.requestFocus();
 						return false;
 					}
 					if (firstName == null || firstName.length() == 0) {
-						AppUtils.showMessage("Specificare il nome", 0);
+						AppUtils.showMessage("Specificare il nome", JOptionPane.ERROR_MESSAGE);
 						firstNameField.requestFocus();
 						return false;
 					}
 					if (taxCode == null || taxCode.length() == 0) {
-						AppUtils.showMessage("Specificare il codice fiscale", 0);
+						AppUtils.showMessage("Specificare il codice fiscale", JOptionPane.ERROR_MESSAGE);
 						personalTaxCodeField.requestFocus();
 						return false;
 					}
@@ -1307,12 +1308,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					String companyName = companyNameField.getText().trim();
 					String taxCode = companyTaxCodeField.getText().trim();
 					if (companyName == null || companyName.length() == 0) {
-						AppUtils.showMessage("Specificare la denominazione", 0);
+						AppUtils.showMessage("Specificare la denominazione", JOptionPane.ERROR_MESSAGE);
 						companyNameField.requestFocus();
 						return false;
 					}
 					if (taxCode == null || taxCode.length() == 0) {
-						AppUtils.showMessage("Specificare il codice fiscale", 0);
+						AppUtils.showMessage("Specificare il codice fiscale", JOptionPane.ERROR_MESSAGE);
 						companyTaxCodeField.requestFocus();
 						return false;
 					}
@@ -1320,7 +1321,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 				}
 				return true;
 			default:
-				AppUtils.showMessage("Tipo di ricerca non valido", 0);
+				AppUtils.showMessage("Tipo di ricerca non valido", JOptionPane.ERROR_MESSAGE);
 				return false;
 		}
 	}

@@ -60,10 +60,10 @@ public final class SmartCardDialog extends BaseDialog {
 		// FILE DI LIBRERIA
 		x.pathLabel.setText("Selezionare il file di libreria PKCS#11 (.dll, .so, .dylib) :");
 		x.pathLabel.setBounds(new Rectangle(10, 20, 400, 15) );
-		x.pathLabel.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize) );
+		x.pathLabel.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize) );
 
 		x.fileCombo.setBounds(new Rectangle(x.pathLabel.getX(), x.pathLabel.getY() + 20, 570, 23) );
-		x.fileCombo.setFont(new java.awt.Font(AppUtils.inputFontName, 0, AppUtils.defaultFontSize));
+		x.fileCombo.setFont(new java.awt.Font(AppUtils.inputFontName, java.awt.Font.PLAIN, AppUtils.defaultFontSize));
 		x.fileCombo.setEditable(false);
 		x.fileCombo.setBackground(SystemColor.control);
 		x.pathLabel.setLabelFor(x.fileCombo);
@@ -80,10 +80,10 @@ public final class SmartCardDialog extends BaseDialog {
 		// SLOT
 		x.slotLabel.setText("Slot:");
 		x.slotLabel.setBounds(new Rectangle(x.pathLabel.getX(), x.fileCombo.getY() + 40, 50, 15) );
-		x.slotLabel.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize) );
+		x.slotLabel.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize) );
 
 		x.slotCombo.setBounds(new Rectangle(x.slotLabel.getX(), x.slotLabel.getY() + 20, 70, 23) );
-		x.slotCombo.setFont(new Font(AppUtils.inputFontName, 0, AppUtils.defaultFontSize));
+		x.slotCombo.setFont(new Font(AppUtils.inputFontName, Font.PLAIN, AppUtils.defaultFontSize));
 		x.slotCombo.setEditable(false);
 		x.slotCombo.setBackground(SystemColor.control);
 		x.slotCombo.addItem("");
@@ -96,10 +96,10 @@ public final class SmartCardDialog extends BaseDialog {
 		// PIN
 		x.pinLabel.setText("Digitare il codice PIN per accedere alla smart card:");
 		x.pinLabel.setBounds(new Rectangle(x.pathLabel.getX(), x.slotCombo.getY() + 40, 350, 15) );
-		x.pinLabel.setFont(new Font(AppUtils.defaultFontName, 0, AppUtils.defaultFontSize) );
+		x.pinLabel.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize) );
 
 		x.pinField.setBounds(new Rectangle(x.pinLabel.getX(), x.pinLabel.getY() + 20, 200, 23) );
-		x.pinField.setFont(new Font(AppUtils.inputFontName, 0, AppUtils.defaultFontSize) );
+		x.pinField.setFont(new Font(AppUtils.inputFontName, Font.PLAIN, AppUtils.defaultFontSize) );
 		x.pinLabel.setLabelFor(x.pinField);
 
 		// CONFERMA

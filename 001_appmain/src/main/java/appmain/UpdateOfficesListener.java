@@ -2,6 +2,8 @@ package appmain;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import javax.swing.JOptionPane;
+
 
 final class UpdateOfficesListener implements ActionListener {
 
@@ -20,7 +22,7 @@ final class UpdateOfficesListener implements ActionListener {
 						"\r\n(Se si prosegue per rendere effettive le modifiche sarà poi necessario uscire da SL pw e rientrare)\r\n" + "\r\n",
 				0);
 
-		if (pp == 0) {
+		if (pp == JOptionPane.YES_OPTION) {
 
 			AppUtils.setWaitCursor(true, parentFrame);
 			AppUtils.updateOfficeList(true);
