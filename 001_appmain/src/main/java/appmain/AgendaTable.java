@@ -170,7 +170,7 @@ public final class AgendaTable extends RecordPanel {
 
 				data[i] = new String[this.columnWidths.length];
 
-				data[i][0] = AppUtils.valueListB(eDays.codUfficio);
+				data[i][0] = AppUtils.serviceOfficeName(eDays.codUfficio);
 				data[i][1] = CourtCaseService.categoryFor(eDays.registro);
 				data[i][2] = CourtCaseService.buildPath(eDays.numero, eDays.sub, eDays.anno, eDays.suffisso);
 

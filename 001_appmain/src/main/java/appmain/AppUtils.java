@@ -160,9 +160,9 @@ public class AppUtils {
 	public static String lastDialogPath = "";
 	public static boolean useDesktop = false;
 	
-	public static Vector cachedListA = new Vector();
-	public static Vector cachedListB = new Vector();
-	public static Vector cachedListC = new Vector();
+	public static Vector pecOffices = new Vector();
+	public static Vector serviceOffices = new Vector();
+	public static Vector allOffices = new Vector();
 	
 	public static Vector lawyers = null;
 	public static String currentPath = "";
@@ -348,10 +348,10 @@ public class AppUtils {
 	}
 	
 	
-	public static OfficeEntry findListA(String value) {
+	public static OfficeEntry findPecOffice(String value) {
 		OfficeEntry item;
-		for (int i = 0; i < cachedListA.size(); i++) {
-			item = (OfficeEntry) cachedListA.elementAt(i);
+		for (int i = 0; i < pecOffices.size(); i++) {
+			item = (OfficeEntry) pecOffices.elementAt(i);
 			if (item.code.equals(value)) {
 				return item;
 			}
@@ -360,10 +360,10 @@ public class AppUtils {
 	}
 
 	
-	public static OfficeEntry findListB(String value) {
+	public static OfficeEntry findServiceOffice(String value) {
 		OfficeEntry item;
-		for (int i = 0; i < cachedListB.size(); i++) {
-			item = (OfficeEntry) cachedListB.elementAt(i);
+		for (int i = 0; i < serviceOffices.size(); i++) {
+			item = (OfficeEntry) serviceOffices.elementAt(i);
 			if (item.code.equals(value)) {
 				return item;
 			}
@@ -372,11 +372,11 @@ public class AppUtils {
 	}
 	
 	
-	public static String valueListB(String key) {
+	public static String serviceOfficeName(String key) {
 		String value = key;
-		for (int i = 0; i < cachedListB.size(); i++) {
-			if (((OfficeEntry) cachedListB.elementAt(i)).code.equals(key)) {
-				value = ((OfficeEntry) cachedListB.elementAt(i)).description;
+		for (int i = 0; i < serviceOffices.size(); i++) {
+			if (((OfficeEntry) serviceOffices.elementAt(i)).code.equals(key)) {
+				value = ((OfficeEntry) serviceOffices.elementAt(i)).description;
 				break;
 			}
 		}
@@ -384,10 +384,10 @@ public class AppUtils {
 	}
 
 	
-	public static OfficeEntry findListC(String value) {
+	public static OfficeEntry findOffice(String value) {
 		OfficeEntry item;
-		for (int i = 0; i < cachedListC.size(); i++) {
-			item = (OfficeEntry) cachedListC.elementAt(i);
+		for (int i = 0; i < allOffices.size(); i++) {
+			item = (OfficeEntry) allOffices.elementAt(i);
 			if (item.code.equals(value)) {
 				return item;
 			}
@@ -396,11 +396,11 @@ public class AppUtils {
 	}
 
 	
-	public static String valueListC(String key) {
+	public static String officeName(String key) {
 		String value = key;
-		for (int i = 0; i < cachedListC.size(); i++) {
-			if (((OfficeEntry) cachedListC.elementAt(i)).code.equals(key)) {
-				value = ((OfficeEntry) cachedListC.elementAt(i)).description;
+		for (int i = 0; i < allOffices.size(); i++) {
+			if (((OfficeEntry) allOffices.elementAt(i)).code.equals(key)) {
+				value = ((OfficeEntry) allOffices.elementAt(i)).description;
 				break;
 			}
 		}

@@ -204,7 +204,7 @@ public final class AttestationDialog extends CustomTextDialog {
 		}
 
 		if( office != null ) {
-			String s = AppUtils.valueListC(office.codUfficio);
+			String s = AppUtils.officeName(office.codUfficio);
 			if( (s != null) && (s.length() > 0) ) {
 				if( s.toLowerCase().startsWith("corte") || s.toLowerCase().startsWith("procura") ) s = "la "+s;
 				else

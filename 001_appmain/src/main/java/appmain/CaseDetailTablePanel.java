@@ -138,7 +138,7 @@ public final class CaseDetailTablePanel extends RecordPanel {
                 } else {
                     rows[rowIndex][0] = this.blankIcon;
                 }
-                rows[rowIndex][1] = AppUtils.valueListB(event.codUfficio);
+                rows[rowIndex][1] = AppUtils.serviceOfficeName(event.codUfficio);
                 rows[rowIndex][2] = CourtCaseService.categoryFor(event.registro);
                 rows[rowIndex][3] = CourtCaseService.buildPath(event.numero, event.sub, event.anno, event.suffisso);
                 if (event.dataEvento.trim().length() > 0) {

@@ -433,7 +433,7 @@ public final class CaseFileDialog extends BaseDialog
         if (this.caseDetail != null) {            
             StringBuilder sb = new StringBuilder();
             StringBuilder sb2 = new StringBuilder();
-            sb.append(formatLine (0, null, AppUtils.valueListB(this.caseRef.codUfficio)));
+            sb.append(formatLine (0, null, AppUtils.serviceOfficeName(this.caseRef.codUfficio)));
             sb.append(formatLine(0, null, CourtCaseService.categoryFor(this.caseRef.registro)));
             sb.append(formatLine(0, "N. Ruolo", CourtCaseService.buildPath(this.caseDetail.numero, this.caseDetail.subprocedimento, this.caseDetail.anno, this.caseDetail.numeroUnitario)));
             sb.append(formatLine(0, "Attore principale", this.caseRef.attore));
@@ -803,7 +803,7 @@ public final class CaseFileDialog extends BaseDialog
             sb.append("<font size=\"2\" face=\"Verdana, Arial, sans-serif\">");
             sb.append("<font color=\"#000000\" size=\"5\" face=\"Verdana, Arial, sans-serif\"><p align=\"center\"><b>");
             if (this.caseDetail != null) {
-                sb.append(escapeHtml(AppUtils.valueListB(this.caseRef.codUfficio)));
+                sb.append(escapeHtml(AppUtils.serviceOfficeName(this.caseRef.codUfficio)));
                 sb.append(" - ").append(escapeHtml(CourtCaseService.categoryFor(this.caseRef.registro)));
                 sb.append("<br>Storico del fascicolo ");
                 sb.append(escapeHtml(CourtCaseService.buildPath(this.caseDetail.numero, this.caseDetail.subprocedimento, this.caseDetail.anno, this.caseDetail.numeroUnitario)));

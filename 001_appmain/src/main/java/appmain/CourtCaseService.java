@@ -938,7 +938,7 @@ public final class CourtCaseService extends PwSoapService
 			msgNote.append(" DETTAGLIO: ");
 			msgNote.append("\r\n");
 			
-			msgNote.append(formatLine(0, "Ufficio giudiziario", AppUtils.valueListB(oggProfRuolo.idUfficio)));
+			msgNote.append(formatLine(0, "Ufficio giudiziario", AppUtils.serviceOfficeName(oggProfRuolo.idUfficio)));
 			msgNote.append(formatLine(0, "Registro", categoryFor(oggProfRuolo.tipoRegistro)));
 			msgNote.append(formatLine(0, "Numero ruolo generale", buildPath(oggProfRuolo.numero, oggProfRuolo.subProcedimento, oggProfRuolo.anno, "")));
 

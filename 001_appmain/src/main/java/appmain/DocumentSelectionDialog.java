@@ -50,7 +50,7 @@ public final class DocumentSelectionDialog extends BaseDialog
                                                      this.agendaEntry.annoRuolo,
                                                      this.agendaEntry.numeroUnitario) +
                           " - " +
-                          AppUtils.valueListB(this.agendaEntry.codUfficio) +
+                          AppUtils.serviceOfficeName(this.agendaEntry.codUfficio) +
                           " - " +
                           CourtCaseService.categoryFor(this.agendaEntry.registro));
             this.getContentPane().setLayout(null);
@@ -106,7 +106,7 @@ public final class DocumentSelectionDialog extends BaseDialog
                                                       this.agendaEntry.subProcedimento,
                                                       this.agendaEntry.annoRuolo,
                                                       this.agendaEntry.numeroUnitario);
-                    desc += " - " + AppUtils.valueListB(this.agendaEntry.codUfficio) +
+                    desc += " - " + AppUtils.serviceOfficeName(this.agendaEntry.codUfficio) +
                             " - " + CourtCaseService.categoryFor(this.agendaEntry.registro);
                 }
                 DefaultMutableTreeNode root = new DefaultMutableTreeNode(desc);

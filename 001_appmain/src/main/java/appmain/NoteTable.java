@@ -128,7 +128,7 @@ public final class NoteTable extends RecordPanel {
 
 				data[i] = new String[this.columnWidths.length];
 
-				data[i][0] = AppUtils.valueListB(r.idUfficio);
+				data[i][0] = AppUtils.serviceOfficeName(r.idUfficio);
 				data[i][1] = CourtCaseService.categoryFor(r.tipoRegistro);
 				data[i][2] = CourtCaseService.buildPath(r.numero, r.subProcedimento, r.anno, "");
 				data[i][3] = r.giudice;

@@ -99,9 +99,9 @@ public final class OfficeCatalog
 				//tutti gli uffici con descrizione
 				Vector ufficiTutti;
 
-				AppUtils.cachedListA.clear();
-				AppUtils.cachedListB.clear();
-				AppUtils.cachedListC.clear();
+				AppUtils.pecOffices.clear();
+				AppUtils.serviceOffices.clear();
+				AppUtils.allOffices.clear();
 
 				ufficiPec = new Vector();
 				ufficiTutti = new Vector();
@@ -172,7 +172,7 @@ public final class OfficeCatalog
 				AppUtils.sortPairs(nameList, indexList);
 				for(int z = 0; z < ufficiPec.size(); z++)
 				{
-					AppUtils.cachedListA.add(ufficiPec.get((int)indexList.get(z)));
+					AppUtils.pecOffices.add(ufficiPec.get((int)indexList.get(z)));
 				}
 				nameList.clear();
 				indexList.clear();
@@ -189,15 +189,15 @@ public final class OfficeCatalog
 					//solo uffici con servizi
 					if(office.services().size() > 0)
 					{
-						AppUtils.cachedListB.add(office);
+						AppUtils.serviceOffices.add(office);
 					}
-					AppUtils.cachedListC.add(office);
+					AppUtils.allOffices.add(office);
 				}
 			}
 
 			if(AppUtils.testMode){
 				OfficeEntry test = null;
-				if((test = AppUtils.findListC("987654321V")) == null){
+				if((test = AppUtils.findOffice("987654321V")) == null){
 					test = new OfficeEntry();
 					test.code = "987654321V";
 					test.description = "Tribunale Ordinario di Model Office";
@@ -212,16 +212,16 @@ public final class OfficeCatalog
 					test.registers().add("SIFALL");
 					test.registers().add("SIESM");
 					test.registers().add("SIESIM");
-					AppUtils.cachedListC.add(test);
+					AppUtils.allOffices.add(test);
 				}
-				if(AppUtils.findListA("987654321V") == null){
-					AppUtils.cachedListA.add(test);
+				if(AppUtils.findPecOffice("987654321V") == null){
+					AppUtils.pecOffices.add(test);
 					IndirizziPec++;
 				}
-				if(AppUtils.findListB("987654321V") == null){
-					AppUtils.cachedListB.add(test);
+				if(AppUtils.findServiceOffice("987654321V") == null){
+					AppUtils.serviceOffices.add(test);
 				}
-				if((test = AppUtils.findListC("987654321Z")) == null){
+				if((test = AppUtils.findOffice("987654321Z")) == null){
 					test = new OfficeEntry();
 					test.code = "987654321Z"; 
 					test.description = "Corte d'Appello di Model Office";
@@ -236,16 +236,16 @@ public final class OfficeCatalog
 					test.registers().add("SIFALL");
 					test.registers().add("SIESM");
 					test.registers().add("SIESIM");
-					AppUtils.cachedListC.add(test);
+					AppUtils.allOffices.add(test);
 				}
-				if(AppUtils.findListA("987654321Z") == null){
-					AppUtils.cachedListA.add(test);
+				if(AppUtils.findPecOffice("987654321Z") == null){
+					AppUtils.pecOffices.add(test);
 					IndirizziPec++;
 				}
-				if(AppUtils.findListB("987654321Z") == null){
-					AppUtils.cachedListB.add(test);
+				if(AppUtils.findServiceOffice("987654321Z") == null){
+					AppUtils.serviceOffices.add(test);
 				}
-				if((test = AppUtils.findListC("ES_MO_SIGP")) == null){
+				if((test = AppUtils.findOffice("ES_MO_SIGP")) == null){
 					test = new OfficeEntry();
 					test.code = "ES_MO_SIGP";
 					test.description = "Tribunale di Model Office SIGP";
@@ -254,17 +254,17 @@ public final class OfficeCatalog
 					test.officeType = "GP";
 					test.services().add("JPW_SIGP");
 					test.registers().add("SIGP");
-					AppUtils.cachedListC.add(test);
+					AppUtils.allOffices.add(test);
 				}
-				if(AppUtils.findListA("ES_MO_SIGP") == null){
-					AppUtils.cachedListA.add(test);
+				if(AppUtils.findPecOffice("ES_MO_SIGP") == null){
+					AppUtils.pecOffices.add(test);
 					IndirizziPec++;
 				}
-				if(AppUtils.findListB("ES_MO_SIGP") == null){
-					AppUtils.cachedListB.add(test);
+				if(AppUtils.findServiceOffice("ES_MO_SIGP") == null){
+					AppUtils.serviceOffices.add(test);
 				}
 
-				if((test = AppUtils.findListC("99999CSCMO")) == null){
+				if((test = AppUtils.findOffice("99999CSCMO")) == null){
 					test = new OfficeEntry();
 					test.code = "99999CSCMO";
 					test.description = "Tribunale di Model Office Cassazione";
@@ -273,16 +273,16 @@ public final class OfficeCatalog
 					test.officeType = "CC";
 					test.services().add("JPW_CASS");
 					test.registers().add("SICSZC");
-					AppUtils.cachedListC.add(test);
+					AppUtils.allOffices.add(test);
 				}
-				if(AppUtils.findListA("99999CSCMO") == null){
-					AppUtils.cachedListA.add(test);
+				if(AppUtils.findPecOffice("99999CSCMO") == null){
+					AppUtils.pecOffices.add(test);
 					IndirizziPec++;
 				}
-				if(AppUtils.findListB("99999CSCMO") == null){
-					AppUtils.cachedListB.add(test);
+				if(AppUtils.findServiceOffice("99999CSCMO") == null){
+					AppUtils.serviceOffices.add(test);
 				}
-				if((test = AppUtils.findListC("05809100UMO")) == null){
+				if((test = AppUtils.findOffice("05809100UMO")) == null){
 					test = new OfficeEntry();
 					test.code = "05809100UMO";
 					test.description = "Tribunale di Model Office UNEP";
@@ -290,10 +290,10 @@ public final class OfficeCatalog
 					test.localManagerCode = "UNSH";
 					test.officeType = "UP";
 					//per unep non aggiungo servizi e registri
-					AppUtils.cachedListC.add(test);
+					AppUtils.allOffices.add(test);
 				}
-				if(AppUtils.findListA("05809100UMO") == null){
-					AppUtils.cachedListA.add(test);
+				if(AppUtils.findPecOffice("05809100UMO") == null){
+					AppUtils.pecOffices.add(test);
 					IndirizziPec++;
 				}
 			}

@@ -106,7 +106,7 @@ public final class PartiesTable extends RecordPanel {
                 
                 rows[i] = new String[columnWidths.length];
                 
-                rows[i][0] = AppUtils.valueListB(f.codUfficio);
+                rows[i][0] = AppUtils.serviceOfficeName(f.codUfficio);
                 rows[i][1] = CourtCaseService.categoryFor(f.registro);
                 rows[i][2] = CourtCaseService.buildPath(f.numeroRuolo,f.subProcedimento,f.annoRuolo,f.numeroUnitario);
                 rows[i][3] = f.attore;

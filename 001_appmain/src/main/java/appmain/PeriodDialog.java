@@ -445,9 +445,9 @@ public final class PeriodDialog extends BaseDialog {
       k = new Vector();
       v.add("");
       k.add("");
-      for (int i=0; i<AppUtils.cachedListB.size(); i++) {
-        v.add(((OfficeEntry)AppUtils.cachedListB.elementAt(i)).code);
-        k.add(((OfficeEntry)AppUtils.cachedListB.elementAt(i)).description);
+      for (int i=0; i<AppUtils.serviceOffices.size(); i++) {
+        v.add(((OfficeEntry)AppUtils.serviceOffices.elementAt(i)).code);
+        k.add(((OfficeEntry)AppUtils.serviceOffices.elementAt(i)).description);
       }
       officeCombo = AppUtils.createComboBox("", getAccessPointCombo().getX(), univocalCodeField.getY()+30, getAccessPointCombo().getWidth()-15,
           v, k, 0, false);
@@ -509,7 +509,7 @@ public final class PeriodDialog extends BaseDialog {
         // offices no longer known are marked first, then removed
         for (int j=0; j<currentRecord.offices.size(); j++) {
           r = (Office)currentRecord.offices.get(j);
-          if (AppUtils.findListB(r.code) == null)
+          if (AppUtils.findServiceOffice(r.code) == null)
             r.code = null;
         }
         int j = 0;

@@ -487,7 +487,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             if (ci == null && loadIfMissing)
             {
                 DeadlineInfo di = (DeadlineInfo) agendaList.get(i);
-                String info = avvCodFisc + " - " + AppUtils.valueListC(di.codUfficio) +
+                String info = avvCodFisc + " - " + AppUtils.officeName(di.codUfficio) +
                               " - " + CourtCaseService.categoryFor(di.registro) +
                               ": aggiornamento in corso...";
                 statusLabel.setText(info);
@@ -573,7 +573,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
             if (ci == null && loadIfMissing)
             {
                 CaseEvent ce = (CaseEvent) storicoList.get(i);
-                String info = avvCodFisc + " - " + AppUtils.valueListC(ce.codUfficio) +
+                String info = avvCodFisc + " - " + AppUtils.officeName(ce.codUfficio) +
                               " - " + CourtCaseService.categoryFor(ce.registro) +
                               ": aggiornamento in corso...";
                 statusLabel.setText(info);
@@ -749,7 +749,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
         if (ci != null)
         {
             // segnala cosa si sta facendo nella barra di stato
-            String info = avvCodFisc + " - " + AppUtils.valueListC(ci.codUfficio) +
+            String info = avvCodFisc + " - " + AppUtils.officeName(ci.codUfficio) +
                           " - " + CourtCaseService.categoryFor(ci.registro) +
                           ": aggiornamento in corso...";
             statusLabel.setText(info);
@@ -1549,7 +1549,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                             htmlOut.append("<td>").append(DateUtil.formatDate(de.data)).append(" ").append(DateUtil.formatTime(de.ora)).append("</td>");
                         else
                             htmlOut.append("<td></td>");
-                        htmlOut.append("<td>").append(AppUtils.valueListC(de.codUfficio)).append("</td>");
+                        htmlOut.append("<td>").append(AppUtils.officeName(de.codUfficio)).append("</td>");
                         htmlOut.append("<td>").append(CourtCaseService.categoryFor(de.registro)).append("</td>");
                         htmlOut.append("<td>").append(CourtCaseService.buildPath(de.numero, de.sub, de.anno, de.suffisso)).append("</td>");
                         if (includeComplete)
@@ -2636,8 +2636,8 @@ public final class PolisWebDialog extends ResizeAwarePanel
                                 slEvent.subject = "SLpw - " + di.descrizione + " - " + attore + " / " + convenuto;
                                 slEvent.dtIni = di.data + "-" + di.ora;
                                 slEvent.dtFin = slEvent.dtIni;
-                                slEvent.location = AppUtils.valueListC(di.codUfficio);
-                                slEvent.body = di.descrizione + " - " + AppUtils.valueListC(di.codUfficio) + " - " +
+                                slEvent.location = AppUtils.officeName(di.codUfficio);
+                                slEvent.body = di.descrizione + " - " + AppUtils.officeName(di.codUfficio) + " - " +
                                                CourtCaseService.categoryFor(di.registro) + "\r\nGiudice: " + di.giudice +
                                                "\r\nNRG: " + CourtCaseService.buildPath(di.numero, di.sub, di.anno, di.suffisso) +
                                                "\r\n" + readWarning + "Sezione: " + sezione + "\r\nAttore princ.: " + attore +

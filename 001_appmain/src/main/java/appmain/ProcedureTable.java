@@ -79,7 +79,7 @@ public final class ProcedureTable extends RecordPanel
                     rows[i][0] = licenseIcon;
                 else
                     rows[i][0] = emptyIcon;
-                rows[i][1] = AppUtils.valueListB(info.officeCode);
+                rows[i][1] = AppUtils.serviceOfficeName(info.officeCode);
                 rows[i][2] = info.sectionCode;
                 rows[i][3] = CourtCaseService.systemFor(info.registerCode);
                 String type = "";

@@ -254,7 +254,7 @@ public class PwSoapService extends SoapServiceBase {
                 throw new ServiceException("calcolaPWEndPoint(): codRegistroSL e codRegistroPW non specificati");
             }
         }
-        OfficeEntry office = AppUtils.findListB(codiceUfficio);
+        OfficeEntry office = AppUtils.findServiceOffice(codiceUfficio);
         if (office != null) {
             gestore = office.localManagerCode;
         }
@@ -262,7 +262,7 @@ public class PwSoapService extends SoapServiceBase {
             throw new ServiceException("In modalit\u00e0 test si possono selezionare solo uffici del ModelOffice");
         }
         if (gestore.length() <= 0) {
-            String msg = "Codice del gestore locale non definito per l'ufficio\r\n" + AppUtils.valueListB(codiceUfficio);
+            String msg = "Codice del gestore locale non definito per l'ufficio\r\n" + AppUtils.serviceOfficeName(codiceUfficio);
             throw new ServiceException(msg);
         }
         String url = getBaseUrl();

@@ -60,7 +60,7 @@ public final class RegistryDialog extends BaseDialog
 
 		String fullName="";
 		OfficeEntry office;
-		if((office=AppUtils.findListB(this.officeCode))!=null) fullName=office.description;
+		if((office=AppUtils.findServiceOffice(this.officeCode))!=null) fullName=office.description;
 		frame.setTitle("Registri di \""+fullName+"\"");
 
 		frame.getContentPane().setLayout(null);

@@ -188,9 +188,9 @@ public final class RicercaArchivioDialog extends BaseDialog {
             courtNames = new Vector<String>();
             courtIds.add(""); 
             courtNames.add("<Tutti gli uffici>");
-            for (i = 0; i < AppUtils.cachedListB.size(); i++) {
-                courtIds.add(((OfficeEntry) AppUtils.cachedListB.elementAt(i)).code);
-                courtNames.add(((OfficeEntry) AppUtils.cachedListB.elementAt(i)).description);
+            for (i = 0; i < AppUtils.serviceOffices.size(); i++) {
+                courtIds.add(((OfficeEntry) AppUtils.serviceOffices.elementAt(i)).code);
+                courtNames.add(((OfficeEntry) AppUtils.serviceOffices.elementAt(i)).description);
             }
 
             ufficioCombo = AppUtils.createComboBox("cbUfficio", getPdaField().getX(), codUnivocoPaField.getY() + 30, getPdaField().getWidth() - 15, courtIds, courtNames, -1, false);

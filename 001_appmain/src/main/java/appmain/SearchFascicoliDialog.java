@@ -180,9 +180,9 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			
 			Vector vAll2 = new Vector();
 			Vector vAll3 = new Vector();
-			for (int i = 0; i < AppUtils.cachedListB.size(); i++) {
-				vAll2.add(((OfficeEntry) AppUtils.cachedListB.elementAt(i)).code);
-				vAll3.add(((OfficeEntry) AppUtils.cachedListB.elementAt(i)).description);
+			for (int i = 0; i < AppUtils.serviceOffices.size(); i++) {
+				vAll2.add(((OfficeEntry) AppUtils.serviceOffices.elementAt(i)).code);
+				vAll3.add(((OfficeEntry) AppUtils.serviceOffices.elementAt(i)).description);
 			}
 			paent.officeBox = AppUtils.createComboBox("cbUfficio", paent.getPdaBox().getX(), paent.uniqueCodePaField.getY() + 30, paent.getPdaBox().getWidth() - 15, vAll2, vAll3, -1, false);
 			paent.officeBox.setMaximumRowCount(12);
@@ -1095,7 +1095,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			return false;
 		}
 		String officeCode = (String) officeBox.values.get(officeIndex);
-		OfficeEntry office = AppUtils.findListB(officeCode);
+		OfficeEntry office = AppUtils.findServiceOffice(officeCode);
 		if (office != null) {
 			boolean supported = false;
 			if (office.registers().size() > 0) {

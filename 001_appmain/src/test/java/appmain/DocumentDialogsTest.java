@@ -132,7 +132,7 @@ class DocumentDialogsTest {
 				+ "procuratore domiciliatario di VERDI GIUSEPPE, cod. fiscale/partita iva VRDGPP70B12F257K,\n"
 				+ "attesta, ai sensi della normativa vigente, che la presente copia informatica\n"
 				+ "\"attestata.pdf\" \u00e8 conforme al corrispondente documento contenuto nel fascicolo informatico\n"
-				+ "iscritto presso il " + AppUtils.valueListC(TMO) + " al Registro Contenzioso Civile con N.R.G. 1234/2025\n"
+				+ "iscritto presso il " + AppUtils.officeName(TMO) + " al Registro Contenzioso Civile con N.R.G. 1234/2025\n"
 				+ "Modena, l\u00ec " + DateUtil.formatDate(d), formula);
 		assertEquals("Modena", AppUtils.findLawyer(LawyerXmlStore.loadLawyers(AppUtils.dataDir + "Avvocati.xml"), CF).address.city);
 
@@ -168,11 +168,11 @@ class DocumentDialogsTest {
 		OfficeEntry office = new OfficeEntry();
 		office.code = "0000000001";
 		office.description = null;
-		AppUtils.cachedListC.add(office);
+		AppUtils.allOffices.add(office);
 		CaseInfo row = new CaseInfo();
 		row.codUfficio = office.code;
 		String text = AttestationDialog.buildAttestationText(ConfigKeys.aConfAutoCopiaInfExt, untitled, "copia.pdf", null, row, false);
-		AppUtils.cachedListC.remove(office);
+		AppUtils.allOffices.remove(office);
 		assertTrue(text.startsWith("ATTESTAZIONE DI CONFORMITA'\nIl sottoscritto Avv. MARIO ROSSI, ") && text.contains("iscritto presso <UFFICIO> al"), text);
 	}
 

@@ -83,24 +83,24 @@ class FoundationTest {
 				new File(home, "uffici.xml").toPath());
 		OfficeCatalog.loadOffices(null, true);
 
-		OfficeEntry roma = AppUtils.findListB("0580910098");
+		OfficeEntry roma = AppUtils.findServiceOffice("0580910098");
 		assertEquals("Tribunale Ordinario di Roma", roma.description);
 		assertEquals("GLRM", roma.localManagerCode);
 		assertTrue(roma.services().contains("JPW_SIECIC"));
 		assertEquals(Arrays.asList("SICC", "SIL", "SIVG", "SIFALL", "SIESM", "SIESIM"), roma.registers());
 		// a detached section carries its master office's name
-		assertEquals("Tribunale Ordinario di Roma - Sezione distaccata di Ostia", AppUtils.valueListB("0580910097"));
+		assertEquals("Tribunale Ordinario di Roma - Sezione distaccata di Ostia", AppUtils.serviceOfficeName("0580910097"));
 		// an office without a PEC address is not in list A, one without services not in list B
-		assertNull(AppUtils.findListA("0580910099"));
-		assertNull(AppUtils.findListB("0580910096"));
-		assertEquals("Procura della Repubblica presso il Tribunale Ordinario di Roma", AppUtils.valueListC("0580910096"));
+		assertNull(AppUtils.findPecOffice("0580910099"));
+		assertNull(AppUtils.findServiceOffice("0580910096"));
+		assertEquals("Procura della Repubblica presso il Tribunale Ordinario di Roma", AppUtils.officeName("0580910096"));
 		// an empty description is made of type and town
-		assertEquals("Tribunale Ordinario di Torino", AppUtils.findListC("0012720098").description);
+		assertEquals("Tribunale Ordinario di Torino", AppUtils.findOffice("0012720098").description);
 		// the ModelOffice test offices only in test mode
-		assertNull(AppUtils.findListB("987654321V"));
+		assertNull(AppUtils.findServiceOffice("987654321V"));
 		AppUtils.testMode = true;
 		OfficeCatalog.loadOffices(null, true);
-		assertEquals("GLMV", AppUtils.findListB("987654321V").localManagerCode);
+		assertEquals("GLMV", AppUtils.findServiceOffice("987654321V").localManagerCode);
 	}
 
 	@Test
@@ -186,7 +186,7 @@ class FoundationTest {
 		office.services().add("JPW_SICID");
 		office.registers().add("SICC");
 		office.registers().add("SIFALL");
-		AppUtils.cachedListB.add(office);
+		AppUtils.serviceOffices.add(office);
 		Office data = new Office();
 		data.code = office.code;
 		data.registers = new ArrayList();

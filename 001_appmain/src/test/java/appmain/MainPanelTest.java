@@ -149,8 +149,8 @@ class MainPanelTest {
 		assertEquals(TMO, panel.currentSearch.officeCode);
 		assertEquals(home.getPath() + File.separator, AppUtils.dataDir);
 		assertEquals(3, ((Lawyer) AppUtils.lawyers.get(0)).offices.size());
-		assertEquals("Tribunale Ordinario di Roma", AppUtils.valueListB(ROMA));
-		assertEquals(GDP, AppUtils.findListB(GDP).code);
+		assertEquals("Tribunale Ordinario di Roma", AppUtils.serviceOfficeName(ROMA));
+		assertEquals(GDP, AppUtils.findServiceOffice(GDP).code);
 		assertTrue(new File(home, "uffici.xml").exists());
 		TestSupport.assertToday(startDay, d -> d, AppUtils.loadProperties(new File(home, "slpw.ini").getPath()).getProperty("last-checkupdateuffici"));
 		// the runtime's disabled TLS versions stay disabled

@@ -141,7 +141,7 @@ class MenuTest {
 		assertTrue(TestSupport.answer().startsWith("Aggiornamento elenco uffici giudiziari completato."));
 		assertEquals(-1L, Files.mismatch(new File(home, "uffici.xml").toPath(),
 				Paths.get(SITE, "software/slpct/Area_download/Catalogo_servizi/uffici.xml")));
-		assertEquals("Corte d'Appello di Milano", AppUtils.valueListB("0151460099"));
+		assertEquals("Corte d'Appello di Milano", AppUtils.serviceOfficeName("0151460099"));
 		TestSupport.assertToday(day, d -> d, AppUtils.loadProperties(AppUtils.settingsFilePath()).getProperty("last-checkupdateuffici"));
 
 		// the stand-in down: the network message, the date of the last update kept
