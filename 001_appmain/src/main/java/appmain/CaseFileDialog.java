@@ -489,7 +489,7 @@ public final class CaseFileDialog extends BaseDialog
                 sb.append("\r\n");
                 sb.append(formatLine(0, null, "-Anagrafiche"));
                 for (int idx = 0; idx < this.caseDetail.parti.size(); idx++) {
-                    PartyInfo2 party = (PartyInfo2)this.caseDetail.parti.get(idx);
+                    CaseParty party = (CaseParty)this.caseDetail.parti.get(idx);
                     sb.append(formatLine(1, null, "-" + party.surname + " " + party.firstName));
                     sb.append(formatLine(2, null, party.partyType));
                     sb2.setLength(0);

@@ -32,7 +32,7 @@ public final class CaseProfile
     public String idOggetto = "";
     public NumeroCivile numeroCivile = new NumeroCivile();
     public FascicoloPrecedente fascicoloPrecedente = new FascicoloPrecedente();
-    // parti (PartyInfo2)
+    // parti (CaseParty)
     public ArrayList parti = new ArrayList();
     // Giudice di pace: importo causa, contributo unificato, data citazione, verbali (Report)
     public String caseValue = "";

@@ -4,23 +4,23 @@ import java.util.ArrayList;
 
 public final class ConfigStateCopy
 {
-	StubHolder stubHolder=new StubHolder();
-	EmptyMarker emptyMarker=new EmptyMarker();
-	Placeholder placeholder=new Placeholder();
-	ViewerSettings settings=new ViewerSettings();
-	PartyInfo datesE=new PartyInfo();
-	PartyInfo datesF=new PartyInfo();
+	Chronology cronologico=new Chronology();
+	Provenance giudizioProvenienza=new Provenance();
+	Injunction decretoIngiuntivo=new Injunction();
+	ViewerSettings depositante=new ViewerSettings();
+	PartyInfo giudice=new PartyInfo();
+	PartyInfo giudiceEstensore=new PartyInfo();
 	
-	PartyInfo noteG=new PartyInfo();
-	ContactInfo noteH=new ContactInfo();
-	ArrayList listI=new ArrayList();
-	ArrayList listJ=new ArrayList();
+	PartyInfo materia=new PartyInfo();
+	ContactInfo name=new ContactInfo();
+	ArrayList partiDocumento=new ArrayList();
+	ArrayList partiPrincipaliFascicolo=new ArrayList();
 	
-	PartyInfo noteK=new PartyInfo();
-	PartyInfo noteL=new PartyInfo();
-	PartyInfo noteM=new PartyInfo();
-	PartyInfo noteN=new PartyInfo();
-	PartyInfo noteO=new PartyInfo();
+	PartyInfo ruolo=new PartyInfo();
+	PartyInfo sezione=new PartyInfo();
+	PartyInfo statoFascicolo=new PartyInfo();
+	PartyInfo tipoAtto=new PartyInfo();
+	PartyInfo ufficio=new PartyInfo();
 	
-	ViewerSettings datesP=new ViewerSettings();
+	ViewerSettings utentePubblicatore=new ViewerSettings();
 }

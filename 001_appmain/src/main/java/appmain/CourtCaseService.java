@@ -390,7 +390,7 @@ public final class CourtCaseService extends PwSoapService
     ArrayList sortKeys2 = new ArrayList();
     for (int i = 0; i < searchResults.size(); i++)
     {
-      CaseRecord2 nextItem = (CaseRecord2)searchResults.get(i);
+      AnonymousCase nextItem = (AnonymousCase)searchResults.get(i);
       String nextKey = DateUtil.padLeft(nextItem.anno, 4, '0');
       nextKey += DateUtil.padLeft(nextItem.numero, 8, '0');
       nextKey += DateUtil.padLeft(nextItem.subProcedimento, 5, '0');
@@ -403,7 +403,7 @@ public final class CourtCaseService extends PwSoapService
     for (int i = 0; i < searchResults.size(); i++)
     {
       int selPos = (Integer)sortKeys2.get(i);
-      CaseRecord2 nextItem = (CaseRecord2)searchResults.get(selPos);
+      AnonymousCase nextItem = (AnonymousCase)searchResults.get(selPos);
       sortedResults.add(nextItem);
     }
     return sortedResults;
@@ -822,7 +822,7 @@ public final class CourtCaseService extends PwSoapService
       {
         for (int i = 0; i < sourceCaseProfile.parti.size(); i++)
         {
-          PartyInfo2 partyInfo = (PartyInfo2)sourceCaseProfile.parti.get(i);
+          CaseParty partyInfo = (CaseParty)sourceCaseProfile.parti.get(i);
           if ((partyInfo.lawyerFiscalCode != null && partyInfo.lawyerFiscalCode.equals(userId)) || (partyInfo.lawyerName != null && partyInfo.lawyerName.toLowerCase().equals(lawName)))
           {
             String partyFullName = (partyInfo.surname + " " + partyInfo.firstName).trim();
@@ -933,7 +933,7 @@ public final class CourtCaseService extends PwSoapService
 	public static String formatCaseDetail(ArrayList caseProfile, int idxSel)  {
 		StringBuilder msgNote = new StringBuilder();
 		if(caseProfile!=null && caseProfile.size()>0) {
-			CaseRecord2 oggProfRuolo = (CaseRecord2)caseProfile.get(idxSel);
+			AnonymousCase oggProfRuolo = (AnonymousCase)caseProfile.get(idxSel);
 
 			msgNote.append(" DETTAGLIO: ");
 			msgNote.append("\r\n");
@@ -1129,7 +1129,7 @@ public final class CourtCaseService extends PwSoapService
 		ArrayList vecRighello=new ArrayList();
 		
 		if (tmpSoapRes!=null){
-			CaseRecord2 oggProfRuolo=null;
+			AnonymousCase oggProfRuolo=null;
 			List rowList=tmpSoapRes.getRows();
 			for (int i=0; i<rowList.size(); i++){
 				ResultRow datoRes=(ResultRow)rowList.get(i);
@@ -1137,7 +1137,7 @@ public final class CourtCaseService extends PwSoapService
 				if (datoRes.getTagName().equals("ProfiloFascicolo") ||
 		 			 datoRes.getTagName().equals("ProfiloFascicoloExt")){
 
-					oggProfRuolo=new CaseRecord2();
+					oggProfRuolo=new AnonymousCase();
 					oggProfRuolo.idFascicolo=findValueInRow("IDFASCICOLO", datoRes);
 					oggProfRuolo.idUfficio=uffGiud;
 					oggProfRuolo.tipoRegistro=tipoReg;
@@ -1228,7 +1228,7 @@ public final class CourtCaseService extends PwSoapService
 		ArrayList vecRighello=new ArrayList();
 		
 		if (tmpSoapRes!=null){
-			CaseRecord2 oggProfRuolo=null;
+			AnonymousCase oggProfRuolo=null;
 			List rowList=tmpSoapRes.getRows();
 			for (int i=0; i<rowList.size(); i++){
 				ResultRow datoRes=(ResultRow)rowList.get(i);
@@ -1237,7 +1237,7 @@ public final class CourtCaseService extends PwSoapService
 						datoRes.getTagName().equals("InfoFascicoloESIM") ||
 			 			 datoRes.getTagName().equals("InfoFascicoloPC") ){
 
-					oggProfRuolo=new CaseRecord2();
+					oggProfRuolo=new AnonymousCase();
 					oggProfRuolo.idDfa=findValueInRow("IDDFA", datoRes);
 					oggProfRuolo.idFascicolo=findValueInRow("IDFASCICOLO", datoRes);
 					oggProfRuolo.idUfficio=uffGiud;
@@ -1643,7 +1643,7 @@ public final class CourtCaseService extends PwSoapService
                     for (int k = 0; k < rows.size(); k++) {
                         ResultCell d = (ResultCell) rows.get(k);
                         List cells = d.getCells();
-                        PartyInfo2 party = new PartyInfo2();
+                        CaseParty party = new CaseParty();
                         party.surname = findValueInList("COGNOME", cells);
                         party.firstName = findValueInList("NOME", cells);
                         party.partyType = findValueInList("TIPO", cells);
@@ -2134,8 +2134,8 @@ public final class CourtCaseService extends PwSoapService
 
 
 
-    // Helper that executes the "ProfiloParteEC" operation and populates a PartyInfo2 object
-    private static int fillPartyEC(String off, String user, String regi, String idDfaroot, String idParte, PartyInfo2 p) {
+    // Helper that executes the "ProfiloParteEC" operation and populates a CaseParty object
+    private static int fillPartyEC(String off, String user, String regi, String idDfaroot, String idParte, CaseParty p) {
 
         String opname = "ProfiloParteEC";
 
@@ -2190,8 +2190,8 @@ public final class CourtCaseService extends PwSoapService
         return result;
     }
 
-    // Helper that executes the "ProfiloPartePC" operation and populates a PartyInfo2 object
-    private static int fillPartyPC(String off, String user, String regi, String idDfaroot, String idParte, PartyInfo2 p) {
+    // Helper that executes the "ProfiloPartePC" operation and populates a CaseParty object
+    private static int fillPartyPC(String off, String user, String regi, String idDfaroot, String idParte, CaseParty p) {
 
         String opname = "ProfiloPartePC";
 
@@ -2311,7 +2311,7 @@ public final class CourtCaseService extends PwSoapService
                                     aid.add(idt);
                                     // now I create a new object and immediately fill it with partial data
                                     // regardless of whether the party is natural or legal
-                                    PartyInfo2 p = new PartyInfo2();
+                                    CaseParty p = new CaseParty();
                                     // we are not interested in "IDPARTE", skip this value without storing it
                                     findValueInRow("IDPARTE", row);
                                     p.partyType = findValueInRow("RUOLO", row);
@@ -2331,7 +2331,7 @@ public final class CourtCaseService extends PwSoapService
             for ( int i = 0; i < aid.size(); i++ ) {
 
                 String id = (String)aid.get(i);
-                PartyInfo2 p = (PartyInfo2)ls.get(i);
+                CaseParty p = (CaseParty)ls.get(i);
 
                 if ( regi.equals("SIFALL") ) // the PC profile also carries the INSINUATO flag
                     fillPartyPC(off, user, regi, idroot, id, p);
@@ -2751,8 +2751,8 @@ public final class CourtCaseService extends PwSoapService
         }
     }
 
-    // helper that executes the ProfiloParte operation and populates a PartyInfo2 object
-    private static int fillParte(String off, String user, String regi, String idFascicolo, String idParte, PartyInfo2 p) {
+    // helper that executes the ProfiloParte operation and populates a CaseParty object
+    private static int fillParte(String off, String user, String regi, String idFascicolo, String idParte, CaseParty p) {
 
         final String opname = "ProfiloParte";
 
@@ -2850,7 +2850,7 @@ public final class CourtCaseService extends PwSoapService
                                     aid.add(idt);
                                     // now I create a new object and immediately fill it with partial data
                                     // regardless of whether the party is natural or legal
-                                    PartyInfo2 p = new PartyInfo2();
+                                    CaseParty p = new CaseParty();
                                     // we are not interested in "IDPARTE", skip this value without storing it
                                     findValueInRow("IDPARTE", row);
                                     p.surname = findValueInRow("COGNOME", row);
@@ -2872,10 +2872,10 @@ public final class CourtCaseService extends PwSoapService
             // Now I have to execute a ProfiloParte for each ID to get all the information
             for ( int i = 0; i < aid.size(); i++ ) {
                 String id;
-                PartyInfo2 p;
+                CaseParty p;
 
                 id = (String)aid.get(i);
-                p = (PartyInfo2)ls.get(i);
+                p = (CaseParty)ls.get(i);
 
                 // I run the operation and populate the structure with the data returned
                 fillParte(off, user, regi, idFascicolo, id, p);
@@ -3250,7 +3250,7 @@ public final class CourtCaseService extends PwSoapService
                 {
                 	if(detailRow.getRowType().equals("PartiRicorso"))
                 	{
-                		PartyInfo2 currentEvent = new PartyInfo2();
+                		CaseParty currentEvent = new CaseParty();
                     	// Nominativo:
                     	currentEvent.surname = findValueInRow("NOMINATIVO", detailRow);
                     	// Codice fiscale:
@@ -3805,7 +3805,7 @@ public final class CourtCaseService extends PwSoapService
     }
 
     /** Reads chronological archive fields (year, section code, number, date). */
-    private static void parseChronology(Element container, StubHolder target) {
+    private static void parseChronology(Element container, Chronology target) {
         Vector children = DateUtil.childrenOf(container);
         String annoStr   = getChildText(children, "annoCronologico");
         String codSez    = getChildText(children, "codiceSezioneCronologico");
@@ -3815,7 +3815,7 @@ public final class CourtCaseService extends PwSoapService
     }
 
     /** Reads provenance judgment fields (year, number, date, judge, court). */
-    private static void parseProvenance(Element container, EmptyMarker target) {
+    private static void parseProvenance(Element container, Provenance target) {
         Vector children = DateUtil.childrenOf(container);
         String annoGiud    = getChildText(children, "annoRuoloGeneraleGiudizioProvenienza");
         String annoSent    = getChildText(children, "annoSentenzaGiudizioProvenienza");
@@ -3828,7 +3828,7 @@ public final class CourtCaseService extends PwSoapService
     }
 
     /** Reads injunction order fields and checks the enforceability flag. */
-    private static void parseInjunction(Element container, Placeholder target) {
+    private static void parseInjunction(Element container, Injunction target) {
         Vector children = DateUtil.childrenOf(container);
         String annoDecr   = getChildText(children, "annoDecretoIngiuntivo");
         String flagEsec   = getChildText(children, "flagEsecutivo");
@@ -3875,7 +3875,7 @@ public final class CourtCaseService extends PwSoapService
                     for (int j = 0; j < avvocatiItems.size(); j++) {
                         Element avvItem = (Element) avvocatiItems.get(j);
                         Vector avvChildren = DateUtil.childrenOf(avvItem);
-                        StubType lawyer = new StubType();
+                        PartyLawyer lawyer = new PartyLawyer();
                         getChildText(avvChildren, "cap");
                         getChildText(avvChildren, "citta");
                         getChildText(avvChildren, "codiceFiscale");
@@ -3976,52 +3976,52 @@ public final class CourtCaseService extends PwSoapService
         Vector sgrChildren = DateUtil.childrenOf(datiSGR);
 
         Element cronologico = findChildElement(sgrChildren, "cronologico");
-        parseChronology(cronologico, datiSGRSettings.stubHolder);
+        parseChronology(cronologico, datiSGRSettings.cronologico);
 
-        Element parteDepositante = findChildElement(sgrChildren, "datiGiudizioProvenienza");
-        parseProvenance(parteDepositante, datiSGRSettings.emptyMarker);
+        Element giudizioProvenienza = findChildElement(sgrChildren, "datiGiudizioProvenienza");
+        parseProvenance(giudizioProvenienza, datiSGRSettings.giudizioProvenienza);
 
         Element decretoIng = findChildElement(sgrChildren, "decretoIngiuntivo");
-        parseInjunction(decretoIng, datiSGRSettings.placeholder);
+        parseInjunction(decretoIng, datiSGRSettings.decretoIngiuntivo);
 
         Element depositante = findChildElement(sgrChildren, "depositante");
-        parseParty(depositante, datiSGRSettings.settings);
+        parseParty(depositante, datiSGRSettings.depositante);
 
         Element giudice = findChildElement(sgrChildren, "giudice");
-        parseCodeDescription(giudice, datiSGRSettings.datesE);
+        parseCodeDescription(giudice, datiSGRSettings.giudice);
 
         Element giudiceEstensore = findChildElement(sgrChildren, "giudiceEstensore");
-        parseCodeDescription(giudiceEstensore, datiSGRSettings.datesF);
+        parseCodeDescription(giudiceEstensore, datiSGRSettings.giudiceEstensore);
 
         Element materia = findChildElement(sgrChildren, "materia");
-        parseCodeDescription(materia, datiSGRSettings.noteG);
+        parseCodeDescription(materia, datiSGRSettings.materia);
 
         Element nameEl = findChildElement(sgrChildren, "name");
-        parseDocumentCode(nameEl, datiSGRSettings.noteH);
+        parseDocumentCode(nameEl, datiSGRSettings.name);
 
         Element partiDoc = findChildElement(sgrChildren, "partiDocumento");
-        parseParties(partiDoc, datiSGRSettings.listI);
+        parseParties(partiDoc, datiSGRSettings.partiDocumento);
 
         Element partiPrincip = findChildElement(sgrChildren, "partiPrincipaliFascicolo");
-        parseParties(partiPrincip, datiSGRSettings.listJ);
+        parseParties(partiPrincip, datiSGRSettings.partiPrincipaliFascicolo);
 
         Element ruolo = findChildElement(sgrChildren, "ruolo");
-        parseCodeDescription(ruolo, datiSGRSettings.noteK);
+        parseCodeDescription(ruolo, datiSGRSettings.ruolo);
 
         Element sezione = findChildElement(sgrChildren, "sezione");
-        parseCodeDescription(sezione, datiSGRSettings.noteL);
+        parseCodeDescription(sezione, datiSGRSettings.sezione);
 
         Element statoFasc = findChildElement(sgrChildren, "statoFascicolo");
-        parseCodeDescription(statoFasc, datiSGRSettings.noteM);
+        parseCodeDescription(statoFasc, datiSGRSettings.statoFascicolo);
 
         Element tipoAtto = findChildElement(sgrChildren, "tipoAtto");
-        parseCodeDescription(tipoAtto, datiSGRSettings.noteN);
+        parseCodeDescription(tipoAtto, datiSGRSettings.tipoAtto);
 
         Element ufficio = findChildElement(sgrChildren, "ufficio");
-        parseCodeDescription(ufficio, datiSGRSettings.noteO);
+        parseCodeDescription(ufficio, datiSGRSettings.ufficio);
 
         Element utentePub = findChildElement(sgrChildren, "utentePubblicatore");
-        parseParty(utentePub, datiSGRSettings.datesP);
+        parseParty(utentePub, datiSGRSettings.utentePubblicatore);
 
         String settingsAnnoCampioneCivile      = getChildText(sgrChildren, "annoCampioneCivile");
         String settingsAnnoRuoloGenerale       = getChildText(sgrChildren, "annoRuoloGenerale");
@@ -4104,7 +4104,7 @@ public final class CourtCaseService extends PwSoapService
             for (int i = 0; i < attrItems.size(); i++) {
                 Element attrEl = (Element) attrItems.get(i);
                 Vector attrChildren = DateUtil.childrenOf(attrEl);
-                StubRecord attribute = new StubRecord();
+                DocumentAttribute attribute = new DocumentAttribute();
                 getChildText(attrChildren, "descrizioneAttributo");
                 getChildText(attrChildren, "idAttributo");
                 getChildText(attrChildren, "idCat");
@@ -4122,52 +4122,52 @@ public final class CourtCaseService extends PwSoapService
         Vector sgrChildren = DateUtil.childrenOf(datiSGR);
 
         Element cronologico = findChildElement(sgrChildren, "cronologico");
-        parseChronology(cronologico, details.stubHolder);
+        parseChronology(cronologico, details.cronologico);
 
-        Element parteDepositante = findChildElement(sgrChildren, "datiGiudizioProvenienza");
-        parseProvenance(parteDepositante, details.emptyMarker);
+        Element giudizioProvenienza = findChildElement(sgrChildren, "datiGiudizioProvenienza");
+        parseProvenance(giudizioProvenienza, details.giudizioProvenienza);
 
         Element decretoIng = findChildElement(sgrChildren, "decretoIngiuntivo");
-        parseInjunction(decretoIng, details.placeholder);
+        parseInjunction(decretoIng, details.decretoIngiuntivo);
 
         Element depositante = findChildElement(sgrChildren, "depositante");
-        parseParty(depositante, details.settings);
+        parseParty(depositante, details.depositante);
 
         Element giudice = findChildElement(sgrChildren, "giudice");
-        parseCodeDescription(giudice, details.datesE);
+        parseCodeDescription(giudice, details.giudice);
 
         Element giudiceEstensore = findChildElement(sgrChildren, "giudiceEstensore");
-        parseCodeDescription(giudiceEstensore, details.datesF);
+        parseCodeDescription(giudiceEstensore, details.giudiceEstensore);
 
         Element materia = findChildElement(sgrChildren, "materia");
-        parseCodeDescription(materia, details.noteG);
+        parseCodeDescription(materia, details.materia);
 
         Element nameEl = findChildElement(sgrChildren, "name");
-        parseDocumentCode(nameEl, details.noteH);
+        parseDocumentCode(nameEl, details.name);
 
         Element partiDoc = findChildElement(sgrChildren, "partiDocumento");
-        parseParties(partiDoc, details.listI);
+        parseParties(partiDoc, details.partiDocumento);
 
         Element partiPrincip = findChildElement(sgrChildren, "partiPrincipaliFascicolo");
-        parseParties(partiPrincip, details.listJ);
+        parseParties(partiPrincip, details.partiPrincipaliFascicolo);
 
         Element ruolo = findChildElement(sgrChildren, "ruolo");
-        parseCodeDescription(ruolo, details.noteK);
+        parseCodeDescription(ruolo, details.ruolo);
 
         Element sezione = findChildElement(sgrChildren, "sezione");
-        parseCodeDescription(sezione, details.noteL);
+        parseCodeDescription(sezione, details.sezione);
 
         Element statoFasc = findChildElement(sgrChildren, "statoFascicolo");
-        parseCodeDescription(statoFasc, details.noteM);
+        parseCodeDescription(statoFasc, details.statoFascicolo);
 
         Element tipoAtto = findChildElement(sgrChildren, "tipoAtto");
-        parseCodeDescription(tipoAtto, details.noteN);
+        parseCodeDescription(tipoAtto, details.tipoAtto);
 
         Element ufficio = findChildElement(sgrChildren, "ufficio");
-        parseCodeDescription(ufficio, details.noteO);
+        parseCodeDescription(ufficio, details.ufficio);
 
         Element utentePub = findChildElement(sgrChildren, "utentePubblicatore");
-        parseParty(utentePub, details.datesP);
+        parseParty(utentePub, details.utentePubblicatore);
 
         String definAnnoCampioneCivile      = getChildText(sgrChildren, "annoCampioneCivile");
         String definAnnoRuoloGenerale       = getChildText(sgrChildren, "annoRuoloGenerale");
@@ -4464,7 +4464,7 @@ public final class CourtCaseService extends PwSoapService
             docEntry.size = mdDati.primaryDocument.size;
             if ( hashResult != null ) {
               hashResult.pdfPath = parseTimestamp(mdDati.primaryDocument.timestamp);
-              hashResult.settings = mdDati.primaryDocument.profile.settings;
+              hashResult.settings = mdDati.primaryDocument.profile.depositante;
               hashResult.hash = mdDati.primaryDocument.hash;
             }
 
@@ -4530,7 +4530,7 @@ public final class CourtCaseService extends PwSoapService
               docEntry.size = dati.primaryDocument.size;
               if ( hashResult != null ) {
                 hashResult.pdfPath = parseTimestamp(dati.primaryDocument.timestamp);
-                hashResult.settings = dati.primaryDocument.profile.settings;
+                hashResult.settings = dati.primaryDocument.profile.depositante;
                 hashResult.hash = dati.primaryDocument.hash;
               }
 
@@ -4619,7 +4619,7 @@ public final class CourtCaseService extends PwSoapService
 
             result = new ViewState();
             result.pdfPath = parseTimestamp(mdDati.timestamp);
-            result.settings = mdDati.profile.settings;
+            result.settings = mdDati.profile.depositante;
             result.hash = mdDati.hash;
           }
 
@@ -4660,7 +4660,7 @@ public final class CourtCaseService extends PwSoapService
 
               result = new ViewState();
               result.pdfPath = parseTimestamp(dati.timestamp);
-              result.settings = dati.profile.settings;
+              result.settings = dati.profile.depositante;
               result.hash = dati.hash;
             }
 

@@ -124,7 +124,7 @@ public final class NoteTable extends RecordPanel {
 
 			for (int i = 0; i < list.size(); i++) {
 
-				CaseRecord2 r = (CaseRecord2) list.get(i);
+				AnonymousCase r = (AnonymousCase) list.get(i);
 
 				data[i] = new String[this.columnWidths.length];
 

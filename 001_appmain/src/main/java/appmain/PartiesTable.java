@@ -130,7 +130,7 @@ public final class PartiesTable extends RecordPanel {
                     ArrayList rList = CourtCaseService.findCasesByRuolo(f.codUfficio,kType,f.registro,f.numeroRuolo,f.annoRuolo);
                     if (rList != null && rList.size() > 0) {
                         for (int i=0; i<rList.size(); i++) {
-                            CaseRecord2 r = (CaseRecord2) rList.get(i);
+                            AnonymousCase r = (AnonymousCase) rList.get(i);
                             
                             if (r.idFascicolo.equals(id)) {
                                 showDetails(rList,i);
@@ -145,7 +145,7 @@ public final class PartiesTable extends RecordPanel {
                     ArrayList rList = CourtCaseService.findCasesByRuoloEsm(f.codUfficio,kType,f.registro,f.numeroRuolo,f.annoRuolo);
                     if (rList != null && rList.size() > 0) {
                         for (int i=0; i<rList.size(); i++) {
-                            CaseRecord2 r = (CaseRecord2) rList.get(i);
+                            AnonymousCase r = (AnonymousCase) rList.get(i);
                             
                             if (r.idDfa.equals(id)) {
                                 showDetails(rList,i);

@@ -84,12 +84,12 @@ class ServiceTest {
 
 	@Test
 	void anonymousSearchesByNumberSentenceAndParties() {
-		CaseRecord2 rg = (CaseRecord2) CourtCaseService.findCasesByRuolo(TMO, CF, "SICC", "567", "2024").get(0);
+		AnonymousCase rg = (AnonymousCase) CourtCaseService.findCasesByRuolo(TMO, CF, "SICC", "567", "2024").get(0);
 		assertEquals("MUTUO", rg.oggetto);
 		assertEquals("20270210", rg.dataProssimaUdienza);
-		CaseRecord2 sen = (CaseRecord2) CourtCaseService.findSentences(TMO, CF, "SIL", "150", "2026").get(0);
+		AnonymousCase sen = (AnonymousCase) CourtCaseService.findSentences(TMO, CF, "SIL", "150", "2026").get(0);
 		assertEquals("89", sen.numero);
-		assertEquals("PENDENTE", ((CaseRecord2) CourtCaseService.findCasesByRuoloEsm(TMO, CF, "SIESM", "1500", "2025").get(0)).stato);
+		assertEquals("PENDENTE", ((AnonymousCase) CourtCaseService.findCasesByRuoloEsm(TMO, CF, "SIESM", "1500", "2025").get(0)).stato);
 		ArrayList pc = CourtCaseService.findSentencesPc(TMO, CF, "SIFALL", "14", "2025");
 		String detail = CourtCaseService.formatCaseDetail(pc, 0);
 		assertTrue(detail.contains("Numero ruolo generale: 12/2025"), detail);
@@ -134,7 +134,7 @@ class ServiceTest {
 		assertEquals("LIQUIDAZIONE GIUDIZIALE", cp.rito);
 		ArrayList parties = new ArrayList();
 		assertEquals(3, CourtCaseService.loadParties(TMO, CF, "SIFALL", cp.idDfa, parties));
-		PartyInfo2 creditor = (PartyInfo2) parties.get(1);
+		CaseParty creditor = (CaseParty) parties.get(1);
 		assertTrue(creditor.insinuated);
 		assertEquals(CF, creditor.lawyerFiscalCode);
 		assertEquals("VIA ROMA 1", creditor.lawyerAddress);
@@ -149,7 +149,7 @@ class ServiceTest {
 		assertEquals("3", report.lostPoints);
 		parties.clear();
 		assertEquals(2, CourtCaseService.loadPartiesFascicolo(GDP, CF, "SIGP", cp.idFascicolo, parties));
-		assertEquals("MODELOFFICE", ((PartyInfo2) parties.get(0)).birthPlace);
+		assertEquals("MODELOFFICE", ((CaseParty) parties.get(0)).birthPlace);
 		assertEquals(2, CourtCaseService.getCaseEvents(GDP, CF, "SIGP", "2026", "700", "", false).size());
 
 		// Cassazione

@@ -3,7 +3,7 @@ package appmain;
 import java.util.ArrayList;
 
 // Fascicolo di una ricerca anonima per numero di ruolo o di sentenza
-public final class CaseRecord2
+public final class AnonymousCase
 {
     public String idUfficio = "";
     public String tipoRegistro = "";
@@ -36,7 +36,7 @@ public final class CaseRecord2
     public ArrayList partiFascicolo = new ArrayList();
     public ArrayList storico = new ArrayList();
 
-    public CaseRecord2()
+    public AnonymousCase()
     {
     }
 }

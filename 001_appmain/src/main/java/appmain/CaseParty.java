@@ -1,7 +1,7 @@
 package appmain;
 
 // Parte di un fascicolo (anagrafica e difensore)
-public final class PartyInfo2
+public final class CaseParty
 {
     // cognome, o denominazione
     public String surname = "";
@@ -23,7 +23,7 @@ public final class PartyInfo2
     public String lawyerProvince = "";
     public String lawyerPostalCode = "";
 
-    public PartyInfo2()
+    public CaseParty()
     {
     }
 }

@@ -1,0 +1,5 @@
+package appmain;
+
+public final class Chronology
+{
+}

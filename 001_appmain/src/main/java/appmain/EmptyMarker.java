@@ -1,9 +1,0 @@
-package appmain;
-
-public final class EmptyMarker
-{
-    public EmptyMarker()
-    {
-    }
-
-}

@@ -1,0 +1,9 @@
+package appmain;
+
+public final class Injunction
+{
+   public Injunction()
+   {
+   }
+
+}

@@ -1,9 +1,0 @@
-package appmain;
-
-public final class Placeholder
-{
-   public Placeholder()
-   {
-   }
-
-}

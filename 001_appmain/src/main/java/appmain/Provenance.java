@@ -1,0 +1,9 @@
+package appmain;
+
+public final class Provenance
+{
+    public Provenance()
+    {
+    }
+
+}

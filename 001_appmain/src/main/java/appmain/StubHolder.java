@@ -1,5 +1,0 @@
-package appmain;
-
-public final class StubHolder
-{
-}
