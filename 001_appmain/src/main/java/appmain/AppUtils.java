@@ -559,7 +559,7 @@ public class AppUtils {
 		}
 	}
 	
-	public static void setProperty2(String fileName, String key, String value) {
+	public static void storeProperty(String fileName, String key, String value) {
 		Properties props;
 		try {
 			props = loadProperties(fileName);
@@ -1174,7 +1174,7 @@ public class AppUtils {
 	}
 	
 	
-	public static DateTextField createPasswordField(String testo, String text, String name, int x, int y, boolean window) {
+	public static DateTextField createDateField(String testo, String text, String name, int x, int y, boolean window) {
 		DateTextField edt = null;
 		int width;
 		try {
@@ -1430,7 +1430,7 @@ public class AppUtils {
 			ProgressWindow progDlg = createProgressDialogSimple(null, 0, 0,
 					"Aggiornamento elenco uffici giudiziari in corso ...");
 			try {
-				OfficeCatalog.updateCerts2(null, false, false);
+				OfficeCatalog.updateCerts(null, false, false);
 				try {
 				  lastOfficeUpdate = DateUtil.currentDate();
 				  String fileNameIni = settingsFilePath();

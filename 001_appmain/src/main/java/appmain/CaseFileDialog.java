@@ -294,7 +294,7 @@ public final class CaseFileDialog extends BaseDialog
                 this.docViewButton.setIcon(AppUtils.loadIcon("images/License-manager16.png"));
                 this.docViewButton.setBounds(this.getTabbedPane().getX(), (this.getTabbedPane().getY() + this.getTabbedPane().getHeight()), 120, 28);
                 this.docViewButton.setToolTipText("Apre il documento associato");
-                this.docViewButton.addActionListener(new ActionRelayOne());
+                this.docViewButton.addActionListener(new ShowDocumentListener());
             }
             catch (Throwable e) {
                 AppUtils.showException(e);
@@ -309,7 +309,7 @@ public final class CaseFileDialog extends BaseDialog
                 this.exportHtmlButton.setName("btExpGrStoToHtml");
                 this.exportHtmlButton.setText("Esporta griglia in html");
                 this.exportHtmlButton.setBounds((this.getDocViewButton().getX() + this.getDocViewButton().getWidth() + 30), this.getDocViewButton().getY(), 160, this.getDocViewButton().getHeight());
-                this.exportHtmlButton.addActionListener(new ActionRelayTwo());
+                this.exportHtmlButton.addActionListener(new ExportHtmlListener());
             }
             catch (Throwable e) {
                 AppUtils.showException(e);
@@ -325,7 +325,7 @@ public final class CaseFileDialog extends BaseDialog
                 this.depositDateButton.setText("Data deposito");               
                 this.depositDateButton.setBounds((this.getExportHtmlButton().getX() + this.getExportHtmlButton().getWidth() + 30), this.getExportHtmlButton().getY(), 120, this.getDocViewButton().getHeight());
                 this.depositDateButton.setToolTipText("legge la data deposito dell'eventuale documento associato");
-                this.depositDateButton.addActionListener(new ActionRelayThree());
+                this.depositDateButton.addActionListener(new DepositDateListener());
             }
             catch (Throwable e) {
                 AppUtils.showException(e);
@@ -341,7 +341,7 @@ public final class CaseFileDialog extends BaseDialog
                 this.exportAllDocsButton.setText("Esporta i documenti");               
                 this.exportAllDocsButton.setBounds((this.getDepositDateButton().getX() + this.getDepositDateButton().getWidth() + 30), this.getDepositDateButton().getY(), 140, this.getDocViewButton().getHeight());
                 this.exportAllDocsButton.setToolTipText("esporta tutti i documenti del fascicolo in un file compresso");
-                this.exportAllDocsButton.addActionListener(new ActionRelayFour());
+                this.exportAllDocsButton.addActionListener(new ExportAllDocsListener());
             }
             catch (Throwable e) {
                 AppUtils.showException(e);
@@ -357,7 +357,7 @@ public final class CaseFileDialog extends BaseDialog
                 this.detailButton.setText("Dettagli");
                 this.detailButton.setBounds(this.getTabbedPane().getX(), (this.getTabbedPane().getY() + this.getTabbedPane().getHeight()), 120, 28);
                 this.detailButton.setToolTipText("visualizza dettagli della comunicazione di cancelleria selezionata");
-                this.detailButton.addActionListener(new ActionRelayFive());
+                this.detailButton.addActionListener(new CommunicationDetailListener());
             }
             catch (Throwable e) {
                 AppUtils.showException(e);
@@ -377,7 +377,7 @@ public final class CaseFileDialog extends BaseDialog
                 this.orderByCombo.addItem("data evento");
                 this.orderByCombo.addItem("data registrazione");
                 this.orderByCombo.setSelectedIndex(0);
-                this.orderByCombo.addActionListener(new ActionRelaySix());
+                this.orderByCombo.addActionListener(new SortHistoryListener());
             }
             catch (Throwable e) {
                 AppUtils.showException(e);
@@ -393,7 +393,7 @@ public final class CaseFileDialog extends BaseDialog
                 this.exitButton.setText("Esci");
                 this.exitButton.setBounds(660, this.getDocViewButton().getY(), 100, this.getDocViewButton().getHeight());
                 this.exitButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));                
-                this.exitButton.addActionListener(new RefreshActionListener2());
+                this.exitButton.addActionListener(new ExitListener());
             }
             catch (Throwable e) {
                 AppUtils.showException(e);
@@ -1058,43 +1058,43 @@ public final class CaseFileDialog extends BaseDialog
             CaseFileDialog.this.onTabChanged();
         }        
     }     
-    class ActionRelayOne implements ActionListener { // visualizza documento
+    class ShowDocumentListener implements ActionListener { // visualizza documento
         @Override
         public final void actionPerformed(ActionEvent actionEvent) {
             CaseFileDialog.this.showDocument(actionEvent);
         }
     }  
-    class ActionRelayTwo implements ActionListener { // esporta griglia in html
+    class ExportHtmlListener implements ActionListener { // esporta griglia in html
         @Override
         public final void actionPerformed(ActionEvent actionEvent) {
             CaseFileDialog.this.exportHistoryToHtml(actionEvent);
         }
     }
-    class ActionRelayThree implements ActionListener { // data deposito
+    class DepositDateListener implements ActionListener { // data deposito
         @Override
         public final void actionPerformed(ActionEvent actionEvent) {
             CaseFileDialog.this.readDepositDates(actionEvent);
         }       
     }
-    class ActionRelayFour implements ActionListener { // esporta tutti i documenti in un archivio
+    class ExportAllDocsListener implements ActionListener { // esporta tutti i documenti in un archivio
         @Override
         public final void actionPerformed(ActionEvent actionEvent) {
             CaseFileDialog.this.exportAllDocs(actionEvent);
         }
     }
-    class ActionRelayFive implements ActionListener { // visualizza dettaglio comunicazione cancelleria
+    class CommunicationDetailListener implements ActionListener { // visualizza dettaglio comunicazione cancelleria
         @Override
         public final void actionPerformed(ActionEvent actionEvent) {
             CaseFileDialog.this.showCommunicationDetail(actionEvent);
         }
     }
-    class ActionRelaySix implements ActionListener { // ordina per
+    class SortHistoryListener implements ActionListener { // ordina per
         @Override
         public final void actionPerformed(ActionEvent actionEvent) {
             CaseFileDialog.this.sortHistory(actionEvent);
         }
     }
-    class RefreshActionListener2 implements ActionListener { // esci
+    class ExitListener implements ActionListener { // esci
         @Override
         public final void actionPerformed(ActionEvent actionEvent) {
             CaseFileDialog.this.dispose();

@@ -192,11 +192,11 @@ public final class CourtCaseService extends PwSoapService
     return result;
   }
 
-  private static void addSoapParam(SoapRequest requestObj, String paramName, String paramValue)
+  private static void addSoapParam(SoapRequest requestObj, String mode, String property)
   {
     SoapParam requestParam = new SoapParam();
-    requestParam.setName(paramName);
-    requestParam.setValue(paramValue);
+    requestParam.setMode(mode);
+    requestParam.setProperty(property);
     requestObj.getParams().add(requestParam);
   }
 
@@ -724,7 +724,7 @@ public final class CourtCaseService extends PwSoapService
         }
         else if (isSigp(sourceCase.registro))
         {
-          caseList = getCaseProfile2(sourceCase.codUfficio, userId, sourceCase.registro, sourceCase.annoRuolo, sourceCase.numeroRuolo, sourceCase.subProcedimento);
+          caseList = getCaseProfileSigp(sourceCase.codUfficio, userId, sourceCase.registro, sourceCase.annoRuolo, sourceCase.numeroRuolo, sourceCase.subProcedimento);
         }
         else if (sourceCase.registro.equals("SICSZC"))
         {
@@ -1224,7 +1224,7 @@ public final class CourtCaseService extends PwSoapService
 		return vecRighello;
 	}
 	
-	private static ArrayList parseCaseInfos(String uffGiud, String tipoReg, SoapResponse tmpSoapRes){
+	private static ArrayList parseAnonymousCases(String uffGiud, String tipoReg, SoapResponse tmpSoapRes){
 		ArrayList vecRighello=new ArrayList();
 		
 		if (tmpSoapRes!=null){
@@ -1432,7 +1432,7 @@ public final class CourtCaseService extends PwSoapService
 		//chiama il servizio
 		soapRes=sendSoapRequest(false, true, uffGiud, siCrypt, typeReg, operation, crit, soapReq);
         if (soapRes!=null){
-	          elem=parseCaseInfos(uffGiud, typeReg, soapRes);
+	          elem=parseAnonymousCases(uffGiud, typeReg, soapRes);
         }
 		return elem;
 	}
@@ -1460,7 +1460,7 @@ public final class CourtCaseService extends PwSoapService
 		//chiama il servizio
 		soapRes=sendSoapRequest(false, true, uffGiud, siCrypt, typeReg, operation, crit, soapReq);
         if (soapRes!=null){
-	          elem=parseCaseInfos(uffGiud, typeReg, soapRes);
+	          elem=parseAnonymousCases(uffGiud, typeReg, soapRes);
         }
 		return elem;
 	}
@@ -1848,7 +1848,7 @@ public final class CourtCaseService extends PwSoapService
      * Parses a query result into a list of CaseInfo objects,
      * sorted by IDDFA and deduplicated by (annoRuolo, numeroRuolo, numeroEstensione, numeroUnitario).
      */
-    private static ArrayList parseCaseInfos2(String idUfficio, String ruolo, SoapResponse resp) {
+    private static ArrayList parseCaseInfos(String idUfficio, String ruolo, SoapResponse resp) {
         ArrayList infos = new ArrayList();
         if (resp == null) return infos;
 
@@ -1956,7 +1956,7 @@ public final class CourtCaseService extends PwSoapService
 
         SoapResponse response =  sendSoapRequest(false, false, idUfficio, ruolo, registro, serviceName, criteria, request);
         if (response != null)
-            return parseCaseInfos2(idUfficio, registro, response);
+            return parseCaseInfos(idUfficio, registro, response);
         return null;
     }
 
@@ -1989,7 +1989,7 @@ public final class CourtCaseService extends PwSoapService
 
         SoapResponse response =  sendSoapRequest(false, false, idUfficio, ruolo, registro, serviceName, criteria, request);
         if (response != null)
-            return parseCaseInfos2(idUfficio, registro, response);
+            return parseCaseInfos(idUfficio, registro, response);
         return null;
     }
 
@@ -2628,7 +2628,7 @@ public final class CourtCaseService extends PwSoapService
         }
     }
 
-    private static ArrayList getCaseProfile2(String off, String user, String regi, String anno, String numero, String subprocedimento) {
+    private static ArrayList getCaseProfileSigp(String off, String user, String regi, String anno, String numero, String subprocedimento) {
 
         final String opname = "ProfiloFascicolo";
 

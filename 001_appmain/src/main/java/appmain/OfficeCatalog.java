@@ -301,7 +301,7 @@ public final class OfficeCatalog
 		return IndirizziPec;
 	}
 	@SneakyThrows
-	public static int updateCerts2(String path, boolean showdesktop, boolean logDetails)
+	public static int updateCerts(String path, boolean showdesktop, boolean logDetails)
 	{
 		try{
 			if(AppUtils.dirExists(AppUtils.allUsersPath))

@@ -470,12 +470,12 @@ public final class PeriodDialog extends BaseDialog {
 
       startDateLabel = AppUtils.createTextField("lbData1", "Dal", label.getX()+10, officeCombo.getY()+officeList.getParent().getParent().getHeight()+100, 30);
       getContentPane().add(startDateLabel);
-      startDateField = AppUtils.createPasswordField(null, null, "edData1", getAccessPointCombo().getX(), startDateLabel.getY(), false);
+      startDateField = AppUtils.createDateField(null, null, "edData1", getAccessPointCombo().getX(), startDateLabel.getY(), false);
       startDateField.addFocusListener(new StartDateFocusListener(this));
       getContentPane().add(startDateField);
       endDateLabel= AppUtils.createTextField("lbData2", "al", startDateField.getX()+120, startDateLabel.getY(), 30);
       getContentPane().add(endDateLabel);
-      endDateField = AppUtils.createPasswordField(null, null, "edData2", endDateLabel.getX()+20, endDateLabel.getY(), false);
+      endDateField = AppUtils.createDateField(null, null, "edData2", endDateLabel.getX()+20, endDateLabel.getY(), false);
       getContentPane().add(endDateField);
       if(startDate!=null && endDate!=null) {
         startDateField.setValue(startDate);

@@ -329,14 +329,14 @@ public final class RicercaArchivioDialog extends BaseDialog {
             lbDataDepositoDal = AppUtils.createTextField("lbDataDepositoDal", "Data deposito dal", lbPuntoAccesso.getX(), lbGiudice.getY() + lbGiudice.getHeight() + 15, 140);
             getContentPane().add(lbDataDepositoDal);
 
-            dataDepositoDalField = AppUtils.createPasswordField(null, null, "edDataDepositoDal", giudiceField.getX(), lbDataDepositoDal.getY(), false);
+            dataDepositoDalField = AppUtils.createDateField(null, null, "edDataDepositoDal", giudiceField.getX(), lbDataDepositoDal.getY(), false);
             getContentPane().add(dataDepositoDalField);
 
             // Data deposito al
             lbDataDepositoAl = AppUtils.createTextField("lbDataDepositoAl", " al", dataDepositoDalField.getX() + dataDepositoDalField.getWidth() + 10, lbDataDepositoDal.getY(), 20);
             getContentPane().add(lbDataDepositoAl);
 
-            dataDepositoAlField = AppUtils.createPasswordField(null, null, "edDataDepositoAl", lbDataDepositoAl.getX() + lbDataDepositoAl.getWidth(), lbDataDepositoAl.getY(), false);
+            dataDepositoAlField = AppUtils.createDateField(null, null, "edDataDepositoAl", lbDataDepositoAl.getX() + lbDataDepositoAl.getWidth(), lbDataDepositoAl.getY(), false);
             getContentPane().add(dataDepositoAlField);
 
             // ------------------------

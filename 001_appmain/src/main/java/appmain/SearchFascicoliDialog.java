@@ -339,7 +339,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			paent.dateTypeBox = AppUtils.createComboBox("cbDataCompUdi", paent.dateTypeLabel.getX(), paent.dateTypeLabel.getY() + 25, 170, vDateType, vDateType2, -1, false);
 			this.getContentPane().add(paent.dateTypeBox);
 
-			paent.dateField = AppUtils.createPasswordField(null, null, "edDataCompUdi", paent.dateTypeBox.getX() + paent.dateTypeBox.getWidth() + 10, paent.dateTypeBox.getY(), false);
+			paent.dateField = AppUtils.createDateField(null, null, "edDataCompUdi", paent.dateTypeBox.getX() + paent.dateTypeBox.getWidth() + 10, paent.dateTypeBox.getY(), false);
 			this.getContentPane().add(paent.dateField);
 
 			paent.appearanceDateLabel = AppUtils.createTextField("lbDataCompUdiGdP", "Data di comparizione",  paent.defendantLabel.getX(), paent.defendantLabel.getY() + 55, 450);
@@ -430,33 +430,33 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 
 			hearingFromLabel = AppUtils.createTextField("lbDataUdiDal", "Data udienza dal",  paent.pdaLabel.getX(), judgeField.getY() + 30, 140);
 			this.getContentPane().add(hearingFromLabel);
-			hearingFromField = AppUtils.createPasswordField(null, null, "edDataUdiDal", partyField.getX(), hearingFromLabel.getY(), false);
+			hearingFromField = AppUtils.createDateField(null, null, "edDataUdiDal", partyField.getX(), hearingFromLabel.getY(), false);
 			this.getContentPane().add(hearingFromField);
 			
 			hearingToLabel = AppUtils.createTextField("lbDataUdiAl", "al",  hearingFromField.getX() + 95, hearingFromLabel.getY(), 20);
 			this.getContentPane().add(hearingToLabel);
-			hearingToField = AppUtils.createPasswordField(null, null, "edDataUdiAl", hearingToLabel.getX() + hearingToLabel.getWidth(), hearingToLabel.getY(), false);
+			hearingToField = AppUtils.createDateField(null, null, "edDataUdiAl", hearingToLabel.getX() + hearingToLabel.getWidth(), hearingToLabel.getY(), false);
 			this.getContentPane().add(hearingToField);
 			 
 			registrationFromLabel = AppUtils.createTextField("lbDataIscrDal", "Data iscrizione dal",  paent.pdaLabel.getX(), judgeField.getY() + 60, 140);
 			this.getContentPane().add(registrationFromLabel);
-			registrationFromField = AppUtils.createPasswordField(null, null, "edDataIscrDal", partyField.getX(), registrationFromLabel.getY(), false);
+			registrationFromField = AppUtils.createDateField(null, null, "edDataIscrDal", partyField.getX(), registrationFromLabel.getY(), false);
 			this.getContentPane().add(registrationFromField);
 			
 			registrationToLabel = AppUtils.createTextField("lbDataIscrAl", "al",  hearingToLabel.getX(), registrationFromLabel.getY(), 20);
 			this.getContentPane().add(registrationToLabel);
-			registrationToField = AppUtils.createPasswordField(null, null, "edDataIscrAl", registrationToLabel.getX() + registrationToLabel.getWidth(), registrationToLabel.getY(), false);
+			registrationToField = AppUtils.createDateField(null, null, "edDataIscrAl", registrationToLabel.getX() + registrationToLabel.getWidth(), registrationToLabel.getY(), false);
 			this.getContentPane().add(registrationToField);
 
 			deadlineFromLabel = AppUtils.createTextField("lbDataTermineDal", "Data termine dal",  paent.pdaLabel.getX(), judgeField.getY() + 90, 140);
 			this.getContentPane().add(deadlineFromLabel);
-			deadlineFromField = AppUtils.createPasswordField(null, null, "edDataTermineDal", partyField.getX(), deadlineFromLabel.getY(), false);
+			deadlineFromField = AppUtils.createDateField(null, null, "edDataTermineDal", partyField.getX(), deadlineFromLabel.getY(), false);
 			this.getContentPane().add(deadlineFromField);
 			
 			deadlineToLabel = AppUtils.createTextField("lbDataTermineAl", "al",  hearingToLabel.getX(), deadlineFromLabel.getY(), 20);
 			this.getContentPane().add(deadlineToLabel);
 			
-			deadlineToField = AppUtils.createPasswordField(null, null, "edDataTermineAl", deadlineToLabel.getX() + deadlineToLabel.getWidth(), deadlineToLabel.getY(), false);
+			deadlineToField = AppUtils.createDateField(null, null, "edDataTermineAl", deadlineToLabel.getX() + deadlineToLabel.getWidth(), deadlineToLabel.getY(), false);
 			this.getContentPane().add(deadlineToField);
 			
 			recourseNoticeLabel = AppUtils.createTextField("lbRicorsi105Giorni", "Elenco dei ricorsi iscritti 105 giorni lavorativi dalla data corrente",  paent.pdaLabel.getX(), deadlineToLabel.getY() - 20, 450);

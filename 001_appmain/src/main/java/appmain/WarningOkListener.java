@@ -14,7 +14,7 @@ final class WarningOkListener implements ActionListener {
 		if( AppUtils.gmailResetNoWarning != TheDialog.getNoWarningBox().isSelected() ) {
 			String s = "N";
 			if( TheDialog.getNoWarningBox().isSelected() ) s = "S";
-			AppUtils.setProperty2(AppUtils.settingsFilePath(),"gmail-reset-nowarning",s);
+			AppUtils.storeProperty(AppUtils.settingsFilePath(),"gmail-reset-nowarning",s);
 			AppUtils.gmailResetNoWarning = TheDialog.getNoWarningBox().isSelected();
 		}
 		TheDialog.confirmed = true;

@@ -9,7 +9,7 @@ public class SoapParam {
 		return mode;
 	}
 
-	public void setName(String mode) {
+	public void setMode(String mode) {
 		this.mode = mode;
 	}
 
@@ -17,7 +17,7 @@ public class SoapParam {
 		return property;
 	}
 
-	public void setValue(String property) {
+	public void setProperty(String property) {
 		this.property = property;
 	}
 }
