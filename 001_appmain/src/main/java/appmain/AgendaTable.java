@@ -235,23 +235,21 @@ public final class AgendaTable extends RecordPanel {
 						long a = 0;
 						long b = 0;
 
-						byte[] bb3 = g1.getBytes();
+						byte[] bytes = g1.getBytes();
 
-						for (int k = 0; k < bb3.length; k++) {
+						for (int k = 0; k < bytes.length; k++) {
 
-							a += bb3[k];
+							a += bytes[k];
 						}
 
-						bb3 = g2.getBytes();
+						bytes = g2.getBytes();
 
-						for (int k = 0; k < bb3.length; k++) {
+						for (int k = 0; k < bytes.length; k++) {
 
-							b += bb3[k];
+							b += bytes[k];
 						}
 
-						boolean x = (a == b);
-
-						if (x == false) {
+						if (a != b) {
 
 							g += " - (Giudice fascicolo: " + cdGen.giudice + ")";
 						}

@@ -1947,7 +1947,7 @@ public class AppUtils {
 	
 	public static int scaleX(int value) {
 		if (AppUtils.scalePercent > 100) {
-			return (int) ((value * AppUtils.scalePercent) / 100);
+			return (value * AppUtils.scalePercent) / 100;
 		} else {
 			return value;
 		}
@@ -1956,7 +1956,7 @@ public class AppUtils {
 	
 	public static int scaleFont(int value) {
 		if (AppUtils.fontScalePercent > 100) {
-			return (int) ((value * AppUtils.fontScalePercent) / 100);
+			return (value * AppUtils.fontScalePercent) / 100;
 		} else {
 			return value;
 		}

@@ -23,27 +23,27 @@ public final class AttestationTypeDialog extends BaseDialog {
     initLayout();
   }
   
-  public AttestationTypeDialog(Dialog paramDialog) {
-    super(paramDialog, true);
+  public AttestationTypeDialog(Dialog owner) {
+    super(owner, true);
     initLayout();
   }
   
   public final CodeComboBox getTypeCombo() {
     if (this.typeCombo == null)
       try {
-        Vector vector1 = new Vector();
-        Vector vector2 = new Vector();
-        Vector vector3 = new Vector();
-        vector3.add(ConfigKeys.aConfAutoScanOrig);
-        vector3.add(ConfigKeys.aConfAutoScanCopia);
-        vector3.add(ConfigKeys.aConfAutoCopiaInf);
-        for (int b = 0; b < vector3.size(); b++) {
-          vector1.add(vector3.get(b));
-          vector2.add(CourtCaseService.getCopyTypeName((ConfigKeys)vector3.get(b)));
+        Vector codes = new Vector();
+        Vector labels = new Vector();
+        Vector types = new Vector();
+        types.add(ConfigKeys.aConfAutoScanOrig);
+        types.add(ConfigKeys.aConfAutoScanCopia);
+        types.add(ConfigKeys.aConfAutoCopiaInf);
+        for (int i = 0; i < types.size(); i++) {
+          codes.add(types.get(i));
+          labels.add(CourtCaseService.getCopyTypeName((ConfigKeys)types.get(i)));
         } 
-        this.typeCombo = new CodeComboBox(vector2);
-        this.typeCombo.values = vector1;
-        this.typeCombo.labels = vector2;
+        this.typeCombo = new CodeComboBox(labels);
+        this.typeCombo.values = codes;
+        this.typeCombo.labels = labels;
         this.typeCombo.setName("cbAttConfTipo");
         this.typeCombo.setBounds(30, 30, 280, 23);
         this.typeCombo.setFont(new Font(AppUtils.defaultFontName, Font.PLAIN, AppUtils.defaultFontSize));

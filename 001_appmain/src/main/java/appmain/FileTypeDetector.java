@@ -86,10 +86,10 @@ public final class FileTypeDetector
 	//i file .p7m sono accettati senza controllarne il contenuto
 	public static boolean isPdfOrP7m(String path) throws IOException {
 		if(path.toLowerCase().endsWith(".p7m") == false){
-			File ak = new File(path);
-			byte[][] b = new byte[][] {pdfMagic};
-			int as = matchFile(ak, b);
-			if(as != 0){
+			File file = new File(path);
+			byte[][] magicList = new byte[][] {pdfMagic};
+			int match = matchFile(file, magicList);
+			if(match != 0){
 				return false;
 			}
 		}

@@ -267,9 +267,7 @@ public class LawyerXmlStore {
         // the file content is decoded to text before being parsed
         byte[] arrayOfByte1 = KeyLoader.readFileBytes(paramString);
         String str = AppUtils.decodeText(new String(arrayOfByte1));
-        String str1 = str;
-        str1 = str;
-        byte[] arrayOfByte2 = str1.trim().getBytes();
+        byte[] arrayOfByte2 = str.trim().getBytes();
         InputSource inputSource = new InputSource(new ByteArrayInputStream(arrayOfByte2));
         Document document = DateUtil.parseXml(inputSource);
         if (document != null) {

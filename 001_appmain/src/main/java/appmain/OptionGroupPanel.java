@@ -17,7 +17,7 @@ import app.ui.ToggleButtonGroup;
 public final class OptionGroupPanel extends ResizeAwarePanel {
 
 	// GESTORE
-	private ToggleButtonGroup utils = null;
+	private ToggleButtonGroup buttonGroup = null;
 
 	// LABEL PER IL TITOLO
 	private TextLabel titleLabel = null;
@@ -208,7 +208,7 @@ public final class OptionGroupPanel extends ResizeAwarePanel {
 			this.setBounds(vX, vY, vWidth, vHeight);
 
 			//CREA IL GESTORE SUI RADIO BUTTON
-			this.utils = new ToggleButtonGroup();
+			this.buttonGroup = new ToggleButtonGroup();
 
 			// CREA LE OPZIONI
 			final int vRadioWidth = (vWidth/vColumns)-20;
@@ -217,7 +217,7 @@ public final class OptionGroupPanel extends ResizeAwarePanel {
 				// CREA UNA NUOVA ENTRY
 				RadioButton vRadio = null;
 				vRadio = createRadioButton(vName + new Integer(i + 1).toString(), vTexts[i], 10+col*vRadioWidth, vTop+row*vGap, vRadioWidth);
-				this.utils.add(vRadio);
+				this.buttonGroup.add(vRadio);
 				// SELEZIONA
 				if (vSelectedIndex == i) {
 					vRadio.setSelected(true);
@@ -266,7 +266,7 @@ public final class OptionGroupPanel extends ResizeAwarePanel {
 		// SE INDICE NON VALIDO DESELEZIONA TUTTI I RADIO
 		else {
 			// RESET
-			this.utils.clearSelection();
+			this.buttonGroup.clearSelection();
 			// DESELEZIONA TUTTI
 			for (int i = 0; i < this.getComponentCount(); i++) {
 				if (this.getComponent(i) instanceof RadioButton) {

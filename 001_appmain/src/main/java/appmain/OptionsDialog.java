@@ -255,8 +255,7 @@ public final class OptionsDialog extends BaseDialog
 
   public final void onProxyToggled(ActionEvent e)
   {
-    EnabledCheckBox check;
-    boolean selected = (check = (EnabledCheckBox)e.getSource()).isSelected();
+    boolean selected = ((EnabledCheckBox)e.getSource()).isSelected();
     proxyHostLabel.setEnabled(selected);
     getProxyHostField().setEnabled(selected);
     proxyPortLabel.setEnabled(selected);

@@ -2496,7 +2496,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 return;
             }
             String account = "";
-            String password = null;
+            String calendarName = null;
             boolean confirmed = false;
             try
             {
@@ -2504,7 +2504,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 if (loginDlg.showDialog())
                 {
                     account = loginDlg.username;
-                    password = loginDlg.calendarName;
+                    calendarName = loginDlg.calendarName;
                     confirmed = true;
                 }
                 loginDlg.dispose();
@@ -2574,7 +2574,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                         }
                         String[] errOut = new String[1];
                         PridaRioFeed feed = new PridaRioFeed();
-                        if (feed.getCalendarService(account, password, "SLPWCodUff", "SLPWCodReg", "SLPWCodFisc", false, errOut))
+                        if (feed.getCalendarService(account, calendarName, "SLPWCodUff", "SLPWCodReg", "SLPWCodFisc", false, errOut))
                         {
                             AppUtils.logger.log(Level.INFO, "CalendarService OK...");
 

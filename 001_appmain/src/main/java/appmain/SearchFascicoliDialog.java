@@ -122,12 +122,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			paent.pdaBox.setVisible(false);
 			
 			Vector vRole = new Vector();
-			Vector vRole2 = new Vector();
+			Vector vRoleNames = new Vector();
 			for (int i = 0; i < CourtCaseService.roleCodes.length; ++i) {
 				vRole.add(CourtCaseService.roleCodes[i]);
-				vRole2.add(CourtCaseService.roleDescriptions[i]);
+				vRoleNames.add(CourtCaseService.roleDescriptions[i]);
 			}
-			paent.roleBox = AppUtils.createComboBox("cbRuoloSender", paent.getPdaBox().getX() + 40, paent.getPdaBox().getY(), paent.getPdaBox().getWidth() - 40, vRole, vRole2, -1, false);
+			paent.roleBox = AppUtils.createComboBox("cbRuoloSender", paent.getPdaBox().getX() + 40, paent.getPdaBox().getY(), paent.getPdaBox().getWidth() - 40, vRole, vRoleNames, -1, false);
 			paent.roleBox.setMaximumRowCount(CourtCaseService.roleCodes.length);
 			paent.roleBox.addActionListener(new ActionListener() {
 				@Override
@@ -139,7 +139,7 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			this.getContentPane().add(paent.roleBox);
 			this.getContentPane().add(AppUtils.createTextField("lbRuoloSender", "Ruolo utente", paent.pdaLabel.getX(), paent.roleBox.getY(), 100));
 			
-			paent.accessRoleBox = AppUtils.createComboBox("cbRuoloSender2", paent.roleBox.getX(), paent.getPdaBox().getY() + 30, paent.roleBox.getWidth(), vRole, vRole2, -1, false);
+			paent.accessRoleBox = AppUtils.createComboBox("cbRuoloSender2", paent.roleBox.getX(), paent.getPdaBox().getY() + 30, paent.roleBox.getWidth(), vRole, vRoleNames, -1, false);
 			paent.accessRoleBox.setMaximumRowCount(CourtCaseService.roleCodes.length);
 			this.getContentPane().add(paent.accessRoleBox);
 			paent.accessRoleLabel = AppUtils.createTextField("lbRuoloSender2", "Ruolo di accesso", paent.pdaLabel.getX(), paent.accessRoleBox.getY(), 100);
@@ -178,13 +178,13 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			this.getContentPane().add(paent.uniqueCodePaField);
 			paent.roleBox.setSelectedIndex(CourtCaseService.indexOfRole(CourtCaseService.defaultCourtId));
 			
-			Vector vAll2 = new Vector();
-			Vector vAll3 = new Vector();
+			Vector vOfficeCodes = new Vector();
+			Vector vOfficeNames = new Vector();
 			for (int i = 0; i < AppUtils.serviceOffices.size(); i++) {
-				vAll2.add(((OfficeEntry) AppUtils.serviceOffices.elementAt(i)).code);
-				vAll3.add(((OfficeEntry) AppUtils.serviceOffices.elementAt(i)).description);
+				vOfficeCodes.add(((OfficeEntry) AppUtils.serviceOffices.elementAt(i)).code);
+				vOfficeNames.add(((OfficeEntry) AppUtils.serviceOffices.elementAt(i)).description);
 			}
-			paent.officeBox = AppUtils.createComboBox("cbUfficio", paent.getPdaBox().getX(), paent.uniqueCodePaField.getY() + 30, paent.getPdaBox().getWidth() - 15, vAll2, vAll3, -1, false);
+			paent.officeBox = AppUtils.createComboBox("cbUfficio", paent.getPdaBox().getX(), paent.uniqueCodePaField.getY() + 30, paent.getPdaBox().getWidth() - 15, vOfficeCodes, vOfficeNames, -1, false);
 			paent.officeBox.setMaximumRowCount(12);
 			paent.officeBox.addActionListener(new ActionListener() {
 					@Override
@@ -205,12 +205,12 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			this.getContentPane().add(paent.searchOfficeButton);
 			
 			Vector vRegs = new Vector();
-			Vector vRegs2 = new Vector();
+			Vector vRegNames = new Vector();
 			for (int i = 0; i < CourtCaseService.internalCodes.length; ++i) {
 				vRegs.add(CourtCaseService.internalCodes[i]);
-				vRegs2.add(CourtCaseService.categoryNames[i]);
+				vRegNames.add(CourtCaseService.categoryNames[i]);
 			}
-			paent.registerBox = AppUtils.createComboBox("cbRegistro", paent.officeBox.getX(), paent.officeBox.getY() + 30, 200, vRegs, vRegs2, -1, false);
+			paent.registerBox = AppUtils.createComboBox("cbRegistro", paent.officeBox.getX(), paent.officeBox.getY() + 30, 200, vRegs, vRegNames, -1, false);
 			paent.registerBox.setMaximumRowCount(CourtCaseService.internalCodes.length);
 			paent.registerBox.addActionListener(new ActionListener() {
 				@Override
@@ -235,9 +235,9 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 					});
 				}
 			this.getContentPane().add(paent.searchTypeGroup);
-			String[] searchTypeValues2 = {"NRG", "Numero sentenza", };
+			String[] numberTypeValues = {"NRG", "Numero sentenza", };
 			paent.numberTypeGroup = new OptionGroupPanel("rgTipoNum", "", paent.searchTypeGroup.getX() + paent.searchTypeGroup.getWidth() + 10,
-					paent.searchTypeGroup.getY(), 200, searchTypeValues2, 1, 0);
+					paent.searchTypeGroup.getY(), 200, numberTypeValues, 1, 0);
 			Rectangle rect = paent.numberTypeGroup.getBounds();
 			rect.height = paent.searchTypeGroup.getHeight();
 			paent.numberTypeGroup.setBounds(rect);
@@ -326,17 +326,17 @@ public final class SearchFascicoliDialog extends BaseDialog   {
 			this.getContentPane().add(paent.dateTypeLabel);
 			
 			Vector vDateType = new Vector();
-			Vector vDateType2 = new Vector();
+			Vector vDateTypeNames = new Vector();
 			vDateType.add("1");
-			vDateType2.add("Data comparizione");
+			vDateTypeNames.add("Data comparizione");
 			vDateType.add("2");
-			vDateType2.add("Data udienza");
+			vDateTypeNames.add("Data udienza");
 
 			paent.dateLabel = AppUtils.createTextField("lbDataCompUdi", "Data",  paent.dateTypeLabel.getX() + 182, paent.defendantLabel.getY() + 30, 450);
 			paent.dateLabel.setForeground(Color.RED);
 			this.getContentPane().add(paent.dateLabel);
 
-			paent.dateTypeBox = AppUtils.createComboBox("cbDataCompUdi", paent.dateTypeLabel.getX(), paent.dateTypeLabel.getY() + 25, 170, vDateType, vDateType2, -1, false);
+			paent.dateTypeBox = AppUtils.createComboBox("cbDataCompUdi", paent.dateTypeLabel.getX(), paent.dateTypeLabel.getY() + 25, 170, vDateType, vDateTypeNames, -1, false);
 			this.getContentPane().add(paent.dateTypeBox);
 
 			paent.dateField = AppUtils.createDateField(null, null, "edDataCompUdi", paent.dateTypeBox.getX() + paent.dateTypeBox.getWidth() + 10, paent.dateTypeBox.getY(), false);

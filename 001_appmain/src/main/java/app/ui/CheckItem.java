@@ -9,10 +9,10 @@ public final class CheckItem {
     private boolean checked;
     private Object data = null;
 
-    public CheckItem(String s, boolean flag, Object obj) {
-        text = s;
-        checked = flag;
-        data = obj;
+    public CheckItem(String text, boolean checked, Object data) {
+        this.text = text;
+        this.checked = checked;
+        this.data = data;
     }
 
     public final boolean isChecked() {

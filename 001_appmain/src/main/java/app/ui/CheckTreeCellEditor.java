@@ -43,19 +43,16 @@ public final class CheckTreeCellEditor extends AbstractCellEditor implements Tre
         if(!((obj = treepath.getLastPathComponent()) instanceof DefaultMutableTreeNode)) {
             return false;
         }
-        DefaultMutableTreeNode defaultmutabletreenode;
-        Object obj1;
-        return (obj1 = (defaultmutabletreenode = (DefaultMutableTreeNode)obj).getUserObject()) instanceof CheckItem;
+        return ((DefaultMutableTreeNode)obj).getUserObject() instanceof CheckItem;
     }
 
     @Override
-    public final Component getTreeCellEditorComponent(JTree tree_, Object obj, boolean flag, boolean flag1, boolean flag2, int i) {
+    public final Component getTreeCellEditorComponent(JTree tree_, Object obj, boolean isSelected, boolean expanded, boolean leaf, int row) {
         Component comp;
-        comp = renderer.getTreeCellRendererComponent(tree_, obj, true, flag1, flag2, i, true);
+        comp = renderer.getTreeCellRendererComponent(tree_, obj, true, expanded, leaf, row, true);
         CheckBoxEditorListener checkboxeditorlistener = new CheckBoxEditorListener(this);
         if(comp instanceof TreeNodeRendererPanel) {
-            TreeNodeRendererPanel checkitemrendererpanel;
-            (checkitemrendererpanel = (TreeNodeRendererPanel)comp).checkBox.addItemListener(checkboxeditorlistener);
+            ((TreeNodeRendererPanel)comp).checkBox.addItemListener(checkboxeditorlistener);
         }
         return comp;
     }

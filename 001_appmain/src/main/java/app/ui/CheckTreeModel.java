@@ -17,20 +17,19 @@ public final class CheckTreeModel extends DefaultTreeModel {
         super(defaultmutabletreenode);
     }
 
-    public static DefaultMutableTreeNode addNode(DefaultMutableTreeNode defaultmutabletreenode, String s, boolean flag, Object obj) {
+    public static DefaultMutableTreeNode addNode(DefaultMutableTreeNode parent, String text, boolean checked, Object data) {
         CheckItem checkItem;
-        checkItem = new CheckItem(s, flag, obj);
-        DefaultMutableTreeNode defaultmutabletreenode2;
-        defaultmutabletreenode2 = new DefaultMutableTreeNode(checkItem);
-        defaultmutabletreenode.add(defaultmutabletreenode2);
-        return defaultmutabletreenode2;
+        checkItem = new CheckItem(text, checked, data);
+        DefaultMutableTreeNode node;
+        node = new DefaultMutableTreeNode(checkItem);
+        parent.add(node);
+        return node;
     }
 
     private static void collectChecked(TreeNode treenode, ArrayList arraylist) {
         if(treenode instanceof DefaultMutableTreeNode) {
-            DefaultMutableTreeNode defaultmutabletreenode;
             Object obj;
-            if((obj = (defaultmutabletreenode = (DefaultMutableTreeNode)treenode).getUserObject()) instanceof CheckItem) {
+            if((obj = ((DefaultMutableTreeNode)treenode).getUserObject()) instanceof CheckItem) {
                 CheckItem checkItem;
                 if((checkItem = (CheckItem)obj).isChecked()) {
                     arraylist.add(checkItem);
@@ -43,8 +42,7 @@ public final class CheckTreeModel extends DefaultTreeModel {
                 if(!enumeration.hasMoreElements()) {
                     break;
                 }
-                TreeNode treenode2;
-                collectChecked((treenode2 = (TreeNode)enumeration.nextElement()), arraylist);
+                collectChecked((TreeNode)enumeration.nextElement(), arraylist);
             } while(true);
         }
     }

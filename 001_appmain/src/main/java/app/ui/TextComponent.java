@@ -10,8 +10,6 @@ public final class TextComponent extends FilteredTextField {
 
     public TextComponent(int maxWidth, int maxLen, boolean forceUpperCase, Vector customValues)  {
        super();
-       TextField localTextField;
-        localTextField = new TextField(maxLen, forceUpperCase);
-        setDocument(localTextField);
+        setDocument(new TextField(maxLen, forceUpperCase));
     }
 }
