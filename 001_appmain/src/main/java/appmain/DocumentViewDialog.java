@@ -22,7 +22,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public final class DocumentViewDialog extends BaseDialog
 {
-    String            fascicoloId      = null;
+    String            userName         = null;
     CaseEvent           caseData         = null;
     CaseInfo          selectedFascicolo = null;
     CaseProfile              sessionInfo      = null;
@@ -43,17 +43,17 @@ public final class DocumentViewDialog extends BaseDialog
     public ViewState viewState = new ViewState();
 
 
-    public DocumentViewDialog(String p_fascicoloId, CaseEvent p_data, CaseInfo p_fascicolo, CaseProfile p_session)
+    public DocumentViewDialog(String p_userName, CaseEvent p_data, CaseInfo p_fascicolo, CaseProfile p_session)
     {
-        this(null, p_fascicoloId, p_data, p_fascicolo, p_session);
+        this(null, p_userName, p_data, p_fascicolo, p_session);
     }
 
 
-    public DocumentViewDialog(Dialog p_owner, String p_fascicoloId, CaseEvent p_data, CaseInfo p_fascicolo, CaseProfile p_session)
+    public DocumentViewDialog(Dialog p_owner, String p_userName, CaseEvent p_data, CaseInfo p_fascicolo, CaseProfile p_session)
     {
         super(p_owner, true);
 
-        fascicoloId      = p_fascicoloId;
+        userName         = p_userName;
         caseData         = p_data;
         selectedFascicolo = p_fascicolo;
         sessionInfo      = p_session;
@@ -93,7 +93,7 @@ public final class DocumentViewDialog extends BaseDialog
                     try
                     {
                         // legge da server
-                        CourtCaseService.loadAttoDetails(caseData.codUfficio, fascicoloId, caseData.registro, caseData.idDocumento, documents, viewState, true);
+                        CourtCaseService.loadAttoDetails(caseData.codUfficio, userName, caseData.registro, caseData.idDocumento, documents, viewState, true);
 
                     }
                     catch (Throwable e)
@@ -128,7 +128,7 @@ public final class DocumentViewDialog extends BaseDialog
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setSize(new Dimension(625, 390));
         setResizable(false);
-        setTitle("PolisWeb (" + fascicoloId + ")");
+        setTitle("PolisWeb (" + userName + ")");
         getContentPane().setLayout(null);
         getContentPane().add(getDocumentList());
         getContentPane().add(getViewButton());
@@ -281,7 +281,7 @@ public final class DocumentViewDialog extends BaseDialog
                                 {
                                     String hash = "";
 
-                                    hash = CourtCaseService.getDocumentHash(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id);
+                                    hash = CourtCaseService.getDocumentHash(caseData.codUfficio, userName, caseData.registro, t_entry.id);
 
                                     HashViewDialog hashView = new HashViewDialog(hash);
                                     hashView.showDialog();
@@ -294,7 +294,7 @@ public final class DocumentViewDialog extends BaseDialog
                             }
                             else
                             {
-                                CourtCaseService.saveDocumentToFile(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id, t_entry.title, false);
+                                CourtCaseService.saveDocumentToFile(caseData.codUfficio, userName, caseData.registro, t_entry.id, t_entry.title, false);
                             }
                         }
                         getDocumentList().getTable().requestFocusInWindow();
@@ -381,7 +381,7 @@ public final class DocumentViewDialog extends BaseDialog
                                                 {
                                                     String      t_hash = "";
 
-                                                    t_hash = CourtCaseService.getDocumentHash(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id);
+                                                    t_hash = CourtCaseService.getDocumentHash(caseData.codUfficio, userName, caseData.registro, t_entry.id);
 
                                                     if (t_hash != null && t_hash.length() > 0)
                                                     {
@@ -394,7 +394,7 @@ public final class DocumentViewDialog extends BaseDialog
                                                 }
                                                 else
                                                 {
-                                                    CourtCaseService.downloadDocument(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id, t_fileName, t_elimina, true);
+                                                    CourtCaseService.downloadDocument(caseData.codUfficio, userName, caseData.registro, t_entry.id, t_fileName, t_elimina, true);
                                                 }
                                             }
                                         }
@@ -431,7 +431,7 @@ public final class DocumentViewDialog extends BaseDialog
                                         {
                                             String      t_hash = "";
 
-                                            t_hash = CourtCaseService.getDocumentHash(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id);
+                                            t_hash = CourtCaseService.getDocumentHash(caseData.codUfficio, userName, caseData.registro, t_entry.id);
 
                                             if (t_hash != null && t_hash.length() > 0)
                                             {
@@ -446,7 +446,7 @@ public final class DocumentViewDialog extends BaseDialog
                                         }
                                         else
                                         {
-                                            CourtCaseService.downloadDocument(caseData.codUfficio, fascicoloId, caseData.registro, t_entry.id, t_fileName, t_elimina, true);
+                                            CourtCaseService.downloadDocument(caseData.codUfficio, userName, caseData.registro, t_entry.id, t_fileName, t_elimina, true);
                                         }
                                         AppUtils.saveLastDialogPath();
                                     }
@@ -559,7 +559,7 @@ public final class DocumentViewDialog extends BaseDialog
 
         try
         {
-            t_fascicoli = CourtCaseService.findCasesByType(caseData.codUfficio, fascicoloId, caseData.registro, caseData.numero, caseData.anno, caseData.sub, caseData.suffisso, "RGN");
+            t_fascicoli = CourtCaseService.findCasesByType(caseData.codUfficio, userName, caseData.registro, caseData.numero, caseData.anno, caseData.sub, caseData.suffisso, "RGN");
         }
         catch (Throwable t)
         {
@@ -675,7 +675,7 @@ public final class DocumentViewDialog extends BaseDialog
 
                 if (loadedItems == null)
                 {
-                    loadedItems = CourtCaseService.fetchPartyPairs(selectedFascicolo, sessionInfo, fascicoloId);
+                    loadedItems = CourtCaseService.fetchPartyPairs(selectedFascicolo, sessionInfo, userName);
                 }
             }
             finally
@@ -683,7 +683,7 @@ public final class DocumentViewDialog extends BaseDialog
                 AppUtils.closeProgressDialog(t_wait);
             }
 
-            AttestationDialog t_dialog = new AttestationDialog(this, fascicoloId, selectedFascicolo, p_fileName, loadedItems, ConfigKeys.aConfAutoCopiaInfExt, "", false);
+            AttestationDialog t_dialog = new AttestationDialog(this, userName, selectedFascicolo, p_fileName, loadedItems, ConfigKeys.aConfAutoCopiaInfExt, "", false);
 
             try
             {
@@ -703,7 +703,7 @@ public final class DocumentViewDialog extends BaseDialog
 
             if (t_confirmed)
             {
-                CourtCaseService.downloadDocument(caseData.codUfficio, fascicoloId, caseData.registro, p_documentId, p_fileName, false, true);
+                CourtCaseService.downloadDocument(caseData.codUfficio, userName, caseData.registro, p_documentId, p_fileName, false, true);
 
                 if (!AppUtils.fileExists(p_fileName))
                 {
