@@ -14,6 +14,6 @@ final class AboutCloseListener implements ActionListener
 
    public final void actionPerformed(ActionEvent e)
    {
-      AboutDialog.closeDialog(adaptee, e);
+      AboutDialog.forwardClose(adaptee, e);
    }
 }

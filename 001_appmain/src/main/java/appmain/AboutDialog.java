@@ -105,7 +105,7 @@ public final class AboutDialog extends BaseDialog {
 				this.licenseButton.setText("Licenza");
 				this.licenseButton.setBounds(140, 200, 110, 28);
 
-				this.licenseButton.addActionListener(new LicenseButtonListener(this));
+				this.licenseButton.addActionListener(new DelegatingActionListener(this));
 			}
 			catch (Throwable e) {
 
@@ -116,7 +116,7 @@ public final class AboutDialog extends BaseDialog {
 		return this.licenseButton;
 	}
 
-	static void showLicense(AboutDialog dialog, ActionEvent e) {
+	static void forwardLicense(AboutDialog parentDialog, ActionEvent e) {
 
 		String path = AppUtils.exePath + "lib" + File.separatorChar + "licenza.txt";
 
@@ -126,11 +126,11 @@ public final class AboutDialog extends BaseDialog {
 		}
 	}
 
-	static void closeDialog(AboutDialog dialog, ActionEvent e) {
+	static void forwardClose(AboutDialog parentDialog, ActionEvent e) {
 
-		dialog.confirmed = true;
+		parentDialog.confirmed = true;
 
-		dialog.setVisible(false);
+		parentDialog.setVisible(false);
 	}
 
 	private FontSizedButton getOkButton() {

@@ -113,7 +113,7 @@ public final class ExportOptionsDialog extends BaseDialog {
                 this.cancelButton.setText("Annulla");
                 this.cancelButton.setBounds((this.getOkButton().getX() + this.getOkButton().getWidth() + 20), this.getOkButton().getY(), this.getOkButton().getWidth(), this.getOkButton().getHeight());
                 this.cancelButton.setIcon(AppUtils.loadIcon("images/dialog-cancel-2.png"));
-                this.cancelButton.addActionListener(new ExportCancelListener(this));
+                this.cancelButton.addActionListener(new ProcCancelListener(this));
             }
             catch (Throwable e) {
                 AppUtils.showException(e);

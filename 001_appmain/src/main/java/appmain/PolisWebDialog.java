@@ -225,7 +225,7 @@ public final class PolisWebDialog extends ResizeAwarePanel
                 archivioTab.add(getArchivePanel());
 
                 // aggancia il listener "change"
-                MainTabChangeListener changeListener = new MainTabChangeListener(this);
+                ControllerChangeListener changeListener = new ControllerChangeListener(this);
                 tabbedPane.addChangeListener(changeListener);
             }
             catch (Throwable th)

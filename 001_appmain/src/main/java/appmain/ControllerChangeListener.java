@@ -3,11 +3,11 @@ package appmain;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class MainTabChangeListener implements ChangeListener {
+final class ControllerChangeListener implements ChangeListener {
 
 	private PolisWebDialog owner;
 
-	MainTabChangeListener(PolisWebDialog frame) {
+	ControllerChangeListener(PolisWebDialog frame) {
 		owner = frame;
 	}
 

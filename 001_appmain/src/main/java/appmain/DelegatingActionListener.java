@@ -3,16 +3,16 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class LicenseButtonListener implements ActionListener {
+final class DelegatingActionListener implements ActionListener {
 
 	private AboutDialog delegate;
 
-	LicenseButtonListener(AboutDialog dialog) {
+	DelegatingActionListener(AboutDialog dialog) {
 		delegate = dialog;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 
-		AboutDialog.showLicense(delegate, e);
+		AboutDialog.forwardLicense(delegate, e);
 	}
 }

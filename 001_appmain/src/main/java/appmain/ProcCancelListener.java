@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExportCancelListener implements ActionListener
+final class ProcCancelListener implements ActionListener
 {
 	private ExportOptionsDialog dialog;
-	ExportCancelListener(ExportOptionsDialog dialog)
+	ProcCancelListener(ExportOptionsDialog dialog)
 	{
 		this.dialog=dialog;
 	}
