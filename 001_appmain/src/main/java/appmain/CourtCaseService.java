@@ -3662,26 +3662,26 @@ public final class CourtCaseService extends PwSoapService
 
     /**
      * Sends the request for the given operation, using the entry of
-     * {@code serviceNamespaces} that matches the office code, or an empty one.
+     * {@code serviceNamespaces} that matches the registro code, or an empty one.
      */
-    private static SOAPMessage buildSoapMessage(String operationName, String paramXml,
-            String officeCode, String targetService, ParamDef[] params) {
+    private static SOAPMessage buildSoapMessage(String idUfficio, String userId,
+            String registro, String operationName, ParamDef[] params) {
         SearchCriteria searchCriteria = new SearchCriteria();
         String serviceUrl = "";
         for (int i = 0; i < params.length; i++) {
             addParameter(searchCriteria, params[i].name, params[i].type, params[i].value);
         }
         endpointOverride = "";
-        if (officeCode != null && officeCode.trim().length() > 0) {
+        if (registro != null && registro.trim().length() > 0) {
             for (int i = 0; i < internalCodes.length; i++) {
-                if (internalCodes[i].equals(officeCode)) {
+                if (internalCodes[i].equals(registro)) {
                     serviceUrl = serviceNamespaces[i];
                     break;
                 }
             }
         }
-        return sendRequest(operationName, paramXml, officeCode, defaultCourtId,
-            applicationRole, lastResponse, targetService, searchCriteria, null,
+        return sendRequest(idUfficio, userId, registro, defaultCourtId,
+            applicationRole, lastResponse, operationName, searchCriteria, null,
             serviceUrl, MessageMode.MODE_DIRECT);
     }
 
@@ -3723,12 +3723,12 @@ public final class CourtCaseService extends PwSoapService
      * Sends a document-download SOAP request to the specified service and saves
      * the returned attachment to {@code destFilePath} (or the provided stream).
      */
-    private static boolean saveAttachment(String operationName, String paramXml,
-            String sessionToken, String targetService,
+    private static boolean saveAttachment(String idUfficio, String userId,
+            String registro, String operationName,
             ParamDef[] params, String destFilePath,
             OutputStream outputStream, String[] extraHeaders) throws ServiceException {
-        SOAPMessage soapMessage = buildSoapMessage(operationName, paramXml, sessionToken,
-            targetService, params);
+        SOAPMessage soapMessage = buildSoapMessage(idUfficio, userId, registro,
+            operationName, params);
         return saveAttachment(soapMessage, destFilePath, outputStream);
     }
 
@@ -3736,12 +3736,12 @@ public final class CourtCaseService extends PwSoapService
      * Requests the hash of a document from the remote service and returns
      * the text of the first {@code return} element found in the SOAP body.
      */
-    private static String requestDocumentHash(String operationName, String paramXml,
-            String sessionToken, String targetService,
+    private static String requestDocumentHash(String idUfficio, String userId,
+            String registro, String operationName,
             ParamDef[] params) throws ServiceException {
         String hashValue = "";
-        SOAPMessage soapMessage = buildSoapMessage(operationName, paramXml, sessionToken,
-            targetService, params);
+        SOAPMessage soapMessage = buildSoapMessage(idUfficio, userId, registro,
+            operationName, params);
         if (soapMessage != null) {
             try {
                 SOAPBody soapBody = soapMessage.getSOAPBody();
